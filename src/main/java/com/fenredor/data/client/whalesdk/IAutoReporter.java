@@ -1,0 +1,6 @@
+package com.fenredor.data.client.whalesdk;
+
+public interface IAutoReporter {
+
+	public void report();
+}

@@ -1,0 +1,5 @@
+package com.tencent.gcloudvoice;
+
+public final class R
+{
+}

@@ -1,0 +1,129 @@
+package com.tencent.patchcore.imp;
+
+import com.qq.taf.jce.JceStruct;
+import com.tencent.patchcore.IDualSharkCallback;
+import com.tencent.patchcore.IDualSharkProxy;
+
+import pritalia.gh;
+import pritalia.hm;
+import pritalia.ll;
+
+/**
+ * Forwards guid queries and shark requests to the object returned by gh.b(). Every failure is
+ * caught and printed, so callers get null or no callback instead of an exception.
+ */
+public class IDualSharkProxyImp implements IDualSharkProxy
+{
+    private static final String TAG = "IDualSharkProxyImp";
+
+    /** 获取guid */
+    @Override
+    public String getGuid()
+    {
+        try
+        {
+            // When gh.b() returns null the guid is null; a thrown error also ends in null.
+            if (gh.b() == null)
+                return null;
+
+            return gh.b().a();
+        } catch (Throwable t)
+        {
+            t.printStackTrace();
+        }
+
+        return null;
+    }
+
+    /** 发送shark，reqBody:请求body, repBody:应答body */
+    @Override
+    public void sendShark(final int cmd, JceStruct reqBody, JceStruct repBody, int try_count, final IDualSharkCallback callback)
+    {
+        try
+        {
+            // When gh.b() returns null the request is dropped and the callback never fires.
+            if (gh.b() == null)
+                return;
+
+            // With no callback, null is passed straight through rather than a wrapper being
+            // created.
+            if (callback == null)
+            {
+                gh.b().a(cmd, reqBody, repBody, try_count, null);
+                return;
+            }
+
+            gh.b().a(cmd, reqBody, repBody, try_count, new hm()
+                    {
+                        @Override
+                        public void onFinish(int seqno, int reqCmd, int retCode, int buzRetCode, JceStruct rspBody)
+                        {
+                            try
+                            {
+                                // Each response is logged before the caller's callback runs; an
+                                // exception from the callback is caught here so it cannot
+                                // propagate out of onFinish.
+                                ll.b(TAG, "sendShark - cmd:" + reqCmd + ", retCode:" + retCode + ", dataRetCode:" + buzRetCode);
+
+                                if (callback != null)
+                                {
+                                    callback.onFinish(seqno, reqCmd, retCode, buzRetCode, rspBody);
+                                }
+                            } catch (Throwable t)
+                            {
+                                t.printStackTrace();
+                            }
+                        }
+                    }
+            );
+        } catch (Throwable t)
+        {
+            t.printStackTrace();
+        }
+    }
+
+    @Override
+    public void sendShark(int cmd, JceStruct reqBody, JceStruct repBody, int try_count, final IDualSharkCallback callback, long rspTimeout)
+    {
+        try
+        {
+            if (gh.b() == null)
+                return;
+
+            if (callback == null)
+            {
+                // The no-callback path calls the overload without rspTimeout, so the timeout is
+                // used only when a callback is given.
+                gh.b().a(cmd, reqBody, repBody, try_count, null);
+                return;
+            }
+
+            // This matches the overload above but also passes rspTimeout, and its log omits the
+            // business return code.
+            gh.b().a(cmd, reqBody, repBody, try_count, new hm()
+                    {
+                        @Override
+                        public void onFinish(int seqno, int reqCmd, int retCode, int buzRetCode, JceStruct rspBody)
+                        {
+                            try
+                            {
+                                ll.b(TAG, "sendShark - cmd:" + reqCmd + ", retCode:" + retCode);
+
+                                if (callback != null)
+                                {
+                                    callback.onFinish(seqno, reqCmd, retCode, buzRetCode, rspBody);
+                                }
+                            } catch (Throwable t)
+                            {
+                                t.printStackTrace();
+                            }
+                        }
+                    },
+                    rspTimeout
+            );
+        } catch (Throwable t)
+        {
+            t.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.velberia.cafesdk;
+
+import android.app.Activity;
+
+import com.naver.glink.android.sdk.Glink;
+
+public class Cafe {
+    private Activity mActivity;
+
+    private static Cafe mCafe;
+
+    /**
+     * Lazy singleton without locking. Two threads calling it at the same time could each create an
+     * instance.
+     */
+    public static Cafe getInstance(){
+        if (mCafe == null){
+            mCafe = new Cafe();
+        }
+
+        return  mCafe;
+    }
+
+    /**
+     * Must run before openCafe, which passes the stored Activity to Glink.startHome and has no
+     * null check. clientType goes last in the Glink call even though it comes second here.
+     */
+    public void cafeInit(Activity activity,int clientType,String clientId,String clientSercret){
+        mActivity = activity;
+        Glink.init(mActivity,clientId,clientSercret, clientType);
+    }
+
+    public void openCafe(){
+        Glink.startHome(mActivity);
+    }
+}

@@ -1,0 +1,23 @@
+package com.velberia.sdk.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.velberia.utils.ActivityCleanup;
+
+public class BaseActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 将当前activity放入application的activities容器中
+		BaseApplication.getInstance().addActivity(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		ActivityCleanup.release();
+		super.onDestroy();
+	}
+
+}

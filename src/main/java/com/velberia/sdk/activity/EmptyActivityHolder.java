@@ -1,0 +1,4 @@
+package com.velberia.sdk.activity;
+
+class EmptyActivityHolder {
+}

@@ -1,0 +1,7 @@
+package com.velberia.sdk.activity;
+
+/**
+ * Has no members; it only exists as a type.
+ */
+class EmptyHolder {
+}

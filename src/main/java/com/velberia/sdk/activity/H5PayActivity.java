@@ -1,0 +1,57 @@
+package com.velberia.sdk.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.utils.EgUtil;
+import com.velberia.utils.ResourceUtils;
+
+/**
+ * (H5支付)
+ *
+ */
+@SuppressLint({"NewApi", "SetJavaScriptEnabled"})
+public class H5PayActivity extends BaseWebActivity {
+
+
+    private H5PayActivity activity5;
+
+
+    private static String TAG = "H5PayActivity";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        activity5 = this;
+        titleText.setText(ResourceUtils.getString2(activity5, "eg_new_h5pay_header_title"));
+
+        LoginManager2.getInstance().setSessionToken("h5");
+        EgUtil.log(TAG, "webUrl = " + "https://shop.gamesdk.example/zh");
+        webView.setWebViewClient(
+                new H5PayWebClient(this, progressBar, activity5));
+        webView.loadUrl("https://shop.gamesdk.example/zh");
+
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == 4)) {
+            activity5.finish();
+            return true;
+        } else {
+            return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        handleFileChooserResult(requestCode, resultCode, intent);
+    }
+
+
+}

@@ -1,0 +1,30 @@
+package com.velberia.sdk.auth;
+
+import android.util.Log;
+
+import com.velberia.sdk.api.EGSDK;
+import com.velberia.utils.EgUtil;
+
+/**
+ * Passes the announcement message to the game only on success (0).
+ */
+class AnnoInfoCallback implements ResultCallback2 {
+    final LoginManager2 manager;
+    final EGSDK.KSSDKGetInfoResultCallback callback;
+
+    AnnoInfoCallback(LoginManager2 manager, EGSDK.KSSDKGetInfoResultCallback callback) {
+        this.manager = manager;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(int paramInt, ApiResult paramApiResult) {
+        EgUtil.log(LoginManager2.TAG, "anno setting is ..." + paramInt);
+        // Failures and a null callback are only logged; the caller gets no notice of them.
+        if(paramInt == 0 && null != callback) {
+            callback.onInfoResult(paramInt, paramApiResult.message);
+        } else {
+            Log.d(LoginManager2.TAG, "get anno error....");
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.velberia.sdk.auth;
+
+// Ignores the result of the request it is passed to
+class EmptyCallback implements ResultCallback2
+{
+  final LoginManager3 owner;
+  
+  EmptyCallback(LoginManager3 owner)
+  {
+    this.owner = owner;
+  }
+  
+  @Override
+  public void onResult(int code, ApiResult result) {}
+}

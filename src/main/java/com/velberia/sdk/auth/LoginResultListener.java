@@ -1,0 +1,90 @@
+package com.velberia.sdk.auth;
+
+import android.app.Activity;
+
+import com.velberia.sdk.api.EGSDK;
+import com.velberia.sdk.api.EGSDKImpl;
+import com.velberia.utils.DialogUtils;
+import com.velberia.utils.EgUtil;
+import com.velberia.utils.ErrorCodes;
+
+/**
+ * Final step of every account login; code 0 completes it, while codes -4 and 2 have retry limits.
+ */
+class LoginResultListener implements EGSDK.LoginCallback 
+{
+  final LoginManager3 owner;
+  
+  LoginResultListener(LoginManager3 owner) 
+  {
+    this.owner = owner;
+  }
+  
+  @Override
+  public void onLoginResult(final int code, EGSDK.UserInfo userInfo) 
+  {
+    Activity activity = EGSDKImpl.getInstance().getActivity();
+    // activity may be null here, yet it is still passed on to SdkPrefs and the toasts below.
+    if (activity != null) 
+    {
+      DialogUtils.dismissLoading(activity);
+    }
+    if (code == 0) {
+      LoginManager2.getInstance().setAutoLogin(true);
+      userInfo.token = SdkPrefs.getTokenId(activity);
+      SdkPrefs.saveLongUid(activity, userInfo.longUid);
+      EgUtil.log("LoginMgr", "code = " + code + userInfo.accountBound + userInfo.uid);
+      // Guest logins report accountBound false and face the login limit; the others report true
+      // and finish at once.
+      if (LoginManager2.getInstance().getLoginType() == 1) {
+        userInfo.accountBound = false;
+        owner.handleLoginResult(activity, code, userInfo);
+      }
+      else
+      {
+        userInfo.accountBound = true;
+        LoginManager2.getInstance().notifyLoginDone(code, userInfo);
+      }
+    }
+    else if (code == -4) 
+    {
+      if (owner.loginRetryCount >= 3)
+      {
+        LoginManager2.getInstance().setAutoLogin(false);
+        LoginManager2.getInstance().notifyLoginDone(2, null);
+        DialogUtils.showToastOnUi(activity, ErrorCodes.getErrorMessage(activity, code));
+        owner.loginRetryCount = 1;
+        return;
+      }
+      if (owner.loginRetryCount > 0)
+      {
+        LoginManager2.getInstance().loginByType(LoginManager2.getInstance().loginCallback);
+        owner.loginRetryCount++;
+      }
+    }
+    else {
+      // Code 2 reports failure at once on the first two hits; on the third only a toast is shown
+      // and the counter resets.
+      if (code == 2)
+      {
+        if (owner.loginRetryCount >= 3)
+        {
+          DialogUtils.showToastOnUi(activity, ErrorCodes.getErrorMessage(activity, code));
+          owner.loginRetryCount = 1;
+          return;
+        }
+        if (owner.loginRetryCount > 0)
+        {
+          LoginManager2.getInstance().notifyLoginDone(2, null);
+          owner.loginRetryCount++;
+        }
+      }
+      else
+      {
+        LoginManager2.getInstance().setAutoLogin(false);
+        DialogUtils.showToastOnUi(activity, ErrorCodes.getErrorMessage(activity, code));
+        LoginManager2.getInstance().notifyLoginDone(2, null);
+      }
+    }
+  }
+}

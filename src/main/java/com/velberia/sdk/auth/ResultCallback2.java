@@ -1,0 +1,8 @@
+package com.velberia.sdk.auth;
+
+/**
+ * Callback used by the tasks to report a result code with its parsed result.
+ */
+public interface ResultCallback2 {
+    void onResult(int code, ApiResult response);
+}

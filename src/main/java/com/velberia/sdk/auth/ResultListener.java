@@ -1,0 +1,5 @@
+package com.velberia.sdk.auth;
+
+public interface ResultListener {
+    void onResult(int resultCode);
+}

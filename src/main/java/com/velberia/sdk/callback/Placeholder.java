@@ -1,0 +1,4 @@
+package com.velberia.sdk.callback;
+
+public class Placeholder {
+}

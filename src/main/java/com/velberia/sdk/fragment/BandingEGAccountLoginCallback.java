@@ -1,0 +1,30 @@
+package com.velberia.sdk.fragment;
+
+import com.velberia.sdk.auth.ApiResult;
+import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.NetworkManager;
+import com.velberia.sdk.core.ResultCallback2;
+import com.velberia.utils.DialogUtils;
+import com.velberia.utils.ErrorCodes;
+
+class BandingEGAccountLoginCallback implements ResultCallback2 {
+
+    BandingEGAccountLoginCallback(final BandingEGAccountFragment outerInstance) {
+        super();
+        this.fragment = outerInstance;
+    }
+
+    @Override
+    public void onResult(final int errorCode, final ApiResult apiResult) {
+        if (errorCode == 0) {
+            LoginManager2.getInstance().setLoginType(2);
+            this.fragment.loginOrBind(this.fragment.account, this.fragment.password);
+        }else if (errorCode == -4) {
+            NetworkManager.getInstance().getTokenDevice(new BandingFetchTokenCallback(this));
+        }else {
+            DialogUtils.dismissLoading(this.fragment.activity);
+            DialogUtils.showToastOnUi(this.fragment.activity, ErrorCodes.getErrorMessage(this.fragment.activity, errorCode));
+        }
+    }
+    final BandingEGAccountFragment fragment;
+}

@@ -1,0 +1,34 @@
+package com.velberia.sdk.fragment;
+
+/**
+ * Handles the token for a generic login: type 1 continues with loginWithToken, every other type
+ * fetches the account.
+ */
+class BaseLoginTokenCallback implements com.velberia.sdk.callback.TokenCallback {
+    final BaseFragment fragment;
+
+    BaseLoginTokenCallback(BaseFragment baseFragment) {
+        this.fragment = baseFragment;
+    }
+
+    @Override
+    public void onTokenReceived(int errorCode, com.velberia.sdk.bean.TokenInfo resp) {
+        com.velberia.utils.CommonUtil.log(BaseFragment.TAG, BaseFragment.TAG + "loginInUI:code=" + errorCode);
+        // Loading is dismissed first, and shown again only on the path that makes a second
+        // request.
+        com.velberia.utils.EgUtil.dismissLoading(this.fragment.mContext);
+        if (errorCode == 0) {
+            com.velberia.sdk.auth.LoginManager3.getInstance().saveToken(resp, this.fragment.mContext);
+            if (com.velberia.sdk.auth.LoginManager2.getInstance().getLoginType() == 1) {
+                this.fragment.loginWithToken(resp.getUid(), resp.getId());
+                return;
+            }
+            com.velberia.utils.EgUtil.showDefaultLoading(this.fragment.mContext);
+            com.velberia.sdk.auth.NetworkManager.getInstance().getTokenAccount(resp.getUid(), resp.getId(), this.fragment.loginCallback);
+        } else if (errorCode == 2) {
+            com.velberia.utils.EgUtil.showToastOnUi3(this.fragment.mContext, com.velberia.utils.ResourceUtils.getString2(this.fragment.mContext, "eg_new_error_get_fb_login_tips"));
+        } else {
+            com.velberia.utils.EgUtil.showToastOnUi3(this.fragment.mContext, com.velberia.utils.ErrorCodes.getErrorMessage(this.fragment.mContext, errorCode));
+        }
+    }
+}

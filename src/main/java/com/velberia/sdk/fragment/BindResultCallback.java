@@ -1,0 +1,24 @@
+package com.velberia.sdk.fragment;
+
+/**
+ * Result of the recharge order requested after a registration login when the third-pay setting is
+ * "only".
+ */
+class BindResultCallback implements com.velberia.sdk.auth.ResultCallback2 {
+    final RegLoginCallback loginCallback;
+
+    BindResultCallback(RegLoginCallback registrationLoginCallback) {
+        this.loginCallback = registrationLoginCallback;
+    }
+
+    @Override
+    public void onResult(int resultCode, com.velberia.sdk.auth.ApiResult apiResult) {
+        if (resultCode == 0) {
+            // Setting the flag is the only reaction to success here; failures go to an error
+            // message instead.
+            this.loginCallback.regCallback.parentFragment.setFlag();
+        } else {
+            com.velberia.utils.EgUtil.showToastOnUi3(this.loginCallback.regCallback.parentFragment.mContext, com.velberia.utils.ErrorCodes.getErrorMessage(this.loginCallback.regCallback.parentFragment.mContext, resultCode));
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.velberia.sdk.fragment;
+
+/**
+ * Final step of the EG login; code -4 retries, counted in the fragment's state.
+ */
+class EgLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
+    final EgLoginTokenCallback tokenCallback;
+    final String token;
+
+    EgLoginCallback(EgLoginTokenCallback egLoginTokenCallback, String str) {
+        this.tokenCallback = egLoginTokenCallback;
+        this.token = str;
+    }
+
+    @Override
+    public void onLoginResult(int resultCode, com.velberia.sdk.api.EGSDK.UserInfo userInfo) {
+        com.velberia.utils.EgUtil.dismissLoading(this.tokenCallback.fragment.mContext);
+        if (resultCode == 0) {
+            // The pending account is stored only after success and then dropped, so it is not
+            // added twice.
+            com.velberia.sdk.auth.AccountManager.getInstance().addAccount(this.tokenCallback.fragment.savedAccount);
+            this.tokenCallback.fragment.savedAccount = null;
+            com.velberia.sdk.auth.LoginManager2.getInstance().setAutoLogin(true);
+            com.velberia.sdk.auth.LoginManager2.getInstance().setLoginType(2);
+            userInfo.accountBound = true;
+            userInfo.token = this.token;
+            com.velberia.sdk.auth.LoginManager2.getInstance().notifyLoginDone(resultCode, userInfo);
+            // Listeners are told before the activity finishes here, the reverse of the base login.
+            this.tokenCallback.fragment.mContext.finish();
+        } else if (resultCode == -4) {
+            // give up after the third attempt, otherwise retry
+            if (this.tokenCallback.fragment.state >= 3) {
+                com.velberia.sdk.auth.LoginManager2.getInstance().setAutoLogin(false);
+                com.velberia.utils.EgUtil.showToastOnUi3(this.tokenCallback.fragment.mContext, com.velberia.utils.ErrorCodes.getErrorMessage(this.tokenCallback.fragment.mContext, resultCode));
+                com.velberia.sdk.auth.LoginManager2.getInstance().notifyLoginDone(resultCode, null);
+                EGNewLoginFragment eGNewLoginFragment = this.tokenCallback.fragment;
+                eGNewLoginFragment.state = 1;
+            } else if (this.tokenCallback.fragment.state > 0) {
+                this.tokenCallback.fragment.loginOrBind(this.tokenCallback.account, this.tokenCallback.password);
+                EGNewLoginFragment eGNewLoginFragment2 = this.tokenCallback.fragment;
+                eGNewLoginFragment2.state++;
+            }
+        } else {
+            com.velberia.utils.EgUtil.showToastOnUi3(this.tokenCallback.fragment.mContext, com.velberia.utils.ErrorCodes.getErrorMessage(this.tokenCallback.fragment.mContext, resultCode));
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.velberia.sdk.fragment;
+
+import android.view.View;
+
+/**
+ * Debounces the login button through the fragment's lastTime.
+ */
+class EgLoginClickListener2 implements android.view.View.OnClickListener {
+    final EGNewLoginFragment fragment;
+
+    EgLoginClickListener2(EGNewLoginFragment eGNewLoginFragment) {
+        this.fragment = eGNewLoginFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // ignore clicks that come within a second of the last one
+        if (System.currentTimeMillis() - this.fragment.lastTime > 1000) {
+            this.fragment.lastTime = System.currentTimeMillis();
+            com.velberia.utils.CommonUtil.log("EGNewLoginFragment", "eg login");
+            this.fragment.loginType = "eg";
+            this.fragment.doLogin();
+        }
+    }
+}

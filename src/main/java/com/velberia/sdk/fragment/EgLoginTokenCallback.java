@@ -1,0 +1,47 @@
+package com.velberia.sdk.fragment;
+
+/**
+ * Token step of the EG login: on success fetches the account; on failure dismisses loading and
+ * reports the error.
+ */
+class EgLoginTokenCallback implements com.velberia.sdk.callback.TokenCallback {
+    final EGNewLoginFragment fragment;
+    final String account;
+    final String password;
+
+    EgLoginTokenCallback(EGNewLoginFragment eGNewLoginFragment, String str, String str2) {
+        this.fragment = eGNewLoginFragment;
+        this.account = str;
+        this.password = str2;
+    }
+
+    @Override
+    public void onTokenReceived(int errorCode, com.velberia.sdk.bean.TokenInfo token) {
+        if (errorCode == 0) {
+            com.velberia.sdk.auth.LoginManager2.getInstance().setLoginType(2);
+            com.velberia.sdk.auth.LoginManager3.getInstance().saveToken(token, this.fragment.mContext);
+            String id = token.getId();
+            com.velberia.sdk.auth.NetworkManager.getInstance().getTokenAccount(token.getUid(), id, new EgLoginCallback(this, id));
+            return;
+        }
+        // Code 2 shows its own message and, unlike other failures, leaves auto-login as it is.
+        if (errorCode == 2) {
+            com.velberia.utils.EgUtil.dismissLoading(this.fragment.mContext);
+            com.velberia.utils.EgUtil.showToastOnUi3(this.fragment.mContext, com.velberia.utils.ResourceUtils.getString2(this.fragment.mContext, "fb_txt_login_fail"));
+        } else {
+            com.velberia.utils.EgUtil.dismissLoading(this.fragment.mContext);
+            com.velberia.sdk.auth.LoginManager2.getInstance().setAutoLogin(false);
+            com.velberia.sdk.auth.ConfigEntry current = com.velberia.sdk.auth.AccountManager.getInstance().getCurrent();
+            // For 1002 the stored current account is cleared only when it matches the entered one,
+            // and the password field is emptied on the UI thread.
+            if (errorCode == 1002) {
+                // savedAccount is dereferenced without a null check on this path.
+                if (current != null && this.fragment.savedAccount.key.equals(current.key)) {
+                    com.velberia.sdk.auth.AccountManager.getInstance().clearCurrent();
+                }
+                this.fragment.mContext.runOnUiThread(new ClearInputRunnable(this));
+            }
+            com.velberia.utils.EgUtil.showToastOnUi3(this.fragment.mContext, com.velberia.utils.ErrorCodes.getErrorMessage(this.fragment.mContext, errorCode));
+        }
+    }
+}

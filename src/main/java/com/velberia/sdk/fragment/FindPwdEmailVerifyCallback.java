@@ -1,0 +1,27 @@
+package com.velberia.sdk.fragment;
+
+import com.velberia.sdk.activity.NewMainDialogActivity;
+import com.velberia.sdk.auth.ApiResult;
+import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.utils.DialogUtils;
+import com.velberia.utils.ErrorCodes;
+
+class FindPwdEmailVerifyCallback implements ResultCallback2 {
+	final FindPwdEmailXSFragment fragment;
+
+	FindPwdEmailVerifyCallback(FindPwdEmailXSFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onResult(int code, ApiResult other) {
+		DialogUtils.dismissLoading(fragment.activity);
+		if (code == 0) {
+			NewMainDialogActivity.getInstance().handleAction("ResetPwd");
+			FindResetPwdFragment.pendingAccount = fragment.codeInput.getText().toString().trim();
+			FindResetPwdFragment.pendingCode = other.message;
+		} else {
+			DialogUtils.showToastOnUi(fragment.activity, ErrorCodes.getErrorMessage(fragment.activity, code));
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.velberia.sdk.fragment;
+
+import android.view.View;
+
+class LoginEntryFinishClickListener implements View.OnClickListener {
+
+    LoginEntryFinishClickListener(final LoginEntryNewFragment outerInstance) {
+        this.fragment = outerInstance;
+    }
+
+    @Override
+    public void onClick(View view) {
+       this.fragment.hostActivity.finish();
+    }
+    final LoginEntryNewFragment fragment;
+}

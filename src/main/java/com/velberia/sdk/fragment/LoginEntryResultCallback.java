@@ -1,0 +1,29 @@
+package com.velberia.sdk.fragment;
+
+import com.velberia.sdk.callback.StatusCallback;
+import com.velberia.utils.DialogUtils;
+import com.velberia.utils.ErrorCodes;
+
+class LoginEntryResultCallback implements StatusCallback {
+
+    LoginEntryResultCallback(final LoginEntryNewFragment outerInstance) {
+        this.fragment = outerInstance;
+    }
+
+    @Override
+    public void onResult(final int status, final int value) {
+        if (status != 0) {
+            if (status == 1004) {
+                this.fragment.loginWithEg();
+                return;
+            } else {
+                DialogUtils.dismissLoading(this.fragment.activity);
+                DialogUtils.showToastOnUi(this.fragment.activity, ErrorCodes.getErrorMessage(this.fragment.activity, status));
+                return;
+            }
+        }
+        DialogUtils.dismissLoading(this.fragment.activity);
+        this.fragment.handleLoginResult(value);
+    }
+    final LoginEntryNewFragment fragment;
+}

@@ -1,0 +1,19 @@
+package com.velberia.sdk.fragment;
+
+import android.util.Log;
+import android.view.View;
+
+class LoginHadAccFastLoginListener implements View.OnClickListener {
+
+    LoginHadAccFastLoginListener(final LoginHadAccFragment outerInstance) {
+        this.fragment = outerInstance;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        Log.i(LoginHadAccFragment.logTag, LoginHadAccFragment.logTag + "---- fastLogin");
+        this.fragment.loginType="eg";
+        this.fragment.loginByType();
+    }
+    final LoginHadAccFragment fragment;
+}

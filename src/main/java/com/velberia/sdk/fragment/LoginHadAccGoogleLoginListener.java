@@ -1,0 +1,19 @@
+package com.velberia.sdk.fragment;
+
+import android.util.Log;
+import android.view.View;
+
+class LoginHadAccGoogleLoginListener implements View.OnClickListener {
+
+    LoginHadAccGoogleLoginListener(final LoginHadAccFragment outerInstance) {
+        this.fragment = outerInstance;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Log.i(LoginHadAccFragment.logTag, LoginHadAccFragment.logTag + "---- googleLogin");
+        this.fragment.loginType="gp";
+        this.fragment.loginByType();
+    }
+    final LoginHadAccFragment fragment;
+}

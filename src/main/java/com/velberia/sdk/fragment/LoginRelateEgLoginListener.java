@@ -1,0 +1,20 @@
+package com.velberia.sdk.fragment;
+
+import android.view.View;
+
+import com.velberia.utils.EgUtil;
+
+class LoginRelateEgLoginListener implements View.OnClickListener {
+
+    LoginRelateEgLoginListener(final LoginRelateFragment outerInstance) {
+        this.fragment = outerInstance;
+    }
+
+    @Override
+    public void onClick(View view) {
+        EgUtil.log(LoginRelateFragment.logTag, LoginRelateFragment.logTag + "---- egLogin");
+        this.fragment.loginType="fb";
+        this.fragment.loginByType();
+    }
+    final LoginRelateFragment fragment;
+}

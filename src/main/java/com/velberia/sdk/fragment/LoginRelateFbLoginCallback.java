@@ -1,0 +1,36 @@
+package com.velberia.sdk.fragment;
+
+import com.velberia.sdk.auth.ApiResult;
+import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager3;
+import com.velberia.sdk.auth.NetworkManager;
+import com.velberia.sdk.core.ResultCallback2;
+import com.velberia.sdk.third.fbv4.GoogleUserInfo;
+import com.velberia.utils.DialogUtils;
+import com.velberia.utils.ErrorCodes;
+import com.velberia.utils.ResourceUtils;
+
+class LoginRelateFbLoginCallback implements ResultCallback2 {
+
+    LoginRelateFbLoginCallback(final LoginRelateFragment outerInstance) {
+        super();
+        this.fragment = outerInstance;
+    }
+
+    @Override
+    public void onResult(final int status, final ApiResult result) {
+        if (status == 0) {
+            LoginManager2.getInstance().setLoginType(4);
+            GoogleUserInfo fb = LoginManager3.getInstance().googleUserInfo;
+            DialogUtils.showDefaultLoading(this.fragment.activity);
+            NetworkManager.getInstance().requestRechargeOrderId(GoogleUserInfo.getId(), GoogleUserInfo.getIdToken(), GoogleUserInfo.displayName, this.fragment.accountListener);
+        }else if (status == -4) {
+            NetworkManager.getInstance().getTokenDevice(new LoginRelateFbTokenCallback(this));
+        }else if (status == 2) {
+            DialogUtils.showToastOnUi(this.fragment.activity, ResourceUtils.getString2(this.fragment.activity, "fb_txt_login_fail"));
+        }else {
+            DialogUtils.showToastOnUi(this.fragment.activity, ErrorCodes.getErrorMessage(this.fragment.activity, status));
+        }
+    }
+    final LoginRelateFragment fragment;
+}

@@ -1,0 +1,16 @@
+package com.velberia.sdk.fragment;
+
+import android.view.View;
+
+class LoginRelateFinishListener implements View.OnClickListener {
+
+    LoginRelateFinishListener(final LoginRelateFragment outerInstance) {
+        this.fragment = outerInstance;
+    }
+
+    @Override
+    public void onClick(View view) {
+       this.fragment.hostActivity.finish();
+    }
+    final LoginRelateFragment fragment;
+}

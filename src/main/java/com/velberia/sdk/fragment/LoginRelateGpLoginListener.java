@@ -1,0 +1,19 @@
+package com.velberia.sdk.fragment;
+
+import android.util.Log;
+import android.view.View;
+
+class LoginRelateGpLoginListener implements View.OnClickListener {
+
+    LoginRelateGpLoginListener(final LoginRelateFragment outerInstance) {
+        this.fragment = outerInstance;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        Log.i(LoginRelateFragment.logTag, LoginRelateFragment.logTag + "---- GpLogin");
+        this.fragment.loginType="gp";
+        this.fragment.loginByType();
+    }
+    final LoginRelateFragment fragment;
+}

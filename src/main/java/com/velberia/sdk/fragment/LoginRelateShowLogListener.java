@@ -1,0 +1,18 @@
+package com.velberia.sdk.fragment;
+
+import android.view.View;
+
+import com.velberia.utils.DialogUtils;
+
+class LoginRelateShowLogListener implements View.OnClickListener {
+
+    LoginRelateShowLogListener(final LoginRelateFragment outerInstance) {
+        this.fragment = outerInstance;
+    }
+
+    @Override
+    public void onClick(View view) {
+       DialogUtils.showSwitchAccountDialog(this.fragment.hostActivity);
+    }
+    final LoginRelateFragment fragment;
+}

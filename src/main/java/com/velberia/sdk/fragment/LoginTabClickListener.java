@@ -1,0 +1,45 @@
+package com.velberia.sdk.fragment;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Tab switch that swaps the highlight from layoutA to layoutB and asks the dialog activity for the
+ * "Login" screen.
+ */
+class LoginTabClickListener implements android.view.View.OnClickListener {
+    final RegNewFragment fragment;
+    final LinearLayout layoutA;
+    final TextView textA;
+    final int colorNormal;
+    final LinearLayout layoutB;
+    final Drawable bgNormal;
+    final TextView textB;
+    final int colorSelected;
+
+    LoginTabClickListener(RegNewFragment loginNewFragment, LinearLayout linearLayout, TextView textView, int i, LinearLayout linearLayout2, Drawable drawable, TextView textView2, int i2) {
+        this.fragment = loginNewFragment;
+        this.layoutA = linearLayout;
+        this.textA = textView;
+        this.colorNormal = i;
+        this.layoutB = linearLayout2;
+        this.bgNormal = drawable;
+        this.textB = textView2;
+        this.colorSelected = i2;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Both tabs are restyled before the action runs, so the look follows the click even if the
+        // screen change is slow.
+        this.layoutA.setBackground(null);
+        this.textA.setTextColor(this.colorNormal);
+        this.layoutB.setBackground(this.bgNormal);
+        this.textB.setTextColor(this.colorSelected);
+        // The fragment field is stored but not used; the switch is carried out only through the
+        // activity singleton.
+        com.velberia.sdk.activity.NewMainDialogActivity.getInstance().handleAction("Login");
+    }
+}

@@ -1,0 +1,20 @@
+package com.velberia.sdk.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.velberia.sdk.activity.DisclaimersNewActivity;
+
+class RegBandingDisclaimersListener implements View.OnClickListener {
+
+    RegBandingDisclaimersListener(final RegBandingEGAccountFragment outerInstance) {
+        this.fragment = outerInstance;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        final Intent intent = new Intent(this.fragment.activity, DisclaimersNewActivity.class);
+        this.fragment.activity.startActivity(intent);
+    }
+    final RegBandingEGAccountFragment fragment;
+}

@@ -1,0 +1,40 @@
+package com.velberia.sdk.fragment;
+
+/**
+ * Completes a registration by login: on success stores the account, marks the first run as done,
+ * enables auto-login with login type 0 and reports the result; on failure shows the mapped error
+ * message.
+ */
+class RegLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
+    final RegBandingEGAccountCallback regCallback;
+
+    RegLoginCallback(RegBandingEGAccountCallback registrationCallback) {
+        this.regCallback = registrationCallback;
+    }
+
+    @Override
+    public void onLoginResult(int resultCode, com.velberia.sdk.api.EGSDK.UserInfo userInfo) {
+        com.velberia.utils.EgUtil.dismissLoading(this.regCallback.parentFragment.mContext);
+        if (resultCode == 0) {
+            // The key is the md5 of account followed by login type, so one account under two login
+            // types gives two separate entries.
+            com.velberia.sdk.auth.ConfigEntry account = new com.velberia.sdk.auth.ConfigEntry(this.regCallback.parentFragment.mLoginType, com.velberia.utils.CommonUtil.md5(this.regCallback.parentFragment.mAccount + this.regCallback.parentFragment.mLoginType), com.velberia.utils.CommonUtil.md5(this.regCallback.parentFragment.mAccount), "0");
+            com.velberia.sdk.auth.AccountManager.getInstance().addAccount(account);
+            com.velberia.sdk.auth.SdkPrefs.setFirstRunFlag(this.regCallback.parentFragment.mContext, "nofirst");
+            com.velberia.sdk.auth.LoginManager2.getInstance().setAutoLogin(true);
+            com.velberia.sdk.auth.LoginManager2.getInstance().setLoginType(0);
+            com.velberia.sdk.auth.LoginManager2.getInstance().notifyLoginDone(resultCode, userInfo);
+            // Only "yes" and "only" trigger a follow-up step; any other value, including null,
+            // ends the flow after the login is reported.
+            String bindingStatus = com.velberia.sdk.auth.SdkPrefs.getThirdPay(this.regCallback.parentFragment.mContext);
+            if ("yes".equals(bindingStatus)) {
+                com.velberia.sdk.activity.NewMainDialogActivity.getInstance().handleAction("BandingSuccess");
+            } else if ("only".equals(bindingStatus)) {
+                com.velberia.sdk.auth.NetworkManager.getInstance().requestRechargeOrder(new BindResultCallback(this));
+            }
+            return;
+        }
+        // Every nonzero code lands here; the loading indicator was already dismissed above.
+        com.velberia.utils.EgUtil.showToastOnUi3(this.regCallback.parentFragment.mContext, com.velberia.utils.ErrorCodes.getErrorMessage(this.regCallback.parentFragment.mContext, resultCode));
+    }
+}

@@ -1,0 +1,36 @@
+package com.velberia.sdk.fragment;
+
+/**
+ * First step of registration login: keeps the account and password so later steps can retry with
+ * them.
+ */
+class RegTokenCallback implements com.velberia.sdk.callback.TokenCallback {
+    final RegNewFragment fragment;
+    final String mAccount;
+    final String mPassword;
+
+    RegTokenCallback(RegNewFragment regNewFragment, String str, String str2) {
+        this.fragment = regNewFragment;
+        this.mAccount = str;
+        this.mPassword = str2;
+    }
+
+    @Override
+    public void onTokenReceived(int resultCode, com.velberia.sdk.bean.TokenInfo tokenInfo) {
+        if (resultCode == 0) {
+            // The login type is set to 2 before the account is fetched, so the later callback sees
+            // type 2.
+            com.velberia.sdk.auth.LoginManager2.getInstance().setLoginType(2);
+            com.velberia.sdk.auth.LoginManager3.getInstance().saveToken(tokenInfo, this.fragment.mContext);
+            String id = tokenInfo.getId();
+            // The token id goes into the next callback and becomes the user's token once login
+            // succeeds.
+            com.velberia.sdk.auth.NetworkManager.getInstance().getTokenAccount(tokenInfo.getUid(), id, new RegAccountLoginCallback(this, id));
+            return;
+        }
+        // On failure loading is dismissed here, because no later callback will do it.
+        com.velberia.utils.EgUtil.dismissLoading(this.fragment.mContext);
+        com.velberia.sdk.auth.LoginManager2.getInstance().setAutoLogin(false);
+        com.velberia.utils.EgUtil.showToastOnUi3(this.fragment.mContext, com.velberia.utils.ErrorCodes.getErrorMessage(this.fragment.mContext, resultCode));
+    }
+}

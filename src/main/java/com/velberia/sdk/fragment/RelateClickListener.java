@@ -1,0 +1,22 @@
+package com.velberia.sdk.fragment;
+
+import android.view.View;
+
+import com.velberia.sdk.activity.NewMainDialogActivity;
+import com.velberia.sdk.auth.LoginManager3;
+import com.velberia.utils.EgUtil;
+
+class RelateClickListener implements View.OnClickListener {
+
+    RelateClickListener(final LoginBandTipsFragment outerInstance) {
+        this.fragment = outerInstance;
+    }
+
+    @Override
+    public void onClick(View view) {
+        EgUtil.log(LoginBandTipsFragment.logTag, LoginBandTipsFragment.logTag + "-->click relate...");
+        LoginManager3.getInstance().loggedIn = false;
+        NewMainDialogActivity.getInstance().handleAction("Related");
+    }
+    final LoginBandTipsFragment fragment;
+}

@@ -1,0 +1,28 @@
+package com.velberia.sdk.fragment;
+
+import android.view.View;
+
+class RemoveAccountListener implements View.OnClickListener{
+	
+	final AccountListAdapter adapter;
+	final int position;
+
+	RemoveAccountListener(AccountListAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// The row is removed from the adapter's list, which is the same list the fragment passed
+		// in.
+		adapter.accounts.remove(position);
+		adapter.notifyDataSetChanged();// 刷新ListView
+		// The popup is dismissed once the last account is removed, so an empty list is never
+		// shown.
+		if (adapter.accounts.size() == 0) {
+			adapter.fragment.popupWindow.dismiss();// 当没有帐号时，弹出窗需要消失
+		}
+	}
+	
+}

@@ -1,0 +1,23 @@
+package com.velberia.sdk.fragment;
+
+import android.view.View;
+
+/**
+ * When a login is already in progress it goes to "SwitchHad", otherwise to the login entry screen.
+ */
+class SwitchLoginClickListener implements android.view.View.OnClickListener {
+    final EGNewLoginFragment fragment;
+
+    SwitchLoginClickListener(EGNewLoginFragment eGNewLoginFragment) {
+        this.fragment = eGNewLoginFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (com.velberia.sdk.auth.LoginManager2.getInstance().loginInProgress) {
+            com.velberia.sdk.activity.NewMainDialogActivity.getInstance().handleAction("SwitchHad");
+        } else {
+            com.velberia.sdk.activity.NewMainDialogActivity.getInstance().handleAction("Loginentry");
+        }
+    }
+}

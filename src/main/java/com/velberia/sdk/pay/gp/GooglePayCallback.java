@@ -1,0 +1,48 @@
+package com.velberia.sdk.pay.gp;
+
+import com.velberia.sdk.auth.ApiResult;
+import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.PayManager;
+import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.utils.DialogUtils;
+import com.velberia.utils.ErrorCodes;
+import com.velberia.utils.ResourceUtils;
+
+/**
+ * Handles the server reply to the order-id request. Code 0 starts the Google Play purchase, -4
+ * sends the user back to login, and any other code ends the flow as a failure.
+ */
+class GooglePayCallback implements ResultCallback2 {
+    final PayGooglePayActivity activity;
+    
+    GooglePayCallback(PayGooglePayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(int code, ApiResult data) {
+        if (code == 0) {
+            // The server returns the order id in data.message. startPay reads it from the shared
+            // payParams, so it has to be stored before the runnable is posted.
+            PayManager.getInstance().payParams.put("OrderId", data.message);
+            DialogUtils.dismissLoading(activity.hostActivity);
+            // startPay is posted to the UI thread because this callback may arrive on another
+            // thread.
+            activity.hostActivity.runOnUiThread(new GooglePayOrderRunnable(this));
+        } else if (code == -4) {
+            DialogUtils.dismissLoading(activity.hostActivity);
+            DialogUtils.showToastOnUi(activity.hostActivity, ResourceUtils.getString2(activity.hostActivity, "eg_new_buy_token_error_login_agin"));
+            // The pay activity is finished before login starts again, so the user does not come
+            // back to a half-finished purchase.
+            activity.hostActivity.finish();
+            LoginManager2.getInstance().loginByType(LoginManager2.getInstance().loginCallback);
+        } else {
+            DialogUtils.dismissLoading(activity.hostActivity);
+            // Result 2 tells the game that the payment failed. The -4 branch reports no result and
+            // leaves it to the new login.
+            PayManager.getInstance().notifyPayResult(2);
+            DialogUtils.showToastOnUi(activity.hostActivity, ErrorCodes.getErrorMessage(activity.hostActivity, code));
+            activity.hostActivity.finish();
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.velberia.sdk.pay.os;
+
+import com.velberia.sdk.auth.ApiResult;
+import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.PayManager;
+import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.SdkPrefs;
+import com.velberia.utils.DialogUtils;
+import com.velberia.utils.ErrorCodes;
+import com.velberia.utils.ResourceUtils;
+
+import java.util.Map;
+
+/**
+ * Handles the server order-id reply. On success the id is kept both in payParams and in prefs
+ * before the product lookup, so it is not lost if the purchase breaks off.
+ */
+class OneStoreOrderCallback implements ResultCallback2 {
+    final OneStorePayActivity activity;
+    
+    OneStoreOrderCallback(OneStorePayActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onResult(int code, ApiResult data) {
+        if (code == 0) {
+            final Map<String, String> orderMap = PayManager.getInstance().payParams;
+            orderMap.put("order_id", data.message);
+            // The order id is passed as both arguments of saveOnesOrder.
+            SdkPrefs.saveOnesOrder(activity.activity, data.message, data.message);
+            DialogUtils.dismissLoading(activity.activity);
+            // The product lookup is posted to the UI thread because this callback may arrive on
+            // another thread.
+            activity.activity.runOnUiThread(new OneStoreOrderRunnable(this, orderMap));
+        } else if (code == -4) {
+            DialogUtils.dismissLoading(activity.activity);
+            DialogUtils.showToastOnUi(activity.activity, ResourceUtils.getString2(activity.activity, "eg_new_buy_token_error_login_agin"));
+            activity.activity.finish();
+            // The activity is finished first, then login starts again through the stored login
+            // callback.
+            LoginManager2.getInstance().loginByType(LoginManager2.getInstance().loginCallback);
+        } else {
+            DialogUtils.dismissLoading(activity.activity);
+            DialogUtils.showToastOnUi(activity.activity, ErrorCodes.getErrorMessage(activity.activity, code));
+            activity.activity.finish();
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.velberia.sdk.pay.os;
+
+import com.velberia.sdk.auth.PayManager;
+import com.velberia.sdk.auth.NetworkManager;
+import com.velberia.sdk.auth.SdkPrefs;
+import com.velberia.utils.DialogUtils;
+import com.velberia.utils.SdkUtil;
+import com.velberia.utils.JsonParser;
+import com.velberia.utils.ResourceUtils;
+import com.skplanet.dodo.IapPlugin;
+import com.skplanet.dodo.IapResponse;
+
+import java.util.Map;
+
+/**
+ * Receives the OneStore payment result. Only a parsed "code" equal to "0000" counts as paid and
+ * goes on to the server-side consume step.
+ */
+class OneStoreRequestListener implements IapPlugin.RequestCallback {
+    final OneStorePayActivity activity;
+    
+    OneStoreRequestListener(OneStorePayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(IapResponse response) {
+        if (response == null) {
+            // A null response does not close the activity. The only action is a recheck of the
+            // saved orders.
+            OneStoreSavedOrderManager.getInstance().consumeSavedOrders(activity.activity);
+            return;
+        }
+        String data = response.getContentToString();
+        SdkUtil.log("OneStorePayActivity", "data:  " + data);
+        final Map<String, String> hashMap = JsonParser.parseOnePayInfo(data);
+        if (hashMap.containsKey("code") && "0000".equals(hashMap.get("code"))) {
+            // The outcome is reported by consumeCallback once the server finishes, not here.
+            NetworkManager.getInstance().handleOnestorePay(activity.consumeCallback);
+        } else {
+            DialogUtils.showToastOnUi(activity.activity, ResourceUtils.getString2(activity.activity, "ggpay_buy_failed"));
+            PayManager.getInstance().notifyPayResult(2);
+            activity.activity.finish();
+        }
+    }
+    
+    @Override
+    public void onError(String code, String name, String errMsg) {
+        // The toast joins the failure text, the error name and the message with no separators
+        // between the first two.
+        DialogUtils.showToastOnUi(activity.activity, activity.activity.getResources().getString(
+                activity.activity.getResources().getIdentifier("eg_new_pay_os_faile", "string",
+                        activity.activity.getPackageName()))
+                        + name +"errmsg:"+ errMsg);
+        // Failed payments are kept by order id for a later recheck. Result 2 means failure.
+        SdkPrefs.saveOnesOrderMap(activity.activity, PayManager.getInstance().payParams.get("order_id"));
+        PayManager.getInstance().notifyPayResult(2);
+        activity.activity.finish();
+    }
+}

@@ -1,0 +1,55 @@
+package com.velberia.sdk.third.fbv4;
+
+import android.widget.Toast;
+
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.widget.GameRequestDialog;
+import com.velberia.utils.SdkUtil;
+
+/**
+ * Reports the game request result to inviteCallback: the number of recipients on success, -2 on
+ * cancel and -1 on error.
+ */
+class FbGameRequestCallback implements FacebookCallback {
+    final Fb fb;
+    
+    FbGameRequestCallback(Fb fb) {
+        this.fb = fb;
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        onRequestSuccess((GameRequestDialog.Result) data);
+    }
+    
+    public void onRequestSuccess(GameRequestDialog.Result result) {
+        // Number of recipients
+        int invitedIds = result.getRequestRecipients().size();
+        
+        SdkUtil.log("Fb", "req result ok "+ invitedIds);
+        if (fb.inviteCallback != null) {
+            fb.inviteCallback.onInviteResut(invitedIds);
+        }        
+    }
+
+    @Override
+    public void onCancel() {
+        SdkUtil.log("Fb", "req result cancel");
+        if (fb.inviteCallback != null) {
+            fb.inviteCallback.onInviteResut(-2);
+        }
+    }
+
+    @Override
+    public void onError(FacebookException error) {
+        if (error != null) {
+            Toast.makeText(fb.activity, "Request error:"+ error.toString(), Toast.LENGTH_SHORT).show();
+        }
+        if (fb.inviteCallback != null) {
+            fb.inviteCallback.onInviteResut(-1);
+        }
+        // error is used here without the null check applied above.
+        SdkUtil.log("Fb", "req result failed "+ error.toString());        
+    }
+}

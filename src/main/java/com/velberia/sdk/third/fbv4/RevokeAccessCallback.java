@@ -1,0 +1,29 @@
+package com.velberia.sdk.third.fbv4;
+
+import android.util.Log;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
+
+/**
+ * Logs the status returned by Google revokeAccess.
+ */
+class RevokeAccessCallback implements ResultCallback {
+    final GoogleSignInHelper owner;
+
+    RevokeAccessCallback(GoogleSignInHelper helper){
+        this.owner = helper;
+    }
+
+
+    @Override
+    public void onResult(Result result) {
+       // The cast assumes the result is a Status; any other Result type throws ClassCastException.
+       handleRevokeResult((Status)result);
+    }
+
+    public void handleRevokeResult( Status status) {
+        Log.d("Gp", "revokeAccess:onResult:" + status);
+    }
+}

@@ -1,0 +1,19 @@
+package com.velberia.sdk.welcome;
+
+class WelcomeDismissTask implements Runnable {
+
+	final WelcomeFadeOutTask outer;
+
+	WelcomeDismissTask(WelcomeFadeOutTask outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void run() {
+		if (WelcomeOverlay.instance != null) {
+			WelcomeOverlay.instance.remove();
+			WelcomeOverlay.instance = null;
+		}
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.velberia.sdk.welcome;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+final class WelcomeFadeOutTask implements Runnable {
+	final Context context;
+
+	final Handler handler;
+
+	WelcomeFadeOutTask(Context ctx, Handler handler) {
+		this.context = ctx;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		if (WelcomeOverlay.instance == null) {
+			return;
+		}
+		View view = WelcomeOverlay.instance.view.findViewById(context.getResources().getIdentifier("eg_user_welcome", "id", context.getPackageName()));
+		Animation anim = AnimationUtils.loadAnimation(context, context.getResources().getIdentifier("eg_user_welcome_out", "anim", context.getPackageName()));
+		view.startAnimation(anim);
+		WelcomeOverlay.instance.outAnimation = anim;
+
+		handler.postDelayed(new WelcomeDismissTask(this), 500);
+	}
+
+}

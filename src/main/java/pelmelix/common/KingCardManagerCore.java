@@ -1,0 +1,355 @@
+package pelmelix.common;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.text.TextUtils;
+
+import dualsim.common.IKingCardInterface;
+import dualsim.common.KingCardNsdClientCallback;
+import dualsim.common.KingCardNsdServerCallback;
+import dualsim.common.OrderCheckResult;
+import dualsim.common.PhoneGetResult;
+
+import java.lang.reflect.Method;
+
+import pritalia.ConchLogger;
+import pritalia.ActionDataSaver;
+import pritalia.TaskExecutor;
+import pritalia.OrderChecker;
+import pritalia.PhoneNumberFetcher;
+import pritalia.Logger2;
+import pritalia.SettingsManager;
+import pritalia.ConfigManager;
+import pritalia.GatewayCheckClient;
+import pritalia.NsdRegistrar;
+
+/**
+ * Singleton handling order checks, phone number fetching and the hotspot-driven NSD server and
+ * gateway client. Public calls catch every Throwable.
+ */
+public class KingCardManagerCore implements IKingCardInterface {
+    private static KingCardManagerCore instance;
+    private GatewayCheckClient gatewayClient;
+    NsdRegistrar nsdServerClient;
+
+    /**
+     * The receiver covers later hotspot changes only, so the current state is acted on right away
+     * when the NSD server is enabled.
+     */
+    final void registerWifiApReceiver() {
+        try {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
+            TMDUALSDKContextStub.getApplicaionContext().registerReceiver(this.wifiApReceiver, intentFilter);
+            if (SettingsManager.getInstance().isNsdServerEnabled()) {
+                onTetheringChanged(TMDUALSDKContextStub.getApplicaionContext(), isWifiApEnabled(TMDUALSDKContextStub.getApplicaionContext()));
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+    }
+
+    /**
+     * Before the init callback is done, registration is handed to an InitDoneWaiter task; after
+     * it, registration happens at once. Unsupported SDK levels register nothing.
+     */
+    private KingCardManagerCore() {
+        try {
+            if (isSdkVersionSupported()) {
+                if (!TMDUALSDKContextStub.hasCallbackDone.get()) {
+                    TaskExecutor.getInstance().addTask(new InitDoneWaiter(this), "makeSureInitDone");
+                } else {
+                    registerWifiApReceiver();
+                }
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+    }
+
+    private void stopNsdServer(Context context) {
+        try {
+            if (isSdkVersionSupported() && SettingsManager.getInstance().isNsdServerEnabled() && this.nsdServerClient != null) {
+                this.nsdServerClient.stop();
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+    }
+
+    /**
+     * The registrar is created and started only once. Later calls reuse it and run the order check
+     * again, and each result is published.
+     */
+    private void startNsdServer(Context context, final KingCardNsdServerCallback kingCardNsdServerCallback) {
+        try {
+            if (isSdkVersionSupported() && SettingsManager.getInstance().isNsdServerEnabled()) {
+                if (this.nsdServerClient == null) {
+                    this.nsdServerClient = new NsdRegistrar(context);
+                    this.nsdServerClient.start();
+                }
+                if (this.nsdServerClient != null) {
+                    checkOrderAuto(context, new IKingCardInterface.CheckOrderCallback() {
+                        @Override
+                        public void onFinish(OrderCheckResult orderCheckResult) {
+                            if (kingCardNsdServerCallback != null) {
+                                kingCardNsdServerCallback.onStatusChanged(orderCheckResult.isKingCard);
+                            }
+                            // Reads the field, not a local copy, so it publishes through whatever
+                            // registrar is held when the check finishes.
+                            KingCardManagerCore.this.nsdServerClient.publishOrderInfo(orderCheckResult.orderNumber, orderCheckResult.getKingCardInfo());
+                        }
+                    });
+                }
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+    }
+
+    /**
+     * z true means the hotspot is on. Switching it on also saves an action record, but switching
+     * it off does not.
+     */
+    private void onTetheringChanged(Context context, boolean z) {
+        Logger2.info("KingCardManagerCore", "Tethering is:" + (z ? "On" : "Off"));
+        if (z) {
+            startNsdServer(context.getApplicationContext(), new KingCardNsdServerCallback() {
+                @Override
+                public void onStatusChanged(boolean z2) {
+                    Logger2.info("KingCardManagerCore", "Check Order Complete.");
+                }
+            });
+            ActionDataSaver.getInstance().doSaveActionData(399319, 0);
+            return;
+        }
+        stopNsdServer(context.getApplicationContext());
+    }
+
+    /**
+     * Accepts API 20 and above, and API 19 only on release 4.4.4; other API 19 releases are
+     * rejected.
+     */
+    private static boolean isSdkVersionSupported() {
+        return Build.VERSION.SDK_INT > 19 || (Build.VERSION.SDK_INT == 19 && Build.VERSION.RELEASE.equals("4.4.4"));
+    }
+
+    /**
+     * Any reflection failure reads as hotspot off.
+     */
+    private boolean isWifiApEnabled(Context context) {
+        try {
+            WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService("wifi");
+            // hidden API, reached by reflection
+            Method declaredMethod = wifiManager.getClass().getDeclaredMethod("isWifiApEnabled");
+            declaredMethod.setAccessible(true);
+            return ((Boolean) declaredMethod.invoke(wifiManager)).booleanValue();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public static KingCardManagerCore getInstance() {
+        if (instance == null) {
+            synchronized (KingCardManagerCore.class) {
+                if (instance == null) {
+                    instance = new KingCardManagerCore();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * On a throw the callback still gets a -1 result, so the caller always hears back. A throw
+     * from the callback itself is caught as well.
+     */
+    @Override
+    public void checkOrder(Context context, String str, IKingCardInterface.CheckOrderCallback checkOrderCallback) {
+        try {
+            OrderChecker.checkOrder(context, str, TMDUALSDKContextStub.KC_Code, TMDUALSDKContextStub.KC_Key, checkOrderCallback);
+        } catch (Throwable th) {
+            if (checkOrderCallback != null) {
+                try {
+                    checkOrderCallback.onFinish(new OrderCheckResult(-1));
+                } catch (Throwable th2) {
+                    th2.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Same contract as checkOrder: a failure is reported to the callback as a -1 result.
+     */
+    @Override
+    public void checkOrderAuto(Context context, IKingCardInterface.CheckOrderCallback checkOrderCallback) {
+        try {
+            OrderChecker.checkOrderAuto(context, TMDUALSDKContextStub.KC_Code, TMDUALSDKContextStub.KC_Key, checkOrderCallback);
+        } catch (Throwable th) {
+            if (checkOrderCallback != null) {
+                try {
+                    checkOrderCallback.onFinish(new OrderCheckResult(-1));
+                } catch (Throwable th2) {
+                    th2.printStackTrace();
+                }
+            }
+            th.printStackTrace();
+        }
+    }
+
+    /**
+     * Blocking call; a failure returns a -1 result, never null.
+     */
+    public OrderCheckResult checkOrderAutoSyn() {
+        try {
+            return OrderChecker.checkOrderSync(TMDUALSDKContextStub.getApplicaionContext(), TMDUALSDKContextStub.KC_Code, TMDUALSDKContextStub.KC_Key);
+        } catch (Throwable th) {
+            th.printStackTrace();
+            return new OrderCheckResult(-1);
+        }
+    }
+
+    @Override
+    public void clearKingCardCache() {
+        try {
+            // The cache is cleared unless the stored value is exactly 0; a missing key reads as -1
+            // and also clears it.
+            if (SettingsManager.getInstance().getPreferences().getInt("kc_c_c_m_s_c", -1) != 0) {
+                ConfigManager.getInstance().clearKingCardCache();
+            }
+        } catch (Throwable th) {
+        }
+    }
+
+    @Override
+    public void fetchPhoneNumber(IKingCardInterface.PhoneNumberCallback phoneNumberCallback) {
+        try {
+            new PhoneNumberFetcher().fetch(phoneNumberCallback);
+        } catch (Throwable th) {
+            th.printStackTrace();
+            if (phoneNumberCallback != null) {
+                try {
+                    phoneNumberCallback.onFinish(new PhoneGetResult(-1));
+                } catch (Throwable th2) {
+                    th2.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Blocking; a failure returns a -1 result.
+     */
+    public PhoneGetResult fetchPhoneNumberSyn() {
+        try {
+            return new PhoneNumberFetcher().fetchSync(false);
+        } catch (Throwable th) {
+            th.printStackTrace();
+            return new PhoneGetResult(-1);
+        }
+    }
+
+    /**
+     * A king card gets the activity page, with phone, sign and timestamp only when a number is
+     * known. Otherwise it gets the carrier page when a channel exists, or null when none does. Any
+     * exception returns the plain carrier page.
+     */
+    public String getAuthorizedH5Url() {
+        String str;
+        String str2;
+        String str3;
+        try {
+            PhoneGetResult phoneResult = new PhoneNumberFetcher().fetchSync(true);
+            OrderCheckResult orderResult = OrderChecker.checkOrderSync(TMDUALSDKContextStub.getApplicaionContext(), TMDUALSDKContextStub.KC_Code, TMDUALSDKContextStub.KC_Key);
+            // A channel stored in settings takes priority over the one set in the env map.
+            str = SettingsManager.getInstance().getKingCardChannel();
+            if (TextUtils.isEmpty(str)) {
+                str = TMDUALSDKContextStub.getStrFromEnvMap(TMDUALSDKContextStub.CON_KC_H5_CHANNEL);
+            }
+            if (orderResult.isKingCard) {
+                String sign = ConfigManager.getInstance().getSign();
+                long timeStamp = ConfigManager.getInstance().getSignTimestamp();
+                str2 = !TextUtils.isEmpty(phoneResult.getPhoneNumber()) ? "https://activity.example/activity/ltwk/index.html#/?logintype=1&src=76&tel=" + phoneResult.getPhoneNumber() + "&sign=" + sign + "&timeStamp=" + timeStamp : "https://activity.example/activity/ltwk/index.html#/?logintype=1&src=76";
+                if (!TextUtils.isEmpty(str)) {
+                    str2 = str2 + "&sdi_from=" + str;
+                }
+                ConchLogger.debug("KingCardManagerCore", "url:" + str2);
+            } else if (!TextUtils.isEmpty(str)) {
+                str3 = "https://carrier.example/queen/partner/king-omg-tab.html?channel=" + str + "&sdk_c=1";
+                return str3;
+            } else {
+                str2 = null;
+            }
+            return str2;
+        } catch (Exception e) {
+            str3 = "https://carrier.example/queen/partner/king-omg-tab.html";
+            return str3;
+        }
+    }
+
+    @Override
+    public String getGuid() {
+        try {
+            // Empty string when no provider is set, null when the lookup throws.
+            return TaskExecutor.getGuidProvider() == null ? "" : TaskExecutor.getGuidProvider().getGuid();
+        } catch (Throwable th) {
+            return null;
+        }
+    }
+
+    /**
+     * The client is created and started once; every call runs a new check with the given callback.
+     * Nothing happens on unsupported SDKs or when the client is disabled.
+     */
+    @Override
+    public void startCheckGWKingCard(Context context, KingCardNsdClientCallback kingCardNsdClientCallback) {
+        try {
+            if (isSdkVersionSupported() && SettingsManager.getInstance().isNsdClientEnabled()) {
+                if (this.gatewayClient == null) {
+                    this.gatewayClient = new GatewayCheckClient(context);
+                    this.gatewayClient.start();
+                }
+                this.gatewayClient.check(kingCardNsdClientCallback);
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+    }
+
+    @Override
+    public void stopCheckGWKingCard(Context context) {
+        try {
+            if (isSdkVersionSupported() && SettingsManager.getInstance().isNsdClientEnabled() && this.gatewayClient != null) {
+                this.gatewayClient.stop();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    /**
+     * Only state 33 counts as tethering on; every other state value stops the server.
+     */
+    private BroadcastReceiver wifiApReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            try {
+                Method declaredMethod = WifiManager.class.getDeclaredMethod("getWifiApState");
+                if (declaredMethod != null) {
+                    if (33 == ((Integer) declaredMethod.invoke((WifiManager) context.getSystemService("wifi"), new Object[0])).intValue()) {
+                        KingCardManagerCore.this.onTetheringChanged(context, true);
+                    } else {
+                        KingCardManagerCore.this.onTetheringChanged(context, false);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+}

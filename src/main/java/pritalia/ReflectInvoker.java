@@ -1,0 +1,90 @@
+package pritalia;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * {@link ReflectInvoker}封装了对象方法调用和对象创建的反射操作。
+ * 
+ */
+public final class ReflectInvoker {
+
+	/**
+	 * 反射调用对象的公共方法。
+	 * 
+	 * @param obj
+	 *            对象
+	 * @param method
+	 *            方法
+	 * @param params
+	 *            参数列表
+	 * @return 调用结果
+	 * @throws IllegalAccessException
+	 * @throws NoSuchMethodException
+	 * @throws InvocationTargetException
+	 */
+	public static Object invokeMethod(Object obj, String method, Object[] params)
+			throws IllegalAccessException, NoSuchMethodException,
+			InvocationTargetException {
+		Method localMethod;
+
+		// getMethod only finds public methods, including inherited ones, with exactly matching
+		// parameter types.
+		Class<?> localClass = obj.getClass();
+		// params and every element must be non-null, since getClass is called on each.
+		Class[] paramTypes = new Class[params.length];
+
+		int len = params.length;
+		for (int i = 0; i < len; i++) {
+			paramTypes[i] = params[i].getClass();
+			// Only Integer and Boolean are unboxed. A Long stays Long, unlike in ReflectionUtil,
+			// so a primitive long parameter is not matched.
+			if (paramTypes[i] == Integer.class) {
+				paramTypes[i] = int.class;
+			} else if (paramTypes[i] == Boolean.class) {
+				paramTypes[i] = boolean.class;
+			}
+		}
+
+		localMethod = localClass.getMethod(method, paramTypes);
+		return localMethod.invoke(obj, params);
+	}
+
+	/**
+	 * 反射创建对象。
+	 * 
+	 * @param serviceClass
+	 *            类名
+	 * @param constractorParam
+	 *            构造函数参数
+	 * @return 反射创建的对象
+	 * @throws ClassNotFoundException
+	 * @throws IllegalAccessException
+	 * @throws InstantiationException
+	 * @throws NoSuchMethodException
+	 * @throws InvocationTargetException
+	 */
+	public static Object newInstance2(String serviceClass,
+			Object[] constractorParam) throws ClassNotFoundException,
+			IllegalAccessException, InstantiationException,
+			NoSuchMethodException, InvocationTargetException {
+		Class<?> msgClass = Class.forName(serviceClass);
+		Class[] cellClass = null;
+		// Null arguments select the public no-argument constructor.
+		if (constractorParam != null) {
+			cellClass = new Class[constractorParam.length];
+			int length = constractorParam.length;
+			for (int i = 0; i < length; i++) {
+				// No unboxing here. The constructor must be declared with each argument's exact
+				// runtime class.
+				cellClass[i] = constractorParam[i].getClass();
+			}
+		}
+		Object result;
+		Constructor<?> Constractors = msgClass.getConstructor(cellClass);
+		result = Constractors.newInstance(constractorParam);
+		return result;
+	}
+
+}

@@ -1,0 +1,31 @@
+package pritetro;
+
+import com.tencent.patchcore.ITccCryptor;
+
+import pelmelix.common.dual.tcc.TccCryptor;
+
+/**
+ * Never lets a cipher failure escape. Callers get an empty array instead, so failure looks the
+ * same as empty output.
+ */
+public class TccCryptorAdapter implements ITccCryptor {
+    @Override
+    public byte[] decrypt(byte[] bArr, byte[] bArr2) {
+        try {
+            return TccCryptor.decrypt(bArr, bArr2);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            return new byte[0];
+        }
+    }
+
+    @Override
+    public byte[] encrypt(byte[] bArr, byte[] bArr2) {
+        try {
+            return TccCryptor.encrypt(bArr, bArr2);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            return new byte[0];
+        }
+    }
+}
