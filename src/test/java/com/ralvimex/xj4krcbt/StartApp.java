@@ -1,0 +1,211 @@
+package com.ralvimex.xj4krcbt;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a run: it starts the stand-in servers, the Application, then the launcher activity (or the SDK
+ * plug-in activity with -Dstart.activity=plugin), then makes the calls that -Dstart.calls lists, as the Unity game
+ * would, and prints what the app shows. Run only when named: mvn -q test -Dtest=StartApp -Dstart.calls="..."
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    /** The stand-in servers a run starts; each has a static start(). */
+    private static final String[] SERVERS = {};
+
+    private final List<Activity> stack = new ArrayList<Activity>();
+    private Application app;
+    private int toastsSeen, dialogsSeen;
+    private ShadowActivity.PermissionsRequest answered;
+
+    @Test
+    public void start() throws Exception {
+        for (String server : SERVERS) {
+            Class.forName(server).getMethod("start").invoke(null);
+            System.out.println("Server started: " + server);
+        }
+        app = RuntimeEnvironment.getApplication();
+        System.out.println("Application started: " + app.getClass().getName());
+        Intent launch = "plugin".equals(System.getProperty("start.activity"))
+                ? new Intent().setClassName(app, "com.velberia.kssdkplugin.MainActivity")
+                : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(launch);
+        settle();
+        String calls = System.getProperty("start.calls", "");
+        for (String step : calls.split(";")) {
+            if (step.trim().length() > 0) {
+                System.out.println("> " + step.trim());
+                act(step.trim());
+                settle();
+            }
+        }
+    }
+
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        stack.add(Robolectric.buildActivity(cls, intent).setup().get());
+        System.out.println("Activity started: " + cls.getName());
+    }
+
+    private Activity current() {
+        while (stack.size() > 1 && stack.get(stack.size() - 1).isFinishing()) {
+            System.out.println("Activity finished: " + stack.remove(stack.size() - 1).getClass().getName());
+        }
+        return stack.get(stack.size() - 1);
+    }
+
+    private void act(String step) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : current().getWindow().getDecorView();
+        if (step.equals("back")) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.onBackPressed();
+            } else {
+                current().onBackPressed();
+            }
+        } else if (step.startsWith("tap:")) {
+            find(root, step.substring(4)).performClick();
+        } else if (step.startsWith("type:")) {
+            String[] kv = step.substring(5).split("=", 2);
+            ((EditText) find(root, kv[0])).setText(kv[1]);
+        } else {
+            call(step);
+        }
+    }
+
+    private View find(View root, String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        View view = id == 0 ? null : root.findViewById(id);
+        if (view == null) {
+            view = current().findViewById(app.getResources().getIdentifier(name, "id", "android"));
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + name + " on the screen");
+        }
+        return view;
+    }
+
+    /** Calls a public method of the current Unity activity by name, as the game does. */
+    private void call(String step) throws Exception {
+        String[] nameArgs = step.split(":", 2);
+        Object target = UnityPlayer.currentActivity != null ? UnityPlayer.currentActivity : current();
+        for (Method m : target.getClass().getMethods()) {
+            int n = m.getParameterTypes().length;
+            String[] args = n == 0 ? new String[0] : nameArgs.length > 1 ? nameArgs[1].split(",", n) : new String[0];
+            if (!m.getName().equals(nameArgs[0]) || args.length != n) {
+                continue;
+            }
+            Object[] values = new Object[n];
+            for (int i = 0; i < n; i++) {
+                values[i] = convert(m.getParameterTypes()[i], args[i].trim());
+            }
+            Object result = m.invoke(Modifier.isStatic(m.getModifiers()) ? null : target, values);
+            System.out.println(m.getName() + Arrays.toString(args) + " -> " + result);
+            return;
+        }
+        throw new IllegalArgumentException("no public method " + step + " on " + target.getClass().getName());
+    }
+
+    private static Object convert(Class<?> type, String s) {
+        if (type == int.class) return Integer.parseInt(s);
+        if (type == long.class) return Long.parseLong(s);
+        if (type == float.class) return Float.parseFloat(s);
+        if (type == double.class) return Double.parseDouble(s);
+        if (type == boolean.class) return Boolean.parseBoolean(s);
+        return s;
+    }
+
+    /** Runs the main looper for a while, answering permission prompts and printing what the app shows. */
+    private void settle() throws Exception {
+        long until = System.currentTimeMillis() + Long.getLong("start.wait", 1500L);
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Activity activity = current();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null && request != answered) {
+                answered = request;
+                System.out.println("Permission prompt " + Arrays.toString(request.requestedPermissions) + ": granted");
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+                int[] grants = new int[request.requestedPermissions.length];
+                Arrays.fill(grants, PackageManager.PERMISSION_GRANTED);
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
+            }
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null) {
+                if (started.getComponent() != null && started.getComponent().getPackageName().equals(app.getPackageName())) {
+                    open(started);
+                } else {
+                    System.out.println("Intent started: " + started);
+                }
+            }
+            Thread.sleep(50);
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
+            StringBuilder texts = new StringBuilder();
+            texts(dialogs.get(dialogsSeen).getWindow().getDecorView(), texts);
+            System.out.println("Dialog: " + texts);
+        }
+        StringBuilder screen = new StringBuilder();
+        texts(current().getWindow().getDecorView(), screen);
+        System.out.println("Screen " + current().getClass().getSimpleName() + ": " + screen);
+    }
+
+    private String idName(View view) {
+        try {
+            return app.getResources().getResourceEntryName(view.getId()) + "=";
+        } catch (RuntimeException noName) {
+            return "";
+        }
+    }
+
+    private void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0) {
+                out.append('[').append(idName(view)).append(shown).append("] ");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
