@@ -240,7 +240,7 @@ public class DataManager {
             StringBuilder stringBuilder = new StringBuilder(120);
             stringBuilder.append("SELECT * FROM ");
             stringBuilder.append("r_p_i");
-            stringBuilder.append(" WHERE ");
+            stringBuilder.append(" WHERE (");
             stringBuilder.append("l");
             stringBuilder.append("=");
             stringBuilder.append(1);
@@ -248,7 +248,7 @@ public class DataManager {
             stringBuilder.append("l");
             stringBuilder.append("=");
             stringBuilder.append(2);
-            stringBuilder.append(" AND ");
+            stringBuilder.append(") AND ");
             stringBuilder.append("k");
             stringBuilder.append("=");
             stringBuilder.append(1);

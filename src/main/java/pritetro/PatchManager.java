@@ -490,10 +490,11 @@ public class PatchManager {
             httpGetFile.setSavePath(aItem.patchInfo.getPatchDir());
             httpGetFile.setSaveName(aItem.patchInfo.getFileName());
             int hr = 0;
+            int tries = 0;
             do {
                 hr = httpGetFile.doGetFile(null, aItem.payload,
                         false);
-            } while (hr == -7);
+            } while (hr == -7 && ++tries < 3);
 
             NoopLogger.debug("end download:[" + aItem + "]");
             if (DataManager.getInstance().getItemById(aItem.id) == null) {
@@ -529,7 +530,7 @@ public class PatchManager {
                 NoopLogger.info("e:[" + e + "]");
                 getInstance().getActionStatsManager().doSaveStringData(399310, "0;1005;" + aItem.patchInfo.getVersion());
                 aItem.status = 1;
-                DataManager.getInstance().insertItem(aItem);
+                DataManager.getInstance().updateItem(aItem);
             } catch (Throwable e1) {
             }
         }
@@ -702,7 +703,7 @@ public class PatchManager {
             // 处理补丁包中的 so
             String nativeLibDir = patchInfo.getLibDir();
             String nativeLibApkEntry = findNativeLibEntry(patchJar);
-            FileUtils.copyNativeLibrary(nativeLibApkEntry, nativeLibDir);
+            FileUtils.copyNativeLibrary(patchJar, nativeLibApkEntry, nativeLibDir);
 
             String patchDir = patchInfo.getDexDir();
 

@@ -1,0 +1,37 @@
+package pritetro;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.MessageDigest;
+
+public class Md5Util {
+    public static String toHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            sb.append(String.format("%02X", b & 0xFF));
+        }
+        return sb.toString();
+    }
+
+    /**
+     * MD5 of the file's content as hex; "" when the file can't be read.
+     */
+    public static String getFileMd5(String path) {
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            InputStream in = new FileInputStream(path);
+            try {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    md.update(buf, 0, n);
+                }
+            } finally {
+                in.close();
+            }
+            return toHex(md.digest());
+        } catch (Throwable e) {
+            return "";
+        }
+    }
+}
