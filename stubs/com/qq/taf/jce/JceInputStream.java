@@ -267,7 +267,7 @@ public class JceInputStream {
             return struct;
         }
         try {
-            return template.getClass().newInstance();
+            return template.getClass().getDeclaredConstructor().newInstance();
         } catch (Exception e) {
             throw new RuntimeException("jce: cannot create " + template.getClass(), e);
         }
