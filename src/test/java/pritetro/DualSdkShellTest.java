@@ -87,11 +87,14 @@ public class DualSdkShellTest {
         http.answer = -7;
 
         assertTrue(push(13, 3301, 1, "x"));
+        waitForCalls(3);
         waitForStatus(13, 1);
         assertEquals(3, http.calls);
 
+        // a download that throws puts its row back to wait as well (13 is fetched again first)
         http.error = new IllegalStateException("connection reset");
         assertTrue(push(14, 3301, 1, "x"));
+        waitForCalls(5);
         waitForStatus(14, 1);
     }
 
@@ -165,6 +168,12 @@ public class DualSdkShellTest {
             Thread.sleep(100);
         }
         throw new AssertionError("item " + id + " never reached status " + status + ", stats " + stats);
+    }
+
+    private void waitForCalls(int calls) throws Exception {
+        for (int i = 0; i < 200 && http.calls < calls; i++) {
+            Thread.sleep(100);
+        }
     }
 
     private void waitForStat(String stat) throws Exception {

@@ -15,7 +15,7 @@ import java.net.URL;
 class TestHttpGetFile implements IHttpGetFile {
     String savePath;
     String saveName;
-    int calls;
+    volatile int calls;
     int answer; // not 0: answered without a download
     RuntimeException error; // thrown instead of a download
 
