@@ -162,6 +162,9 @@ public class StartApp {
             if (started != null) {
                 if (started.getComponent() != null && started.getComponent().getPackageName().equals(app.getPackageName())) {
                     open(started);
+                } else if ("com.google.android.gms.auth.GOOGLE_SIGN_IN".equals(started.getAction())) {
+                    System.out.println("Google sign-in: the account chosen is answered");
+                    shadowOf(activity).receiveResult(started, Activity.RESULT_OK, started);
                 } else {
                     System.out.println("Intent started: " + started);
                 }
