@@ -315,8 +315,8 @@ public class WhaleSDK implements IWhaleSDK{
 			missionTimerMap.get(mi.getMissionId()).begin();
 			send(JSONUtil.buildJSONObject("msgType",
 					"role.mission", "roleInfo", this.getRole(),
-					"missionId", mi.getMissionName(), "missionName",
-					mi.getMissionId(), "missionFlag", "enter", "doMissionTimes",
+					"missionId", mi.getMissionId(), "missionName",
+					mi.getMissionName(), "missionFlag", "enter", "doMissionTimes",
 					mi.getDoMissionTimes(),"roleCurrentPower", mi.getRoleCurrentPower()));
 		}catch(Exception e){
 			logger.e("error in WhaleSDK.onMissionBegin()", e);
@@ -361,8 +361,8 @@ public class WhaleSDK implements IWhaleSDK{
 		}
 		send(JSONUtil.buildJSONObject("msgType",
 				"role.mission", "roleInfo", this.getRole(),
-				"missionId", mi.getMissionName(), "missionName",
-				mi.getMissionId(), "missionFlag", flag, "missionDuration",
+				"missionId", mi.getMissionId(), "missionName",
+				mi.getMissionName(), "missionFlag", flag, "missionDuration",
 				elasedTimeSec, "doMissionTimes", mi.getDoMissionTimes(), "roleCurrentPower", mi.getRoleCurrentPower()));
 		// The timer is removed after every end, so a later success or fail for the same id without
 		// a new begin reports a duration of 0.

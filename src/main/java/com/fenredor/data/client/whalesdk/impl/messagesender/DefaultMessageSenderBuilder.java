@@ -43,10 +43,10 @@ public class DefaultMessageSenderBuilder implements IMessageSenderBuilder {
         //构建消息发送信道
         IMessageSender messageSender = new SimpleHttpMessageSender();
 
-        messageSender = new SignHttpMessageSender(messageSender, key);
+        messageSender = new SignHttpMessageSender((SimpleHttpMessageSender) messageSender, key);
         ((SignHttpMessageSender) messageSender).setSign(true);
 
-        messageSender = new EncryptHttpMessageSender(messageSender, url, key);
+        messageSender = new EncryptHttpMessageSender((SignHttpMessageSender) messageSender, url, key);
         ((EncryptHttpMessageSender) messageSender).setEncrypt(true);
 
         resendableDbMessageStroe = new ResendMessageStore(context, WHALESDK_MESSAGE_DB_NAME);
