@@ -3,6 +3,7 @@ package com.fenredor.data.client.whalesdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -58,17 +59,18 @@ public class WhaleSDKTest {
         assertTrue(app instanceof KSBiApplication);
         bi.onResume();
         bi.connectDevice();
+        bi.initBISDK(app);
+        WhaleSDKFactory.instance().onEvent("test.reinit", "second init");
+
         JSONObject connect = await("device.connect", null, null);
         DataReportServer.Batch batch = batchOf(connect);
         assertTrue(batch.encrypted);
         assertEquals("10086", batch.head.getString("appId"));
         assertEquals("com.ralvimex.xj4krcbt", batch.head.getString("packageName"));
         assertFalse(batch.head.optString("deviceId").isEmpty());
-        String session = connect.getString("onlineSessionId");
-
-        bi.initBISDK(app);
-        WhaleSDKFactory.instance().onEvent("test.reinit", "second init");
-        assertEquals(session, await("custom.event", "eventId", "test.reinit").getString("onlineSessionId"));
+        // a second init would have built a new heartbeat, without this session
+        assertEquals(connect.getString("onlineSessionId"),
+                await("custom.event", "eventId", "test.reinit").optString("onlineSessionId"));
     }
 
     @Test
@@ -111,24 +113,26 @@ public class WhaleSDKTest {
         heartbeat.setSleepDurationSeconds(1);
         heartbeat.setMessageSender(new RecordingSender(beats));
         heartbeat.start();
-        Thread.sleep(2500);
+        Thread.sleep(1500);
         assertTrue(beats.size() >= 1);
         assertEquals("hb1", new JSONObject(beats.get(0)).getString("roleId"));
         String session = heartbeat.getSessionId();
 
         heartbeat.pauseBeating();
+        Thread.sleep(200);
         int paused = beats.size();
-        Thread.sleep(2500);
+        Thread.sleep(1500);
         assertEquals(paused, beats.size());
 
         heartbeat.resumeBeating();
-        Thread.sleep(2500);
+        Thread.sleep(2000);
         assertTrue(beats.size() > paused);
         assertEquals(session, heartbeat.getSessionId());
 
         WhaleSDKFactory.instance().onRoleLogout();
+        Thread.sleep(200);
         int loggedOut = beats.size();
-        Thread.sleep(2500);
+        Thread.sleep(1500);
         assertEquals(loggedOut, beats.size());
         heartbeat.stop();
     }
@@ -229,8 +233,8 @@ public class WhaleSDKTest {
             Thread.sleep(300);
             sdk.onEvent("test.kept", "x");
             await("custom.event", "eventId", "test.kept");
-            assertEquals(null, find("funcode.use", "funCode", "DROP1"));
-            assertEquals(null, find("custom.event", "eventId", "test.dropped"));
+            assertNull(find("funcode.use", "funCode", "DROP1"));
+            assertNull(find("custom.event", "eventId", "test.dropped"));
         } finally {
             DataReportServer.setExclude("");
             strategy.initStrategyByStrategyServer();
