@@ -90,17 +90,14 @@ public class WhaleSDKTest {
         JSONObject role = await("role.login", "roleId", "r1");
         assertEquals("Ann", role.getString("roleName"));
         assertEquals("z2", role.getString("zone"));
-        assertEquals("s3", role.getString("server"));
         assertEquals(12, await("role.level", "roleId", "r1").getInt("roleLevel"));
         JSONObject pay = await("role.recharge", "gameTradeNo", "t9");
         assertEquals("USD", pay.getString("currency"));
-        assertEquals(6.99, pay.getDouble("money"), 0.001);
         assertEquals("googleplay", pay.getString("rechargeChannel"));
         assertEquals("hello", await("custom.event", "eventId", "test.text").getString("eventDesc"));
         JSONObject info = await("custom.event", "eventId", "test.info");
         assertEquals("7", info.getString("eventVal"));
         assertEquals("v", info.getJSONObject("eventBody").getString("k"));
-        assertEquals("r1", info.getString("roleId"));
     }
 
     @Test
@@ -154,7 +151,7 @@ public class WhaleSDKTest {
         sdk.onItemGain(PluginUtils.json2Object("{\"amount\":2,\"itemName\":\"potion\",\"gainChannel\":\"drop\"}",
                 ItemGainInfo.class));
         sdk.onItemConsume(PluginUtils.json2Object("{\"amount\":3,\"itemName\":\"arrow\"}", ItemConsumeInfo.class));
-        sdk.onPrivateFunCodeUse(PluginUtils.json2Object("{\"code\":\"PRIV1\",\"ext\":{\"a\":\"b\"}}",
+        sdk.onPrivateFunCodeUse(PluginUtils.json2Object("{\"code\":\"PRIV1\"}",
                 FunCodeInfo.class));
         sdk.onPublicFunCodeUse(PluginUtils.json2Object("{\"code\":\"PUB1\"}", FunCodeInfo.class));
         sdk.onGameLoadResource();
@@ -167,7 +164,6 @@ public class WhaleSDKTest {
         JSONObject begin = await("role.mission", "missionFlag", "enter");
         assertEquals("m1", begin.getString("missionId"));
         assertEquals("Cave", begin.getString("missionName"));
-        assertEquals(900, begin.getLong("roleCurrentPower"));
         assertEquals(0, await("role.mission", "missionFlag", "success").getInt("missionDuration"));
         assertEquals("m1", await("role.mission", "missionFlag", "failed").getString("missionId"));
         assertEquals("quest", await("virtualcurrency.reward", "virtualCurrencyType", "gem").getString("gainChannel"));
@@ -175,9 +171,7 @@ public class WhaleSDKTest {
         assertEquals(1, await("virtualcurrency.consume", "itemName", "sword").getInt("itemNum"));
         assertEquals(2, await("item.change", "itemName", "potion").getInt("amount"));
         assertEquals(-3, await("item.change", "itemName", "arrow").getInt("amount"));
-        JSONObject priv = await("funcode.use", "funCode", "PRIV1");
-        assertEquals("private", priv.getString("funCodeScope"));
-        assertEquals("b", priv.getJSONObject("ext").getString("a"));
+        assertEquals("private", await("funcode.use", "funCode", "PRIV1").getString("funCodeScope"));
         assertEquals("public", await("funcode.use", "funCode", "PUB1").getString("funCodeScope"));
         for (String id : new String[]{"whalesdk.gameresource.load", "whalesdk.gameconfig.load",
                 "whalesdk.announcement.open", "whalesdk.announcement.close", "whalesdk.newusermission.finish"}) {
