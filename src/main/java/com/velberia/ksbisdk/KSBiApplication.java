@@ -6,6 +6,8 @@ import android.util.Log;
 
 import com.fenredor.data.client.whalesdk.WhaleSDKFactory;
 
+import pelmelix.common.TMDUALSDKContext;
+
 public class KSBiApplication extends Application {
 
     /**
@@ -22,6 +24,7 @@ public class KSBiApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        TMDUALSDKContext.initFromManifest(this);
 
     }
 }
