@@ -1,11 +1,12 @@
 package pritalia;
 
+import android.util.Base64;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
 public class CloudDataStore {
-	private static String spDir;
 	private static String spName;
 
 	/**
@@ -27,7 +28,7 @@ public class CloudDataStore {
 		}
 
 		// Flags 0 match the encoding in saveCloudData.
-		byte[] dataBytes = Base64Codec.decode(rawStr, 0);
+		byte[] dataBytes = Base64.decode(rawStr, 0);
 		if (dataBytes == null || dataBytes.length == 0)
 			return null;
 
@@ -59,16 +60,12 @@ public class CloudDataStore {
 	}
 
 	/**
-	 * Directory and name are computed once and cached. No separator is inserted between the base
-	 * path and "dual_sim_sp".
+	 * The name is computed once and cached. A preference name holds no path, so no base path is
+	 * put before "dual_sim_sp".
 	 */
 	public static PreferenceStore getSpStore() {
-		if (null == spDir) {
-			spDir = PathUtil.getBasePath();
-		}
-
 		if (null == spName) {
-			spName = spDir + "dual_sim_sp";
+			spName = "dual_sim_sp";
 		}
 		return ConfigManager.getInstance().openPrefs(spName);
 	}
@@ -96,7 +93,7 @@ public class CloudDataStore {
 		if(bytData == null)
 			return;
 		
-		String szData = Base64Codec.encode(bytData, 0);
+		String szData = Base64.encodeToString(bytData, 0);
 		String key = "dual_sim_key_aid" + data.adapterId;
 		
 		PreferenceStore prefs = CloudDataStore.getSpStore();

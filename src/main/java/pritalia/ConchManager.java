@@ -45,12 +45,12 @@ public class ConchManager
     {
       if (this.pulling)
       {
-        ConchLogger.log("ConchService", "pullConch ignore-- isPulling:" + pullType);
+        Logger2.log("ConchService", "pullConch ignore-- isPulling:" + pullType);
         return;
       }
       if (!ConchPullThrottle.shouldPull(pullType))
       {
-        ConchLogger.log("ConchService", "pullAllConchs ignore:" + pullType);
+        Logger2.log("ConchService", "pullAllConchs ignore:" + pullType);
         return;
       }
       RequestSender sender = TaskExecutor.getRequestSender();

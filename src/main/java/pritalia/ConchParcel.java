@@ -21,10 +21,10 @@ public class ConchParcel
 
   private static ConchData decodeConch(byte[] conchBytes)
   {
-    ConchLogger.log("ConchService", "byteArray2Conch");
+    Logger2.log("ConchService", "byteArray2Conch");
     if ((conchBytes == null) || (conchBytes.length == 0))
     {
-      ConchLogger.warn("ConchService", "(conchData == null) || (conchData.length == 0)");
+      Logger2.warn("ConchService", "(conchData == null) || (conchData.length == 0)");
       return null;
     }
     return (ConchData)JceCodec.decode(conchBytes, new ConchData(), false);
@@ -34,7 +34,7 @@ public class ConchParcel
   {
     byte[] conchBytes = new byte[0];
     if (conch == null)
-      ConchLogger.warn("ConchService", "conch == null");
+      Logger2.warn("ConchService", "conch == null");
     else
       conchBytes = JceCodec.encode(conch);
     return conchBytes;
@@ -45,13 +45,13 @@ public class ConchParcel
     long uin = parcel.readLong();
     long seqNo = parcel.readLong();
     int length = parcel.readInt();
-    ConchLogger.log("ConchService", "len:" + length);
+    Logger2.log("ConchService", "len:" + length);
     byte[] conchBytes;
     if (length > 0)
     {
       conchBytes = new byte[length];
       parcel.readByteArray(conchBytes);
-      ConchLogger.log("ConchService", "after readByteArray");
+      Logger2.log("ConchService", "after readByteArray");
     }
     else
     {

@@ -7,7 +7,7 @@ public class ConchPullThrottle
     boolean allowed = true;
     try
     {
-      long lastPullTime = new NamedPreferences("c_c_s").getLong("lpt" + pullType, 0L);
+      long lastPullTime = PackageInfoHelper.getPreferenceStore("c_c_s").getLong("lpt" + pullType, 0L);
       long now = System.currentTimeMillis();
       long interval = ConfigManager.getInstance().getConchPullInterval();
       if (now - lastPullTime <= interval)
@@ -24,7 +24,7 @@ public class ConchPullThrottle
   {
     try
     {
-      new NamedPreferences("c_c_s").putLong("lpt" + pullType, System.currentTimeMillis(), true);
+      PackageInfoHelper.getPreferenceStore("c_c_s").putLong("lpt" + pullType, System.currentTimeMillis());
     }
     catch (Throwable t)
     {

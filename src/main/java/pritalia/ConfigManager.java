@@ -548,4 +548,35 @@ public class ConfigManager
   {
     return getConfigPrefs().getInt("KC_CTR_RESULT_CACHE", -1);
   }
+
+  /**
+   * Sign and time of the last King Card answer, for the activity page.
+   */
+  public String getSign()
+  {
+    return getConfigPrefs().getString("kc_sign", null);
+  }
+
+  public void setSign(String value)
+  {
+    getConfigPrefs().putString("kc_sign", value);
+  }
+
+  public long getSignTimestamp()
+  {
+    return getConfigPrefs().getLong("kc_sign_t", 0L);
+  }
+
+  public void setSignTimestamp(long value)
+  {
+    getConfigPrefs().putLong("kc_sign_t", value);
+  }
+
+  /**
+   * Milliseconds between two conch pulls of one type.
+   */
+  public long getConchPullInterval()
+  {
+    return getConfigPrefs().getLong("c_p_i", 600000L);
+  }
 }

@@ -166,7 +166,7 @@ public class NsdRegistrar
       byte[] nameBytes = name.getBytes();
       if (nameBytes.length > 24)
         nameBytes = Arrays.copyOfRange(nameBytes, 0, 24);
-      String encryptedName = NameEncryptor.encrypt(nameBytes);
+      String encryptedName = TccCodec.encryptToString(nameBytes);
       Logger2.log("QQNSD", "encryptName name:" + encryptedName);
       this.serviceName = encryptedName;
       this.serviceInfo.setServiceName(encryptedName);
@@ -249,6 +249,19 @@ public class NsdRegistrar
     {
       t.printStackTrace();
     }
+  }
+
+  /**
+   * Publishes the service (NSD and the 21758 listener) when the order check found a King Card,
+   * whose info starts with "1;"; withdraws it otherwise.
+   */
+  public void publishOrderInfo(String orderNumber, String kingCardInfo)
+  {
+    Logger2.log("QQNSD", "publishOrderInfo:" + orderNumber + " info:" + kingCardInfo);
+    if ((kingCardInfo != null) && (kingCardInfo.startsWith("1;")))
+      register(this.callback);
+    else
+      unregister();
   }
 
   public void unregister()

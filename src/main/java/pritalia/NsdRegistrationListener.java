@@ -40,7 +40,7 @@ class NsdRegistrationListener
       message.arg1 = 0;
       message.obj = serviceInfo;
       this.owner.handler.sendMessage(message);
-      TaskExecutor.getInstance().execute(new NsdSocketTask(this), "NsdServiceSocket");
+      TaskExecutor.getInstance().addTask(new NsdSocketTask(this), "NsdServiceSocket");
     }
     catch (Throwable t)
     {

@@ -45,7 +45,7 @@ class NsdResolveListener implements NsdManager.ResolveListener {
                     this.owner.handler.sendEmptyMessage(3);
                     ActionDataSaver.getInstance().doSaveStringData(399324,
                             serviceInfo.getServiceName() + "/" + serviceInfo.getHost().getHostAddress());
-                    TaskExecutor.getInstance().execute(new GatewaySocketTask(this, serviceInfo, parsedIdList), "NsdClientSocket");
+                    TaskExecutor.getInstance().addTask(new GatewaySocketTask(this, serviceInfo, parsedIdList), "NsdClientSocket");
                 }
             }
         } catch (Throwable e) {

@@ -31,6 +31,10 @@ public class NsdUtils
   public static String getChannelPrefix()
   {
     String channel = TMDUALSDKContextStub.getStrFromEnvMap("channel");
+    // the gateway reads the channel as the name's leading digits: a missing ("null") or
+    // non-numeric channel is sent as 0
+    if (channel == null || channel.length() == 0 || !android.text.TextUtils.isDigitsOnly(channel))
+      channel = "0";
     StringBuilder builder = new StringBuilder();
     builder.append(channel);
     builder.append("A");
@@ -81,9 +85,9 @@ public class NsdUtils
     if (parsedId != null)
     {
       builder.append("|");
-      builder.append(parsedId.digits);
+      builder.append(parsedId.channel);
       builder.append("|");
-      builder.append(parsedId.separator);
+      builder.append(parsedId.version);
     }
     Logger2.log("QQNSD", "Host info:" + builder.toString());
     return builder.toString();
@@ -97,12 +101,12 @@ public class NsdUtils
     if (i == 0)
       return null;
     ParsedId parsed = new ParsedId();
-    parsed.digits = text.substring(0, i);
-    parsed.separator = text.charAt(i);
+    parsed.channel = text.substring(0, i);
+    parsed.version = text.charAt(i);
     if (i < -1 + text.length())
     {
       int start = 1 + i;
-      parsed.remainder = text.substring(start);
+      parsed.ssid = text.substring(start);
     }
     return parsed;
   }

@@ -36,4 +36,21 @@ public final class PackageInfoHelper {
 		return ret;
 	}
 
+	private static final PackageInfoHelper instance = new PackageInfoHelper();
+
+	public static PackageInfoHelper getInstance() {
+		return instance;
+	}
+
+	/**
+	 * The installed package's info, or null when it can't be read.
+	 */
+	public PackageInfoWrapper getPackageInfo(String packageName, int flags) {
+		try {
+			return new PackageInfoWrapper(TMDUALSDKContextStub.getApplicaionContext()
+					.getPackageManager().getPackageInfo(packageName, flags));
+		} catch (Throwable t) {
+			return null;
+		}
+	}
 }

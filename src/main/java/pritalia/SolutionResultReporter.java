@@ -88,7 +88,7 @@ public class SolutionResultReporter {
 			return;
 		}
 
-		RequestSender sender = TaskExecutor.getSender();
+		RequestSender sender = TaskExecutor.getRequestSender();
 		if (sender != null) {
 			// With no sender the request is dropped. The report time was already saved by
 			// shouldReport.

@@ -286,7 +286,7 @@ public class DualSimManagerCore
       {
         String[] arrayOfString = new String[1];
         arrayOfString[0] = paramString;
-        SolutionResultReporter.report(localBundle, paramInt2, arrayOfString);
+        SolutionResultReporter.reportFromBundle(localBundle, paramInt2, arrayOfString);
       }
       return;
     }

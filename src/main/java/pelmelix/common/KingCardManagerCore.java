@@ -16,7 +16,6 @@ import dualsim.common.PhoneGetResult;
 
 import java.lang.reflect.Method;
 
-import pritalia.ConchLogger;
 import pritalia.ActionDataSaver;
 import pritalia.TaskExecutor;
 import pritalia.OrderChecker;
@@ -74,7 +73,7 @@ public class KingCardManagerCore implements IKingCardInterface {
     private void stopNsdServer(Context context) {
         try {
             if (isSdkVersionSupported() && SettingsManager.getInstance().isNsdServerEnabled() && this.nsdServerClient != null) {
-                this.nsdServerClient.stop();
+                this.nsdServerClient.unregister();
             }
         } catch (Throwable th) {
             th.printStackTrace();
@@ -221,7 +220,7 @@ public class KingCardManagerCore implements IKingCardInterface {
             // The cache is cleared unless the stored value is exactly 0; a missing key reads as -1
             // and also clears it.
             if (SettingsManager.getInstance().getPreferences().getInt("kc_c_c_m_s_c", -1) != 0) {
-                ConfigManager.getInstance().clearKingCardCache();
+                ConfigManager.getInstance().resetCache();
             }
         } catch (Throwable th) {
         }
@@ -279,7 +278,7 @@ public class KingCardManagerCore implements IKingCardInterface {
                 if (!TextUtils.isEmpty(str)) {
                     str2 = str2 + "&sdi_from=" + str;
                 }
-                ConchLogger.debug("KingCardManagerCore", "url:" + str2);
+                Logger2.debug("KingCardManagerCore", "url:" + str2);
             } else if (!TextUtils.isEmpty(str)) {
                 str3 = "https://carrier.example/queen/partner/king-omg-tab.html?channel=" + str + "&sdk_c=1";
                 return str3;
@@ -297,7 +296,7 @@ public class KingCardManagerCore implements IKingCardInterface {
     public String getGuid() {
         try {
             // Empty string when no provider is set, null when the lookup throws.
-            return TaskExecutor.getGuidProvider() == null ? "" : TaskExecutor.getGuidProvider().getGuid();
+            return TaskExecutor.getRequestSender() == null ? "" : TaskExecutor.getRequestSender().getGuid();
         } catch (Throwable th) {
             return null;
         }
@@ -313,9 +312,9 @@ public class KingCardManagerCore implements IKingCardInterface {
             if (isSdkVersionSupported() && SettingsManager.getInstance().isNsdClientEnabled()) {
                 if (this.gatewayClient == null) {
                     this.gatewayClient = new GatewayCheckClient(context);
-                    this.gatewayClient.start();
+                    this.gatewayClient.init();
                 }
-                this.gatewayClient.check(kingCardNsdClientCallback);
+                this.gatewayClient.discoverServices(kingCardNsdClientCallback);
             }
         } catch (Throwable th) {
             th.printStackTrace();
@@ -326,14 +325,14 @@ public class KingCardManagerCore implements IKingCardInterface {
     public void stopCheckGWKingCard(Context context) {
         try {
             if (isSdkVersionSupported() && SettingsManager.getInstance().isNsdClientEnabled() && this.gatewayClient != null) {
-                this.gatewayClient.stop();
+                this.gatewayClient.stopDiscovery();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     /**
-     * Only state 33 counts as tethering on; every other state value stops the server.
+     * Only state 13 (WIFI_AP_STATE_ENABLED) counts as tethering on; every other state value stops the server.
      */
     private BroadcastReceiver wifiApReceiver = new BroadcastReceiver() {
         @Override
@@ -341,7 +340,7 @@ public class KingCardManagerCore implements IKingCardInterface {
             try {
                 Method declaredMethod = WifiManager.class.getDeclaredMethod("getWifiApState");
                 if (declaredMethod != null) {
-                    if (33 == ((Integer) declaredMethod.invoke((WifiManager) context.getSystemService("wifi"), new Object[0])).intValue()) {
+                    if (13 == ((Integer) declaredMethod.invoke((WifiManager) context.getSystemService("wifi"), new Object[0])).intValue()) {
                         KingCardManagerCore.this.onTetheringChanged(context, true);
                     } else {
                         KingCardManagerCore.this.onTetheringChanged(context, false);

@@ -101,7 +101,7 @@ public final class TMDUALSDKContextStub {
         envMap.put(CON_PRE_LIB_PATH, null);
         envMap.put(CON_SOFTVERSION, "4.0.0");
         envMap.put(CON_HOST_URL, "http://config.example");
-        envMap.put(TCP_SERVER_ADDRESS, "tcp.example");
+        envMap.put(TCP_SERVER_ADDRESS, "127.0.0.1:18764");
         envMap.put("use_ip_list", "true");
         envMap.put(CON_LC, "LICENSE_CODE_PLACEHOLDER");
         envMap.put("channel", "null");
@@ -130,7 +130,7 @@ public final class TMDUALSDKContextStub {
     }
 
     public static void setPELMELIXLogEnable(boolean z) {
-        Logger2.setLogEnabled(z);
+        Logger2.setLogEnable(z);
     }
 
     /**
@@ -222,8 +222,9 @@ public final class TMDUALSDKContextStub {
                 }
                 envMap.put("channel", outerChannel);
                 Logger2.verbose("demo", "channel " + outerChannel);
-                // Overwritten on every init, whatever was put there before.
-                envMap.put(TCP_SERVER_ADDRESS, "tcp.example");
+                // Overwritten on every init, whatever was put there before. The shark address is the
+                // loopback stand-in server here.
+                envMap.put(TCP_SERVER_ADDRESS, "127.0.0.1:18764");
                 envMap.put(CON_HOST_URL, "http://config.example");
             }
             // The executor is initialized before background work starts, since that work uses it.
@@ -269,22 +270,22 @@ public final class TMDUALSDKContextStub {
         if (tmsDualConfig != null) {
             try {
                 if (tmsDualConfig.phoneNumberSucInterval != -1) {
-                    ConfigManager.getInstance().setPhoneNumberSucInterval(tmsDualConfig.phoneNumberSucInterval);
+                    ConfigManager.getInstance().setPnFetchSucInterval(tmsDualConfig.phoneNumberSucInterval);
                 }
                 if (tmsDualConfig.phoneNumberFailInterval != -1) {
-                    ConfigManager.getInstance().setPhoneNumberFailInterval(tmsDualConfig.phoneNumberFailInterval);
+                    ConfigManager.getInstance().setPnFetchFailInterval(tmsDualConfig.phoneNumberFailInterval);
                 }
                 if (tmsDualConfig.kingCardCheckInterval != -1) {
-                    ConfigManager.getInstance().setKingCardCheckInterval(tmsDualConfig.kingCardCheckInterval);
+                    ConfigManager.getInstance().setKcFetchInterval(tmsDualConfig.kingCardCheckInterval);
                 }
                 if (tmsDualConfig.kingCardCheckRetryTimes != -1) {
-                    ConfigManager.getInstance().setKingCardCheckRetryTimes(tmsDualConfig.kingCardCheckRetryTimes);
+                    ConfigManager.getInstance().setOcRt(tmsDualConfig.kingCardCheckRetryTimes);
                 }
                 if (tmsDualConfig.phoneNumberGetRetryTimes != -1) {
-                    ConfigManager.getInstance().setPhoneNumberGetRetryTimes(tmsDualConfig.phoneNumberGetRetryTimes);
+                    ConfigManager.getInstance().setNpRt(tmsDualConfig.phoneNumberGetRetryTimes);
                 }
                 if (tmsDualConfig.phoneNumberSucNotAdapterInterval != -1) {
-                    ConfigManager.getInstance().setPhoneNumberSucNotAdapterInterval(tmsDualConfig.phoneNumberSucNotAdapterInterval);
+                    ConfigManager.getInstance().setPnFetchSucNotAdapterInterval(tmsDualConfig.phoneNumberSucNotAdapterInterval);
                 }
                 if (tmsDualConfig.clearNetworkChangeInterval != -1) {
                     SettingsManager.getInstance().setClearNetworkChangeInterval(tmsDualConfig.clearNetworkChangeInterval);

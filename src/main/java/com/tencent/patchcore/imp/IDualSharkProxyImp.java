@@ -4,12 +4,12 @@ import com.qq.taf.jce.JceStruct;
 import com.tencent.patchcore.IDualSharkCallback;
 import com.tencent.patchcore.IDualSharkProxy;
 
-import pritalia.gh;
-import pritalia.hm;
-import pritalia.ll;
+import pritalia.Logger2;
+import pritalia.ResponseCallback;
+import pritalia.TaskExecutor;
 
 /**
- * Forwards guid queries and shark requests to the object returned by gh.b(). Every failure is
+ * Forwards guid queries and shark requests to the core's RequestSender. Every failure is
  * caught and printed, so callers get null or no callback instead of an exception.
  */
 public class IDualSharkProxyImp implements IDualSharkProxy
@@ -22,11 +22,11 @@ public class IDualSharkProxyImp implements IDualSharkProxy
     {
         try
         {
-            // When gh.b() returns null the guid is null; a thrown error also ends in null.
-            if (gh.b() == null)
+            // When there is no sender the guid is null; a thrown error also ends in null.
+            if (TaskExecutor.getRequestSender() == null)
                 return null;
 
-            return gh.b().a();
+            return TaskExecutor.getRequestSender().getGuid();
         } catch (Throwable t)
         {
             t.printStackTrace();
@@ -41,19 +41,19 @@ public class IDualSharkProxyImp implements IDualSharkProxy
     {
         try
         {
-            // When gh.b() returns null the request is dropped and the callback never fires.
-            if (gh.b() == null)
+            // When there is no sender the request is dropped and the callback never fires.
+            if (TaskExecutor.getRequestSender() == null)
                 return;
 
             // With no callback, null is passed straight through rather than a wrapper being
             // created.
             if (callback == null)
             {
-                gh.b().a(cmd, reqBody, repBody, try_count, null);
+                TaskExecutor.getRequestSender().send(cmd, reqBody, repBody, try_count, null);
                 return;
             }
 
-            gh.b().a(cmd, reqBody, repBody, try_count, new hm()
+            TaskExecutor.getRequestSender().send(cmd, reqBody, repBody, try_count, new ResponseCallback()
                     {
                         @Override
                         public void onFinish(int seqno, int reqCmd, int retCode, int buzRetCode, JceStruct rspBody)
@@ -63,7 +63,7 @@ public class IDualSharkProxyImp implements IDualSharkProxy
                                 // Each response is logged before the caller's callback runs; an
                                 // exception from the callback is caught here so it cannot
                                 // propagate out of onFinish.
-                                ll.b(TAG, "sendShark - cmd:" + reqCmd + ", retCode:" + retCode + ", dataRetCode:" + buzRetCode);
+                                Logger2.debug(TAG, "sendShark - cmd:" + reqCmd + ", retCode:" + retCode + ", dataRetCode:" + buzRetCode);
 
                                 if (callback != null)
                                 {
@@ -87,27 +87,27 @@ public class IDualSharkProxyImp implements IDualSharkProxy
     {
         try
         {
-            if (gh.b() == null)
+            if (TaskExecutor.getRequestSender() == null)
                 return;
 
             if (callback == null)
             {
                 // The no-callback path calls the overload without rspTimeout, so the timeout is
                 // used only when a callback is given.
-                gh.b().a(cmd, reqBody, repBody, try_count, null);
+                TaskExecutor.getRequestSender().send(cmd, reqBody, repBody, try_count, null);
                 return;
             }
 
             // This matches the overload above but also passes rspTimeout, and its log omits the
             // business return code.
-            gh.b().a(cmd, reqBody, repBody, try_count, new hm()
+            TaskExecutor.getRequestSender().send(cmd, reqBody, repBody, try_count, new ResponseCallback()
                     {
                         @Override
                         public void onFinish(int seqno, int reqCmd, int retCode, int buzRetCode, JceStruct rspBody)
                         {
                             try
                             {
-                                ll.b(TAG, "sendShark - cmd:" + reqCmd + ", retCode:" + retCode);
+                                Logger2.debug(TAG, "sendShark - cmd:" + reqCmd + ", retCode:" + retCode);
 
                                 if (callback != null)
                                 {

@@ -1,0 +1,7 @@
+package pritalia;
+
+/**
+ * What the telephony actions share; they are made with it by CloudDataParser.
+ */
+public class ServiceContext {
+}

@@ -1,0 +1,7 @@
+package pritalia;
+
+/**
+ * The SimConfigService kept in ManagerRegistry.
+ */
+public class SimConfigServiceImpl implements SimConfigService {
+}
