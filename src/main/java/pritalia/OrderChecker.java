@@ -27,7 +27,7 @@ public final class OrderChecker {
         String imsi = new DefaultSimManager().getIMSI(0, context);
         String phoneNumber = new PhoneNumberFetcher().fetchSync(true).getPhoneNumber();
         long intervalMs = config.getKcFetchInterval() * 1000L;
-        if (config.getKcCtrResultCache() != -1 && System.currentTimeMillis() - config.getKcLastFetchTime() < intervalMs
+        if (config.getKcCtrResultCache() != -1 && System.currentTimeMillis() - config.getKcCtrLastFetchTime() < intervalMs
                 && TextUtils.equals(imsi, config.getLastImsi()) && TextUtils.equals(phoneNumber, config.getKcCtrLastPhoneNumber())) {
             OrderCheckResponse cached = (OrderCheckResponse) JceCodec.decode(
                     Base64.decode(config.getKcCtrResultSetting(), 0), new OrderCheckResponse(), false);

@@ -11,7 +11,7 @@ public final class SolutionFetcher {
     public static boolean fetchAndSave() {
         try {
             DeviceQuery query = new DeviceQuery();
-            query.model = Build.MANUFACTURER + "|" + Build.MODEL;
+            query.model = Build.MODEL;
             RequestSender sender = TaskExecutor.getRequestSender();
             query.guid = sender.getGuid();
             CloudSolution solution = new CloudSolution();

@@ -1,0 +1,203 @@
+package pelmelix.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.tencent.tmsdual.shark.SharkServer;
+
+import dualsim.common.IKingCardInterface;
+import dualsim.common.ISimInterface;
+import dualsim.common.KingCardManager;
+import dualsim.common.OrderCheckResult;
+import dualsim.common.PhoneGetResult;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import pritalia.CloudAdapterData;
+import pritalia.CloudSolution;
+import pritalia.JceCodec;
+import pritalia.RequestSender;
+import pritalia.SolutionMap;
+import pritalia.SolutionParamData;
+import pritetro.PatchManager;
+import pritetro.SettingsStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class DualSimCoreTest {
+    static final String IMSI = "460011234567890";
+    static final String NUMBER = "13800138000";
+    Application app;
+
+    @Before
+    public void startSdk() throws Exception {
+        SharkServer.start();
+        SharkServer.reset();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(IMSI);
+        // the shell and core start once per process; each test application starts them anew
+        clearStatic(PatchManager.class, "instance");
+        clearStatic(PatchManager.class, "initialized");
+        clearStatic(KingCardManagerCore.class, "instance");
+        TMDUALSDKContext.init(app, "10000112", "kc_code", "kc_key", null);
+    }
+
+    static void clearStatic(Class c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, f.getType() == boolean.class ? (Object) false : null);
+    }
+
+    static OrderCheckResult checkOrderAuto(Context context) throws Exception {
+        final BlockingQueue<OrderCheckResult> results = new ArrayBlockingQueue<OrderCheckResult>(1);
+        KingCardManager.getInstance().checkOrderAuto(context, new IKingCardInterface.CheckOrderCallback() {
+            @Override
+            public void onFinish(OrderCheckResult result) {
+                results.add(result);
+            }
+        });
+        return results.poll(20, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void kingCardIsCheckedCachedAndCleared() throws Exception {
+        SharkServer.addKingCard(IMSI);
+        SharkServer.setPhoneNumber(IMSI, NUMBER);
+
+        OrderCheckResult result = checkOrderAuto(app);
+        assertEquals(0, result.errCode);
+        assertTrue(result.isKingCard());
+        String url = KingCardManager.getInstance().getAuthorizedH5Url();
+        assertTrue(url, url.startsWith("https://activity.example/") && url.contains("&tel=" + NUMBER) && url.endsWith("&sdi_from=12"));
+        assertEquals(1, SharkServer.count(RequestSender.CMD_ORDER_CHECK));
+
+        KingCardManager.getInstance().clearKingCardCache();
+        SharkServer.reset();
+        assertFalse(checkOrderAuto(app).isKingCard());
+        assertEquals(1, SharkServer.count(RequestSender.CMD_ORDER_CHECK));
+        assertEquals("https://carrier.example/queen/partner/king-omg-tab.html?channel=12&sdk_c=1",
+                KingCardManager.getInstance().getAuthorizedH5Url());
+        assertEquals(32, KingCardManager.getInstance().getGuid().length());
+    }
+
+    @Test
+    public void orderCheckByNumberAndPhoneNumberFetch() throws Exception {
+        SharkServer.addKingCard(NUMBER);
+        SharkServer.setPhoneNumber(IMSI, NUMBER);
+        final BlockingQueue<Object> results = new ArrayBlockingQueue<Object>(2);
+        KingCardManager.getInstance().checkOrder(app, NUMBER, new IKingCardInterface.CheckOrderCallback() {
+            @Override
+            public void onFinish(OrderCheckResult result) {
+                results.add(result);
+            }
+        });
+        OrderCheckResult byNumber = (OrderCheckResult) results.poll(20, TimeUnit.SECONDS);
+        assertTrue(byNumber.isKingCard());
+        assertEquals(NUMBER, byNumber.requestParamValue);
+        KingCardManager.getInstance().fetchPhoneNumber(new IKingCardInterface.PhoneNumberCallback() {
+            @Override
+            public void onFinish(PhoneGetResult result) {
+                results.add(result);
+            }
+        });
+        assertEquals(NUMBER, ((PhoneGetResult) results.poll(20, TimeUnit.SECONDS)).getPhoneNumber());
+    }
+
+    public static String subscriberId(int slot) {
+        return slot == 0 ? IMSI : "460029876543210";
+    }
+
+    public static int dataSlot(int slot) {
+        return 2;
+    }
+
+    static CloudAdapterData adapter(int id, String... keyValues) {
+        SolutionMap map = new SolutionMap();
+        map.solutions = new HashMap();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            SolutionParamData p = new SolutionParamData();
+            if (keyValues[i + 1].matches("\\d+"))
+                p.value = keyValues[i + 1];
+            else
+                p.text = keyValues[i + 1];
+            map.solutions.put(keyValues[i], p);
+        }
+        CloudAdapterData data = new CloudAdapterData();
+        data.adapterId = id;
+        data.solutionId = 7;
+        data.solutionMapBytes = JceCodec.encode(map);
+        return data;
+    }
+
+    @Test
+    public void dualSimAnswersFromCloudSolutionAndReportsOncePerDay() throws Exception {
+        ISimInterface sim = PatchManager.getInstance().getSimInterface();
+        assertFalse(sim.isDual());
+        assertEquals(Arrays.asList(0), sim.getAvailableSimPosList(app));
+
+        String me = DualSimCoreTest.class.getName();
+        CloudSolution solution = new CloudSolution();
+        solution.adapters = new ArrayList<CloudAdapterData>(Arrays.asList(
+                adapter(1001, "sim_count", "2"),
+                adapter(1007, "nic_type_1", "3", "nic_class_name_1", me, "nic_method_name_1", "subscriberId"),
+                adapter(1033, "sim_count", "2", "nic_type_0", "3", "nic_class_name_0", me, "nic_method_name_0", "subscriberId",
+                        "nic_type_1", "3", "nic_class_name_1", me, "nic_method_name_1", "subscriberId"),
+                adapter(1022, "nic_type_data", "3", "nic_class_name_data", me, "nic_method_name_data", "dataSlot")));
+        SharkServer.setSolution(Build.MODEL, solution);
+        assertTrue(sim.fetchSoluAndSave());
+
+        assertTrue(sim.isDual());
+        assertFalse(sim.isSingle());
+        assertEquals("460029876543210", sim.getIMSI(1, app));
+        assertEquals(Arrays.asList(0, 1), sim.getAvailableSimPosList(app));
+        assertEquals(1, sim.getActiveDataTrafficSimID(app));
+
+        ((DualSimManagerCore) sim).reportSolutionResult(1007, 3, "no imsi");
+        ((DualSimManagerCore) sim).reportSolutionResult(1007, 3, "no imsi");
+        for (int i = 0; i < 100 && SharkServer.getReports().isEmpty(); i++)
+            Thread.sleep(50);
+        Thread.sleep(300);
+        assertEquals(1, SharkServer.getReports().size());
+        Map<Integer, String> fields = SharkServer.getReports().get(0).fields;
+        assertEquals("1007", fields.get(3));
+        assertEquals("params=/no imsi", fields.get(5));
+    }
+
+    @Test
+    public void conchPullDeliversShellCommandsAcksAndReports() throws Exception {
+        SharkServer.pushConch(6138, System.currentTimeMillis() / 1000 + 3600, "1");
+        SharkServer.pushConch(999, System.currentTimeMillis() / 1000 + 3600);
+        // the pull the start-up schedules 2 s after init
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (int i = 0; i < 200 && SharkServer.getConchReports().isEmpty(); i++)
+            Thread.sleep(50);
+        assertTrue(SettingsStore.getInstance().isVersionCheckOpen());
+        assertEquals(2, SharkServer.getAcks().size());
+        assertEquals(1, SharkServer.getConchReports().size());
+        assertEquals(6138, SharkServer.getConchReports().get(0).actionCode);
+    }
+}
