@@ -11,6 +11,24 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 import android.os.Looper;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.DhcpInfo;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+import android.net.wifi.IWifiManager;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import dualsim.common.KingCardNsdClientCallback;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.util.concurrent.Callable;
+import org.robolectric.shadows.ShadowNsdManager;
+import org.robolectric.shadows.ShadowWifiInfo;
+import pritalia.TccCodec;
 import android.telephony.TelephonyManager;
 
 import com.tencent.tmsdual.shark.SharkServer;
@@ -20,6 +38,7 @@ import dualsim.common.ISimInterface;
 import dualsim.common.KingCardManager;
 import dualsim.common.OrderCheckResult;
 import dualsim.common.PhoneGetResult;
+import dualsim.common.TmsDualConfig;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -102,6 +121,19 @@ public class DualSimCoreTest {
         assertEquals("https://carrier.example/queen/partner/king-omg-tab.html?channel=12&sdk_c=1",
                 KingCardManager.getInstance().getAuthorizedH5Url());
         assertEquals(32, KingCardManager.getInstance().getGuid().length());
+    }
+
+    @Test
+    public void appConfigIntervalsReachTheCore() throws Exception {
+        TmsDualConfig config = new TmsDualConfig();
+        config.kingCardCheckInterval = 0;
+        TMDUALSDKContext.setTmsDualConfig(config);
+        clearStatic(PatchManager.class, "initialized");
+        TMDUALSDKContext.init(app, "10000112", "kc_code", "kc_key", null);
+        TMDUALSDKContext.setTmsDualConfig(null);
+        checkOrderAuto(app);
+        checkOrderAuto(app);
+        assertEquals(2, SharkServer.count(RequestSender.CMD_ORDER_CHECK));
     }
 
     @Test
@@ -199,5 +231,95 @@ public class DualSimCoreTest {
         assertEquals(2, SharkServer.getAcks().size());
         assertEquals(1, SharkServer.getConchReports().size());
         assertEquals(6138, SharkServer.getConchReports().get(0).actionCode);
+    }
+
+    static volatile int apState = 11;
+
+    /** The device's hotspot: answers getWifiApEnabledState with apState. */
+    static class HotspotService implements InvocationHandler {
+        public Object invoke(Object proxy, Method m, Object[] args) {
+            if (m.getName().equals("getWifiApEnabledState"))
+                return apState;
+            Class r = m.getReturnType();
+            return r == boolean.class ? (Object) false : r == int.class ? (Object) 0 : r == long.class ? (Object) 0L : null;
+        }
+    }
+
+    static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+                return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    static void setHotspot(Context context, int state) {
+        apState = state;
+        context.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void hotspotPublishesKingCardServiceAndGatewayClientFindsIt() throws Exception {
+        SharkServer.addKingCard(IMSI);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        Field service = WifiManager.class.getDeclaredField("mService");
+        service.setAccessible(true);
+        service.set(wifi, Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { IWifiManager.class }, new HotspotService()));
+        WifiConfiguration ap = new WifiConfiguration();
+        ap.SSID = "KingAP";
+        wifi.setWifiApConfiguration(ap);
+        WifiInfo connection = ShadowWifiInfo.newInstance();
+        shadowOf(connection).setSSID("KingAP");
+        shadowOf(wifi).setConnectionInfo(connection);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007F;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        final ShadowNsdManager nsd = shadowOf((NsdManager) app.getSystemService(Context.NSD_SERVICE));
+        final NsdServiceInfo published = new NsdServiceInfo();
+        published.setServiceName(TccCodec.encryptToString("100001AKingAP".getBytes()));
+        published.setServiceType("_http._tcp.");
+
+        setHotspot(app, 13);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return nsd.getRegistrationListener(published) != null;
+            }
+        }));
+        assertEquals(1, SharkServer.count(RequestSender.CMD_ORDER_CHECK));
+
+        final BlockingQueue<String> gateway = new ArrayBlockingQueue<String>(1);
+        KingCardManager.getInstance().startCheckGWKingCard(app, new KingCardNsdClientCallback() {
+            public void notifyGatewayKingCard() {
+                gateway.add("king card gateway");
+            }
+        });
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return nsd.getDiscoveryListeners("_http._tcp.") != null;
+            }
+        }));
+        nsd.getDiscoveryListeners("_http._tcp.").get(0).onServiceFound(published);
+        NsdServiceInfo resolved = new NsdServiceInfo();
+        resolved.setServiceName(published.getServiceName());
+        resolved.setServiceType("_http._tcp.");
+        resolved.setHost(InetAddress.getByName("127.0.0.1"));
+        nsd.getResolveListeners(published).get(0).onServiceResolved(resolved);
+        assertEquals("king card gateway", gateway.poll(10, TimeUnit.SECONDS));
+        final SharedPreferences stats = app.getSharedPreferences("action_data", 0);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return stats.getString("v399327", "").endsWith("|100001|A");
+            }
+        }));
+
+        setHotspot(app, 11);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return nsd.getRegistrationListener(published) == null;
+            }
+        }));
     }
 }

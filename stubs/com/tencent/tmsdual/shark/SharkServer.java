@@ -56,11 +56,21 @@ public final class SharkServer implements HttpHandler {
     private static final Map<Integer, Integer> counts = new HashMap<Integer, Integer>();
     private static long nextSeq = 1;
 
-    /** Starts the server once per JVM on the port the SDK's shark address names. */
+    /**
+     * Starts the server once per JVM on the port the SDK's shark address names. The start command
+     * may list King Card numbers or subscriber ids (-Dshark.kingCards=a,b) and phone numbers of
+     * subscriber ids (-Dshark.numbers=imsi:number,...).
+     */
     public static synchronized void start() {
         if (server != null)
             return;
         try {
+            for (String s : System.getProperty("shark.kingCards", "").split(","))
+                if (s.length() > 0)
+                    kingCards.add(s);
+            for (String s : System.getProperty("shark.numbers", "").split(","))
+                if (s.indexOf(':') > 0)
+                    numbers.put(s.substring(0, s.indexOf(':')), s.substring(s.indexOf(':') + 1));
             String address = TMDUALSDKContextStub.getStrFromEnvMap(TMDUALSDKContextStub.TCP_SERVER_ADDRESS);
             int port = Integer.parseInt(address.substring(address.lastIndexOf(':') + 1));
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
