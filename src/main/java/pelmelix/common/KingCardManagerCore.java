@@ -295,7 +295,7 @@ public class KingCardManagerCore implements IKingCardInterface {
     @Override
     public String getGuid() {
         try {
-            // Empty string when no provider is set, null when the lookup throws.
+            // Empty string when no request sender is set, null when the lookup throws.
             return TaskExecutor.getRequestSender() == null ? "" : TaskExecutor.getRequestSender().getGuid();
         } catch (Throwable th) {
             return null;

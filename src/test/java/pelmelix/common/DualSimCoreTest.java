@@ -62,6 +62,8 @@ import pritalia.JceCodec;
 import pritalia.RequestSender;
 import pritalia.SolutionMap;
 import pritalia.SolutionParamData;
+import pritalia.ConchReportItem;
+import pritetro.DataManager;
 import pritetro.PatchManager;
 import pritetro.SettingsStore;
 
@@ -221,16 +223,20 @@ public class DualSimCoreTest {
 
     @Test
     public void conchPullDeliversShellCommandsAcksAndReports() throws Exception {
-        SharkServer.pushConch(6138, System.currentTimeMillis() / 1000 + 3600, "1");
-        SharkServer.pushConch(999, System.currentTimeMillis() / 1000 + 3600);
+        long expiry = System.currentTimeMillis() / 1000 + 3600;
+        SharkServer.pushConch(6138, expiry, "1");
+        SharkServer.pushConch(6081, expiry, "1", "77", "3301", "7", "", "0", "0123456789abcdef", "http://127.0.0.1:9/p.apk", "1", "0");
+        SharkServer.pushConch(999, expiry);
         // the pull the start-up schedules 2 s after init
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        for (int i = 0; i < 200 && SharkServer.getConchReports().isEmpty(); i++)
+        for (int i = 0; i < 200 && SharkServer.getConchReports().size() < 2; i++)
             Thread.sleep(50);
         assertTrue(SettingsStore.getInstance().isVersionCheckOpen());
-        assertEquals(2, SharkServer.getAcks().size());
-        assertEquals(1, SharkServer.getConchReports().size());
-        assertEquals(6138, SharkServer.getConchReports().get(0).actionCode);
+        assertNotNull(DataManager.getInstance().getItemById(77));
+        assertEquals(3, SharkServer.getAcks().size());
+        assertEquals(2, SharkServer.getConchReports().size());
+        for (ConchReportItem report : SharkServer.getConchReports())
+            assertEquals(0, report.resultCode);
     }
 
     static volatile int apState = 11;
