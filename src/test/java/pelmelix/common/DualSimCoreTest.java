@@ -28,6 +28,7 @@ import java.net.InetAddress;
 import java.util.concurrent.Callable;
 import org.robolectric.shadows.ShadowNsdManager;
 import org.robolectric.shadows.ShadowWifiInfo;
+import pritalia.NsdUtils;
 import pritalia.TccCodec;
 import android.telephony.TelephonyManager;
 
@@ -57,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import pritalia.CloudAdapterData;
+import pritalia.CloudDataStore;
 import pritalia.CloudSolution;
 import pritalia.JceCodec;
 import pritalia.RequestSender;
@@ -142,23 +144,45 @@ public class DualSimCoreTest {
     public void orderCheckByNumberAndPhoneNumberFetch() throws Exception {
         SharkServer.addKingCard(NUMBER);
         SharkServer.setPhoneNumber(IMSI, NUMBER);
-        final BlockingQueue<Object> results = new ArrayBlockingQueue<Object>(2);
+        final BlockingQueue<OrderCheckResult> results = new ArrayBlockingQueue<OrderCheckResult>(1);
         KingCardManager.getInstance().checkOrder(app, NUMBER, new IKingCardInterface.CheckOrderCallback() {
             @Override
             public void onFinish(OrderCheckResult result) {
                 results.add(result);
             }
         });
-        OrderCheckResult byNumber = (OrderCheckResult) results.poll(20, TimeUnit.SECONDS);
+        OrderCheckResult byNumber = results.poll(20, TimeUnit.SECONDS);
         assertTrue(byNumber.isKingCard());
         assertEquals(NUMBER, byNumber.requestParamValue);
+        assertEquals(NUMBER, fetchPhoneNumber().getPhoneNumber());
+    }
+
+    static PhoneGetResult fetchPhoneNumber() throws Exception {
+        final BlockingQueue<PhoneGetResult> results = new ArrayBlockingQueue<PhoneGetResult>(1);
         KingCardManager.getInstance().fetchPhoneNumber(new IKingCardInterface.PhoneNumberCallback() {
             @Override
             public void onFinish(PhoneGetResult result) {
                 results.add(result);
             }
         });
-        assertEquals(NUMBER, ((PhoneGetResult) results.poll(20, TimeUnit.SECONDS)).getPhoneNumber());
+        return results.poll(20, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void phoneNumberFailureIsKeptForItsIntervalUntilCleared() throws Exception {
+        assertEquals(1, fetchPhoneNumber().errCode);
+        SharkServer.setPhoneNumber(IMSI, NUMBER);
+        assertEquals(1, fetchPhoneNumber().errCode);
+        assertEquals(1, SharkServer.count(RequestSender.CMD_PHONE_NUMBER));
+        KingCardManager.getInstance().clearKingCardCache();
+        assertEquals(NUMBER, fetchPhoneNumber().getPhoneNumber());
+    }
+
+    @Test
+    public void missingChannelStillGivesTheServiceNameLeadingDigits() throws Exception {
+        clearStatic(PatchManager.class, "initialized");
+        TMDUALSDKContext.init(app, null, "kc_code", "kc_key", null);
+        assertEquals("0A", NsdUtils.getChannelPrefix());
     }
 
     public static String subscriberId(int slot) {
@@ -190,6 +214,9 @@ public class DualSimCoreTest {
     @Test
     public void dualSimAnswersFromCloudSolutionAndReportsOncePerDay() throws Exception {
         ISimInterface sim = PatchManager.getInstance().getSimInterface();
+        // the start-up fetch found no solution for this model
+        for (int i = 0; i < 200 && CloudDataStore.getLastTime() == 0; i++)
+            Thread.sleep(50);
         assertFalse(sim.isDual());
         assertEquals(Arrays.asList(0), sim.getAvailableSimPosList(app));
 
