@@ -6,10 +6,12 @@ import dualsim.common.IKingCardInterface;
 import dualsim.common.PhoneGetResult;
 
 import pelmelix.common.TMDUALSDKContextStub;
+import pelmelix.common.TMSCoreContext;
 
 /**
- * Asks the shark server for the SIM's phone number. An answer is kept for the success interval
- * (a failure for the failure interval) while the SIM stays the same; the server is tried again as
+ * Asks the shark server for the SIM's phone number. An answer is kept for the success interval (on
+ * a device without a dual-SIM adapter solution its own one; a failure for the failure interval)
+ * while the SIM stays the same; the server is tried again as
  * often as the phone-number retry setting says.
  */
 public class PhoneNumberFetcher {
@@ -26,7 +28,9 @@ public class PhoneNumberFetcher {
         String imsi = new DefaultSimManager().getIMSI(0, TMDUALSDKContextStub.getApplicaionContext());
         int lastResult = config.getPnLastFetchResult();
         if (useCache && lastResult != -1 && TextUtils.equals(imsi, config.getLastImsi())) {
-            long interval = lastResult == 0 ? config.getPnFetchSucInterval() : config.getPnFetchFailInterval();
+            long interval = lastResult != 0 ? config.getPnFetchFailInterval()
+                    : TMSCoreContext.getDualSimManager().isAdapter() ? config.getPnFetchSucInterval()
+                    : config.getPnFetchSucNotAdapterInterval();
             if (System.currentTimeMillis() - config.getPnLastFetchTime() < interval * 1000L) {
                 PhoneGetResult cached = new PhoneGetResult(lastResult);
                 cached.phoneNumber = config.getNumberCache();

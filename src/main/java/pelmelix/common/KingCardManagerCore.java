@@ -332,7 +332,8 @@ public class KingCardManagerCore implements IKingCardInterface {
         }
     }
     /**
-     * Only state 13 (WIFI_AP_STATE_ENABLED) counts as tethering on; every other state value stops the server.
+     * Only state 13 (WIFI_AP_STATE_ENABLED) counts as tethering on; every other state value stops
+     * the server.
      */
     private BroadcastReceiver wifiApReceiver = new BroadcastReceiver() {
         @Override
