@@ -211,6 +211,9 @@ public class WhaleSDKTest {
         DataReportServer.failOnce(run);
         sender.send("{\"head\":{},\"content\":[{\"msgType\":\"test.resend\",\"run\":\"" + run + "\"}]}");
         await("test.resend", "run", run);
+        for (int i = 0; i < 50 && store.getTotal() > 0; i++) {
+            Thread.sleep(100); // the row goes once the resent post has returned
+        }
         assertEquals(0, store.getTotal());
     }
 
