@@ -3,16 +3,21 @@ package com.ralvimex.xj4krcbt;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fenredor.data.server.DataReportServer;
+import com.tencent.tmsdual.shark.SharkServer;
 import com.unity3d.player.UnityPlayer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,22 +42,27 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
-    /** The stand-in servers a run starts; each has a static start(). */
-    private static final String[] SERVERS = {};
-
     private final List<Activity> stack = new ArrayList<Activity>();
     private Application app;
     private int toastsSeen, dialogsSeen;
     private ShadowActivity.PermissionsRequest answered;
 
+    /** The stand-in servers start before the Application does. */
+    @BeforeClass
+    public static void startServers() {
+        DataReportServer.setPrint(true);
+        DataReportServer.start();
+        SharkServer.start();
+        System.out.println("Servers started: data report, shark");
+    }
+
     @Test
     public void start() throws Exception {
-        for (String server : SERVERS) {
-            Class.forName(server).getMethod("start").invoke(null);
-            System.out.println("Server started: " + server);
-        }
         app = RuntimeEnvironment.getApplication();
         System.out.println("Application started: " + app.getClass().getName());
+        // the device's SIM: -Dstart.imsi names its subscriber id (the shark server's -Dshark.kingCards may list it)
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSubscriberId(System.getProperty("start.imsi", "460011234567890"));
         Intent launch = "plugin".equals(System.getProperty("start.activity"))
                 ? new Intent().setClassName(app, "com.velberia.kssdkplugin.MainActivity")
                 : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
