@@ -3,7 +3,7 @@ package com.velberia.sdk.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.velberia.utils.ActivityCleanup;
+import com.velberia.utils.DialogUtils;
 
 public class BaseActivity extends Activity {
 
@@ -16,7 +16,7 @@ public class BaseActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		ActivityCleanup.release();
+		DialogUtils.release();
 		super.onDestroy();
 	}
 

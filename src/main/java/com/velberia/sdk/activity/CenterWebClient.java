@@ -35,7 +35,7 @@ class CenterWebClient extends BaseWebViewClient{
 		this.progressBar.setVisibility(View.VISIBLE);
 
 		EgUtil.log("Center", "center url==" + url);
-		if (EgUtil.isKingsoftUrl(url)) {
+		if (EgUtil.isTrustedUrl(url)) {
 			center.headerLayout.setVisibility(View.GONE);
 
 		} else {

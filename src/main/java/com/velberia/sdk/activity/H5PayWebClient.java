@@ -30,9 +30,9 @@ class H5PayWebClient extends BaseWebViewClient {
 
         // the header is hidden on center pages
         if (url.contains(EgUtil.getHost("https://center.portal.example"))){
-            h5PayActivity.headerView.setVisibility(View.GONE);
+            h5PayActivity.headerLayout.setVisibility(View.GONE);
         } else {
-            h5PayActivity.headerView.setVisibility(View.VISIBLE);
+            h5PayActivity.headerLayout.setVisibility(View.VISIBLE);
         }
     }
     @Override

@@ -27,10 +27,10 @@ public class HrefWebClient extends BaseWebViewClient{
         // first page starts loading.
         hrefWebActivity.progressBar.setVisibility(View.VISIBLE);
         EgUtil.log("HrefWebActivity", "hrefurl = "+url);
-        if (EgUtil.isInternalUrl(url)){
-            hrefWebActivity.headerView.setVisibility(View.GONE);
+        if (EgUtil.isTrustedUrl(url)){
+            hrefWebActivity.headerLayout.setVisibility(View.GONE);
         } else  {
-            hrefWebActivity.headerView.setVisibility(View.VISIBLE);
+            hrefWebActivity.headerLayout.setVisibility(View.VISIBLE);
         }
 
     }

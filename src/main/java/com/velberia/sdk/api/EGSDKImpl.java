@@ -418,7 +418,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
      * The server price is in currency units; times 100 gives points, e.g. "12.34" becomes 1234.
      * The cast to int drops fractions and doubleValue can round, e.g. 0.29*100 gives 28.
      */
-    void handlePayRecharge(String choice) {
+    public void handlePayRecharge(String choice) {
         Map<String, String> params = PayManager.getInstance().payParams;
 
         BigDecimal bendiling = new BigDecimal(params.get("server_price"));

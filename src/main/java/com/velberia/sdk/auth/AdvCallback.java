@@ -9,7 +9,7 @@ import com.velberia.sdk.activity.AnnounceActivity;
 import com.velberia.sdk.bean.AdvInfo;
 import com.velberia.sdk.callback.AdvInfoCallback;
 import com.velberia.utils.DialogUtils;
-import com.velberia.utils.ErrorCodeUtils;
+import com.velberia.utils.ErrorCodes;
 
 class AdvCallback implements AdvInfoCallback {
     final WebManager webMgr;
@@ -42,7 +42,7 @@ class AdvCallback implements AdvInfoCallback {
                 webMgr.notifyLoadWebResult(1);
             }
         } else {
-            DialogUtils.showToastOnUi(activity, ErrorCodeUtils.getErrorMessage(activity, code));
+            DialogUtils.showToastOnUi(activity, ErrorCodes.getErrorMessage(activity, code));
 
         }
     }

@@ -69,8 +69,8 @@ public class CenterJsBridge {
         } else {
             if (activity instanceof Center) {
                 Center center = (Center) activity;
-                while (center.initViews()) {
-                    center.closeActivity();
+                while (center.canGoBack()) {
+                    center.goBack();
                 }
                 center.reloadPage();
             }

@@ -10,7 +10,7 @@ import com.velberia.sdk.api.EGSDKImpl;
 import com.velberia.sdk.bean.TokenInfo;
 import com.velberia.sdk.callback.RelateTypeCallback;
 import com.velberia.sdk.callback.TokenCallback;
-import com.velberia.sdk.pay.gp.GooglePurchase;
+import com.velberia.sdk.pay.gp.Purchase;
 import com.velberia.sdk.third.fbv4.Fb;
 import com.velberia.sdk.third.fbv4.GoogleSignInHelper;
 import com.velberia.utils.EGHttpUtil;
@@ -218,6 +218,30 @@ public class NetworkManager
     return map;
   }
 
+  /**
+   * A fresh nonce and the time (s) that each signed request carries, so that the server can refuse a replay.
+   */
+  void addNonceTag(Map<String, String> map)
+  {
+    map.put("nonce", java.util.UUID.randomUUID().toString().replace("-", ""));
+    map.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+  }
+
+  /**
+   * The logged-in account's token, uid and the app id, for requests that act on that account.
+   */
+  Map<String, String> addTokenTag(Map<String, String> map)
+  {
+    TokenInfo tokenInfo = LoginManager3.getInstance().tokenInfo;
+    if (tokenInfo != null)
+    {
+      map.put("access_token", tokenInfo.getId());
+      map.put("uid", tokenInfo.getUid());
+    }
+    map.put("app_id", EGSDKImpl.getInstance().getGameId());
+    return map;
+  }
+
   final void bindFacebook(final String fbToken, final String fbId, final ResultCallback2 callback)
   {
     Log.d(TAG, "binding2Fb....");
@@ -312,7 +336,7 @@ public class NetworkManager
    * Blocks on the HTTP call, so it must not run on the main thread. The sign covers signed_data,
    * google_signature and app_id, and must be computed last, before sign is added.
    */
-  public boolean verifyGooglePayByServer(GooglePurchase inApp)
+  public boolean verifyGooglePayByServer(Purchase inApp)
   {
     Map<String, String> payParms = new HashMap<String, String>();
     payParms.put("signed_data", inApp.getSignedData());

@@ -38,7 +38,7 @@ class OneStoreOrderCheckTask implements Runnable {
         String requestUrl = "https://sdk-server.example/pout/p_order/one_store/check";
         String temp = EGHttpUtil.doPost(requestUrl, params, "UTF-8");
         EgUtil.log(NetworkManager.TAG, requestUrl + "get result.." + temp);
-        Map<String, String> params2 = JsonParser.parseOrderStatus(temp);
+        Map<String, Boolean> params2 = JsonParser.parseOrderStatus(temp);
         EgUtil.log(NetworkManager.TAG, "get parsre map.." + params2.size());
         // The callback receives the map from the parser directly.
         if (callback != null) {

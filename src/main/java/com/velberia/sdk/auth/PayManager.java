@@ -8,7 +8,7 @@ import com.velberia.sdk.api.EGSDK;
 import com.velberia.sdk.api.EGSDKImpl;
 import com.velberia.sdk.pay.gp.PayGooglePayActivity;
 import com.velberia.sdk.pay.os.OneStorePayActivity;
-import com.velberia.sdk.pay.router.PayRouter;
+import com.velberia.sdk.pay.point.PayRouter;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.ResourceUtils;
@@ -157,7 +157,7 @@ public class PayManager {
     }
 
     private void routePayMode(String mode) {
-        PayRouter.route(mode);
+        PayRouter.pay(mode);
     }
 
     public void startGooglePay(Activity activity) {

@@ -55,12 +55,12 @@ class AccountListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder(this);
 			// 获取item的布局，转为View
-			view = View.inflate(fragment.context, ResourceUtils
-					.getLayoutId(fragment.context,
+			view = View.inflate(fragment.activity, ResourceUtils
+					.getLayoutId(fragment.activity,
 							"eg_new_login_list_app_item"), null);
 
 			LinearLayout ll = (LinearLayout) view.findViewById(ResourceUtils
-					.getViewId(fragment.context,
+					.getViewId(fragment.activity,
 							"eg_new_login_list_account_ll"));
 			// Each row is sized to the fragment's listLayout as it measures at inflate time. If
 			// that layout has not been laid out yet, both sizes are 0.
@@ -70,10 +70,10 @@ class AccountListAdapter extends BaseAdapter {
 
 			// 查找item中的控件
 			holder.accountText = (TextView) view.findViewById(ResourceUtils
-					.getViewId(fragment.context,
+					.getViewId(fragment.activity,
 							"eg_new_login_list_account_tv"));
 			holder.closeButton = (RelativeLayout) view.findViewById(ResourceUtils
-					.getViewId(fragment.context,
+					.getViewId(fragment.activity,
 							"eg_new_login_list_close_ib"));
 
 			view.setTag(holder);

@@ -15,8 +15,8 @@ class AccountListClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        android.widget.ListView listView = new android.widget.ListView(this.fragment.mContext);
-        listView.setBackgroundResource(com.velberia.utils.ResourceUtils.getDrawableId(this.fragment.mContext, "eg_new_account_list_unselected"));
+        android.widget.ListView listView = new android.widget.ListView(this.fragment.activity);
+        listView.setBackgroundResource(com.velberia.utils.ResourceUtils.getDrawableId(this.fragment.activity, "eg_new_account_list_unselected"));
         listView.setVerticalScrollBarEnabled(false);
         listView.setAdapter(new AccountListAdapter(this.fragment, com.velberia.sdk.auth.AccountManager.getInstance().accounts));
         this.fragment.popupWindow = new android.widget.PopupWindow(listView, this.fragment.listLayout.getWidth(), (int) (((double) this.fragment.listLayout.getHeight()) * 3.5d));

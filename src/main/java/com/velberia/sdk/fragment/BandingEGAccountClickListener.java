@@ -15,14 +15,14 @@ class BandingEGAccountClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		fragment.password = fragment.pwdInput.getText().toString();
-		fragment.account = fragment.accountInput.getText().toString();
-		String checkResult = EgUtil.checkRegisterInput(fragment.activity, fragment.account, fragment.password);
+		fragment.extraLabel = fragment.pwdInput.getText().toString();
+		fragment.extraInfo = fragment.accountInput.getText().toString();
+		String checkResult = EgUtil.checkRegisterInput(fragment.activity, fragment.extraInfo, fragment.extraLabel);
 		if (checkResult != null) {
 			DialogUtils.showToastOnUi(fragment.activity, checkResult);
 		} else {
 			DialogUtils.showDefaultLoading(fragment.activity);
-			NetworkManager.getInstance().registerAccount(fragment.account, EgUtil.md5(fragment.password), fragment.apiCallback);
+			NetworkManager.getInstance().bindAccount(fragment.extraInfo, EgUtil.md5(fragment.extraLabel), fragment.resultCallback);
 		}
 	}
 }

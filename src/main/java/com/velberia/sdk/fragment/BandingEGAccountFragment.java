@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.velberia.sdk.auth.NetworkManager;
-import com.velberia.sdk.auth.ResultCallback;
-import com.velberia.sdk.auth.TokenManager;
+import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.LoginManager3;
 import com.velberia.sdk.bean.TokenInfo;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.EgUtil;
@@ -38,7 +38,7 @@ public class BandingEGAccountFragment extends BaseFragment {
 
 	static String TAG = "BandingEGAccountFragment";
 
-	ResultCallback resultCallback = new BandingResultCallback(this);
+	ResultCallback2 resultCallback = new BandingEGAccountLoginCallback(this);
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -79,13 +79,13 @@ public class BandingEGAccountFragment extends BaseFragment {
 
 	}
 
-	private void loginOrBind(final String account, final String pwd) {
+	void loginOrBind(final String account, final String pwd) {
 		NetworkManager.getInstance().getTokenAccount(account, EgUtil.md5(pwd), new BandingLoginTokenCallback(this, account, pwd));
 	}
 
-	private void onBindResult(final String account, final String pwd, int code, TokenInfo tokenInfo) {
+	void onBindResult(final String account, final String pwd, int code, TokenInfo tokenInfo) {
 		if (code == 0) {
-			TokenManager.getInstance().saveToken(tokenInfo, activity);
+			LoginManager3.getInstance().saveToken(tokenInfo, activity);
 			final String uid = tokenInfo.getId();
 			NetworkManager.getInstance().getUserInfo(tokenInfo.getUid(), uid, new BandingLoginCallback(this, uid, account, pwd));
 		} else {

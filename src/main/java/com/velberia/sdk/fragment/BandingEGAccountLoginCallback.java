@@ -3,7 +3,7 @@ package com.velberia.sdk.fragment;
 import com.velberia.sdk.auth.ApiResult;
 import com.velberia.sdk.auth.LoginManager2;
 import com.velberia.sdk.auth.NetworkManager;
-import com.velberia.sdk.core.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback2;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.ErrorCodes;
 
@@ -18,7 +18,7 @@ class BandingEGAccountLoginCallback implements ResultCallback2 {
     public void onResult(final int errorCode, final ApiResult apiResult) {
         if (errorCode == 0) {
             LoginManager2.getInstance().setLoginType(2);
-            this.fragment.loginOrBind(this.fragment.account, this.fragment.password);
+            this.fragment.loginOrBind(this.fragment.extraInfo, this.fragment.extraLabel);
         }else if (errorCode == -4) {
             NetworkManager.getInstance().getTokenDevice(new BandingFetchTokenCallback(this));
         }else {

@@ -19,7 +19,7 @@ class BandingLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
 
     @Override
     public void onLoginResult(int errorCode, com.velberia.sdk.api.EGSDK.UserInfo userInfo) {
-        com.velberia.utils.EgUtil.dismissLoading(this.fragment.mContext);
+        com.velberia.utils.DialogUtils.dismissLoading(this.fragment.activity);
         if (errorCode == 0) {
             userInfo.accountBound = true;
             // Here the token field is filled from mAccount, whatever that holds.
@@ -27,21 +27,21 @@ class BandingLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
             this.fragment.onLoginSuccess("bind", this.mPassword, this.mCountry, errorCode, userInfo);
         } else if (errorCode == -4) {
             // give up after the third attempt, otherwise retry
-            if (this.fragment.mCurrentTab >= 3) {
+            if (this.fragment.loginType >= 3) {
                 com.velberia.sdk.auth.LoginManager2.getInstance().notifyLoginDone(2, null);
-                this.fragment.mCurrentTab = 1;
+                this.fragment.loginType = 1;
                 return;
             }
             // A counter of 0 or less means no retry and no report for this -4.
-            if (this.fragment.mCurrentTab > 0) {
+            if (this.fragment.loginType > 0) {
                 this.fragment.loginOrBind(this.mPassword, this.mCountry);
                 BandingEGAccountFragment bandingEGAccountFragment = this.fragment;
-                bandingEGAccountFragment.mCurrentTab++;
+                bandingEGAccountFragment.loginType++;
             }
         } else {
             com.velberia.sdk.auth.LoginManager2.getInstance().setAutoLogin(false);
             com.velberia.sdk.auth.LoginManager2.getInstance().notifyLoginDone(2, null);
-            com.velberia.utils.EgUtil.showToastOnUi3(this.fragment.mContext, com.velberia.utils.ErrorCodes.getErrorMessage(this.fragment.mContext, errorCode));
+            com.velberia.utils.DialogUtils.showToastOnUi(this.fragment.activity, com.velberia.utils.ErrorCodes.getErrorMessage(this.fragment.activity, errorCode));
         }
     }
 }

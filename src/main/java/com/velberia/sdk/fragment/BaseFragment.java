@@ -17,9 +17,9 @@ import com.velberia.sdk.activity.NewMainDialogActivity;
 import com.velberia.sdk.api.EGSDK;
 import com.velberia.sdk.auth.AccountManager;
 import com.velberia.sdk.auth.ConfigEntry;
-import com.velberia.sdk.auth.LoginManager;
+import com.velberia.sdk.auth.LoginManager2;
 import com.velberia.sdk.auth.NetworkManager;
-import com.velberia.sdk.auth.TokenManager;
+import com.velberia.sdk.auth.LoginManager3;
 import com.velberia.sdk.callback.TokenCallback;
 import com.velberia.sdk.third.fbv4.FbAppEvents;
 import com.velberia.sdk.third.firebase.FirebaseAnalyticsHelper;
@@ -140,9 +140,9 @@ public class BaseFragment extends Fragment {
 		googleLin.setBackground(googleDrawable);
 	}
 
-	private void loginOrBind(final String account, final String pwd) {
-		if (TokenManager.getInstance().isLimitReached(activity)) {
-			TokenManager.getInstance().accountBound = false;
+	void loginWithToken(final String account, final String pwd) {
+		if (LoginManager3.getInstance().isLimitReached(activity)) {
+			LoginManager3.getInstance().accountBound = false;
 			NewMainDialogActivity.getInstance().handleAction("BindTips");
 		} else {
 			DialogUtils.showDefaultLoading(activity);
@@ -153,8 +153,8 @@ public class BaseFragment extends Fragment {
 	void onLoginSuccess(String fromFragment, String account, String pwd, int loginType, EGSDK.UserInfo userInfo) {
 		ConfigEntry entry = new ConfigEntry(account, EgUtil.md5(pwd + account), EgUtil.md5(pwd), "0");
 		AccountManager.getInstance().addAccount(entry);
-		LoginManager.getInstance().setAutoLogin(true);
-		LoginManager.getInstance().notifyLoginDone(loginType, userInfo);
+		LoginManager2.getInstance().setAutoLogin(true);
+		LoginManager2.getInstance().notifyLoginDone(loginType, userInfo);
 
 		activity.finish();
 
@@ -163,15 +163,15 @@ public class BaseFragment extends Fragment {
 		}
 
 		FbAppEvents.logAccountRegistration(activity);
-		FirebaseAnalyticsHelper.getInstance().logLoginEvent();
+		FirebaseAnalyticsHelper.getInstance().logEgAccountSignUpEvent();
 	}
 
 	void onLoginDone(int loginType, EGSDK.UserInfo userInfo) {
 
-		LoginManager.getInstance().setAutoLogin(true);
-		LoginManager.getInstance().setLoginType(1);
+		LoginManager2.getInstance().setAutoLogin(true);
+		LoginManager2.getInstance().setLoginType(1);
 
 		activity.finish();
-		LoginManager.getInstance().notifyLoginDone(loginType, userInfo);
+		LoginManager2.getInstance().notifyLoginDone(loginType, userInfo);
 	}
 }

@@ -13,14 +13,14 @@ class BaseLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
 
     @Override
     public void onLoginResult(int resultCode, com.velberia.sdk.api.EGSDK.UserInfo userInfo) {
-        com.velberia.utils.EgUtil.dismissLoading(this.fragment.mContext);
+        com.velberia.utils.DialogUtils.dismissLoading(this.fragment.activity);
         if (resultCode == 0) {
             com.velberia.sdk.auth.LoginManager2.getInstance().setAutoLogin(true);
             // Login type 1 marks the account as not bound and counts the login; every other type
             // marks it bound.
             if (com.velberia.sdk.auth.LoginManager2.getInstance().getLoginType() == 1) {
                 userInfo.accountBound = false;
-                com.velberia.sdk.auth.LoginManager3.getInstance().incrementLoginCount(this.fragment.mContext);
+                com.velberia.sdk.auth.LoginManager3.getInstance().incrementLoginCount(this.fragment.activity);
             } else {
                 userInfo.accountBound = true;
             }
@@ -28,12 +28,12 @@ class BaseLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
             if (com.velberia.sdk.auth.LoginManager2.getInstance().getLoginType() == 4) {
                 com.velberia.sdk.third.fbv4.GoogleSignInHelper.getInstance().signOut();
             }
-            userInfo.token = com.velberia.sdk.auth.SdkPrefs.getTokenId(this.fragment.mContext);
-            com.velberia.sdk.auth.SdkPrefs.saveLongUid(this.fragment.mContext, userInfo.longUid);
-            com.velberia.utils.CommonUtil.log(BaseFragment.TAG, "relate = " + userInfo.accountBound + userInfo.longUid);
-            com.velberia.utils.CommonUtil.log(BaseFragment.TAG, "code = " + resultCode + userInfo.accountBound + userInfo.uid);
+            userInfo.token = com.velberia.sdk.auth.SdkPrefs.getTokenId(this.fragment.activity);
+            com.velberia.sdk.auth.SdkPrefs.saveLongUid(this.fragment.activity, userInfo.longUid);
+            com.velberia.utils.EgUtil.log(BaseFragment.TAG, "relate = " + userInfo.accountBound + userInfo.longUid);
+            com.velberia.utils.EgUtil.log(BaseFragment.TAG, "code = " + resultCode + userInfo.accountBound + userInfo.uid);
             // The host activity is finished before listeners are told of the login.
-            this.fragment.mContext.finish();
+            this.fragment.activity.finish();
             com.velberia.sdk.auth.LoginManager2.getInstance().notifyLoginDone(resultCode, userInfo);
         } else if (resultCode == -4) {
             // For -4, auto-login is turned off and the whole login is started again.
@@ -42,12 +42,12 @@ class BaseLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
             // getActivity() is null once the fragment is detached; in that case the toast is
             // skipped.
             if (this.fragment.getActivity() != null) {
-                com.velberia.utils.EgUtil.showToastOnUi3(this.fragment.mContext, com.velberia.utils.ErrorCodes.getErrorMessage(this.fragment.getActivity(), resultCode));
+                com.velberia.utils.DialogUtils.showToastOnUi(this.fragment.activity, com.velberia.utils.ErrorCodes.getErrorMessage(this.fragment.getActivity(), resultCode));
             }
         } else {
             com.velberia.sdk.auth.LoginManager2.getInstance().setAutoLogin(false);
             if (this.fragment.getActivity() != null) {
-                com.velberia.utils.EgUtil.showToastOnUi3(this.fragment.mContext, com.velberia.utils.ErrorCodes.getErrorMessage(this.fragment.getActivity(), resultCode));
+                com.velberia.utils.DialogUtils.showToastOnUi(this.fragment.activity, com.velberia.utils.ErrorCodes.getErrorMessage(this.fragment.getActivity(), resultCode));
             }
         }
     }

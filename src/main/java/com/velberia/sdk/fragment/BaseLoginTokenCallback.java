@@ -13,22 +13,22 @@ class BaseLoginTokenCallback implements com.velberia.sdk.callback.TokenCallback 
 
     @Override
     public void onTokenReceived(int errorCode, com.velberia.sdk.bean.TokenInfo resp) {
-        com.velberia.utils.CommonUtil.log(BaseFragment.TAG, BaseFragment.TAG + "loginInUI:code=" + errorCode);
+        com.velberia.utils.EgUtil.log(BaseFragment.TAG, BaseFragment.TAG + "loginInUI:code=" + errorCode);
         // Loading is dismissed first, and shown again only on the path that makes a second
         // request.
-        com.velberia.utils.EgUtil.dismissLoading(this.fragment.mContext);
+        com.velberia.utils.DialogUtils.dismissLoading(this.fragment.activity);
         if (errorCode == 0) {
-            com.velberia.sdk.auth.LoginManager3.getInstance().saveToken(resp, this.fragment.mContext);
+            com.velberia.sdk.auth.LoginManager3.getInstance().saveToken(resp, this.fragment.activity);
             if (com.velberia.sdk.auth.LoginManager2.getInstance().getLoginType() == 1) {
                 this.fragment.loginWithToken(resp.getUid(), resp.getId());
                 return;
             }
-            com.velberia.utils.EgUtil.showDefaultLoading(this.fragment.mContext);
-            com.velberia.sdk.auth.NetworkManager.getInstance().getTokenAccount(resp.getUid(), resp.getId(), this.fragment.loginCallback);
+            com.velberia.utils.DialogUtils.showDefaultLoading(this.fragment.activity);
+            com.velberia.sdk.auth.NetworkManager.getInstance().getUserInfo(resp.getUid(), resp.getId(), this.fragment.loginCallback);
         } else if (errorCode == 2) {
-            com.velberia.utils.EgUtil.showToastOnUi3(this.fragment.mContext, com.velberia.utils.ResourceUtils.getString2(this.fragment.mContext, "eg_new_error_get_fb_login_tips"));
+            com.velberia.utils.DialogUtils.showToastOnUi(this.fragment.activity, com.velberia.utils.ResourceUtils.getString2(this.fragment.activity, "eg_new_error_get_fb_login_tips"));
         } else {
-            com.velberia.utils.EgUtil.showToastOnUi3(this.fragment.mContext, com.velberia.utils.ErrorCodes.getErrorMessage(this.fragment.mContext, errorCode));
+            com.velberia.utils.DialogUtils.showToastOnUi(this.fragment.activity, com.velberia.utils.ErrorCodes.getErrorMessage(this.fragment.activity, errorCode));
         }
     }
 }

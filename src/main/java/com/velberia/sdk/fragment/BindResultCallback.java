@@ -16,9 +16,9 @@ class BindResultCallback implements com.velberia.sdk.auth.ResultCallback2 {
         if (resultCode == 0) {
             // Setting the flag is the only reaction to success here; failures go to an error
             // message instead.
-            this.loginCallback.regCallback.parentFragment.setFlag();
+            this.loginCallback.regCallback.fragment.syncServerPriceAgreement();
         } else {
-            com.velberia.utils.EgUtil.showToastOnUi3(this.loginCallback.regCallback.parentFragment.mContext, com.velberia.utils.ErrorCodes.getErrorMessage(this.loginCallback.regCallback.parentFragment.mContext, resultCode));
+            com.velberia.utils.DialogUtils.showToastOnUi(this.loginCallback.regCallback.fragment.activity, com.velberia.utils.ErrorCodes.getErrorMessage(this.loginCallback.regCallback.fragment.activity, resultCode));
         }
     }
 }

@@ -14,6 +14,6 @@ class ChooseCloseClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.fragment.mContext.finish();
+        this.fragment.activity.finish();
     }
 }

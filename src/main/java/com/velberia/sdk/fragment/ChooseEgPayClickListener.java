@@ -14,7 +14,7 @@ class ChooseEgPayClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.velberia.utils.CommonUtil.log(ChooseWhichPaymentFragment.TAG, ChooseWhichPaymentFragment.TAG + "thirdpay ----> eg pay");
-        com.velberia.sdk.pay.router.PayRouter.choosePay("yes");
+        com.velberia.utils.EgUtil.log(ChooseWhichPaymentFragment.TAG, ChooseWhichPaymentFragment.TAG + "thirdpay ----> eg pay");
+        com.velberia.sdk.pay.point.PayRouter.pay("yes");
     }
 }

@@ -14,8 +14,8 @@ class ChooseGooglePayClickListener implements android.view.View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        com.velberia.utils.CommonUtil.log(ChooseWhichPaymentFragment.TAG, ChooseWhichPaymentFragment.TAG + "thirdpay ----> google pay");
-        com.velberia.sdk.auth.PayManager.getInstance().startGooglePay(this.fragment.mContext);
-        this.fragment.mContext.finish();
+        com.velberia.utils.EgUtil.log(ChooseWhichPaymentFragment.TAG, ChooseWhichPaymentFragment.TAG + "thirdpay ----> google pay");
+        com.velberia.sdk.auth.PayManager.getInstance().startGooglePay(this.fragment.activity);
+        this.fragment.activity.finish();
     }
 }

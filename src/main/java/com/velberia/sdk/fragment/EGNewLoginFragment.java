@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.velberia.sdk.auth.AccountManager;
 import com.velberia.sdk.auth.ConfigEntry;
-import com.velberia.sdk.auth.LoginManager;
+import com.velberia.sdk.auth.LoginManager2;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.EgUtil;
@@ -141,13 +141,13 @@ public class EGNewLoginFragment extends BaseFragment {
 
 	private void initListeners() {
 		EgUtil.log(TAG, "EGNewLoginFragment--------->initListeners");
-		LoginManager.getInstance().setAutoLogin(false);
+		LoginManager2.getInstance().setAutoLogin(false);
 		ResourceUtils.getDrawable(activity, "eg_new_account_otherlogin_none");
 		ResourceUtils.getDrawable(activity, "eg_new_account_otherlogin_other");
 
 		forgetPwdButton.setOnClickListener(new ForgetPasswordClickListener(this));
 		
-		loginButton.setOnClickListener(new EgLoginClickListener(this));
+		loginButton.setOnClickListener(new EgLoginClickListener2(this));
 		
 		accountInput.addTextChangedListener(new LoginInputWatcher(this));
 		
@@ -156,7 +156,7 @@ public class EGNewLoginFragment extends BaseFragment {
 		backButton.setOnClickListener(new SwitchLoginClickListener(this));
 	}
 
-	private void loginOrBind(final String account, final String pass) {
+	void loginOrBind(final String account, final String pass) {
 		NetworkManager.getInstance().getTokenAccount(account, pass, new EgLoginTokenCallback(this, account, pass));
 	}
 

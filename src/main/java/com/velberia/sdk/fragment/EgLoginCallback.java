@@ -14,7 +14,7 @@ class EgLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
 
     @Override
     public void onLoginResult(int resultCode, com.velberia.sdk.api.EGSDK.UserInfo userInfo) {
-        com.velberia.utils.EgUtil.dismissLoading(this.tokenCallback.fragment.mContext);
+        com.velberia.utils.DialogUtils.dismissLoading(this.tokenCallback.fragment.activity);
         if (resultCode == 0) {
             // The pending account is stored only after success and then dropped, so it is not
             // added twice.
@@ -26,12 +26,12 @@ class EgLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
             userInfo.token = this.token;
             com.velberia.sdk.auth.LoginManager2.getInstance().notifyLoginDone(resultCode, userInfo);
             // Listeners are told before the activity finishes here, the reverse of the base login.
-            this.tokenCallback.fragment.mContext.finish();
+            this.tokenCallback.fragment.activity.finish();
         } else if (resultCode == -4) {
             // give up after the third attempt, otherwise retry
             if (this.tokenCallback.fragment.state >= 3) {
                 com.velberia.sdk.auth.LoginManager2.getInstance().setAutoLogin(false);
-                com.velberia.utils.EgUtil.showToastOnUi3(this.tokenCallback.fragment.mContext, com.velberia.utils.ErrorCodes.getErrorMessage(this.tokenCallback.fragment.mContext, resultCode));
+                com.velberia.utils.DialogUtils.showToastOnUi(this.tokenCallback.fragment.activity, com.velberia.utils.ErrorCodes.getErrorMessage(this.tokenCallback.fragment.activity, resultCode));
                 com.velberia.sdk.auth.LoginManager2.getInstance().notifyLoginDone(resultCode, null);
                 EGNewLoginFragment eGNewLoginFragment = this.tokenCallback.fragment;
                 eGNewLoginFragment.state = 1;
@@ -41,7 +41,7 @@ class EgLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
                 eGNewLoginFragment2.state++;
             }
         } else {
-            com.velberia.utils.EgUtil.showToastOnUi3(this.tokenCallback.fragment.mContext, com.velberia.utils.ErrorCodes.getErrorMessage(this.tokenCallback.fragment.mContext, resultCode));
+            com.velberia.utils.DialogUtils.showToastOnUi(this.tokenCallback.fragment.activity, com.velberia.utils.ErrorCodes.getErrorMessage(this.tokenCallback.fragment.activity, resultCode));
         }
     }
 }

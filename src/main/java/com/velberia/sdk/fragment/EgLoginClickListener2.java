@@ -17,7 +17,7 @@ class EgLoginClickListener2 implements android.view.View.OnClickListener {
         // ignore clicks that come within a second of the last one
         if (System.currentTimeMillis() - this.fragment.lastTime > 1000) {
             this.fragment.lastTime = System.currentTimeMillis();
-            com.velberia.utils.CommonUtil.log("EGNewLoginFragment", "eg login");
+            com.velberia.utils.EgUtil.log("EGNewLoginFragment", "eg login");
             this.fragment.loginType = "eg";
             this.fragment.doLogin();
         }

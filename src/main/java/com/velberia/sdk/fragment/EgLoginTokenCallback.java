@@ -19,17 +19,17 @@ class EgLoginTokenCallback implements com.velberia.sdk.callback.TokenCallback {
     public void onTokenReceived(int errorCode, com.velberia.sdk.bean.TokenInfo token) {
         if (errorCode == 0) {
             com.velberia.sdk.auth.LoginManager2.getInstance().setLoginType(2);
-            com.velberia.sdk.auth.LoginManager3.getInstance().saveToken(token, this.fragment.mContext);
+            com.velberia.sdk.auth.LoginManager3.getInstance().saveToken(token, this.fragment.activity);
             String id = token.getId();
-            com.velberia.sdk.auth.NetworkManager.getInstance().getTokenAccount(token.getUid(), id, new EgLoginCallback(this, id));
+            com.velberia.sdk.auth.NetworkManager.getInstance().getUserInfo(token.getUid(), id, new EgLoginCallback(this, id));
             return;
         }
         // Code 2 shows its own message and, unlike other failures, leaves auto-login as it is.
         if (errorCode == 2) {
-            com.velberia.utils.EgUtil.dismissLoading(this.fragment.mContext);
-            com.velberia.utils.EgUtil.showToastOnUi3(this.fragment.mContext, com.velberia.utils.ResourceUtils.getString2(this.fragment.mContext, "fb_txt_login_fail"));
+            com.velberia.utils.DialogUtils.dismissLoading(this.fragment.activity);
+            com.velberia.utils.DialogUtils.showToastOnUi(this.fragment.activity, com.velberia.utils.ResourceUtils.getString2(this.fragment.activity, "fb_txt_login_fail"));
         } else {
-            com.velberia.utils.EgUtil.dismissLoading(this.fragment.mContext);
+            com.velberia.utils.DialogUtils.dismissLoading(this.fragment.activity);
             com.velberia.sdk.auth.LoginManager2.getInstance().setAutoLogin(false);
             com.velberia.sdk.auth.ConfigEntry current = com.velberia.sdk.auth.AccountManager.getInstance().getCurrent();
             // For 1002 the stored current account is cleared only when it matches the entered one,
@@ -39,9 +39,9 @@ class EgLoginTokenCallback implements com.velberia.sdk.callback.TokenCallback {
                 if (current != null && this.fragment.savedAccount.key.equals(current.key)) {
                     com.velberia.sdk.auth.AccountManager.getInstance().clearCurrent();
                 }
-                this.fragment.mContext.runOnUiThread(new ClearInputRunnable(this));
+                this.fragment.activity.runOnUiThread(new ClearInputRunnable(this));
             }
-            com.velberia.utils.EgUtil.showToastOnUi3(this.fragment.mContext, com.velberia.utils.ErrorCodes.getErrorMessage(this.fragment.mContext, errorCode));
+            com.velberia.utils.DialogUtils.showToastOnUi(this.fragment.activity, com.velberia.utils.ErrorCodes.getErrorMessage(this.fragment.activity, errorCode));
         }
     }
 }

@@ -33,7 +33,7 @@ class FindEmailSubmitListener implements View.OnClickListener {
 				DialogUtils.showToastOnUi(fragment.activity, ResourceUtils.getString2(fragment.activity, "eg_new_string_email_chgpwd_tip2"));
 			} else {
 				DialogUtils.showLoading(fragment.activity, ResourceUtils.getString2(fragment.activity, "eg_string_user_login_loading"));
-				NetworkManager.getInstance().changePasswordByEmail(account, email, fragment.callback);
+				NetworkManager.getInstance().changePasswordByEmail(account, email, fragment.resultCallback);
 			}
 		}
 	}

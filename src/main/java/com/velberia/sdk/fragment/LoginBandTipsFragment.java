@@ -81,7 +81,7 @@ public class LoginBandTipsFragment extends BaseFragment {
 				// A loading dialog is shown on every branch that starts a network call; the
 				// listener or callback is expected to close it.
 				DialogUtils.showDefaultLoading(activity);
-				NetworkManager.getInstance().getPayPrice(accountListener);
+				NetworkManager.getInstance().getTokenDevice(accountListener);
 			} else {
 				onLoginDone(0, userInfo);
 			}
@@ -90,11 +90,11 @@ public class LoginBandTipsFragment extends BaseFragment {
 			if (tokenInfo == null || tokenInfo.getId() == null || tokenInfo.getUid() == null) {
 				// 之前没有登录过
 				DialogUtils.showDefaultLoading(activity);
-				NetworkManager.getInstance().getPayPrice(accountListener);
+				NetworkManager.getInstance().getTokenDevice(accountListener);
 			}else {
 				// 之前登录过
 				DialogUtils.showDefaultLoading(activity);
-				NetworkManager.getInstance().getTokenAccount(tokenInfo.getUid(), tokenInfo.getId(), loginCallback);
+				NetworkManager.getInstance().getUserInfo(tokenInfo.getUid(), tokenInfo.getId(), loginCallback);
 			}
 
 		}

@@ -107,7 +107,7 @@ public class LoginEntryNewFragment extends BaseFragment {
 	 * 
 	 * @param bindType
      */
-	private void showRelateDialog(int bindType) {
+	void showRelateDialog(int bindType) {
 		// Type 3 picks the Facebook message and type 4 the Google Play message; any other value
 		// falls back to the fenredor message.
 		String msg = "";
@@ -132,20 +132,20 @@ public class LoginEntryNewFragment extends BaseFragment {
         // same numbers as in showRelateDialog.
         LoginManager2.getInstance().setLoginType(1);
 		// 获取支付价格
-        NetworkManager.getInstance().getPayPrice(accountListener);
+        NetworkManager.getInstance().getTokenDevice(accountListener);
 	}
 
 	/**谷歌平台登录*/
     private void loginGooglePlay() {
 		Log.d(logTag, "gpLogin...connet");
         LoginManager2.getInstance().setLoginType(4);
-		NetworkManager.getInstance().loginGoogle(accountListener);
+		NetworkManager.getInstance().getTokenByGoogle(accountListener);
 	}
     
 	/**Facebook登录*/
     private void loginFacebook() {
         LoginManager2.getInstance().setLoginType(3);
-		NetworkManager.getInstance().loginFacebook(accountListener);
+		NetworkManager.getInstance().loginWithFacebookToken(accountListener);
     }
     
     /**

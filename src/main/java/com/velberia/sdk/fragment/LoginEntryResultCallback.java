@@ -4,7 +4,7 @@ import com.velberia.sdk.callback.StatusCallback;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.ErrorCodes;
 
-class LoginEntryResultCallback implements StatusCallback {
+class LoginEntryResultCallback implements com.velberia.sdk.callback.RelateTypeCallback {
 
     LoginEntryResultCallback(final LoginEntryNewFragment outerInstance) {
         this.fragment = outerInstance;
@@ -23,7 +23,7 @@ class LoginEntryResultCallback implements StatusCallback {
             }
         }
         DialogUtils.dismissLoading(this.fragment.activity);
-        this.fragment.handleLoginResult(value);
+        this.fragment.showRelateDialog(value);
     }
     final LoginEntryNewFragment fragment;
 }

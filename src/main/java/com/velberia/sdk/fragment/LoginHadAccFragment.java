@@ -76,13 +76,13 @@ public class LoginHadAccFragment extends BaseFragment {
     private void loginGooglePlay() {
 		EgUtil.log(logTag, "gpLogin...connet");
         LoginManager2.getInstance().setLoginType(4);
-		NetworkManager.getInstance().loginGoogle(accountListener);
+		NetworkManager.getInstance().getTokenByGoogle(accountListener);
 	}
     
 	/**Facebook登录*/
     private void loginFacebook() {
         LoginManager2.getInstance().setLoginType(3);
-		NetworkManager.getInstance().loginFacebook(accountListener);
+		NetworkManager.getInstance().loginWithFacebookToken(accountListener);
     }
     
     /**

@@ -4,7 +4,7 @@ import com.velberia.sdk.auth.ApiResult;
 import com.velberia.sdk.auth.LoginManager2;
 import com.velberia.sdk.auth.LoginManager3;
 import com.velberia.sdk.auth.NetworkManager;
-import com.velberia.sdk.core.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback2;
 import com.velberia.sdk.third.fbv4.GoogleUserInfo;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.ErrorCodes;
@@ -21,9 +21,9 @@ class LoginRelateFbLoginCallback implements ResultCallback2 {
     public void onResult(final int status, final ApiResult result) {
         if (status == 0) {
             LoginManager2.getInstance().setLoginType(4);
-            GoogleUserInfo fb = LoginManager3.getInstance().googleUserInfo;
+            GoogleUserInfo fb = LoginManager3.getInstance().googleHelper;
             DialogUtils.showDefaultLoading(this.fragment.activity);
-            NetworkManager.getInstance().requestRechargeOrderId(GoogleUserInfo.getId(), GoogleUserInfo.getIdToken(), GoogleUserInfo.displayName, this.fragment.accountListener);
+            NetworkManager.getInstance().getTokenByGp(GoogleUserInfo.getId(), GoogleUserInfo.getIdToken(), GoogleUserInfo.displayName, this.fragment.accountListener);
         }else if (status == -4) {
             NetworkManager.getInstance().getTokenDevice(new LoginRelateFbTokenCallback(this));
         }else if (status == 2) {

@@ -4,7 +4,7 @@ import com.velberia.sdk.auth.ApiResult;
 import com.velberia.sdk.auth.LoginManager2;
 import com.velberia.sdk.auth.LoginManager3;
 import com.velberia.sdk.auth.NetworkManager;
-import com.velberia.sdk.core.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback2;
 import com.velberia.sdk.third.fbv4.FbUserInfo;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.ErrorCodes;
@@ -21,9 +21,9 @@ class LoginRelateGoogleLoginCallback implements ResultCallback2 {
     public void onResult(final int status, final ApiResult result) {
         if (status == 0) {
             LoginManager2.getInstance().setLoginType(3);
-            FbUserInfo google = LoginManager3.getInstance().fbUserInfo;
+            FbUserInfo google = LoginManager3.getInstance().fbHelper;
             DialogUtils.showDefaultLoading(this.fragment.activity);
-            NetworkManager.getInstance().bindRegister(FbUserInfo.businessToken, FbUserInfo.userName, this.fragment.accountListener);
+            NetworkManager.getInstance().getTokenByFb(FbUserInfo.businessToken, FbUserInfo.userName, this.fragment.accountListener);
         }else if (status == -4) {
             NetworkManager.getInstance().getTokenDevice(new LoginRelateGoogleTokenCallback(this));
         }else if (status == 2) {

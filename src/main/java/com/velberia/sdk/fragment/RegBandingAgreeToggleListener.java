@@ -14,12 +14,12 @@ class RegBandingAgreeToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if ("yes".equals((String)this.fragment.serviceSelectView.getTag())) {
-            this.fragment.serviceSelectView.setTag("no");
-            this.fragment.serviceSelectView.setBackground(this.checkedIcon);
+        if ("yes".equals((String)this.fragment.eg_new_pay_reg_banding_select_ib.getTag())) {
+            this.fragment.eg_new_pay_reg_banding_select_ib.setTag("no");
+            this.fragment.eg_new_pay_reg_banding_select_ib.setBackground(this.checkedIcon);
         }else {
-            this.fragment.serviceSelectView.setTag("yes");
-            this.fragment.serviceSelectView.setBackground(this.uncheckedIcon);
+            this.fragment.eg_new_pay_reg_banding_select_ib.setTag("yes");
+            this.fragment.eg_new_pay_reg_banding_select_ib.setBackground(this.uncheckedIcon);
         }
     }
     final Drawable checkedIcon;

@@ -2,7 +2,7 @@ package com.velberia.sdk.fragment;
 
 import com.velberia.sdk.auth.ApiResult;
 import com.velberia.sdk.auth.NetworkManager;
-import com.velberia.sdk.core.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback2;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.ErrorCodes;
@@ -17,7 +17,7 @@ class RegBandingEGAccountCallback implements ResultCallback2 {
     @Override
     public void onResult(final int errorCode, final ApiResult apiResult) {
         if (errorCode == 0) {
-            NetworkManager.getInstance().login2(this.fragment.savedPassword, EgUtil.md5(this.fragment.savedAccount), EgUtil.md5((this.fragment.savedAccount + this.fragment.savedPassword)), "0", new RegLoginCallback(this));
+            NetworkManager.getInstance().login2(this.fragment.password, EgUtil.md5(this.fragment.username), EgUtil.md5((this.fragment.username + this.fragment.password)), "0", new RegLoginCallback(this));
         }else {
             DialogUtils.dismissLoading(this.fragment.activity);
             DialogUtils.showToastOnUi(this.fragment.activity, ErrorCodes.getErrorMessage(this.fragment.activity, errorCode));

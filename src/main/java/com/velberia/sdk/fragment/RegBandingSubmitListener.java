@@ -15,18 +15,18 @@ class RegBandingSubmitListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        this.fragment.savedAccount = this.fragment.passwordEdit.getText().toString();
-        this.fragment.savedPassword = this.fragment.accountEdit.getText().toString();
-        String hint = EgUtil.checkRegisterInput(this.fragment.activity, this.fragment.savedPassword, this.fragment.savedAccount);
+        this.fragment.username = this.fragment.eg_new_pay_reg_banding_input_pwd_et.getText().toString();
+        this.fragment.password = this.fragment.eg_new_pay_reg_banding_account_et.getText().toString();
+        String hint = EgUtil.checkRegisterInput(this.fragment.activity, this.fragment.password, this.fragment.username);
         if (hint != null) {
             DialogUtils.showToastOnUi(this.fragment.activity, hint);
             return;
         }
-        if ("no".equals((String)this.fragment.serviceSelectView.getTag())) {
+        if ("no".equals((String)this.fragment.eg_new_pay_reg_banding_select_ib.getTag())) {
             DialogUtils.showToastOnUi(this.fragment.activity, ResourceUtils.getString2(this.fragment.activity, "eg_string_user_reg_not_checked_hint"));
         }else {
             DialogUtils.showDefaultLoading(this.fragment.activity);
-            NetworkManager.getInstance().bindRegister(this.fragment.savedPassword, EgUtil.md5(this.fragment.savedAccount), this.fragment.loginCallback2);
+            NetworkManager.getInstance().bindRegister(this.fragment.password, EgUtil.md5(this.fragment.username), this.fragment.loginCallback2);
         }
     }
     final RegBandingEGAccountFragment fragment;

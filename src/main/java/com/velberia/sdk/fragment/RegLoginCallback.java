@@ -14,19 +14,19 @@ class RegLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
 
     @Override
     public void onLoginResult(int resultCode, com.velberia.sdk.api.EGSDK.UserInfo userInfo) {
-        com.velberia.utils.EgUtil.dismissLoading(this.regCallback.parentFragment.mContext);
+        com.velberia.utils.DialogUtils.dismissLoading(this.regCallback.fragment.activity);
         if (resultCode == 0) {
             // The key is the md5 of account followed by login type, so one account under two login
             // types gives two separate entries.
-            com.velberia.sdk.auth.ConfigEntry account = new com.velberia.sdk.auth.ConfigEntry(this.regCallback.parentFragment.mLoginType, com.velberia.utils.CommonUtil.md5(this.regCallback.parentFragment.mAccount + this.regCallback.parentFragment.mLoginType), com.velberia.utils.CommonUtil.md5(this.regCallback.parentFragment.mAccount), "0");
+            com.velberia.sdk.auth.ConfigEntry account = new com.velberia.sdk.auth.ConfigEntry(this.regCallback.fragment.password, com.velberia.utils.EgUtil.md5(this.regCallback.fragment.username + this.regCallback.fragment.password), com.velberia.utils.EgUtil.md5(this.regCallback.fragment.username), "0");
             com.velberia.sdk.auth.AccountManager.getInstance().addAccount(account);
-            com.velberia.sdk.auth.SdkPrefs.setFirstRunFlag(this.regCallback.parentFragment.mContext, "nofirst");
+            com.velberia.sdk.auth.SdkPrefs.setFirstRunFlag(this.regCallback.fragment.activity, "nofirst");
             com.velberia.sdk.auth.LoginManager2.getInstance().setAutoLogin(true);
             com.velberia.sdk.auth.LoginManager2.getInstance().setLoginType(0);
             com.velberia.sdk.auth.LoginManager2.getInstance().notifyLoginDone(resultCode, userInfo);
             // Only "yes" and "only" trigger a follow-up step; any other value, including null,
             // ends the flow after the login is reported.
-            String bindingStatus = com.velberia.sdk.auth.SdkPrefs.getThirdPay(this.regCallback.parentFragment.mContext);
+            String bindingStatus = com.velberia.sdk.auth.SdkPrefs.getThirdPay(this.regCallback.fragment.activity);
             if ("yes".equals(bindingStatus)) {
                 com.velberia.sdk.activity.NewMainDialogActivity.getInstance().handleAction("BandingSuccess");
             } else if ("only".equals(bindingStatus)) {
@@ -35,6 +35,6 @@ class RegLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
             return;
         }
         // Every nonzero code lands here; the loading indicator was already dismissed above.
-        com.velberia.utils.EgUtil.showToastOnUi3(this.regCallback.parentFragment.mContext, com.velberia.utils.ErrorCodes.getErrorMessage(this.regCallback.parentFragment.mContext, resultCode));
+        com.velberia.utils.DialogUtils.showToastOnUi(this.regCallback.fragment.activity, com.velberia.utils.ErrorCodes.getErrorMessage(this.regCallback.fragment.activity, resultCode));
     }
 }

@@ -92,7 +92,7 @@ public class RegNewFragment extends BaseFragment {
 	
 	
 	// 注册账号，密码以MD5提交
-	private void loginOrBind(final String username, final String password) {
+	void loginOrBind(final String username, final String password) {
 		String md5Pwd = EgUtil.md5(password);
 		NetworkManager.getInstance().registerAccount(username, md5Pwd, new RegTokenCallback(this, username, password));
 	}

@@ -21,16 +21,16 @@ class RegTokenCallback implements com.velberia.sdk.callback.TokenCallback {
             // The login type is set to 2 before the account is fetched, so the later callback sees
             // type 2.
             com.velberia.sdk.auth.LoginManager2.getInstance().setLoginType(2);
-            com.velberia.sdk.auth.LoginManager3.getInstance().saveToken(tokenInfo, this.fragment.mContext);
+            com.velberia.sdk.auth.LoginManager3.getInstance().saveToken(tokenInfo, this.fragment.activity);
             String id = tokenInfo.getId();
             // The token id goes into the next callback and becomes the user's token once login
             // succeeds.
-            com.velberia.sdk.auth.NetworkManager.getInstance().getTokenAccount(tokenInfo.getUid(), id, new RegAccountLoginCallback(this, id));
+            com.velberia.sdk.auth.NetworkManager.getInstance().getUserInfo(tokenInfo.getUid(), id, new RegAccountLoginCallback(this, id));
             return;
         }
         // On failure loading is dismissed here, because no later callback will do it.
-        com.velberia.utils.EgUtil.dismissLoading(this.fragment.mContext);
+        com.velberia.utils.DialogUtils.dismissLoading(this.fragment.activity);
         com.velberia.sdk.auth.LoginManager2.getInstance().setAutoLogin(false);
-        com.velberia.utils.EgUtil.showToastOnUi3(this.fragment.mContext, com.velberia.utils.ErrorCodes.getErrorMessage(this.fragment.mContext, resultCode));
+        com.velberia.utils.DialogUtils.showToastOnUi(this.fragment.activity, com.velberia.utils.ErrorCodes.getErrorMessage(this.fragment.activity, resultCode));
     }
 }

@@ -25,24 +25,24 @@ class GooglePayCallback implements ResultCallback2 {
             // The server returns the order id in data.message. startPay reads it from the shared
             // payParams, so it has to be stored before the runnable is posted.
             PayManager.getInstance().payParams.put("OrderId", data.message);
-            DialogUtils.dismissLoading(activity.hostActivity);
+            DialogUtils.dismissLoading(activity.activity);
             // startPay is posted to the UI thread because this callback may arrive on another
             // thread.
-            activity.hostActivity.runOnUiThread(new GooglePayOrderRunnable(this));
+            activity.activity.runOnUiThread(new GooglePayOrderRunnable(this));
         } else if (code == -4) {
-            DialogUtils.dismissLoading(activity.hostActivity);
-            DialogUtils.showToastOnUi(activity.hostActivity, ResourceUtils.getString2(activity.hostActivity, "eg_new_buy_token_error_login_agin"));
+            DialogUtils.dismissLoading(activity.activity);
+            DialogUtils.showToastOnUi(activity.activity, ResourceUtils.getString2(activity.activity, "eg_new_buy_token_error_login_agin"));
             // The pay activity is finished before login starts again, so the user does not come
             // back to a half-finished purchase.
-            activity.hostActivity.finish();
+            activity.activity.finish();
             LoginManager2.getInstance().loginByType(LoginManager2.getInstance().loginCallback);
         } else {
-            DialogUtils.dismissLoading(activity.hostActivity);
+            DialogUtils.dismissLoading(activity.activity);
             // Result 2 tells the game that the payment failed. The -4 branch reports no result and
             // leaves it to the new login.
             PayManager.getInstance().notifyPayResult(2);
-            DialogUtils.showToastOnUi(activity.hostActivity, ErrorCodes.getErrorMessage(activity.hostActivity, code));
-            activity.hostActivity.finish();
+            DialogUtils.showToastOnUi(activity.activity, ErrorCodes.getErrorMessage(activity.activity, code));
+            activity.activity.finish();
         }
     }
 }

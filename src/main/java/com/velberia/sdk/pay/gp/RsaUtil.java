@@ -29,7 +29,7 @@ public class RsaUtil {
 			cipher.init(Cipher.DECRYPT_MODE, privateKey);
 
 			// 密文先经过BASE64解码
-			byte[] decryptbyte = Base64Codec.decode(data);
+			byte[] decryptbyte = com.velberia.utils.Base64Utils.decode(data);
 			InputStream ins = new ByteArrayInputStream(decryptbyte);
 			ByteArrayOutputStream writer = new ByteArrayOutputStream();
 			// rsa解密的字节大小最多是128，将需要解密的内容，按128位拆开解密
@@ -65,7 +65,7 @@ public class RsaUtil {
 	public static PrivateKey loadPrivateKey(String key) {
 		try {
 
-			byte[] data = Base64Codec.decode(key);
+			byte[] data = com.velberia.utils.Base64Utils.decode(key);
 
 			PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(data);
 			KeyFactory factory = KeyFactory.getInstance("RSA");
@@ -92,7 +92,7 @@ public class RsaUtil {
 			// installed, it returns null.
 			KeyFactory kf = KeyFactory.getInstance("RSA", "BC");
 			PrivateKey myprikey = kf.generatePrivate(new PKCS8EncodedKeySpec(
-					Base64Codec.decode(privateKey)));
+					com.velberia.utils.Base64Utils.decode(privateKey)));
 			Signature signature = Signature.getInstance(SIGNATURE_ALGORITHM);
 
 			signature.initSign(myprikey);
@@ -101,7 +101,7 @@ public class RsaUtil {
 
 			byte[] signed = signature.sign();
 
-			return Base64Codec.encode(signed).toString();
+			return com.velberia.utils.Base64Utils.encode(signed).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -113,7 +113,7 @@ public class RsaUtil {
 			String sign_type) {
 		try {
 			PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(
-					Base64Codec.decode(privateKey));
+					com.velberia.utils.Base64Utils.decode(privateKey));
 			KeyFactory keyf = KeyFactory.getInstance("RSA");
 			PrivateKey priKey = keyf.generatePrivate(priPKCS8);
 
@@ -125,7 +125,7 @@ public class RsaUtil {
 
 			byte[] signed = signature.sign();
 
-			return Base64Codec.encode(signed).toString();
+			return com.velberia.utils.Base64Utils.encode(signed).toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -148,7 +148,7 @@ public class RsaUtil {
 			String publicKey, String signType) {
 		try {
 			KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-			byte[] encodedKey = Base64Codec.decode(publicKey);
+			byte[] encodedKey = com.velberia.utils.Base64Utils.decode(publicKey);
 
 			PublicKey pubKey = keyFactory
 					.generatePublic(new X509EncodedKeySpec(encodedKey));
@@ -161,7 +161,7 @@ public class RsaUtil {
 			signature.initVerify(pubKey);
 			signature.update(content.getBytes(signType));
 
-			boolean bverify = signature.verify(Base64Codec.decode(sign));
+			boolean bverify = signature.verify(com.velberia.utils.Base64Utils.decode(sign));
 			return bverify;
 
 		} catch (Exception e) {

@@ -5,7 +5,7 @@ import com.velberia.sdk.auth.PayManager;
 import com.velberia.sdk.auth.ResultCallback2;
 import com.velberia.sdk.auth.SdkPrefs;
 import com.velberia.utils.DialogUtils;
-import com.velberia.utils.SdkUtil;
+import com.velberia.utils.EgUtil;
 import com.velberia.utils.ResourceUtils;
 
 /**
@@ -28,11 +28,11 @@ class OneStoreConsumeCallback implements ResultCallback2 {
         } else {
             DialogUtils.showToastOnUi(activity.activity, ResourceUtils.getString2(activity.activity, "ggpay_buy_ok"));
             PayManager.getInstance().notifyPayResult(0);
-            SdkUtil.log("OneStorePayActivity", "success comsume before.." + SdkPrefs.getOnesOrderMap(activity.activity).size());
+            EgUtil.log("OneStorePayActivity", "success comsume before.." + SdkPrefs.getOnesOrderMap(activity.activity).size());
             // After a successful consume the order is passed to saveOnesOrderMap. The log lines
             // before and after record the saved-order count on either side of this call.
             SdkPrefs.saveOnesOrderMap(activity.activity, PayManager.getInstance().payParams.get("order_id"));
-            SdkUtil.log("OneStorePayActivity", "success comsume after.." + SdkPrefs.getOnesOrderMap(activity.activity).size());
+            EgUtil.log("OneStorePayActivity", "success comsume after.." + SdkPrefs.getOnesOrderMap(activity.activity).size());
         }
         // Runs on both paths, so the activity always closes once the server replies.
         activity.activity.finish();

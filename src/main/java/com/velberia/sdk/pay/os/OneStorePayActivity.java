@@ -3,13 +3,13 @@ package com.velberia.sdk.pay.os;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.velberia.sdk.api.SdkImpl;
+import com.velberia.sdk.api.EGSDKImpl;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.sdk.auth.PayManager;
 import com.velberia.sdk.auth.ResultCallback2;
 import com.velberia.sdk.auth.SdkPrefs;
 import com.velberia.utils.DialogUtils;
-import com.velberia.utils.SdkUtil;
+import com.velberia.utils.EgUtil;
 import com.velberia.utils.ResourceUtils;
 import com.skplanet.dodo.IapPlugin;
 
@@ -40,11 +40,11 @@ public class OneStorePayActivity extends Activity {
         this.activity = this;
         // 获取OneStore支付模式；dev=开发模式，其他=发行模式
         payMode = getIntent().getStringExtra("mode");
-        SdkUtil.log(TAG, "pay mode prepare " + payMode);
+        EgUtil.log(TAG, "pay mode prepare " + payMode);
         if ("dev".equals(payMode)) {
             plugin = IapPlugin.getPlugin(activity, "development");
         } else {
-            SdkUtil.log(TAG, "pay mode " + payMode);
+            EgUtil.log(TAG, "pay mode " + payMode);
             plugin = IapPlugin.getPlugin(activity, "release");
         }
         
@@ -69,7 +69,7 @@ public class OneStorePayActivity extends Activity {
      */
     final void startOneStorePayment(String osPID, String osPName) {
         final Map<String, String> orderData = PayManager.getInstance().payParams;
-        final SdkImpl sdk = SdkImpl.getInstance();
+        final EGSDKImpl sdk = EGSDKImpl.getInstance();
         Bundle bundle = null;
 
         String orderId = orderData.get("order_id");

@@ -1,11 +1,11 @@
 package com.velberia.sdk.pay.os;
 
-import com.velberia.sdk.api.SdkImpl;
+import com.velberia.sdk.api.EGSDKImpl;
 import com.velberia.sdk.auth.PayOrder;
 import com.velberia.sdk.auth.PayOrderCallback;
 import com.velberia.sdk.auth.SdkPrefs;
 import com.velberia.utils.DialogUtils;
-import com.velberia.utils.SdkUtil;
+import com.velberia.utils.EgUtil;
 import com.velberia.utils.ErrorCodes;
 
 import java.util.Map;
@@ -27,8 +27,8 @@ class OneStoreProductListener implements PayOrderCallback {
     public void onPayOrderResult(int code, PayOrder data) {
         // data is dereferenced here before code is checked, so a null PayOrder would throw even on
         // the failure path.
-        SdkUtil.log("OneStorePayActivity", "onestoreInfo: " + data.orderNo + " osPID :" + data.channelCode + " osPName :" + data.extraData
-                        + "osAPPID :" + SdkImpl.getInstance().extra);
+        EgUtil.log("OneStorePayActivity", "onestoreInfo: " + data.orderNo + " osPID :" + data.channelCode + " osPName :" + data.extraData
+                        + "osAPPID :" + EGSDKImpl.getInstance().extra);
         if (code == 0) {
             activity.startOneStorePayment(data.channelCode, data.extraData);
         } else {

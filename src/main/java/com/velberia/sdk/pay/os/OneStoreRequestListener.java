@@ -4,7 +4,7 @@ import com.velberia.sdk.auth.PayManager;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.sdk.auth.SdkPrefs;
 import com.velberia.utils.DialogUtils;
-import com.velberia.utils.SdkUtil;
+import com.velberia.utils.EgUtil;
 import com.velberia.utils.JsonParser;
 import com.velberia.utils.ResourceUtils;
 import com.skplanet.dodo.IapPlugin;
@@ -32,7 +32,7 @@ class OneStoreRequestListener implements IapPlugin.RequestCallback {
             return;
         }
         String data = response.getContentToString();
-        SdkUtil.log("OneStorePayActivity", "data:  " + data);
+        EgUtil.log("OneStorePayActivity", "data:  " + data);
         final Map<String, String> hashMap = JsonParser.parseOnePayInfo(data);
         if (hashMap.containsKey("code") && "0000".equals(hashMap.get("code"))) {
             // The outcome is reported by consumeCallback once the server finishes, not here.

@@ -3,7 +3,7 @@ package com.velberia.sdk.pay.os;
 import android.app.Activity;
 
 import com.velberia.sdk.callback.StatusCallback;
-import com.velberia.utils.SdkUtil;
+import com.velberia.utils.EgUtil;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ class OneStoreSaveCallback implements StatusCallback {
 
     @Override
     public void onStatusesReceived(Map<String, Boolean> consumeData) {
-        SdkUtil.log("OnestorePay", "get save order .." + consumeData.size());
+        EgUtil.log("OnestorePay", "get save order .." + consumeData.size());
         if (consumeData.size() == 0) {
             return;
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.sdk.auth.SdkPrefs;
-import com.velberia.utils.SdkUtil;
+import com.velberia.utils.EgUtil;
 import com.velberia.utils.JsonParser;
 
 import java.util.Map;
@@ -31,10 +31,10 @@ public class OneStoreSavedOrderManager {
      */
     public void consumeSavedOrders(Activity activity) {
     	Map<String, String>orderMap = SdkPrefs.getOnesOrderMap(activity);
-        SdkUtil.log(TAG, "get save order .." + orderMap.size());
+        EgUtil.log(TAG, "get save order .." + orderMap.size());
         if (orderMap.size() > 0) {
             String orderJson = JsonParser.buildOrderIdJson(orderMap);
-            SdkUtil.log(TAG, "get save order json.." + orderJson);
+            EgUtil.log(TAG, "get save order json.." + orderJson);
             NetworkManager.getInstance().checkOneOrderId(orderJson, new OneStoreSaveCallback(this, activity));
         }
     }

@@ -71,7 +71,7 @@ public class PayRouter {
         /**
          * 现有积分
          */
-        int currentPoints = Integer.valueOf(NetworkManager.pointCount);
+        int currentPoints = Integer.valueOf(NetworkManager.DEFAULT_ERROR_CODE);
         // This returns true when the points needed exceed the current balance, despite the
         // method's name.
         return egpoints > currentPoints;

@@ -23,7 +23,7 @@ import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.velberia.sdk.auth.LoginManager2;
 import com.velberia.utils.DialogUtils;
-import com.velberia.utils.SdkUtil;
+import com.velberia.utils.EgUtil;
 
 import java.math.BigDecimal;
 import java.util.Currency;
@@ -124,7 +124,7 @@ public class Fb {
      * Sets LOGIN as the pending action and then goes through the token and user-info chain.
      */
     public void login(boolean silentLogin, LoginCallback cb) {
-        SdkUtil.log(TAG, "login");
+        EgUtil.log(TAG, "login");
         this.silentLogin = silentLogin;
         this.loginCallback = cb;
 
@@ -139,12 +139,12 @@ public class Fb {
      * token also has publish_actions. Otherwise login runs again on the UI thread.
      */
     final void requestToken() {
-        SdkUtil.log(TAG, "1. getToken");
+        EgUtil.log(TAG, "1. getToken");
         accessToken = AccessToken.getCurrentAccessToken();
         // 已有可用token时直接获取用户信息，否则在UI线程重新登录
         if (accessToken != null && !accessToken.isExpired() && 
                 (pendingAction == PendingAction.LOGIN || hasPublishPermission())) {
-            SdkUtil.log(TAG, "1. getToken cached");
+            EgUtil.log(TAG, "1. getToken cached");
             requestUserInfo();
         } else {
             activity.runOnUiThread(new LoginWithPublishRunnable(this));
@@ -156,7 +156,7 @@ public class Fb {
      * action fails the login.
      */
     final void requestUserInfo() {
-        SdkUtil.log(TAG, "2. getUserInfoByToken");
+        EgUtil.log(TAG, "2. getUserInfoByToken");
         if (accessToken == null) {
             mLastUser = null;
             if (pendingAction == PendingAction.FEED) {
@@ -169,14 +169,14 @@ public class Fb {
             } else {
                 notifyLoginResult(null, -1);
             }
-            SdkUtil.log(TAG, "2. getUserInfoByToken null");
+            EgUtil.log(TAG, "2. getUserInfoByToken null");
             return;
         }
 
         if (!silentLogin && activity != null) {
             DialogUtils.showLoading(activity, "Loading");
         }
-        SdkUtil.log(TAG, "2. getUserInfoByToken token_for_business");
+        EgUtil.log(TAG, "2. getUserInfoByToken token_for_business");
         GraphRequest request = GraphRequest.newMeRequest(accessToken, new MeRequestCallback(this));
         request.executeAsync();
     }
@@ -187,7 +187,7 @@ public class Fb {
      */
     final void handlePendingAction() {
         // 3. 登录
-        SdkUtil.log(TAG, "3. handleUserInfoByPendingAction");
+        EgUtil.log(TAG, "3. handleUserInfoByPendingAction");
         if (pendingAction == PendingAction.LOGIN) {
             Bundle bundle = new Bundle();
             bundle.putString("fields", "token_for_business");
@@ -203,21 +203,21 @@ public class Fb {
                 if (feedCallback != null) {
                     feedCallback.onFeedResult(-1);
                 }
-                SdkUtil.log(TAG, "feed failed. "+mLastUser+"/"+feedParams+"/"+canShow);
+                EgUtil.log(TAG, "feed failed. "+mLastUser+"/"+feedParams+"/"+canShow);
                 return;
             }
             if (ShareDialog.canShow(ShareLinkContent.class)) {
-                SdkUtil.log(TAG, "feed can show now");
+                EgUtil.log(TAG, "feed can show now");
                 // The shared link comes from the "Url" entry of feedParams.
                 ShareLinkContent.Builder builder = new ShareLinkContent.Builder().setContentUrl(Uri.parse(feedParams.get("Url")));
-                SdkUtil.log(TAG, " Url="+(String)feedParams.get("Url"));
+                EgUtil.log(TAG, " Url="+(String)feedParams.get("Url"));
                 activity.runOnUiThread(new ShareLinkRunnable(this, builder));
             }
             // 5. 发送自定义请求
         } else if (pendingAction == PendingAction.REQUEST) {
             // REQUEST needs both a known user and invite params.
             if (mLastUser == null || inviteParams == null) {
-                SdkUtil.log(TAG, "request failed");
+                EgUtil.log(TAG, "request failed");
                 if (inviteCallback != null) {
                     inviteCallback.onInviteResut(-1);
                 }
@@ -228,14 +228,14 @@ public class Fb {
     }
 
     public void logout() {
-        SdkUtil.log(TAG, "logout");
+        EgUtil.log(TAG, "logout");
         activity.runOnUiThread(new NoOpRunnable(this));
     }
 
     Map<String, String> inviteParams;
 
     public void request(String message, final Fb.InviteCallback cb) {
-        SdkUtil.log(TAG, "message="+message);
+        EgUtil.log(TAG, "message="+message);
         inviteCallback = cb;
         activity.runOnUiThread(new RequestMessageRunnable(this, message));
     }
@@ -250,12 +250,12 @@ public class Fb {
     }
 
     public void onActivityResult(int requestCode, int responseCode, Intent intent) {
-        SdkUtil.log(TAG, "onActivityResult");
+        EgUtil.log(TAG, "onActivityResult");
         callbackManager.onActivityResult(requestCode, responseCode, intent);
     }
 
     public void onSaveInstanceState(Bundle outState) {
-        SdkUtil.log(TAG, "onSaveInstanceState");
+        EgUtil.log(TAG, "onSaveInstanceState");
         // Saves the pending action so onCreate can restore it after the activity is recreated.
         outState.putString(pendingActionKey, pendingAction.name());
     }
@@ -307,23 +307,23 @@ public class Fb {
      * state.
      */
     final void notifyLoginResult(FbUserInfo info, int state) {
-        SdkUtil.log(TAG, "notifyResult:" + state + " user:" + info);
+        EgUtil.log(TAG, "notifyResult:" + state + " user:" + info);
         //如果返回的userinfo为null,直接判定为登录失败
         mLastUser = info;
         if (info == null) {
             if (loginCallback != null) {
-                SdkUtil.log(TAG, "Notify OnLoginCallback.onLoginResult");
+                EgUtil.log(TAG, "Notify OnLoginCallback.onLoginResult");
                 loginCallback.onLoginResult(info, -1);
             }
             return;
         }
-        SdkUtil.log(TAG, "Goet user.code:" + state);
-        SdkUtil.log(TAG, "Goet user.name:" + info.userName);
+        EgUtil.log(TAG, "Goet user.code:" + state);
+        EgUtil.log(TAG, "Goet user.name:" + info.userName);
         // This line writes the business token to the log.
-        SdkUtil.log(TAG, "Goet user.token:" + info.businessToken);
+        EgUtil.log(TAG, "Goet user.token:" + info.businessToken);
 
         if (loginCallback != null) {
-            SdkUtil.log(TAG, "Notify OnLoginCallback.onLoginResult");
+            EgUtil.log(TAG, "Notify OnLoginCallback.onLoginResult");
             loginCallback.onLoginResult(info, state);
         }
     }
@@ -398,7 +398,7 @@ public class Fb {
         }
         
         //检查网络是否可用
-        if(!SdkUtil.isNetworkConnected(activity)){
+        if(!EgUtil.isNetworkConnected(activity)){
             if (feedCallback != null) {
                 feedCallback.onFeedResult(-3);
             }

@@ -2,7 +2,7 @@ package com.velberia.sdk.third.fbv4;
 
 import com.facebook.share.model.AppInviteContent;
 import com.facebook.share.widget.AppInviteDialog;
-import com.velberia.utils.SdkUtil;
+import com.velberia.utils.EgUtil;
 
 /**
  * Shows the app invite dialog with the given link and preview image when the platform allows it.
@@ -28,7 +28,7 @@ class FbAppInviteRunnable implements Runnable {
                 .build();
             AppInviteDialog.show(fb.activity, content);
         } else{
-            SdkUtil.log("Fb", "onActivityResult====can't show");
+            EgUtil.log("Fb", "onActivityResult====can't show");
         }
     }
 }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.widget.GameRequestDialog;
-import com.velberia.utils.SdkUtil;
+import com.velberia.utils.EgUtil;
 
 /**
  * Reports the game request result to inviteCallback: the number of recipients on success, -2 on
@@ -27,7 +27,7 @@ class FbGameRequestCallback implements FacebookCallback {
         // Number of recipients
         int invitedIds = result.getRequestRecipients().size();
         
-        SdkUtil.log("Fb", "req result ok "+ invitedIds);
+        EgUtil.log("Fb", "req result ok "+ invitedIds);
         if (fb.inviteCallback != null) {
             fb.inviteCallback.onInviteResut(invitedIds);
         }        
@@ -35,7 +35,7 @@ class FbGameRequestCallback implements FacebookCallback {
 
     @Override
     public void onCancel() {
-        SdkUtil.log("Fb", "req result cancel");
+        EgUtil.log("Fb", "req result cancel");
         if (fb.inviteCallback != null) {
             fb.inviteCallback.onInviteResut(-2);
         }
@@ -50,6 +50,6 @@ class FbGameRequestCallback implements FacebookCallback {
             fb.inviteCallback.onInviteResut(-1);
         }
         // error is used here without the null check applied above.
-        SdkUtil.log("Fb", "req result failed "+ error.toString());        
+        EgUtil.log("Fb", "req result failed "+ error.toString());        
     }
 }

@@ -125,6 +125,10 @@ public class FirebaseAnalyticsHelper {
         EventCounter.countEvent(activity, "firebase_login");
     }
 
+    public void logEvent(String eventName, Bundle params) {
+        logCustomEvent(eventName, params);
+    }
+
     void logCustomEvent(String eventName, Bundle params) {
         analytics.logEvent(eventName, params);
         // The counter name is "firebase_event_name" with eventName appended directly, e.g.
