@@ -67,9 +67,8 @@ public class MainActivity extends UnityPlayerActivity {
         // recreated.
         KSBiSdk.getInstance().connectDevice();
         this.mActivity = this;
-        mUnityPlaer = new UnityPlayer(this);
-        setContentView(mUnityPlaer);
-        mUnityPlaer.requestFocus();
+        // UnityPlayerActivity.onCreate has already made the player (mUnityPlayer) and shown it; the lifecycle
+        // and input below go to that one, so no second player is made here.
         EGSDK.getInstance().addActivity(this);
 
         EGSDK.getInstance().setLoginCallback(new LoginCallback() {

@@ -111,7 +111,9 @@ public class Fb {
     public void onCreate(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             String name = savedInstanceState.getString(pendingActionKey);
-            pendingAction = PendingAction.valueOf(name);
+            if (name != null) {
+                pendingAction = PendingAction.valueOf(name);
+            }
         }
     }
 

@@ -110,8 +110,10 @@ public class GoogleSignInHelper implements GoogleApiClient.ConnectionCallbacks,
     }
 
     public void connect() {
-
-        apiClient.connect();
+        // onStart comes before the game's initKsSDK builds the client; there is nothing to connect yet.
+        if (apiClient != null) {
+            apiClient.connect();
+        }
     }
 
     @Override
