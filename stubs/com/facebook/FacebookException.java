@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Facebook SDK 4.x com.facebook.FacebookException.
+ */
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Play billing v3 helper's (Google's IabHelper sample) listener of the consumption, under the
+ * top-level name the callers use.
+ */
+package com.velberia.sdk.pay.gp;
+
+public interface ConsumeListener {
+    void onConsumeFinished(Purchase purchase, IabResult result);
+}
