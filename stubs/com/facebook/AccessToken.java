@@ -43,10 +43,6 @@ public final class AccessToken {
         return permissions;
     }
 
-    public String getToken() {
-        return token;
-    }
-
     public String getUserId() {
         return userId;
     }

@@ -16,10 +16,6 @@ public final class FacebookSdk {
         applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public static synchronized boolean isInitialized() {
-        return applicationContext != null;
-    }
-
     /** The user name the setting gives, or null when none is set (the login then reports "cancelled"). */
     public static String getConfiguredUser() {
         String user = System.getProperty(USER_PROPERTY);

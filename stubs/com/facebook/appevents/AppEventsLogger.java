@@ -20,18 +20,13 @@ public class AppEventsLogger {
     /** Every event logged in this process, oldest first. */
     public static final List<String> loggedEvents = Collections.synchronizedList(new ArrayList<String>());
 
-    private final Context context;
-
-    private AppEventsLogger(Context context) {
-        this.context = context;
-    }
 
     public static void activateApp(Application application) {
         record("fb_mobile_activate_app", null, null);
     }
 
     public static AppEventsLogger newLogger(Context context) {
-        return new AppEventsLogger(context);
+        return new AppEventsLogger();
     }
 
     public void logEvent(String eventName) {

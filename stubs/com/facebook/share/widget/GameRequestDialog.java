@@ -79,10 +79,6 @@ public class GameRequestDialog {
             this.recipients = recipients;
         }
 
-        public String getRequestId() {
-            return requestId;
-        }
-
         public List<String> getRequestRecipients() {
             return recipients;
         }

@@ -50,10 +50,6 @@ public class GoogleApiClient {
         this.failedListeners = builder.failedListeners;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     @SuppressWarnings("unchecked")
     public <O> O getApiOptions(Api<O> api) {
         return (O) apis.get(api);
