@@ -69,7 +69,7 @@ public class EGNewLoginFragment extends BaseFragment {
 	}
 
 	private void loginWithFb() {
-		NetworkManager.getInstance().getTokenByFacebookToken(accountListener);
+		NetworkManager.getInstance().loginWithFacebookToken(accountListener);
 	}
 
 	private void loginWithAccount() {
