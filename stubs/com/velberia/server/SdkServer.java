@@ -93,6 +93,8 @@ public class SdkServer implements HttpHandler {
                 return;
             }
             answer = checkSign(req) ? route.handle(req) : fail(-3, "sign error");
+            System.out.println("SdkServer " + req.method + " " + req.path + " -> "
+                    + (answer.length() > 160 ? answer.substring(0, 160) + "..." : answer));
         } catch (Exception e) {
             answer = fail(-1, "server error: " + e);
         }

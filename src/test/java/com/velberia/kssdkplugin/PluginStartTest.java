@@ -16,6 +16,7 @@ import com.velberia.sdk.api.EGSDKImpl;
 import com.velberia.sdk.auth.LoginManager2;
 import com.velberia.sdk.auth.SdkPrefs;
 import com.velberia.server.SdkServer;
+import com.velberia.utils.EgUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -77,6 +78,9 @@ public class PluginStartTest {
         assertEquals(server.state.googleKey("7001"), SdkPrefs.getGoogleKey(activity));
         assertEquals("5", SdkPrefs.getBindTimes(activity));
         assertEquals("7001", EGSDKImpl.getInstance().getGameId());
+        for (int i = 0; i < 100 && !SdkPrefs.isAdIdDone(activity); i++)
+            Thread.sleep(50);
+        assertFalse(EgUtil.getStoredAdvertiseId(activity).isEmpty());
     }
 
     @Test
