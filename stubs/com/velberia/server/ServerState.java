@@ -20,6 +20,7 @@ public class ServerState {
 
     final Map<String, Map<String, String>> configs = new ConcurrentHashMap<String, Map<String, String>>();
     final Map<String, KeyPair> googleKeys = new ConcurrentHashMap<String, KeyPair>();
+    public final AccountState accounts = new AccountState();
 
     /** The app's online config; tests and routes may change it. */
     public synchronized Map<String, String> config(String appId) {

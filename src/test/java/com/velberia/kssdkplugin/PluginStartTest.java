@@ -30,22 +30,13 @@ import java.util.List;
 
 /** The plug-in activity as the game drives it: start, initKsSDK with its permission prompt, the bi* calls. */
 @RunWith(RobolectricTestRunner.class)
-public class PluginStartTest {
-    private SdkServer server;
+public class PluginStartTest extends PluginTestBase {
     private int mark;
 
     @Before
-    public void setUp() {
-        server = SdkServer.start();
+    public void startReportServer() {
         DataReportServer.start();
         mark = DataReportServer.batches().size();
-        UnityPlayer.sentMessages.clear();
-        server.requests.clear();
-        LoginManager2.permissionState = -1;
-    }
-
-    private MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @Test
@@ -121,28 +112,6 @@ public class PluginStartTest {
         assertEquals("KRW", awaitReport("role.recharge", "gameTradeNo", "pt1").getString("currency"));
         assertEquals("hi", awaitReport("custom.event", "eventId", "plug.text").getString("eventDesc"));
         assertEquals("3", awaitReport("custom.event", "eventId", "plug.info").getString("eventVal"));
-    }
-
-    private static ShadowActivity.PermissionsRequest lastRequest(MainActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertNotNull("no permission prompt", request);
-        assertEquals(200, request.requestCode);
-        return request;
-    }
-
-    /** Answers the prompt as a user who allows. */
-    private static void grant(MainActivity activity, ShadowActivity.PermissionsRequest request) {
-        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] results = new int[request.requestedPermissions.length];
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void awaitRequest(String request) throws InterruptedException {
-        for (int i = 0; i < 200 && !server.requests.contains(request); i++)
-            Thread.sleep(50);
-        assertTrue("server got no " + request, server.requests.contains(request));
     }
 
     private JSONObject awaitReport(String msgType, String key, String value) throws InterruptedException {
