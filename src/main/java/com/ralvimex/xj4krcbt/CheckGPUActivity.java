@@ -91,13 +91,13 @@ public class CheckGPUActivity extends Activity {
                 }
             });
         } else {
+            // CheckGLES2 has already shown the dialog, so it is not shown a second time here.
             if (CheckGLES2()) {
                 Log.w(TAG, "开始检查OPENGLES2 配置");
                 return;
             } else {
                 Log.w(TAG, "没有配置可以检查");
                 TerminateGL();
-                OpenChooseDialog();
             }
         }
     }

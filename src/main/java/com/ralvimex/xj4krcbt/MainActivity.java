@@ -33,6 +33,7 @@ import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.velberia.ubox.mainss.JuBoxInterface;
 import com.velberia.ubox.mainss.JuBoxInterfaceImpl;
 import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
 
 import dualsim.common.IKingCardInterface;
 import dualsim.common.KingCardManager;
@@ -428,7 +429,7 @@ public class MainActivity extends UnityPlayerActivity {
         NetworkInfo info = cm.getActiveNetworkInfo();
         if (info != null && info.isConnected()) {
 
-            if (NetworkInfo.TYPE_WIFI == info.getType()) {
+            if (ConnectivityManager.TYPE_WIFI == info.getType()) {
                 return NETWORKTYPE_WIFI;
 
             } else if (isFastMobileNetwork()){
@@ -469,12 +470,11 @@ public class MainActivity extends UnityPlayerActivity {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public int GetTotalMem()
     {
-        // Result is in MiB. totalMem is in bytes, so dividing by 1024 alone gives KiB, while the
-        // /proc/meminfo branch divides kB by 1024 and gives MiB. The two branches differ by a
-        // factor of 1024.
+        // Result is in MiB. totalMem is in bytes, so it is divided by 1024 twice, as the
+        // /proc/meminfo branch divides kB by 1024.
         int nTotalMem = 0;
         if(Build.VERSION.SDK_INT >= 16){
-            nTotalMem = (int)(GetMemoryInfo().totalMem / 1024l);
+            nTotalMem = (int)(GetMemoryInfo().totalMem / 1024l / 1024l);
         }
         else {
             // /proc/meminfo读出的内核信息进行解释
@@ -516,7 +516,8 @@ public class MainActivity extends UnityPlayerActivity {
 
     public int GetLowMemSize()
     {
-        return GetMemoryInfo().hashCode();
+        // The low-memory threshold in KiB, the unit of GetFreeMemSize it is compared with.
+        return (int)(GetMemoryInfo().threshold >> 10);
     }
 
     public boolean IsLowMemory()
@@ -806,6 +807,9 @@ public class MainActivity extends UnityPlayerActivity {
                 ZipResourceFile expansionFile = new ZipResourceFile(obbPath);
                 String szAssetPath = String.format("assets/%s",filePath);
                 ais = expansionFile.getInputStream(szAssetPath);
+                if (ais == null) {
+                    throw new IOException("no " + szAssetPath + " in " + obbPath);
+                }
             }
             else
             {
