@@ -30,6 +30,7 @@ import com.unity3d.player.UnityPlayer;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Schedules local notifications through AlarmManager and, as the receiver those alarms target,
@@ -335,7 +336,8 @@ public class UnityNotificationManager extends BroadcastReceiver
 	
 	private static boolean _IsServiceExist(Context context, String serviceName) {
 		boolean ret = false;
-		ArrayList<RunningServiceInfo> sman = (ArrayList<RunningServiceInfo>) 
+		// getRunningServices is declared to give a List, which need not be an ArrayList.
+		List<RunningServiceInfo> sman =
 				((ActivityManager) context.getSystemService(
 						Context.ACTIVITY_SERVICE))
 				.getRunningServices(Integer.MAX_VALUE);

@@ -1,0 +1,315 @@
+package com.ralvimex.xj4krcbt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.unity3d.player.UnityPlayer;
+
+import javax.microedition.khronos.egl.EGLContext;
+
+import dualsim.common.KingCardManager;
+import dualsim.common.OrderCheckResult;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+
+public class MainActivityTest {
+
+    /** Starts the app as Android does: the launcher gate, then the activity it starts. */
+    static MainActivity start() {
+        CheckGPUActivity gate = Robolectric.buildActivity(CheckGPUActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(gate).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(gate.isFinishing());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    @After
+    public void gpuBack() {
+        EGLContext.deviceGles3 = true;
+    }
+
+    @Test
+    public void launchGatesInputUntilUnityEnablesIt() {
+        MainActivity m = start();
+        assertEquals(m, UnityPlayer.currentActivity);
+        assertEquals(m, MainActivity.getAppContext());
+        final int[] touches = {0};
+        View player = ((ViewGroup) m.findViewById(android.R.id.content)).getChildAt(0);
+        player.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                touches[0]++;
+                return true;
+            }
+        });
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        assertTrue(m.dispatchTouchEvent(down));
+        assertEquals(0, touches[0]);
+        m.SetEnableTouch(true);
+        m.dispatchTouchEvent(down);
+        assertEquals(1, touches[0]);
+
+        MainActivity.s_bEnterGame = false;
+        assertEquals(1, m.OnEnterGame());
+        assertTrue(MainActivity.s_bEnterGame);
+        m.restart();
+        assertTrue(m.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutGles3TheGateShowsOneDialogAndQuits() {
+        EGLContext.deviceGles3 = false;
+        CheckGPUActivity gate = Robolectric.buildActivity(CheckGPUActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(gate).getNextStartedActivity());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("不支持", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(gate.isFinishing());
+    }
+
+    @Test
+    public void deviceIdentity() {
+        MainActivity m = start();
+        TelephonyManager tm = (TelephonyManager) m.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setDeviceId("860000000000001");
+        shadowOf(tm).setSimSerialNumber("89860000000000000001");
+        shadowOf(tm).setSubscriberId("460011234567890");
+        WifiManager wifi = (WifiManager) m.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi.getConnectionInfo()).setMacAddress("aa:bb:cc:dd:ee:ff");
+        assertEquals("860000000000001_aa:bb:cc:dd:ee:ff", m.GetEquipId());
+        assertEquals("aa:bb:cc:dd:ee:ff", m.GetLocalMacAddress());
+        assertEquals("89860000000000000001", m.GetICCID());
+        assertEquals(android.os.Build.MODEL, m.GetPhoneModel());
+        assertEquals("860000000000001", m.getImei());
+        assertEquals(MainActivity.TELECOM_TYEP_UNI, m.GetTelecomOper());
+    }
+
+    @Test
+    public void telecomOperatorFromImsiPrefix() {
+        MainActivity m = start();
+        TelephonyManager tm = (TelephonyManager) m.getSystemService(Context.TELEPHONY_SERVICE);
+        String[] imsi = {"46000", "46002", "46007", "46001", "46006", "46003", "46005", "46004", "31026", null};
+        int[] oper = {1, 1, 1, 2, 2, 3, 3, 0, 0, 0};
+        for (int i = 0; i < imsi.length; i++) {
+            shadowOf(tm).setSubscriberId(imsi[i] == null ? null : imsi[i] + "1234567890");
+            assertEquals(String.valueOf(imsi[i]), oper[i], m.GetTelecomOper());
+        }
+    }
+
+    @Test
+    public void networkTypeAndBattery() {
+        MainActivity m = start();
+        ConnectivityManager cm = (ConnectivityManager) m.getSystemService(Context.CONNECTIVITY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) m.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(MainActivity.NETWORKTYPE_WIFI, m.GetNetWorkType());
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        assertEquals(MainActivity.NETWORKTYPE_3G, m.GetNetWorkType());
+        shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_EDGE);
+        assertEquals(MainActivity.NETWORKTYPE_2G, m.GetNetWorkType());
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(MainActivity.NETWORKTYPE_INVALID, m.GetNetWorkType());
+
+        m.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 50));
+        assertEquals(90.0f, m.GetBatteryLevel(), 0.001f);
+    }
+
+    @Test
+    public void memoryAndCpu() {
+        MainActivity m = start();
+        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        mi.totalMem = 4L << 30;
+        mi.availMem = 2L << 30;
+        mi.threshold = 256L << 20;
+        mi.lowMemory = true;
+        shadowOf((ActivityManager) m.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
+        assertEquals(2L << 30, m.GetMemoryInfo().availMem);
+        assertEquals(4096, m.GetTotalMem());
+        assertEquals(2 << 20, m.GetFreeMemSize());
+        assertEquals(256 << 10, m.GetLowMemSize());
+        assertTrue(m.IsLowMemory());
+        assertTrue(m.getNumberOfCPUCores() > 0);
+        int freq = m.getCPUMaxFreqKHz();
+        assertTrue(freq == -1 || freq > 0);
+    }
+
+    @Test
+    public void copyFromAssetsAndObb() throws Exception {
+        MainActivity m = start();
+        File dir = Files.createTempDirectory("copy").toFile();
+        File out = new File(dir, "a.txt");
+        String asset = new String(Files.readAllBytes(new File("src/main/assets/a.txt").toPath()), StandardCharsets.UTF_8);
+        assertEquals(0, m.CopyFile("a.txt", out.getPath(), false));
+        assertEquals(asset, new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+        assertEquals(1, m.CopyFile("none.txt", out.getPath(), false));
+        assertEquals(2, m.CopyFile("a.txt", new File(dir, "no/dir/a.txt").getPath(), false));
+        assertTrue(m.IsAssetExists("a.txt", false));
+        assertFalse(m.IsAssetExists("none.txt", false));
+        byte[] data = Files.readAllBytes(new File("src/main/assets/bin/Data/data.unity3d").toPath());
+        assertEquals(data.length, m.GetFileSize("bin/Data/data.unity3d"));
+        assertEquals(data[8192] & 0xff, m.GetFileSignature("bin/Data/data.unity3d"));
+        assertEquals(-1, m.GetFileSignature("a.txt"));
+
+        ShadowEnvironment.addExternalDir("sdcard");
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(m.getObbDir(), "main.10.com.ralvimex.xj4krcbt.obb")));
+        zip.putNextEntry(new ZipEntry("assets/bin/Data/level0"));
+        zip.write("level zero".getBytes(StandardCharsets.UTF_8));
+        zip.close();
+        assertEquals(0, m.CopyFile("bin/Data/level0", out.getPath(), true));
+        assertEquals("level zero", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+        assertEquals(1, m.CopyFile("bin/Data/level1", out.getPath(), true));
+        assertTrue(m.IsAssetExists("bin/Data/level0", true));
+        assertFalse(m.IsAssetExists("bin/Data/level1", true));
+    }
+
+    @Test
+    public void updateStartsInstallerAndBrowser() {
+        MainActivity m = start();
+        assertEquals(1, m.GetApkVersionCode());
+        m.DoUpdate("/sdcard/game.apk");
+        Intent install = shadowOf(m).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("file:///sdcard/game.apk", install.getDataString());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        m.StartDownFile("http://127.0.0.1/game.apk");
+        Intent browse = shadowOf(m).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertEquals("http://127.0.0.1/game.apk", browse.getDataString());
+    }
+
+    @Test
+    public void audioPermissionAskedUntilAllGranted() {
+        MainActivity m = start();
+        assertEquals(1, m.RequestAudioPermission());
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(m).getLastRequestedPermission();
+        assertEquals(103, asked.requestCode);
+        assertEquals(2, asked.requestedPermissions.length);
+        String[] perms = asked.requestedPermissions;
+        int granted = PackageManager.PERMISSION_GRANTED;
+        int denied = PackageManager.PERMISSION_DENIED;
+        m.onRequestPermissionsResult(103, perms, new int[]{granted, denied});
+        m.RequestAudioPermission();
+        asked = shadowOf(m).getLastRequestedPermission();
+        m.onRequestPermissionsResult(103, perms, new int[]{granted, granted});
+        m.RequestAudioPermission();
+        assertTrue(asked == shadowOf(m).getLastRequestedPermission());
+    }
+
+    @Test
+    public void kingCardCallsGoThroughKingCardManager() {
+        start();
+        MainActivity.checkResult = null;
+        assertEquals(-1, MainActivity.IsKingCard());
+        if (KingCardManager.getInstance() == null) {
+            try {
+                MainActivity.CheckOrderAuto();
+            } catch (NullPointerException noCoreYet) {
+                assertEquals(-1, MainActivity.IsKingCard());
+            }
+        } else {
+            assertNotNull(MainActivity.GetAuthorizedH5Url());
+        }
+        OrderCheckResult result = new OrderCheckResult(0);
+        result.isKingCard = true;
+        MainActivity.checkResult = result;
+        assertEquals(1, MainActivity.IsKingCard());
+        result.isKingCard = false;
+        assertEquals(0, MainActivity.IsKingCard());
+        MainActivity.checkResult = null;
+    }
+
+    @Test
+    public void localNotifications() throws Exception {
+        MainActivity m = start();
+        AlarmManager am = (AlarmManager) m.getSystemService(Context.ALARM_SERVICE);
+        long before = System.currentTimeMillis();
+        UnityNotificationManager.SetNotification(7, 60000, "体力已满", "快来战斗", "tick", 1, 1, 1, "app_icon", "app_icon");
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).peekNextScheduledAlarm();
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+        assertTrue(alarm.getTriggerAtMs() >= before + 60000);
+        UnityNotificationManager.SetRepeatingNotification(8, 1000, "签到", "每日签到", "", 86400000, 0, 0, 0, "", "app_icon");
+        assertEquals(2, shadowOf(am).getScheduledAlarms().size());
+        UnityNotificationManager.CancelNotification(8);
+        assertEquals(1, shadowOf(am).getScheduledAlarms().size());
+
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        new UnityNotificationManager().onReceive(m.getApplicationContext(), fired);
+        NotificationManager nm = (NotificationManager) m.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(7);
+        assertEquals("体力已满", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("快来战斗", n.extras.getString(Notification.EXTRA_TEXT));
+        PendingIntent tap = n.contentIntent;
+        assertEquals(MainActivity.class.getName(), shadowOf(tap).getSavedIntent().getComponent().getClassName());
+
+        assertTrue(UnityNotificationManager.IsNotificationEnable());
+        UnityNotificationManager.EnableNotification();
+        assertNull(ShadowDialog.getLatestDialog());
+        shadowOf((AppOpsManager) m.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.class.getDeclaredField("OP_POST_NOTIFICATION").getInt(null), m.getApplicationInfo().uid, m.getPackageName(), AppOpsManager.MODE_IGNORED);
+        assertFalse(UnityNotificationManager.IsNotificationEnable());
+        UnityNotificationManager.EnableNotification();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+
+        assertFalse(UnityNotificationManager.IsSGServiceAlive());
+        UnityNotificationManager.WakeupXGService();
+        assertEquals("com.ralvimex.xj4krcbt.action.WAKEUP_XGSERVICE",
+                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+    }
+}
