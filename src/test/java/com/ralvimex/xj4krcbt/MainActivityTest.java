@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.AppOpsManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -28,7 +29,10 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.tencent.tp.SecurityCenter;
+import com.tencent.tp.download.RootkitUpdateChecker;
 import com.unity3d.player.UnityPlayer;
 
 import javax.microedition.khronos.egl.EGLContext;
@@ -51,6 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -311,5 +316,43 @@ public class MainActivityTest {
         UnityNotificationManager.WakeupXGService();
         assertEquals("com.ralvimex.xj4krcbt.action.WAKEUP_XGSERVICE",
                 shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+    }
+
+    @Test
+    public void rootkitUpdateTipButtonsReportAndAct() {
+        MainActivity m = start();
+        SecurityCenter.events.clear();
+        System.setProperty("tp.tip_if_cancel_update", "1");
+        try {
+            new RootkitUpdateChecker(m).showUpdateTip();
+            Dialog tip = ShadowDialog.getLatestDialog();
+            assertEquals("星盾卫士", ((TextView) tip.findViewById(R.id.tp_title)).getText().toString());
+            assertTrue(((TextView) tip.findViewById(R.id.tp_msg)).getText().toString().contains("版本过低"));
+            tip.findViewById(R.id.tp_left).performClick();
+            Intent rootkit = shadowOf(m).getNextStartedActivity();
+            assertEquals("com.tencent.tpsafe.action.START_ROOKIT", rootkit.getAction());
+            assertEquals("1", rootkit.getStringExtra("force_update"));
+            assertFalse(tip.isShowing());
+
+            new RootkitUpdateChecker(m).showUpdateTip();
+            tip = ShadowDialog.getLatestDialog();
+            tip.findViewById(R.id.tp_right).performClick();
+            assertTrue(tip.isShowing());
+            assertEquals("确认跳过", ((TextView) tip.findViewById(R.id.tp_title)).getText().toString());
+            tip.findViewById(R.id.tp_left).performClick();
+            assertEquals("com.tencent.tpsafe.action.START_ROOKIT", shadowOf(m).getNextStartedActivity().getAction());
+
+            new RootkitUpdateChecker(m).showUpdateTip();
+            tip = ShadowDialog.getLatestDialog();
+            tip.findViewById(R.id.tp_right).performClick();
+            tip.findViewById(R.id.tp_right).performClick();
+            assertFalse(tip.isShowing());
+            new RootkitUpdateChecker(m).showUpdateTip();
+            assertTrue(tip == ShadowDialog.getLatestDialog());
+            assertEquals(Arrays.asList("rootkit:up_0_0", "finishTip", "rootkit:up_0_1", "rootkit:up_1_0", "finishTip",
+                    "rootkit:up_0_1", "rootkit:up_1_1", "updateCanceled"), SecurityCenter.events);
+        } finally {
+            System.clearProperty("tp.tip_if_cancel_update");
+        }
     }
 }
