@@ -16,10 +16,14 @@ import android.app.AppOpsManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.projection.IMediaProjection;
+import android.media.projection.IMediaProjectionCallback;
+import android.os.Binder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -46,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -316,6 +321,10 @@ public class MainActivityTest {
         UnityNotificationManager.WakeupXGService();
         assertEquals("com.ralvimex.xj4krcbt.action.WAKEUP_XGSERVICE",
                 shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+        ActivityManager.RunningServiceInfo xg = new ActivityManager.RunningServiceInfo();
+        xg.service = new ComponentName(m, "com.tencent.android.tpush.service.XGPushServiceV3");
+        shadowOf((ActivityManager) m.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Arrays.asList(xg));
+        assertTrue(UnityNotificationManager.IsSGServiceAlive());
     }
 
     @Test
@@ -354,5 +363,33 @@ public class MainActivityTest {
         } finally {
             System.clearProperty("tp.tip_if_cancel_update");
         }
+    }
+
+    /** The projection the system's consent screen hands over; the capture starts it. */
+    private static class AllowedProjection extends IMediaProjection.Default {
+        volatile boolean started;
+
+        @Override
+        public void start(IMediaProjectionCallback callback) {
+            started = true;
+        }
+    }
+
+    @Test
+    public void screenCaptureAsksConsentAndHandsTheResultOn() throws Exception {
+        MainActivity m = start();
+        m.StartMediaProject();
+        ShadowActivity.IntentForResult consent = shadowOf(m).getNextStartedActivityForResult();
+        assertEquals(1, consent.requestCode);
+        AllowedProjection projection = new AllowedProjection();
+        Binder binder = new Binder();
+        binder.attachInterface(projection, "android.media.projection.IMediaProjection");
+        Intent allowed = new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
+        shadowOf(m).receiveResult(consent.intent, Activity.RESULT_OK, allowed);
+        m.DoScreenShotByThread(new File(Files.createTempDirectory("shot").toFile(), "shot.jpg").getPath());
+        for (int i = 0; i < 150 && !projection.started; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(projection.started);
     }
 }
