@@ -61,11 +61,11 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-
 public class MainActivityTest {
 
     /** Starts the app as Android does: the launcher gate, then the activity it starts. */
@@ -295,8 +295,8 @@ public class MainActivityTest {
         UnityNotificationManager.CancelNotification(8);
         assertEquals(1, shadowOf(am).getScheduledAlarms().size());
 
-        Intent fired = shadowOf(alarm.operation).getSavedIntent();
-        new UnityNotificationManager().onReceive(m.getApplicationContext(), fired);
+        alarm.operation.send(); // the alarm fires: the manifest's receiver posts the notification
+        shadowOf(Looper.getMainLooper()).idle();
         NotificationManager nm = (NotificationManager) m.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(7);
         assertEquals("体力已满", n.extras.getString(Notification.EXTRA_TITLE));
@@ -319,8 +319,8 @@ public class MainActivityTest {
 
         assertFalse(UnityNotificationManager.IsSGServiceAlive());
         UnityNotificationManager.WakeupXGService();
-        assertEquals("com.ralvimex.xj4krcbt.action.WAKEUP_XGSERVICE",
-                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.ralvimex.xj4krcbt.action.WAKEUP_XGSERVICE", sent.get(sent.size() - 1).getAction());
         ActivityManager.RunningServiceInfo xg = new ActivityManager.RunningServiceInfo();
         xg.service = new ComponentName(m, "com.tencent.android.tpush.service.XGPushServiceV3");
         shadowOf((ActivityManager) m.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Arrays.asList(xg));
