@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.fenredor.data.server.DataReportServer;
 import com.tencent.tmsdual.shark.SharkServer;
 import com.unity3d.player.UnityPlayer;
+import com.velberia.server.SdkServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,7 +55,8 @@ public class StartApp {
         DataReportServer.setPrint(true);
         DataReportServer.start();
         SharkServer.start();
-        System.out.println("Servers started: data report, shark");
+        SdkServer.start();
+        System.out.println("Servers started: data report, shark, account/pay");
     }
 
     @Test
@@ -123,25 +126,36 @@ public class StartApp {
         return view;
     }
 
-    /** Calls a public method of the current Unity activity by name, as the game does. */
+    /**
+     * Calls a method of the current Unity activity by name, as the game does (Unity reaches protected ones too). An
+     * Activity or Context parameter is the activity itself and a Bundle is null; the step lists the other arguments.
+     */
     private void call(String step) throws Exception {
         String[] nameArgs = step.split(":", 2);
         Object target = UnityPlayer.currentActivity != null ? UnityPlayer.currentActivity : current();
-        for (Method m : target.getClass().getMethods()) {
-            int n = m.getParameterTypes().length;
-            String[] args = n == 0 ? new String[0] : nameArgs.length > 1 ? nameArgs[1].split(",", n) : new String[0];
-            if (!m.getName().equals(nameArgs[0]) || args.length != n) {
-                continue;
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                Class<?>[] types = m.getParameterTypes();
+                int n = 0;
+                for (Class<?> type : types) {
+                    n += Context.class.isAssignableFrom(type) || type == Bundle.class ? 0 : 1;
+                }
+                String[] args = n == 0 ? new String[0] : nameArgs.length > 1 ? nameArgs[1].split(",", n) : new String[0];
+                if (!m.getName().equals(nameArgs[0]) || args.length != n) {
+                    continue;
+                }
+                Object[] values = new Object[types.length];
+                for (int i = 0, a = 0; i < types.length; i++) {
+                    values[i] = Context.class.isAssignableFrom(types[i]) ? target
+                            : types[i] == Bundle.class ? null : convert(types[i], args[a++].trim());
+                }
+                m.setAccessible(true);
+                Object result = m.invoke(Modifier.isStatic(m.getModifiers()) ? null : target, values);
+                System.out.println(m.getName() + Arrays.toString(args) + " -> " + result);
+                return;
             }
-            Object[] values = new Object[n];
-            for (int i = 0; i < n; i++) {
-                values[i] = convert(m.getParameterTypes()[i], args[i].trim());
-            }
-            Object result = m.invoke(Modifier.isStatic(m.getModifiers()) ? null : target, values);
-            System.out.println(m.getName() + Arrays.toString(args) + " -> " + result);
-            return;
         }
-        throw new IllegalArgumentException("no public method " + step + " on " + target.getClass().getName());
+        throw new IllegalArgumentException("no method " + step + " on " + target.getClass().getName());
     }
 
     private static Object convert(Class<?> type, String s) {
