@@ -79,6 +79,8 @@ public class StartApp {
                 settle();
             }
         }
+        // the data-report SDK sends its batches within 10 s: wait for them (-Dstart.linger, ms)
+        Thread.sleep(Long.getLong("start.linger", 12000L));
     }
 
     private void open(Intent intent) throws Exception {
