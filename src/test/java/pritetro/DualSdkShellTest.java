@@ -20,7 +20,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,20 +37,24 @@ public class DualSdkShellTest {
     private final TestHttpGetFile http = new TestHttpGetFile();
     private final List<String> stats = new CopyOnWriteArrayList<String>();
 
+    // each test's application starts the SDK (KSBiApplication.onCreate) anew
+    @BeforeClass
+    public static void newProcess() throws Exception {
+        SdkProcess.end();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        SdkProcess.end();
+    }
+
     @Before
-    public void setUp() throws Exception {
-        // fresh singletons for this test's application
-        setStatic(PatchManager.class, "instance", null);
-        setStatic(PatchManager.class, "initialized", false);
-        setStatic(SettingsStore.class, "instance", null);
-        DataManager.instance = null;
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
     }
 
     @Test
     public void sdkStartsFromManifestMetaData() {
-        TMDUALSDKContext.initFromManifest(app);
-
         assertEquals("100001", TMDUALSDKContext.CHANNEL);
         assertEquals("KC_CODE_PLACEHOLDER", TMDUALSDKContext.KC_Code);
         assertEquals("KC_KEY_PLACEHOLDER", TMDUALSDKContext.KC_Key);
@@ -100,7 +106,6 @@ public class DualSdkShellTest {
 
     @Test
     public void versionCheckSwitchFollowsPush6138() {
-        TMDUALSDKContext.init(app, "100001", "c", "k", null);
         CloudCallbackDispatcher dispatcher = new CloudCallbackDispatcher();
 
         assertTrue(dispatcher.onCloudReceive(6138, 0, new ArrayList(Arrays.asList("1"))));
@@ -112,7 +117,6 @@ public class DualSdkShellTest {
 
     @Test
     public void patchRecordsRoundTripAndOnlyPendingAddsAreDownloaded() {
-        TMDUALSDKContext.init(app, "100001", "c", "k", null);
         DataManager db = DataManager.getInstance();
         db.insertItem(item(1, 1, 1));
         db.insertItem(item(2, 1, 2));
@@ -137,7 +141,6 @@ public class DualSdkShellTest {
     private void startWithPatch(byte[] apk) throws Exception {
         PatchFileServer.start();
         PatchFileServer.put("/patch/3301.apk", apk);
-        TMDUALSDKContext.init(app, "100001", "c", "k", null);
         setField(PatchManager.getInstance(), "httpGetFile", http);
         setField(PatchManager.getInstance(), "actionStatsManager", new IActionStatsManager() {
             @Override
@@ -201,12 +204,6 @@ public class DualSdkShellTest {
 
     private static byte[] readFile(File file) throws Exception {
         return java.nio.file.Files.readAllBytes(file.toPath());
-    }
-
-    private static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
-        Field field = clazz.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private static void setField(Object target, String name, Object value) throws Exception {

@@ -51,7 +51,9 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,6 +69,7 @@ import pritalia.SolutionParamData;
 import pritalia.ConchReportItem;
 import pritetro.DataManager;
 import pritetro.PatchManager;
+import pritetro.SdkProcess;
 import pritetro.SettingsStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,24 +78,24 @@ public class DualSimCoreTest {
     static final String NUMBER = "13800138000";
     Application app;
 
-    @Before
-    public void startSdk() throws Exception {
+    // the app's start (KSBiApplication) starts the SDK; the shark server must be up by then
+    @BeforeClass
+    public static void startServer() throws Exception {
         SharkServer.start();
+        SdkProcess.end();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        SdkProcess.end();
+    }
+
+    @Before
+    public void setUp() {
         SharkServer.reset();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(IMSI);
-        // the shell and core start once per process; each test application starts them anew
-        clearStatic(PatchManager.class, "instance");
-        clearStatic(PatchManager.class, "initialized");
-        clearStatic(KingCardManagerCore.class, "instance");
-        TMDUALSDKContext.init(app, "10000112", "kc_code", "kc_key", null);
-    }
-
-    static void clearStatic(Class c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, f.getType() == boolean.class ? (Object) false : null);
     }
 
     static OrderCheckResult checkOrderAuto(Context context) throws Exception {
@@ -110,6 +113,7 @@ public class DualSimCoreTest {
     public void kingCardIsCheckedCachedAndCleared() throws Exception {
         SharkServer.addKingCard(IMSI);
         SharkServer.setPhoneNumber(IMSI, NUMBER);
+        TMSCoreContext.setKingCardApplyChannel("12");
 
         OrderCheckResult result = checkOrderAuto(app);
         assertEquals(0, result.errCode);
@@ -132,7 +136,7 @@ public class DualSimCoreTest {
         TmsDualConfig config = new TmsDualConfig();
         config.kingCardCheckInterval = 0;
         TMDUALSDKContext.setTmsDualConfig(config);
-        clearStatic(PatchManager.class, "initialized");
+        SdkProcess.end();
         TMDUALSDKContext.init(app, "10000112", "kc_code", "kc_key", null);
         TMDUALSDKContext.setTmsDualConfig(null);
         checkOrderAuto(app);
@@ -180,7 +184,7 @@ public class DualSimCoreTest {
 
     @Test
     public void missingChannelStillGivesTheServiceNameLeadingDigits() throws Exception {
-        clearStatic(PatchManager.class, "initialized");
+        SdkProcess.end();
         TMDUALSDKContext.init(app, null, "kc_code", "kc_key", null);
         assertEquals("0A", NsdUtils.getChannelPrefix());
     }

@@ -2,7 +2,6 @@ package com.ralvimex.xj4krcbt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,14 +36,15 @@ import android.widget.TextView;
 
 import com.tencent.tp.SecurityCenter;
 import com.tencent.tp.download.RootkitUpdateChecker;
+import com.tencent.tmsdual.shark.SharkServer;
 import com.unity3d.player.UnityPlayer;
 
 import javax.microedition.khronos.egl.EGLContext;
 
-import dualsim.common.KingCardManager;
-import dualsim.common.OrderCheckResult;
+import pritetro.SdkProcess;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,9 +78,18 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
+    // the app's start (KSBiApplication) starts the dual-SIM SDK: the shark server must be up by then
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SharkServer.start();
+        SdkProcess.end();
+    }
+
     @After
-    public void gpuBack() {
+    public void gpuBack() throws Exception {
         EGLContext.deviceGles3 = true;
+        SdkProcess.end();
+        SharkServer.reset();
     }
 
     @Test
@@ -259,24 +268,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void kingCardCallsGoThroughKingCardManager() {
-        start();
+    public void kingCardCallsGoThroughKingCardManager() throws Exception {
+        MainActivity m = start();
+        shadowOf((TelephonyManager) m.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460011234567890");
+        SharkServer.addKingCard("460011234567890");
         MainActivity.checkResult = null;
+        UnityPlayer.sentMessages.clear();
         assertEquals(-1, MainActivity.IsKingCard());
-        if (KingCardManager.getInstance() == null) {
-            try {
-                MainActivity.CheckOrderAuto();
-            } catch (NullPointerException noCoreYet) {
-                assertEquals(-1, MainActivity.IsKingCard());
-            }
-        } else {
-            assertNotNull(MainActivity.GetAuthorizedH5Url());
+        MainActivity.CheckOrderAuto();
+        for (int i = 0; i < 200 && UnityPlayer.sentMessages.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        OrderCheckResult result = new OrderCheckResult(0);
-        result.isKingCard = true;
-        MainActivity.checkResult = result;
+        assertEquals(Arrays.asList("KingCardEvent.OnEvent(UpdateResult)"), UnityPlayer.sentMessages);
         assertEquals(1, MainActivity.IsKingCard());
-        result.isKingCard = false;
+        assertTrue(MainActivity.GetAuthorizedH5Url().startsWith("https://activity.example/"));
+        MainActivity.checkResult.isKingCard = false;
         assertEquals(0, MainActivity.IsKingCard());
         MainActivity.checkResult = null;
     }
