@@ -128,4 +128,24 @@ public class LoginTest extends PluginTestBase {
         JSONObject back = awaitLogin();
         assertEquals(ann.uid, back.getString("uid"));
     }
+
+    @Test
+    public void guestLinksEmailAccount() throws Exception {
+        MainActivity activity = startInitialised("7103", "1");
+        activity.EGLogin();
+        String uid = awaitLogin().getString("uid");
+        UnityPlayer.sentMessages.clear();
+
+        activity.EGAssociaAccount();
+        NewMainDialogActivity related = openDialog(activity);
+        tap(related, "eg_new_entry_login_eg_ll");
+        type(related, "eg_new_pay_reg_banding_account_et", "bo@mail.example");
+        type(related, "eg_new_pay_reg_banding_input_pwd_et", "secret2");
+        tap(related, "eg_new_pay_reg_or_banding_btn");
+        JSONObject linked = awaitLogin();
+        assertEquals(uid, linked.getString("uid"));
+        assertEquals("true", linked.getString("isRelated"));
+        assertEquals("bo@mail.example", server.state.accounts.get(uid).email);
+        assertEquals(AccountState.TYPE_EMAIL, server.state.accounts.relateType(server.state.accounts.get(uid).deviceId));
+    }
 }

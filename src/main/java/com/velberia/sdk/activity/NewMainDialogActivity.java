@@ -153,7 +153,7 @@ public class NewMainDialogActivity extends FragmentActivity {
 			//充值
 
 			showFragmentById(2104, 0);
-		} else if (action.equals("Banding")) {
+		} else if (action.equals("Banding") || action.equals("PayBanding")) {
 			//游戏绑定
 			showFragmentById(2105,
 					0);
@@ -162,7 +162,8 @@ public class NewMainDialogActivity extends FragmentActivity {
 			showFragmentById(2106, 0);
 		} else if (action.equals("BindEmail")) {
 			//绑定邮箱
-			showFragmentById(2107, 0);
+			// Linking the guest to an e-mail account is the account-link screen.
+			showFragmentById(2106, 0);
 		} else if (action.equals("Related")) {
 			showFragmentById(104, 0);
 		} else if (action.equals("SwitchHad")) {

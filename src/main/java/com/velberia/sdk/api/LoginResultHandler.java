@@ -6,7 +6,7 @@ import com.velberia.sdk.third.fbv4.FbAppEvents;
 import com.velberia.sdk.third.fbv4.FbUserInfo;
 
 /**
- * Internal login callback: updates auto-login, retries on failure, and then passes the result on
+ * Internal login callback: updates auto-login and then passes the result on
  * to the host listener.
  */
 class LoginResultHandler implements EGSDK.LoginCallback {
@@ -28,7 +28,6 @@ class LoginResultHandler implements EGSDK.LoginCallback {
             LoginManager2.getInstance().setAutoLogin(false);
         } else {
             LoginManager2.getInstance().setAutoLogin(false);
-            EGSDKImpl.getInstance().login();
         }
         // The nickname fill and welcome toast run only when the host has set a listener.
         if (owner.loginListener != null) {

@@ -174,14 +174,10 @@ public class LoginManager2 {
     }
 
     /**
-     * Even when it fails, the caller still gets the error code after the retry through
-     * EGSDKImpl.login().
+     * A failure goes to the caller as it is; the game decides whether to log in again.
      */
     public void notifyLoginDone(int errCode, EGSDK.UserInfo userInfo) {
         EgUtil.log(TAG, "notifyLoginDone code = " + errCode);
-        if (errCode != 0) {
-            EGSDKImpl.getInstance().login();
-        }
         if (loginCallback != null) {
             loginCallback.onLoginResult(errCode, userInfo);
         }

@@ -62,15 +62,8 @@ public class BandingEGAccountFragment extends BaseFragment {
 
 		EgUtil.log(TAG, "initListeners...");
 
-		bindButton.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				String account = accountInput.getText().toString();
-				String pwd = pwdInput.getText().toString();
-				loginOrBind(account, pwd);
-			}
-		});
+		// Checks the input, then links the guest to the e-mail account (bindAccount; -4 logs in again and retries).
+		bindButton.setOnClickListener(new BandingEGAccountClickListener(this));
 
 		resources.getDrawable(ResourceUtils.getDrawableId(activity, "eg_new_reg_fuwu_selected_gb"));
 		resources.getDrawable(ResourceUtils.getDrawableId(activity, "eg_new_reg_fuwu_unselected_gb"));

@@ -14,9 +14,9 @@ class RemoveAccountListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		// The row is removed from the adapter's list, which is the same list the fragment passed
-		// in.
-		adapter.accounts.remove(position);
+		// The adapter's list is AccountManager's own; removing through it also saves the change, so the
+		// account does not come back on the next run.
+		com.velberia.sdk.auth.AccountManager.getInstance().removeAccount(position);
 		adapter.notifyDataSetChanged();// 刷新ListView
 		// The popup is dismissed once the last account is removed, so an empty list is never
 		// shown.
