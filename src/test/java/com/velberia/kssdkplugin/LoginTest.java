@@ -79,6 +79,12 @@ public class LoginTest extends PluginTestBase {
         return Robolectric.buildActivity(NewMainDialogActivity.class, intent).setup().get();
     }
 
+    /** The cancelled screen closed; the game asks for the login entry again. */
+    static NewMainDialogActivity openDialogAgain(MainActivity activity) {
+        activity.EGSwitchAccount();
+        return openDialog(activity);
+    }
+
     static void tap(Activity screen, String id) {
         idle();
         screen.findViewById(ResourceUtils.getViewId(screen, id)).performClick();
@@ -146,6 +152,37 @@ public class LoginTest extends PluginTestBase {
         assertEquals(uid, linked.getString("uid"));
         assertEquals("true", linked.getString("isRelated"));
         assertEquals("bo@mail.example", server.state.accounts.get(uid).email);
-        assertEquals(AccountState.TYPE_EMAIL, server.state.accounts.relateType(server.state.accounts.get(uid).deviceId));
+        String device = server.state.accounts.get(uid).deviceId;
+        assertEquals(AccountState.TYPE_EMAIL, server.state.accounts.relateType(device));
+
+        activity.EGTestUnBindDevice();
+        for (int i = 0; i < 100 && server.state.accounts.relateType(device) != 0; i++)
+            Thread.sleep(50);
+        assertEquals(0, server.state.accounts.relateType(device));
+    }
+
+    @Test
+    public void facebookCancelThenLogin() throws Exception {
+        MainActivity activity = startInitialised("7104", "1");
+        activity.EGSwitchAccount();
+        NewMainDialogActivity entry = openDialog(activity);
+        tap(entry, "eg_new_entry_login_fb_ll");
+        Thread.sleep(300);
+        idle();
+        assertFalse(entry.isFinishing());
+        entry.onBackPressed();
+        assertEquals(1, awaitLogin().getInt("code"));
+        entry = openDialogAgain(activity);
+
+        UnityPlayer.sentMessages.clear();
+        System.setProperty("stub.facebook.user", "Cy Fb");
+        try {
+            tap(entry, "eg_new_entry_login_fb_ll");
+            JSONObject fb = awaitLogin();
+            assertEquals(0, fb.getInt("code"));
+            assertEquals(AccountState.TYPE_FACEBOOK, server.state.accounts.get(fb.getString("uid")).type);
+        } finally {
+            System.clearProperty("stub.facebook.user");
+        }
     }
 }
