@@ -185,4 +185,42 @@ public class LoginTest extends PluginTestBase {
             System.clearProperty("stub.facebook.user");
         }
     }
+
+    @Test
+    public void forgottenPasswordResetByMailedCode() throws Exception {
+        AccountState.Account dee = server.state.accounts.create(AccountState.TYPE_EMAIL);
+        dee.email = "dee@mail.example";
+        dee.password = EgUtil.md5("oldpass1");
+        MainActivity activity = startInitialised("7105", "1");
+        activity.EGSwitchAccount();
+        NewMainDialogActivity screen = openDialog(activity);
+        tap(screen, "eg_new_entry_login_eg_ll");
+        tap(screen, "eg_new_account_login_forgetpwd");
+        type(screen, "eg_new_findpwd_egaccount", "dee@mail.example");
+        tap(screen, "eg_new_findpwd_input_yanzma_btn");
+        String mail = null;
+        for (int i = 0; i < 100 && (mail = server.state.accounts.mails.get("dee@mail.example")) == null; i++)
+            Thread.sleep(50);
+        type(screen, "eg_new_findpwd_input_yanzma_tv", mail.substring(mail.length() - 6));
+        tap(screen, "eg_new_findpwd_next_btn");
+        for (int i = 0; i < 100 && screen.findViewById(ResourceUtils.getViewId(screen, "eg_new_change_pwd_btn")) == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        type(screen, "eg_new_input_pwd_new_et", "newpass1");
+        type(screen, "eg_new_input_pwd_confirm_et", "newpass1");
+        tap(screen, "eg_new_change_pwd_btn");
+        for (int i = 0; i < 100 && !dee.password.equals(EgUtil.md5("newpass1")); i++)
+            Thread.sleep(50);
+        assertEquals(EgUtil.md5("newpass1"), dee.password);
+
+        for (int i = 0; i < 100 && screen.findViewById(ResourceUtils.getViewId(screen, "eg_new_account_login_eglogin")) == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        type(screen, "eg_new_account_login_username", "dee@mail.example");
+        type(screen, "eg_new_account_login_pwd", "newpass1");
+        tap(screen, "eg_new_account_login_eglogin");
+        assertEquals(dee.uid, awaitLogin().getString("uid"));
+    }
 }

@@ -33,7 +33,8 @@ class FindEmailSubmitListener implements View.OnClickListener {
 				DialogUtils.showToastOnUi(fragment.activity, ResourceUtils.getString2(fragment.activity, "eg_new_string_email_chgpwd_tip2"));
 			} else {
 				DialogUtils.showLoading(fragment.activity, ResourceUtils.getString2(fragment.activity, "eg_string_user_login_loading"));
-				NetworkManager.getInstance().changePasswordByEmail(account, email, fragment.resultCallback);
+				// Mails a reset code to the address (reset_pw takes a uid and the new password, not an e-mail).
+				NetworkManager.getInstance().getCheckCode(email, fragment.resultCallback);
 			}
 		}
 	}
