@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** EGLogin as the game calls it: guest login, silent login with the saved token, new login when it expired. */
@@ -222,5 +225,43 @@ public class LoginTest extends PluginTestBase {
         type(screen, "eg_new_account_login_pwd", "newpass1");
         tap(screen, "eg_new_account_login_eglogin");
         assertEquals(dee.uid, awaitLogin().getString("uid"));
+    }
+
+    @Test
+    public void guestSwitchWarnsLogsOutThenOtherAccountAndGuestLimitShowsBindTips() throws Exception {
+        AccountState.Account eve = server.state.accounts.create(AccountState.TYPE_EMAIL);
+        eve.email = "eve@mail.example";
+        eve.password = EgUtil.md5("evepass1");
+        server.state.config("7106").put("bind_times", "0");
+        MainActivity activity = startInitialised("7106", "1");
+        for (int i = 0; i < 100 && !server.requests.contains("GET /pout/info/param/confirm"); i++)
+            Thread.sleep(50);
+        Thread.sleep(200);
+        activity.EGLogin();
+        String guest = awaitLogin().getString("uid");
+        UnityPlayer.sentMessages.clear();
+        activity.EGLogin();
+        NewMainDialogActivity tips = openDialog(activity);
+        assertTrue(tips.findViewById(ResourceUtils.getViewId(tips, "eg_new_login_bind_tip_relate_btn")) != null);
+        tips.finish();
+
+        activity.EGSwitchAccount();
+        idle();
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(warning.isShowing());
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitMessage("GameMain.OnLogoutResult({\"code\":3})");
+        awaitRequest("POST /uout/auth/logout");
+
+        UnityPlayer.sentMessages.clear();
+        activity.EGLogin();
+        NewMainDialogActivity login = openDialog(activity);
+        tap(login, "eg_new_entry_login_eg_ll");
+        type(login, "eg_new_account_login_username", "eve@mail.example");
+        type(login, "eg_new_account_login_pwd", "evepass1");
+        tap(login, "eg_new_account_login_eglogin");
+        JSONObject other = awaitLogin();
+        assertEquals(eve.uid, other.getString("uid"));
+        assertNotEquals(guest, other.getString("uid"));
     }
 }
