@@ -45,6 +45,11 @@ public class JsonParser {
         }
     }
 
+    /** The text of a field; null when it is missing or JSON null. */
+    private static String str(JSONObject d, String key) {
+        return d.isNull(key) ? null : d.optString(key);
+    }
+
     private static JSONObject data(JSONObject o) {
         JSONObject d = o == null ? null : o.optJSONObject("data");
         return d == null ? new JSONObject() : d;
@@ -78,11 +83,11 @@ public class JsonParser {
         TokenInfo info = new TokenInfo();
         info.setCode(r.code);
         if (r.code == 0) {
-            info.setId(d.optString("token", null));
-            info.setUid(d.optString("uid", null));
+            info.setId(str(d, "token"));
+            info.setUid(str(d, "uid"));
             info.setExpireTime(d.optLong("expire_time"));
             info.setCreateTime(d.optLong("create_time"));
-            info.setDeviceId(d.optString("device_id", null));
+            info.setDeviceId(str(d, "device_id"));
         }
         return info;
     }
@@ -93,17 +98,17 @@ public class JsonParser {
         EGSDK.UserInfo info = new EGSDK.UserInfo();
         info.code = r.code;
         if (r.code == 0) {
-            info.uid = d.optString("uid", null);
-            info.longUid = d.optString("long_uid", info.uid);
-            info.token = d.optString("token", null);
-            info.account = d.optString("account", null);
+            info.uid = str(d, "uid");
+            info.longUid = d.isNull("long_uid") ? info.uid : d.optString("long_uid");
+            info.token = str(d, "token");
+            info.account = str(d, "account");
             info.isnew = d.optBoolean("isnew");
             info.phonebound = d.optBoolean("phone_bound");
             info.emailBound = d.optBoolean("email_bound");
             info.accountBound = d.optBoolean("account_bound");
-            info.thirdUid = d.optString("third_uid", null);
-            info.thirdAccountType = d.optString("third_account_type", null);
-            info.thirdNickName = d.optString("third_nickname", null);
+            info.thirdUid = str(d, "third_uid");
+            info.thirdAccountType = str(d, "third_account_type");
+            info.thirdNickName = str(d, "third_nickname");
         }
         return info;
     }
@@ -176,10 +181,10 @@ public class JsonParser {
         JSONObject d = data(read(json, r));
         PayOrder order = new PayOrder();
         order.payStatus = r.code;
-        order.orderNo = d.optString("order_no", null);
-        order.channelCode = d.optString("product_id", null);
-        order.extraData = d.optString("product_name", null);
-        order.orderToken = d.optString("order_token", null);
+        order.orderNo = str(d, "order_no");
+        order.channelCode = str(d, "product_id");
+        order.extraData = str(d, "product_name");
+        order.orderToken = str(d, "order_token");
         return order;
     }
 

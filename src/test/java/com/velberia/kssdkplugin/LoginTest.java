@@ -75,15 +75,20 @@ public class LoginTest extends PluginTestBase {
     }
 
     /** The SDK's dialog activity the last call started. */
-    static NewMainDialogActivity openDialog(Activity from) {
-        idle();
-        Intent intent = shadowOf(from.getApplication()).getNextStartedActivity();
+    static NewMainDialogActivity openDialog(Activity from) throws InterruptedException {
+        Intent intent = null;
+        for (int i = 0; i < 200 && (intent == null || intent.getComponent() == null); i++) {
+            idle();
+            intent = shadowOf(from.getApplication()).getNextStartedActivity();
+            if (intent == null)
+                Thread.sleep(50);
+        }
         assertEquals(NewMainDialogActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(NewMainDialogActivity.class, intent).setup().get();
     }
 
     /** The cancelled screen closed; the game asks for the login entry again. */
-    static NewMainDialogActivity openDialogAgain(MainActivity activity) {
+    static NewMainDialogActivity openDialogAgain(MainActivity activity) throws InterruptedException {
         activity.EGSwitchAccount();
         return openDialog(activity);
     }
@@ -133,6 +138,7 @@ public class LoginTest extends PluginTestBase {
         idle();
         assertEquals(ErrorCodes.getErrorMessage(login, 1002), ShadowToast.getTextOfLatestToast());
         type(login, "eg_new_account_login_pwd", "secret1");
+        Thread.sleep(1000); // the button ignores a second tap within a second
         tap(login, "eg_new_account_login_eglogin");
         JSONObject back = awaitLogin();
         assertEquals(ann.uid, back.getString("uid"));

@@ -25,6 +25,8 @@ abstract class PluginTestBase {
         UnityPlayer.sentMessages.clear();
         server.requests.clear();
         LoginManager2.permissionState = -1;
+        // a new run of the app: no user is logged in yet
+        LoginManager2.getInstance().clearUserInfo();
     }
 
     static MainActivity start() {
