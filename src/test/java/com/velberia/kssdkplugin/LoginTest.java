@@ -270,4 +270,22 @@ public class LoginTest extends PluginTestBase {
         assertEquals(eve.uid, other.getString("uid"));
         assertNotEquals(guest, other.getString("uid"));
     }
+
+    @Test
+    public void googleLogin() throws Exception {
+        MainActivity activity = startInitialised("7107", "1");
+        System.setProperty("stub.google.user", "Gil Gp");
+        try {
+            activity.EGSwitchAccount();
+            NewMainDialogActivity entry = openDialog(activity);
+            tap(entry, "eg_new_entry_login_gp_ll");
+            Intent chooser = shadowOf(entry).getNextStartedActivity();
+            shadowOf(entry).receiveResult(chooser, Activity.RESULT_OK, chooser);
+            JSONObject gp = awaitLogin();
+            assertEquals(0, gp.getInt("code"));
+            assertEquals(AccountState.TYPE_GOOGLE, server.state.accounts.get(gp.getString("uid")).type);
+        } finally {
+            System.clearProperty("stub.google.user");
+        }
+    }
 }
