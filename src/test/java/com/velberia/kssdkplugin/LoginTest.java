@@ -3,6 +3,7 @@ package com.velberia.kssdkplugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
 import com.velberia.sdk.activity.NewMainDialogActivity;
+import com.velberia.sdk.auth.AccountManager;
+import com.velberia.sdk.auth.SdkPrefs;
 import com.velberia.server.AccountState;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.ErrorCodes;
@@ -142,6 +148,20 @@ public class LoginTest extends PluginTestBase {
         tap(login, "eg_new_account_login_eglogin");
         JSONObject back = awaitLogin();
         assertEquals(ann.uid, back.getString("uid"));
+
+        UnityPlayer.sentMessages.clear();
+        activity.EGLoginOut();
+        awaitMessage("GameMain.OnLogoutResult({\"code\":3})");
+        activity.EGLogin();
+        NewMainDialogActivity saved = openDialog(activity);
+        tap(saved, "eg_new_entry_login_eg_ll");
+        tap(saved, "eg_new_egaccount_list_image_btn");
+        ListView list = (ListView) shadowOf(saved.getApplication()).getLatestPopupWindow().getContentView();
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("ann@mail.example", ((TextView) row.findViewById(ResourceUtils.getViewId(saved, "eg_new_login_list_account_tv"))).getText().toString());
+        row.findViewById(ResourceUtils.getViewId(saved, "eg_new_login_list_close_ib")).performClick();
+        assertNull(AccountManager.getInstance().findAccount("ann@mail.example"));
+        assertEquals(AccountManager.getInstance().size(), SdkPrefs.getCursor(saved));
     }
 
     @Test
