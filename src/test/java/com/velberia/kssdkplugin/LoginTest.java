@@ -308,4 +308,25 @@ public class LoginTest extends PluginTestBase {
             System.clearProperty("stub.google.user");
         }
     }
+
+    @Test
+    public void bindTipsLinkGuestToFacebook() throws Exception {
+        MainActivity activity = startInitialised("7108", "1");
+        activity.EGLogin();
+        String uid = awaitLogin().getString("uid");
+        UnityPlayer.sentMessages.clear();
+        System.setProperty("stub.facebook.user", "Fay Fb");
+        try {
+            activity.EGShowBindTipsView();
+            NewMainDialogActivity tips = openDialog(activity);
+            tap(tips, "eg_new_login_bind_tip_relate_btn");
+            tap(tips, "eg_new_entry_login_fb_ll");
+            JSONObject linked = awaitLogin();
+            assertEquals(uid, linked.getString("uid"));
+            assertEquals("true", linked.getString("isRelated"));
+            assertTrue(server.state.accounts.get(uid).facebookId != null);
+        } finally {
+            System.clearProperty("stub.facebook.user");
+        }
+    }
 }
