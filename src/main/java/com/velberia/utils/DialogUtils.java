@@ -232,7 +232,7 @@ public class DialogUtils {
     static class GuestLogoutClickListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            LoginManager2.getInstance().resumeLogin(EGSDKImpl.getInstance().loginCallback);
+            LoginManager2.getInstance().resumeLogin(EGSDKImpl.getInstance().takeLogoutCallback());
         }
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.facebook.AccessToken;
 import com.unity3d.player.UnityPlayer;
 import com.velberia.sdk.auth.LoginManager2;
 import com.velberia.server.SdkServer;
@@ -25,8 +26,9 @@ abstract class PluginTestBase {
         UnityPlayer.sentMessages.clear();
         server.requests.clear();
         LoginManager2.permissionState = -1;
-        // a new run of the app: no user is logged in yet
+        // a new run of the app: no user is logged in yet, no Facebook session
         LoginManager2.getInstance().clearUserInfo();
+        AccessToken.setCurrentAccessToken(null);
     }
 
     static MainActivity start() {

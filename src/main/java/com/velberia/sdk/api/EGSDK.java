@@ -96,9 +96,10 @@ public class EGSDK implements ActivityLifecycleListener{
     }
 
     /**
-     * The callback argument is ignored; results go to the listener set through setLoginCallback.
+     * The logout's answer (code 3) goes to the callback; to the listener set through setLoginCallback when it is null.
      */
     public void logout(LoginCallback callback) {
+        EGSDKImpl.getInstance().logoutCallback = callback;
         EGSDKImpl.getInstance().logout(false);
     }
 

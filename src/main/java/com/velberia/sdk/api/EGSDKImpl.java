@@ -69,6 +69,16 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
 
     public EGSDK.LoadWebCallback loadWebCallback;
 
+    /** The callback of the logout the game asked for (EGSDK.logout); taken by the logout it belongs to. */
+    public EGSDK.LoginCallback logoutCallback;
+
+    /** The callback a logout answers: the game's own for EGSDK.logout, the login handler otherwise. */
+    public EGSDK.LoginCallback takeLogoutCallback() {
+        EGSDK.LoginCallback callback = logoutCallback != null ? logoutCallback : loginCallback;
+        logoutCallback = null;
+        return callback;
+    }
+
     public static EGSDKImpl getInstance() {
         if (instance == null) {
             instance = new EGSDKImpl();
@@ -210,10 +220,11 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
      */
     public void logout(boolean isSwitch) {
         if (!isLoggedIn()) {
+            logoutCallback = null;
             LoginManager2.getInstance().loginEntry(loginCallback);
         } else {
             if (isAccountBound()) {
-                LoginManager2.getInstance().resumeLogin(loginCallback);
+                LoginManager2.getInstance().resumeLogin(takeLogoutCallback());
                 return;
             }
 
