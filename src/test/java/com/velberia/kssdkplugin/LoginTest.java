@@ -329,4 +329,25 @@ public class LoginTest extends PluginTestBase {
             System.clearProperty("stub.facebook.user");
         }
     }
+
+    @Test
+    public void guestButtonOnLinkedDeviceTellsWhichLoginToUse() throws Exception {
+        MainActivity activity = startInitialised("7109", "1");
+        for (int i = 0; i < 100 && !SdkPrefs.isAdIdDone(activity); i++)
+            Thread.sleep(50);
+        AccountState.Account linked = server.state.accounts.create(AccountState.TYPE_DEVICE);
+        linked.deviceId = EgUtil.getStoredAdvertiseId(activity);
+        linked.googleId = "g-linked";
+        activity.EGSwitchAccount();
+        NewMainDialogActivity entry = openDialog(activity);
+        tap(entry, "eg_new_entry_login_guest_ll");
+        for (int i = 0; i < 100 && !server.requests.contains("GET /uout/info/new_relate_type"); i++)
+            Thread.sleep(50);
+        Thread.sleep(300);
+        idle();
+        android.app.Dialog told = ShadowDialog.getLatestDialog();
+        assertTrue(told.isShowing());
+        String msg = ResourceUtils.getString2(entry, "eg_new_login_guest_related_dialog_msg_gp");
+        assertEquals(msg, ((TextView) told.findViewById(android.R.id.message)).getText().toString());
+    }
 }
