@@ -1,7 +1,8 @@
 /*
  * Part of the account/pay server stand-in (SdkServer): the account (/uout) endpoints: device (guest), e-mail,
  * Facebook and Google logins, user info, links, logout, password reset by e-mail code, the device relate type and
- * the test device reset.
+ * the test device reset; the game-user calls that register-and-link a guest (regist_bind) and log in with that
+ * account (login).
  */
 package com.velberia.server;
 
@@ -19,7 +20,8 @@ public class AccountRoutes implements ServerRoutes {
                 "/uout/info/get", "/uout/auth/email", "/uout/auth/regist", "/uout/auth/facebook",
                 "/uout/auth/google_play", "/uout/auth/logout", "/uout/auth/send_code", "/uout/auth/check_code",
                 "/uout/auth/reset_pw", "/uout/new_relate/email", "/uout/new_relate/facebook",
-                "/uout/new_relate/google_play", "/uout/test/device/reset"};
+                "/uout/new_relate/google_play", "/uout/test/device/reset",
+                "/gameusersdk/user/regist_bind", "/gameusersdk/user/login"};
         for (String path : paths)
             server.route(path, new AccountRoute(server.state.accounts, path));
     }
@@ -167,6 +169,28 @@ public class AccountRoutes implements ServerRoutes {
                     guest.nickname = r.get(fb ? "nickname" : "google_nickname");
                 }
                 return SdkServer.ok(guest.uid);
+            }
+            if (p.equals("/gameusersdk/user/regist_bind")) {
+                AccountState.Account guest = state.byToken(r.get("access_token"), r.get("uid"));
+                if (guest == null)
+                    return SdkServer.fail(TOKEN_INVALID, "token invalid");
+                if (r.get("username") == null || r.get("password") == null)
+                    return SdkServer.fail(BAD_PARAMS, "username and password needed");
+                if (guest.bound())
+                    return SdkServer.fail(ALREADY_LINKED, "account already linked");
+                if (state.find("email", r.get("username")) != null)
+                    return SdkServer.fail(ACCOUNT_EXISTS, "account exists");
+                guest.email = r.get("username");
+                guest.password = r.get("password");
+                return SdkServer.ok(guest.uid);
+            }
+            if (p.equals("/gameusersdk/user/login")) {
+                AccountState.Account a = state.find("email", r.get("login_name"));
+                if (a == null)
+                    return SdkServer.fail(NO_ACCOUNT, "no account " + r.get("login_name"));
+                if (!a.password.equals(r.get("password")))
+                    return SdkServer.fail(WRONG_PASSWORD, "wrong password");
+                return userInfo(a, state.issue(a).id);
             }
             if (p.equals("/uout/test/device/reset"))
                 return state.resetDevice(r.get("device_id")) ? SdkServer.ok(null) : SdkServer.fail(NO_ACCOUNT, "no such device");
