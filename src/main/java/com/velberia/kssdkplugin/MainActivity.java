@@ -32,6 +32,8 @@ import com.fenredor.data.client.whalesdk.RoleInfo;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
+import org.json.JSONObject;
+
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.HashMap;
@@ -332,8 +334,11 @@ public class MainActivity extends UnityPlayerActivity {
         });
     }
 
-    public void EGOpenHrefAc(String title) {
-        EGSDK.getInstance().openHrefWeb(mActivity, title, new LoadWebCallback() {
+    /**
+     * @param url the page's link (HrefWebActivity loads it as href_url; "oritation=1" in its query turns the page)
+     */
+    public void EGOpenHrefAc(String url) {
+        EGSDK.getInstance().openHrefWeb(mActivity, url, new LoadWebCallback() {
             @Override
             public void onLoadWebResult(int code) {
                 if (code == 1) {
@@ -352,9 +357,8 @@ public class MainActivity extends UnityPlayerActivity {
         EGSDK.getInstance().getAnnoSetting(new EGSDK.KSSDKGetInfoResultCallback() {
             @Override
             public void onInfoResult(int code, String annoInfo) {
-                // annoInfo is put inside quotes without escaping, so quotes in it would break the
-                // JSON.
-                UnityPlayer.UnitySendMessage("GameMain", "OnNoticeInfoResult", "{\"code\":" + Integer.toString(code) + ",\"noticeInfo\":\"" + annoInfo + "\"}");
+                // annoInfo (the server's notice JSON) goes as a quoted JSON string.
+                UnityPlayer.UnitySendMessage("GameMain", "OnNoticeInfoResult", "{\"code\":" + Integer.toString(code) + ",\"noticeInfo\":" + JSONObject.quote(annoInfo) + "}");
 
             }
         });
@@ -393,6 +397,7 @@ public class MainActivity extends UnityPlayerActivity {
                 Fb.getInstance().FBImageShare(bitmap, feedCallback);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                feedCallback.onFeedResult(-1);
             }
         }
     }
@@ -485,7 +490,10 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public void firLogEvent(String item_id,String item_name){
-        Firebase.getInstance().logFirebaseEvent(item_id,item_name);
+        // item_name is the item's name, not JSON: it goes as the event's item_name parameter.
+        Bundle params = new Bundle();
+        params.putString("item_name", item_name);
+        Firebase.getInstance().logCustomeEvent(item_id, params);
     }
 
      //// ------------------------大数据接口--------------------------------

@@ -16,10 +16,9 @@ class CloseClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         activity.closeActivity();
+        // closeActivity has already reported 3 for HrefWebActivity.
         if ((activity.activity instanceof AnnounceActivity)) {
             WebManager.getInstance().notifyLoadWebResult(1);
-        } else if ((activity.activity instanceof HrefWebActivity)) {
-            WebManager.getInstance().notifyLoadWebResult(3);
         }
     }
 }

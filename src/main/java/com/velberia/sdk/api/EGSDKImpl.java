@@ -186,7 +186,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
     }
 
     public void resetDevice(){
-        LoginManager3.getInstance().cancelLoginRequest();
+        LoginManager3.getInstance().resetDevice();
     }
 
 

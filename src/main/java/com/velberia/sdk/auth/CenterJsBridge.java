@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import com.velberia.sdk.activity.Center;
 import com.velberia.sdk.activity.HrefWebActivity;
+import com.velberia.sdk.api.EGSDK;
 import com.velberia.sdk.api.EGSDKImpl;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.EgUtil;
@@ -106,7 +107,9 @@ public class CenterJsBridge {
 
     @JavascriptInterface
     public String getToken() {
-        return LoginManager2.getInstance().userInfo.token;
+        // Logged out (no user info) the page gets null.
+        EGSDK.UserInfo user = LoginManager2.getInstance().userInfo;
+        return user == null ? null : user.token;
     }
 
     @JavascriptInterface

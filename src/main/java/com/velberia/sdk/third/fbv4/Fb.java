@@ -154,8 +154,8 @@ public class Fb {
     }
 
     /**
-     * With no token, a pending FEED fails both the feed and invite callbacks with -1. Any other
-     * action fails the login.
+     * With no token, a pending FEED fails both the feed and invite callbacks with -1, a pending
+     * REQUEST the invite callback. Any other action fails the login.
      */
     final void requestUserInfo() {
         EgUtil.log(TAG, "2. getUserInfoByToken");
@@ -165,6 +165,10 @@ public class Fb {
                 if (feedCallback != null) {
                     feedCallback.onFeedResult(-1);
                 }
+                if (inviteCallback != null) {
+                    inviteCallback.onInviteResut(-1);
+                }
+            } else if (pendingAction == PendingAction.REQUEST) {
                 if (inviteCallback != null) {
                     inviteCallback.onInviteResut(-1);
                 }

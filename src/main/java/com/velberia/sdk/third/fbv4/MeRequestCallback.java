@@ -36,6 +36,10 @@ class MeRequestCallback implements GraphRequest.GraphJSONObjectCallback {
     }else if(fbManager.enabledFlag && fbManager.pendingAction == Fb.PendingAction.LOGIN){
       //重新获取权限
       fbManager.activity.runOnUiThread( new RetryLoginRunnable(this));
+    }else{
+      // No user: the pending action's callback gets its failure.
+      fbManager.accessToken = null;
+      fbManager.requestUserInfo();
     }
   }
 }

@@ -23,12 +23,12 @@ class TokenRequestCallback implements GraphRequest.Callback{
     EgUtil.log("Fb","response = " + response.toString());
     if(response.getError() == null){
       try {
-      // Needs mLastUser to be set before this point; a missing token field is only printed, so no
-      // result is reported.
+      // Needs mLastUser to be set before this point; a missing token field fails the login.
       fbManager.mLastUser.businessToken = response.getJSONObject().getString("token_for_business");
       fbManager.notifyLoginResult(fbManager.mLastUser, 0);
       } catch (JSONException e) {
         e.printStackTrace();
+        fbManager.notifyLoginResult(null, -1);
       }
     }else{
       fbManager.notifyLoginResult(fbManager.mLastUser, -1);
