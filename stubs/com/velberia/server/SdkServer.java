@@ -39,6 +39,7 @@ public class SdkServer implements HttpHandler {
     /** The route classes; each part adds its own. */
     static final String[] MODULES = {
             "com.velberia.server.InfoRoutes",
+            "com.velberia.server.AccountRoutes",
             "com.velberia.server.WebRoutes",
     };
 
@@ -94,6 +95,8 @@ public class SdkServer implements HttpHandler {
                 return;
             }
             answer = checkSign(req) ? route.handle(req) : fail(-3, "sign error");
+            System.out.println("SdkServer " + req.method + " " + req.path + " -> "
+                    + (answer.length() > 160 ? answer.substring(0, 160) + "..." : answer));
         } catch (Exception e) {
             answer = fail(-1, "server error: " + e);
         }
