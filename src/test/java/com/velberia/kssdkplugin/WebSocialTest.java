@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import com.naver.glink.android.sdk.Glink;
 import com.unity3d.player.UnityPlayer;
 import com.velberia.sdk.activity.AdvertiseActivity;
 import com.velberia.sdk.activity.AnnounceActivity;
+import com.velberia.sdk.activity.Center;
 import com.velberia.sdk.activity.DisclaimersNewActivity;
 import com.velberia.sdk.activity.H5PayActivity;
 import com.velberia.sdk.activity.HrefWebActivity;
@@ -31,6 +35,7 @@ import com.velberia.sdk.api.EGSDK;
 import com.velberia.sdk.auth.CenterJsBridge;
 import com.velberia.sdk.auth.LoginManager2;
 import com.velberia.sdk.auth.SdkPrefs;
+import com.velberia.sdk.pay.gp.PayGooglePayActivity;
 import com.velberia.server.SdkServer;
 import com.velberia.server.WebRoutes;
 import com.velberia.utils.EgUtil;
@@ -44,31 +49,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The plug-in's web pages, notices, rating, FAQ, Cafe, Facebook, Play Games and Firebase calls, as the game makes them. */
 @RunWith(RobolectricTestRunner.class)
-public class WebSocialTest {
+public class WebSocialTest extends PluginTestBase {
     static final String APP = "7101";
     private MainActivity act;
 
     @Before
-    public void setUp() {
-        SdkServer.start();
-        UnityPlayer.sentMessages.clear();
-        LoginManager2.permissionState = -1;
-        act = Robolectric.buildActivity(MainActivity.class).setup().get();
-        act.initKsSDK(act, APP, "key", "1", "", null);
-        idle();
-        ShadowActivity.PermissionsRequest req = shadowOf(act).getLastRequestedPermission();
-        shadowOf(act.getApplication()).grantPermissions(req.requestedPermissions);
-        act.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[req.requestedPermissions.length]);
-        idle();
+    public void startPlugin() {
+        act = startInitialised(APP, "1");
         while (shadowOf(act).getNextStartedActivity() != null)
             idle();
     }
@@ -81,21 +80,50 @@ public class WebSocialTest {
     }
 
     @Test
-    public void userCenterNeedsLogin() throws Exception {
+    public void userCenterWithUserParametersAndBridge() throws Exception {
         act.EGOpenUserCenter();
         idle();
         assertEquals(ResourceUtils.getString2(act, "eg_string_check_no_login"), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(act).getNextStartedActivity());
+
+        act.EGLogin();
+        String token = take("OnLoginResult").getString("token");
+        act.EGOpenUserCenter();
+        Center center = open(Center.class);
+        String page = url(center);
+        assertTrue(page.startsWith("https://center.gamesdk.example/user?"));
+        assertTrue(page.contains("uid=" + LoginManager2.getInstance().getUserInfo().longUid) && page.contains("token=" + token));
+
+        CenterJsBridge js = bridge(center);
+        assertEquals(token, js.getToken());
+        js.toCopy(" EG-42 ");
+        ClipboardManager clip = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("EG-42", clip.getText().toString());
+        js.SuccessRecharge(0);
+        assertEquals(ResourceUtils.getString2(act, "eg_new_pay_center_plugin"), ShadowToast.getTextOfLatestToast());
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(act.getPackageManager()).installPackage(store);
+        js.doGooglePay("gems100", "100 Gems", "role1", "s1", "desc", "onPay");
+        assertEquals(PayGooglePayActivity.class.getName(), awaitStarted(PayGooglePayActivity.class).getComponent().getClassName());
+        js.close("adv");
+        assertTrue(center.isFinishing());
+
+        js.logout();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(3, take("OnLogoutResult").getInt("code"));
+        assertNull(js.getToken());
     }
 
     @Test
     public void advAndAnnoFollowAuditNoticeAndAds() throws Exception {
-        SdkServer.start().state.config(APP).put("in_review", "yes");
+        server.state.config(APP).put("in_review", "yes");
         act.EGOpenAdvAndAnno();
         assertEquals(1, take("OnLoadWebResult").getInt("code"));
         assertNull(shadowOf(act).getNextStartedActivity());
 
-        SdkServer.start().state.config(APP).put("in_review", "no");
+        server.state.config(APP).put("in_review", "no");
         act.EGOpenAdvAndAnno();
         AnnounceActivity notice = open(AnnounceActivity.class);
         assertEquals("https://op.gamesdk.example/ad_html/notice/android-1-" + APP + ".html", url(notice));
@@ -122,6 +150,15 @@ public class WebSocialTest {
         assertTrue(url(open(HrefWebActivity.class)).startsWith("https://studio.example/event?oritation=1&"));
         act.EGOpenFAQ();
         assertTrue(url(open(HrefWebActivity.class)).startsWith("https://center.example/faq?"));
+        final List<Integer> results = new ArrayList<Integer>();
+        EGSDK.getInstance().openHrefWeb(act, "https://studio.example/news", new EGSDK.LoadWebCallback() {
+            @Override
+            public void onLoadWebResult(int code) {
+                results.add(code);
+            }
+        });
+        open(HrefWebActivity.class).findViewById(id("eg_new_center_close_img")).performClick();
+        assertEquals(Arrays.asList(3), results);
 
         act.EGFAQToEmail("help@studio.example");
         Intent mail = awaitStarted(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -250,10 +287,6 @@ public class WebSocialTest {
 
     private int id(String name) {
         return ResourceUtils.getViewId(act, name);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The game's message of that name (removed once read), waiting for it. */
