@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class WebRoutes implements ServerRoutes {
     /** Ads per app id (each {"id","image","link","link_target"}); a new app gets two. */
     public static final Map<String, JSONArray> ads = new ConcurrentHashMap<String, JSONArray>();
-    /** Notice text per "app id/language" ("en" when the device's language has none). */
+    /** Notice text per "app id/language" ("en" when the device's language has none); a new app gets an English one. */
     public static final Map<String, String> notices = new ConcurrentHashMap<String, String>();
     /** Unread FAQ replies per uid. */
     public static final Map<String, Integer> unreadReplies = new ConcurrentHashMap<String, Integer>();
@@ -75,14 +75,14 @@ public class WebRoutes implements ServerRoutes {
             String lang = req.get("lang");
             if (appId == null || lang == null)
                 return SdkServer.fail(1001, "app_id and lang needed");
+            if (!notices.containsKey(appId + "/en"))
+                notices.put(appId + "/en", "Server maintenance for app " + appId + ": Thursday 02:00-04:00 UTC.");
             String language = lang.split("-")[0];
             String text = notices.get(appId + "/" + language);
             if (text == null) {
                 language = "en";
                 text = notices.get(appId + "/en");
             }
-            if (text == null)
-                return SdkServer.fail(1004, "no notice");
             String page = "https://op.gamesdk.example/ad_html/notice/android-" + req.get("app_channel") + "-" + appId + ".html";
             return SdkServer.ok(new JSONObject().put("lang", language).put("text", text).put("url", page));
         }

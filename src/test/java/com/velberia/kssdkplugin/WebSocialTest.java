@@ -67,6 +67,7 @@ public class WebSocialTest extends PluginTestBase {
 
     @Before
     public void startPlugin() {
+        LoginManager2.getInstance().clearUserInfo(); // a new process has no user yet
         act = startInitialised(APP, "1");
         while (shadowOf(act).getNextStartedActivity() != null)
             idle();
@@ -168,6 +169,11 @@ public class WebSocialTest extends PluginTestBase {
 
         act.EGGetFaqNewMgsNum();
         assertEquals(-2, take("OnGetFaqNewMgsNumResult").getInt("code"));
+        act.EGLogin();
+        take("OnLoginResult");
+        WebRoutes.unreadReplies.put(LoginManager2.getInstance().getUserInfo().longUid, 2);
+        act.EGGetFaqNewMgsNum();
+        assertEquals(2, take("OnGetFaqNewMgsNumResult").getInt("code"));
 
         WebRoutes.notices.put(APP + "/en", "Maintenance \"10:00\"");
         act.EGGetAnnoSet();
