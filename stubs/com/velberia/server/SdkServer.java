@@ -40,6 +40,7 @@ public class SdkServer implements HttpHandler {
     static final String[] MODULES = {
             "com.velberia.server.InfoRoutes",
             "com.velberia.server.AccountRoutes",
+            "com.velberia.server.WebRoutes",
     };
 
     /** Public half of this project's signing key pair (PayConstants.privateKey signs). */
