@@ -140,43 +140,29 @@ public class DialogUtils {
 
     /** A guest may lose the account on logout: asks first; OK logs out (a switch then offers the login). */
     public static void showGuestLogoutDialog(final Activity activity, final boolean isSwitch) {
-        if (isActivityInvalid(activity))
-            return;
-        runOnUi(activity, new Runnable() {
-            @Override
-            public void run() {
-                new android.app.AlertDialog.Builder(activity)
-                        .setMessage(ResourceUtils.getString2(activity, "eg_string_guest_logout_tip"))
-                        .setPositiveButton(android.R.string.ok, new GuestLogoutClickListener())
-                        .setNegativeButton(android.R.string.cancel, null).show();
-            }
-        });
+        showConfirmDialog(activity, "eg_string_guest_logout_tip", new GuestLogoutClickListener());
     }
 
     /** Confirms, then shows the screen to log in with an existing account. */
     public static void showSwitchAccountDialog(final Activity activity) {
-        if (isActivityInvalid(activity))
-            return;
-        runOnUi(activity, new Runnable() {
-            @Override
-            public void run() {
-                new android.app.AlertDialog.Builder(activity)
-                        .setMessage(ResourceUtils.getString2(activity, "eg_string_switch_account_tip"))
-                        .setPositiveButton(android.R.string.ok, new SwitchAccountClickListener())
-                        .setNegativeButton(android.R.string.cancel, null).show();
-            }
-        });
+        showConfirmDialog(activity, "eg_string_switch_account_tip", new SwitchAccountClickListener());
     }
 
     public static void showBackPressDialog(final Activity activity) {
+        showConfirmDialog(activity, "eg_string_exit_tip", new ExitClickListener());
+    }
+
+    /** An OK/cancel dialog with the named message; OK runs the listener. */
+    private static void showConfirmDialog(final Activity activity, final String messageName,
+                                          final DialogInterface.OnClickListener okListener) {
         if (isActivityInvalid(activity))
             return;
         runOnUi(activity, new Runnable() {
             @Override
             public void run() {
                 new android.app.AlertDialog.Builder(activity)
-                        .setMessage(ResourceUtils.getString2(activity, "eg_string_exit_tip"))
-                        .setPositiveButton(android.R.string.ok, new ExitClickListener())
+                        .setMessage(ResourceUtils.getString2(activity, messageName))
+                        .setPositiveButton(android.R.string.ok, okListener)
                         .setNegativeButton(android.R.string.cancel, null).show();
             }
         });
