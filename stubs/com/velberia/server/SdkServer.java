@@ -39,6 +39,7 @@ public class SdkServer implements HttpHandler {
     /** The route classes; each part adds its own. */
     static final String[] MODULES = {
             "com.velberia.server.InfoRoutes",
+            "com.velberia.server.PayRoutes",
     };
 
     /** Public half of this project's signing key pair (PayConstants.privateKey signs). */

@@ -33,7 +33,7 @@ class OnestoreGoodsTask implements Runnable {
         // any same-named entries.
         host.addCommonParams(params);
         if (payParams != null)
-            params.put("good_id", payParams.get("goodsId"));
+            params.put("good_id", payParams.get("goods_id"));
         if (userInfo != null) {
             params.put("uid", userInfo.longUid);
             params.put("access_token", userInfo.token);

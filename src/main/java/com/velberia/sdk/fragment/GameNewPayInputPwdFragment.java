@@ -1,6 +1,7 @@
 package com.velberia.sdk.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,10 +117,11 @@ public class GameNewPayInputPwdFragment extends BaseFragment {
 
         PayManager pm = PayManager.getInstance();
         Map<String, String> payParams = pm.payParams;
-        // If the price is missing or empty, only a request for user info is started here; the code
-        // below still reads server_price right away.
-        if (!payParams.containsKey("server_price") || payParams.get("server_price").isEmpty()) {
+        // If the price is missing or empty, only a request for the price is started here; the
+        // order text is shown once it comes.
+        if (TextUtils.isEmpty(payParams.get("server_price"))) {
             EGSDKImpl.getInstance().requestUserInfo("only");
+            return;
         }
         // 传入的支付点数
         String serverPrice = payParams.get("server_price");

@@ -78,7 +78,7 @@ public class RegBandingEGAccountFragment extends BaseFragment{
 
 	public void syncServerPriceAgreement() {
 		Map<String, String> payParams = PayManager.getInstance().payParams;
-		if(payParams.containsKey("server_price")&&payParams.get("server_price")==null) {
+		if(payParams.containsKey("server_price")&&payParams.get("server_price")!=null) {
 			EGSDKImpl.getInstance().handlePayRecharge("yes");
 		} else {
 			EGSDKImpl.getInstance().requestUserInfo("yes");

@@ -86,12 +86,13 @@ public class GooglePayManager {
 															// 环境已经安装，互有帐号
 			return;
 		}
-		// Exceptions from launching the flow are swallowed, so the caller gets no signal.
+		// An exception from launching the flow ends the payment as failed.
 		try {
 			billingHelper.launchPurchaseFlow(activity, sku, REQUEST_CODE_PURCHASE,
 					purchaseListener, payload);
 		} catch (Exception ee) {
-
+			Log.e(TAG, "launchPurchaseFlow failed", ee);
+			callback.onResult(PayResultCallback.RESULT_ERROR, false);
 		}
 	}
 

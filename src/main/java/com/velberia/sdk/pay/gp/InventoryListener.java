@@ -21,6 +21,8 @@ class InventoryListener implements InventoryQueryListener {
 		// Is it a failure?
 		if (result.isFailure()) {
 			Log.e("GGPay", "Failed to query inventory: " + result);
+			DialogUtils.dismissLoading(manager.activity);
+			manager.callback.onResult(PayResultCallback.RESULT_ERROR, false);
 			return;
 		}
 		// 关闭加载框

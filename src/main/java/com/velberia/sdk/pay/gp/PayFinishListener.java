@@ -12,8 +12,8 @@ class PayFinishListener implements PayResultCallback{
     @Override
     public void onResult(int resultCode, boolean isPending) {
         // Results map to PayManager codes: 0 for a completed payment, 2 for an error, 1 for
-        // pending. A successful async result is not reported. The activity is finished in every
-        // case.
+        // pending. A successful async result (a leftover purchase) is not reported and does not
+        // finish the activity, where the live purchase goes on.
         if (resultCode == RESULT_OK && !isPending) {
             PayManager.getInstance().notifyPayResult(0);
         } else if (resultCode == RESULT_ERROR) {
@@ -21,6 +21,8 @@ class PayFinishListener implements PayResultCallback{
         } else if (resultCode == RESULT_PENDING) {
             PayManager.getInstance().notifyPayResult(1);
         }
-        activity.activity.finish();
+        if (!isPending) {
+            activity.activity.finish();
+        }
     }
 }

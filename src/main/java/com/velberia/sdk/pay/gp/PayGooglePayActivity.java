@@ -44,11 +44,13 @@ public class PayGooglePayActivity extends BaseActivity {
 
 	/** 开始支付 */
 	final void startPurchase() {
-		// Without a Google key no billing setup is attempted. Error message 4003 is shown instead.
+		// Without a Google key no billing setup is attempted. Error message 4003 is shown instead,
+		// and the payment ends as failed.
 		String key = SdkPrefs.getGoogleKey(activity);
 		if (key == null || key.equals("")) {
 			String message = ErrorCodes.getErrorMessage(activity, 4003);
 			DialogUtils.showToastOnUi(activity, message);
+			resultCallback.onResult(PayResultCallback.RESULT_ERROR, false);
 			return;
 		}
 		GooglePayManager manager = GooglePayManager.getInstance();
@@ -62,8 +64,10 @@ public class PayGooglePayActivity extends BaseActivity {
 		Map<String, String> params = PayManager.getInstance().payParams;
 		String description = params.get("goods_id");
 		String orderId = params.get("OrderId");
-		// If goods_id or OrderId is missing from payParams, the purchase is silently not started.
+		// If goods_id or OrderId is missing from payParams, the purchase is not started and the
+		// payment ends as failed.
 		if(orderId == null || description == null){ // 参数缺失时不发起支付
+			resultCallback.onResult(PayResultCallback.RESULT_ERROR, false);
 			return;
 		}
 		// The arguments are in the order (orderId, description), but the constructor expects

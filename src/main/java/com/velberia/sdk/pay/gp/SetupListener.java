@@ -22,6 +22,7 @@ class SetupListener implements SetupFinishedListener {
 			String message = ResourceUtils.getString2(manager.activity,
 					"eg_string_gp_no_account_tip_message");
 			DialogUtils.showMessageDialog(manager.activity, message);// 未获取到Google帐号授权，请安装Google帐号谷歌帐号
+			manager.callback.onResult(PayResultCallback.RESULT_ERROR, false);
 			return;
 		} else {
 			manager.setupDone = true;

@@ -26,16 +26,19 @@ class OneStoreRequestListener implements IapPlugin.RequestCallback {
     @Override
     public void onResponse(IapResponse response) {
         if (response == null) {
-            // A null response does not close the activity. The only action is a recheck of the
-            // saved orders.
+            // A null response rechecks the saved orders and ends the payment as failed.
             OneStoreSavedOrderManager.getInstance().consumeSavedOrders(activity.activity);
+            PayManager.getInstance().notifyPayResult(2);
+            activity.activity.finish();
             return;
         }
         String data = response.getContentToString();
         EgUtil.log("OneStorePayActivity", "data:  " + data);
         final Map<String, String> hashMap = JsonParser.parseOnePayInfo(data);
         if (hashMap.containsKey("code") && "0000".equals(hashMap.get("code"))) {
-            // The outcome is reported by consumeCallback once the server finishes, not here.
+            // The outcome is reported by consumeCallback once the server finishes, not here. The
+            // server check sends the txid and receipt from savedOrders.
+            OneStoreSavedOrderManager.getInstance().savedOrders = hashMap;
             NetworkManager.getInstance().handleOnestorePay(activity.consumeCallback);
         } else {
             DialogUtils.showToastOnUi(activity.activity, ResourceUtils.getString2(activity.activity, "ggpay_buy_failed"));

@@ -1,6 +1,7 @@
 package com.velberia.sdk.pay.point;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.velberia.sdk.activity.NewMainDialogActivity;
 import com.velberia.sdk.api.EGSDK;
@@ -48,6 +49,12 @@ public class PayRouter {
      * needed points against the current balance.
      */
     static void payWithPoints(String cardFlag) {
+        // The game's pay params carry no price: the server's is fetched first, and
+        // handlePayRecharge then makes the same choice with it.
+        if (TextUtils.isEmpty(PayManager.getInstance().payParams.get("server_price"))) {
+            EGSDKImpl.getInstance().requestUserInfo(cardFlag);
+            return;
+        }
         if (isPointEnough()) dispatchPayAction(cardFlag, TYPE_RECHARGE);
         else dispatchPayAction(cardFlag, TYPE_POINT_ENOUGH);
     }
