@@ -6,8 +6,10 @@
 package com.velberia.server;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class PayState {
@@ -86,6 +88,16 @@ public class PayState {
                 new HashMap<String, String>(fields));
         orders.put(o.id, o);
         return o;
+    }
+
+    /** The orders of a type, oldest first. */
+    public synchronized List<Order> orders(String type) {
+        List<Order> list = new ArrayList<Order>();
+        for (Order o : orders.values()) {
+            if (o.type.equals(type))
+                list.add(o);
+        }
+        return list;
     }
 
     public synchronized Order order(String id) {
