@@ -5,13 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
 import com.unity3d.player.UnityPlayer;
+import com.velberia.sdk.activity.NewMainDialogActivity;
 import com.velberia.server.AccountState;
+import com.velberia.utils.EgUtil;
+import com.velberia.utils.ErrorCodes;
+import com.velberia.utils.ResourceUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** EGLogin as the game calls it: guest login, silent login with the saved token, new login when it expired. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +72,196 @@ public class LoginTest extends PluginTestBase {
         assertEquals(0, again.getInt("code"));
         assertEquals(guest.uid, again.getString("uid"));
         assertNotEquals(first.getString("token"), again.getString("token"));
+    }
+
+    /** The SDK's dialog activity the last call started. */
+    static NewMainDialogActivity openDialog(Activity from) {
+        idle();
+        Intent intent = shadowOf(from.getApplication()).getNextStartedActivity();
+        assertEquals(NewMainDialogActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(NewMainDialogActivity.class, intent).setup().get();
+    }
+
+    /** The cancelled screen closed; the game asks for the login entry again. */
+    static NewMainDialogActivity openDialogAgain(MainActivity activity) {
+        activity.EGSwitchAccount();
+        return openDialog(activity);
+    }
+
+    static void tap(Activity screen, String id) {
+        idle();
+        screen.findViewById(ResourceUtils.getViewId(screen, id)).performClick();
+        idle();
+    }
+
+    static void type(Activity screen, String id, String text) {
+        idle();
+        ((EditText) screen.findViewById(ResourceUtils.getViewId(screen, id))).setText(text);
+    }
+
+    @Test
+    public void emailRegisterThenLoginWithWrongAndRightPassword() throws Exception {
+        MainActivity activity = startInitialised("7102", "1");
+        activity.EGSwitchAccount();
+        NewMainDialogActivity entry = openDialog(activity);
+        tap(entry, "eg_new_entry_login_eg_ll");
+        tap(entry, "eg_new_fragment_header_right_btn");
+        tap(entry, "eg_reg_btn_register");
+        assertEquals(ResourceUtils.getString2(entry, "eg_string_user_hint_name_empty"), ShadowToast.getTextOfLatestToast());
+
+        type(entry, "eg_reg_et_input_username", "ann@mail.example");
+        type(entry, "eg_reg_et_input_pwd", "secret1");
+        tap(entry, "eg_reg_btn_register");
+        JSONObject reg = awaitLogin();
+        assertEquals(0, reg.getInt("code"));
+        assertEquals("ann@mail.example", reg.getString("uname"));
+        AccountState.Account ann = server.state.accounts.get(reg.getString("uid"));
+        assertEquals(EgUtil.md5("secret1"), ann.password);
+
+        UnityPlayer.sentMessages.clear();
+        activity.EGLoginOut();
+        awaitMessage("GameMain.OnLogoutResult({\"code\":3})");
+        activity.EGLogin();
+        NewMainDialogActivity login = openDialog(activity);
+        tap(login, "eg_new_entry_login_eg_ll");
+        type(login, "eg_new_account_login_username", "ann@mail.example");
+        type(login, "eg_new_account_login_pwd", "wrong11");
+        tap(login, "eg_new_account_login_eglogin");
+        for (int i = 0; i < 100 && !server.requests.contains("POST /uout/auth/email"); i++)
+            Thread.sleep(50);
+        Thread.sleep(300);
+        idle();
+        assertEquals(ErrorCodes.getErrorMessage(login, 1002), ShadowToast.getTextOfLatestToast());
+        type(login, "eg_new_account_login_pwd", "secret1");
+        tap(login, "eg_new_account_login_eglogin");
+        JSONObject back = awaitLogin();
+        assertEquals(ann.uid, back.getString("uid"));
+    }
+
+    @Test
+    public void guestLinksEmailAccount() throws Exception {
+        MainActivity activity = startInitialised("7103", "1");
+        activity.EGLogin();
+        String uid = awaitLogin().getString("uid");
+        UnityPlayer.sentMessages.clear();
+
+        activity.EGAssociaAccount();
+        NewMainDialogActivity related = openDialog(activity);
+        tap(related, "eg_new_entry_login_eg_ll");
+        type(related, "eg_new_pay_reg_banding_account_et", "bo@mail.example");
+        type(related, "eg_new_pay_reg_banding_input_pwd_et", "secret2");
+        tap(related, "eg_new_pay_reg_or_banding_btn");
+        JSONObject linked = awaitLogin();
+        assertEquals(uid, linked.getString("uid"));
+        assertEquals("true", linked.getString("isRelated"));
+        assertEquals("bo@mail.example", server.state.accounts.get(uid).email);
+        String device = server.state.accounts.get(uid).deviceId;
+        assertEquals(AccountState.TYPE_EMAIL, server.state.accounts.relateType(device));
+
+        activity.EGTestUnBindDevice();
+        for (int i = 0; i < 100 && server.state.accounts.relateType(device) != 0; i++)
+            Thread.sleep(50);
+        assertEquals(0, server.state.accounts.relateType(device));
+    }
+
+    @Test
+    public void facebookCancelThenLogin() throws Exception {
+        MainActivity activity = startInitialised("7104", "1");
+        activity.EGSwitchAccount();
+        NewMainDialogActivity entry = openDialog(activity);
+        tap(entry, "eg_new_entry_login_fb_ll");
+        Thread.sleep(300);
+        idle();
+        assertFalse(entry.isFinishing());
+        entry.onBackPressed();
+        assertEquals(1, awaitLogin().getInt("code"));
+        entry = openDialogAgain(activity);
+
+        UnityPlayer.sentMessages.clear();
+        System.setProperty("stub.facebook.user", "Cy Fb");
+        try {
+            tap(entry, "eg_new_entry_login_fb_ll");
+            JSONObject fb = awaitLogin();
+            assertEquals(0, fb.getInt("code"));
+            assertEquals(AccountState.TYPE_FACEBOOK, server.state.accounts.get(fb.getString("uid")).type);
+        } finally {
+            System.clearProperty("stub.facebook.user");
+        }
+    }
+
+    @Test
+    public void forgottenPasswordResetByMailedCode() throws Exception {
+        AccountState.Account dee = server.state.accounts.create(AccountState.TYPE_EMAIL);
+        dee.email = "dee@mail.example";
+        dee.password = EgUtil.md5("oldpass1");
+        MainActivity activity = startInitialised("7105", "1");
+        activity.EGSwitchAccount();
+        NewMainDialogActivity screen = openDialog(activity);
+        tap(screen, "eg_new_entry_login_eg_ll");
+        tap(screen, "eg_new_account_login_forgetpwd");
+        type(screen, "eg_new_findpwd_egaccount", "dee@mail.example");
+        tap(screen, "eg_new_findpwd_input_yanzma_btn");
+        String mail = null;
+        for (int i = 0; i < 100 && (mail = server.state.accounts.mails.get("dee@mail.example")) == null; i++)
+            Thread.sleep(50);
+        type(screen, "eg_new_findpwd_input_yanzma_tv", mail.substring(mail.length() - 6));
+        tap(screen, "eg_new_findpwd_next_btn");
+        for (int i = 0; i < 100 && screen.findViewById(ResourceUtils.getViewId(screen, "eg_new_change_pwd_btn")) == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        type(screen, "eg_new_input_pwd_new_et", "newpass1");
+        type(screen, "eg_new_input_pwd_confirm_et", "newpass1");
+        tap(screen, "eg_new_change_pwd_btn");
+        for (int i = 0; i < 100 && !dee.password.equals(EgUtil.md5("newpass1")); i++)
+            Thread.sleep(50);
+        assertEquals(EgUtil.md5("newpass1"), dee.password);
+
+        for (int i = 0; i < 100 && screen.findViewById(ResourceUtils.getViewId(screen, "eg_new_account_login_eglogin")) == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        type(screen, "eg_new_account_login_username", "dee@mail.example");
+        type(screen, "eg_new_account_login_pwd", "newpass1");
+        tap(screen, "eg_new_account_login_eglogin");
+        assertEquals(dee.uid, awaitLogin().getString("uid"));
+    }
+
+    @Test
+    public void guestSwitchWarnsLogsOutThenOtherAccountAndGuestLimitShowsBindTips() throws Exception {
+        AccountState.Account eve = server.state.accounts.create(AccountState.TYPE_EMAIL);
+        eve.email = "eve@mail.example";
+        eve.password = EgUtil.md5("evepass1");
+        server.state.config("7106").put("bind_times", "0");
+        MainActivity activity = startInitialised("7106", "1");
+        for (int i = 0; i < 100 && !server.requests.contains("GET /pout/info/param/confirm"); i++)
+            Thread.sleep(50);
+        Thread.sleep(200);
+        activity.EGLogin();
+        String guest = awaitLogin().getString("uid");
+        UnityPlayer.sentMessages.clear();
+        activity.EGLogin();
+        NewMainDialogActivity tips = openDialog(activity);
+        assertTrue(tips.findViewById(ResourceUtils.getViewId(tips, "eg_new_login_bind_tip_relate_btn")) != null);
+        tips.finish();
+
+        activity.EGSwitchAccount();
+        idle();
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(warning.isShowing());
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitMessage("GameMain.OnLogoutResult({\"code\":3})");
+        awaitRequest("POST /uout/auth/logout");
+
+        UnityPlayer.sentMessages.clear();
+        activity.EGLogin();
+        NewMainDialogActivity login = openDialog(activity);
+        tap(login, "eg_new_entry_login_eg_ll");
+        type(login, "eg_new_account_login_username", "eve@mail.example");
+        type(login, "eg_new_account_login_pwd", "evepass1");
+        tap(login, "eg_new_account_login_eglogin");
+        JSONObject other = awaitLogin();
+        assertEquals(eve.uid, other.getString("uid"));
+        assertNotEquals(guest, other.getString("uid"));
     }
 }
