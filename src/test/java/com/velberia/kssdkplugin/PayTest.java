@@ -170,13 +170,15 @@ public class PayTest extends PluginTestBase {
     }
 
     @Test
-    public void payChecksLoginAndRequiredFields() throws Exception {
+    public void payChecksLoginRequiredFieldsAndStore() throws Exception {
         MainActivity activity = startInitialised("7101", "1");
         pay(activity, "goods1");
         assertEquals(3, awaitPay());
 
         login(activity, null);
         activity.EGPay("goods1", "", "role1", "s1", "desc", "http://cp.example/notify");
+        assertEquals(2, awaitPay());
+        pay(activity, "goods1"); // no Play store on the device
         assertEquals(2, awaitPay());
         assertFalse(server.requests.contains("POST /pout/p_order/create"));
     }

@@ -161,11 +161,12 @@ public class PayManager {
     }
 
     public void startGooglePay(Activity activity) {
-        // Without Google Play installed, only a toast is shown and no pay result is ever reported.
+        // Without Google Play installed, a toast is shown and the payment ends as failed.
         if (EgUtil.isGooglePlayInstalled(activity)) {
             activity.startActivity(new Intent(activity, PayGooglePayActivity.class));
         } else {
             DialogUtils.showToastOnUi(activity, ResourceUtils.getString2(activity, "eg_string_install_gg_tip"));
+            notifyPayResult(2);
         }
     }
 
@@ -177,6 +178,7 @@ public class PayManager {
             activity.startActivity(intent);
         } else {
             DialogUtils.showToastOnUi(activity, ResourceUtils.getString2(activity, "eg_string_install_onestore_tip"));
+            notifyPayResult(2);
         }
     }
 }
