@@ -125,41 +125,10 @@ public class PayTest extends PluginTestBase {
         return orders.get(orders.size() - 1);
     }
 
-    static void awaitTrue(String what, Condition c) throws Exception {
-        for (int i = 0; i < 200 && !c.holds(); i++) {
-            idle();
+    static void settle() throws Exception {
+        for (int i = 0; i < 5; i++) {
             Thread.sleep(50);
-        }
-        assertTrue(what, c.holds());
-    }
-
-    interface Condition {
-        boolean holds();
-    }
-
-    static class Paid implements Condition {
-        final PayState.Order order;
-
-        Paid(PayState.Order order) {
-            this.order = order;
-        }
-
-        @Override
-        public boolean holds() {
-            return order.paid;
-        }
-    }
-
-    static class NoSavedOneStoreOrders implements Condition {
-        final Activity activity;
-
-        NoSavedOneStoreOrders(Activity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public boolean holds() {
-            return SdkPrefs.getOnesOrderMap(activity).isEmpty();
+            idle();
         }
     }
 
@@ -204,11 +173,10 @@ public class PayTest extends PluginTestBase {
         assertEquals(2, awaitPay());
         assertTrue(screen.isFinishing());
         assertFalse(lastOrder("1").paid);
-        awaitTrue("leftover checked", new Paid(left));
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        for (int i = 0; i < 100 && !left.paid; i++)
+            settle();
+        assertTrue("leftover checked", left.paid);
+        settle();
 
         IabHelper.setTestPurchase("goods1", googleKey);
         pay(activity, "goods1");
@@ -227,7 +195,9 @@ public class PayTest extends PluginTestBase {
         activity.initKsSDK(activity, "7301", "key", "3", "os-app", null);
         grant(activity, lastRequest(activity));
         awaitRequest("POST /pout/p_order/one_store/check");
-        awaitTrue("saved order rechecked", new NoSavedOneStoreOrders(activity));
+        for (int i = 0; i < 100 && !SdkPrefs.getOnesOrderMap(activity).isEmpty(); i++)
+            settle();
+        assertTrue("saved order rechecked", SdkPrefs.getOnesOrderMap(activity).isEmpty());
 
         install(activity, "com.skt.skaf.A000Z00040");
         login(activity, null);
