@@ -201,6 +201,10 @@ public class PayTest extends PluginTestBase {
 
         install(activity, "com.skt.skaf.A000Z00040");
         login(activity, null);
+        PAY.addGoods("7301", "goods9", "Coins", "0.99", null); // not sold on OneStore
+        pay(activity, "goods9");
+        next(OneStorePayActivity.class);
+        assertEquals(2, awaitPay());
         pay(activity, "goods1");
         next(OneStorePayActivity.class);
         assertEquals(2, awaitPay());

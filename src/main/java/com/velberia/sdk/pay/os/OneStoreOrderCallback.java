@@ -43,6 +43,7 @@ class OneStoreOrderCallback implements ResultCallback2 {
         } else {
             DialogUtils.dismissLoading(activity.activity);
             DialogUtils.showToastOnUi(activity.activity, ErrorCodes.getErrorMessage(activity.activity, code));
+            PayManager.getInstance().notifyPayResult(2);
             activity.activity.finish();
         }
     }

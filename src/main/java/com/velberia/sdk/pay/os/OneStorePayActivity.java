@@ -82,6 +82,7 @@ public class OneStorePayActivity extends Activity {
 						ResourceUtils.getString2(activity, "eg_new_pay_os_faile"));
 				// The order is saved so that consumeSavedOrders can check it on the next launch.
 				SdkPrefs.saveOnesOrderMap(activity, orderData.get("order_id"));
+				PayManager.getInstance().notifyPayResult(2);
 				activity.finish();
 				return;
 			} else {
@@ -99,6 +100,7 @@ public class OneStorePayActivity extends Activity {
 									"eg_new_pay_os_faile"));
 					SdkPrefs.saveOnesOrderMap(activity,
 							orderData.get("order_id"));
+					PayManager.getInstance().notifyPayResult(2);
 					activity.finish();
 					return;
 				} else {

@@ -1,6 +1,7 @@
 package com.velberia.sdk.pay.os;
 
 import com.velberia.sdk.api.EGSDKImpl;
+import com.velberia.sdk.auth.PayManager;
 import com.velberia.sdk.auth.PayOrder;
 import com.velberia.sdk.auth.PayOrderCallback;
 import com.velberia.sdk.auth.SdkPrefs;
@@ -37,6 +38,7 @@ class OneStoreProductListener implements PayOrderCallback {
             SdkPrefs.saveOnesOrderMap(activity.activity, (String) orderData.get("order_id"));
             DialogUtils.dismissLoading(activity.activity);
             DialogUtils.showToastOnUi(activity.activity, ErrorCodes.getErrorMessage(activity.activity, code));
+            PayManager.getInstance().notifyPayResult(2);
             activity.activity.finish();
         }
     }
