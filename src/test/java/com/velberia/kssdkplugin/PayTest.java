@@ -251,6 +251,7 @@ public class PayTest extends PluginTestBase {
             pay(activity, "goods1");
             NewMainDialogActivity dialog = next(NewMainDialogActivity.class);
             view(dialog, "eg_new_choose_payment_egpay_btn").performClick();
+            assertEquals("Price: 1.99 (199 EG points)", view(dialog, "eg_new_pay_input_orderid_number_tv").getText().toString());
             int tries = password.equals("wrong1") ? 3 : 1;
             for (int i = 0; i < tries; i++) {
                 server.requests.clear();
