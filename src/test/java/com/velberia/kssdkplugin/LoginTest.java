@@ -3,6 +3,7 @@ package com.velberia.kssdkplugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
 import com.velberia.sdk.activity.NewMainDialogActivity;
+import com.velberia.sdk.auth.AccountManager;
+import com.velberia.sdk.auth.SdkPrefs;
 import com.velberia.server.AccountState;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.ErrorCodes;
@@ -75,15 +81,20 @@ public class LoginTest extends PluginTestBase {
     }
 
     /** The SDK's dialog activity the last call started. */
-    static NewMainDialogActivity openDialog(Activity from) {
-        idle();
-        Intent intent = shadowOf(from.getApplication()).getNextStartedActivity();
+    static NewMainDialogActivity openDialog(Activity from) throws InterruptedException {
+        Intent intent = null;
+        for (int i = 0; i < 200 && (intent == null || intent.getComponent() == null); i++) {
+            idle();
+            intent = shadowOf(from.getApplication()).getNextStartedActivity();
+            if (intent == null)
+                Thread.sleep(50);
+        }
         assertEquals(NewMainDialogActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(NewMainDialogActivity.class, intent).setup().get();
     }
 
     /** The cancelled screen closed; the game asks for the login entry again. */
-    static NewMainDialogActivity openDialogAgain(MainActivity activity) {
+    static NewMainDialogActivity openDialogAgain(MainActivity activity) throws InterruptedException {
         activity.EGSwitchAccount();
         return openDialog(activity);
     }
@@ -133,9 +144,24 @@ public class LoginTest extends PluginTestBase {
         idle();
         assertEquals(ErrorCodes.getErrorMessage(login, 1002), ShadowToast.getTextOfLatestToast());
         type(login, "eg_new_account_login_pwd", "secret1");
+        Thread.sleep(1000); // the button ignores a second tap within a second
         tap(login, "eg_new_account_login_eglogin");
         JSONObject back = awaitLogin();
         assertEquals(ann.uid, back.getString("uid"));
+
+        UnityPlayer.sentMessages.clear();
+        activity.EGLoginOut();
+        awaitMessage("GameMain.OnLogoutResult({\"code\":3})");
+        activity.EGLogin();
+        NewMainDialogActivity saved = openDialog(activity);
+        tap(saved, "eg_new_entry_login_eg_ll");
+        tap(saved, "eg_new_egaccount_list_image_btn");
+        ListView list = (ListView) shadowOf(saved.getApplication()).getLatestPopupWindow().getContentView();
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("ann@mail.example", ((TextView) row.findViewById(ResourceUtils.getViewId(saved, "eg_new_login_list_account_tv"))).getText().toString());
+        row.findViewById(ResourceUtils.getViewId(saved, "eg_new_login_list_close_ib")).performClick();
+        assertNull(AccountManager.getInstance().findAccount("ann@mail.example"));
+        assertEquals(AccountManager.getInstance().size(), SdkPrefs.getCursor(saved));
     }
 
     @Test
@@ -263,5 +289,65 @@ public class LoginTest extends PluginTestBase {
         JSONObject other = awaitLogin();
         assertEquals(eve.uid, other.getString("uid"));
         assertNotEquals(guest, other.getString("uid"));
+    }
+
+    @Test
+    public void googleLogin() throws Exception {
+        MainActivity activity = startInitialised("7107", "1");
+        System.setProperty("stub.google.user", "Gil Gp");
+        try {
+            activity.EGSwitchAccount();
+            NewMainDialogActivity entry = openDialog(activity);
+            tap(entry, "eg_new_entry_login_gp_ll");
+            Intent chooser = shadowOf(entry).getNextStartedActivity();
+            shadowOf(entry).receiveResult(chooser, Activity.RESULT_OK, chooser);
+            JSONObject gp = awaitLogin();
+            assertEquals(0, gp.getInt("code"));
+            assertEquals(AccountState.TYPE_GOOGLE, server.state.accounts.get(gp.getString("uid")).type);
+        } finally {
+            System.clearProperty("stub.google.user");
+        }
+    }
+
+    @Test
+    public void bindTipsLinkGuestToFacebook() throws Exception {
+        MainActivity activity = startInitialised("7108", "1");
+        activity.EGLogin();
+        String uid = awaitLogin().getString("uid");
+        UnityPlayer.sentMessages.clear();
+        System.setProperty("stub.facebook.user", "Fay Fb");
+        try {
+            activity.EGShowBindTipsView();
+            NewMainDialogActivity tips = openDialog(activity);
+            tap(tips, "eg_new_login_bind_tip_relate_btn");
+            tap(tips, "eg_new_entry_login_fb_ll");
+            JSONObject linked = awaitLogin();
+            assertEquals(uid, linked.getString("uid"));
+            assertEquals("true", linked.getString("isRelated"));
+            assertTrue(server.state.accounts.get(uid).facebookId != null);
+        } finally {
+            System.clearProperty("stub.facebook.user");
+        }
+    }
+
+    @Test
+    public void guestButtonOnLinkedDeviceTellsWhichLoginToUse() throws Exception {
+        MainActivity activity = startInitialised("7109", "1");
+        for (int i = 0; i < 100 && !SdkPrefs.isAdIdDone(activity); i++)
+            Thread.sleep(50);
+        AccountState.Account linked = server.state.accounts.create(AccountState.TYPE_DEVICE);
+        linked.deviceId = EgUtil.getStoredAdvertiseId(activity);
+        linked.googleId = "g-linked";
+        activity.EGSwitchAccount();
+        NewMainDialogActivity entry = openDialog(activity);
+        tap(entry, "eg_new_entry_login_guest_ll");
+        for (int i = 0; i < 100 && !server.requests.contains("GET /uout/info/new_relate_type"); i++)
+            Thread.sleep(50);
+        Thread.sleep(300);
+        idle();
+        android.app.Dialog told = ShadowDialog.getLatestDialog();
+        assertTrue(told.isShowing());
+        String msg = ResourceUtils.getString2(entry, "eg_new_login_guest_related_dialog_msg_gp");
+        assertEquals(msg, ((TextView) told.findViewById(android.R.id.message)).getText().toString());
     }
 }
