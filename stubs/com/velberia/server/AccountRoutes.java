@@ -42,7 +42,7 @@ public class AccountRoutes implements ServerRoutes {
         d.put("uid", a.uid);
         d.put("long_uid", a.uid);
         d.put("token", token);
-        d.put("account", a.email == null ? "" : a.email);
+        d.put("account", a.email == null ? JSONObject.NULL : a.email);
         d.put("email_bound", a.email != null);
         d.put("account_bound", a.bound());
         d.put("isnew", false);

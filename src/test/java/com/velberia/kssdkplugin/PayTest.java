@@ -227,7 +227,11 @@ public class PayTest extends PluginTestBase {
         pay(activity, "goods1");
         NewMainDialogActivity link = next(NewMainDialogActivity.class);
         assertEquals("Banding", link.getIntent().getStringExtra("Action"));
-        assertNotNull(view(link, "eg_new_pay_reg_or_banding_btn"));
+        view(link, "eg_new_pay_reg_banding_account_et").setText("new@mail.example");
+        view(link, "eg_new_pay_reg_banding_input_pwd_et").setText("secret1");
+        view(link, "eg_new_pay_reg_or_banding_btn").performClick();
+        assertEquals("new@mail.example", awaitGame("OnLoginResult").getString("uname"));
+        assertEquals("Your EG points: 0", view(link, "eg_new_pay_eg_dian_tv").getText().toString());
         link.finish();
 
         login(activity, emailAccount("few@mail.example", 100));
