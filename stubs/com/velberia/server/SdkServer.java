@@ -41,6 +41,7 @@ public class SdkServer implements HttpHandler {
             "com.velberia.server.InfoRoutes",
             "com.velberia.server.AccountRoutes",
             "com.velberia.server.WebRoutes",
+            "com.velberia.server.PayRoutes",
     };
 
     /** Public half of this project's signing key pair (PayConstants.privateKey signs). */
