@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -67,6 +68,11 @@ public class StartApp {
         // the device's SIM: -Dstart.imsi names its subscriber id (the shark server's -Dshark.kingCards may list it)
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSubscriberId(System.getProperty("start.imsi", "460011234567890"));
+        // the phone's store apps: the Play Store, and OneStore with -Dstart.onestore=true
+        installed("com.android.vending");
+        if (Boolean.getBoolean("start.onestore")) {
+            installed("com.skt.skaf.A000Z00040");
+        }
         Intent launch = "plugin".equals(System.getProperty("start.activity"))
                 ? new Intent().setClassName(app, "com.velberia.kssdkplugin.MainActivity")
                 : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -82,6 +88,12 @@ public class StartApp {
         }
         // the data-report SDK sends its batches within 10 s: wait for them (-Dstart.linger, ms)
         Thread.sleep(Long.getLong("start.linger", 12000L));
+    }
+
+    private void installed(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     private void open(Intent intent) throws Exception {
