@@ -1,18 +1,12 @@
 package pritetro;
 
+import com.qq.taf.jce.HexUtil;
+
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
 
 public class Md5Util {
-    public static String toHex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            sb.append(String.format("%02X", b & 0xFF));
-        }
-        return sb.toString();
-    }
-
     /**
      * MD5 of the file's content as hex; "" when the file can't be read.
      */
@@ -29,7 +23,7 @@ public class Md5Util {
             } finally {
                 in.close();
             }
-            return toHex(md.digest());
+            return HexUtil.bytes2HexStr(md.digest());
         } catch (Throwable e) {
             return "";
         }

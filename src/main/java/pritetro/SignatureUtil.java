@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
+import com.qq.taf.jce.HexUtil;
+
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.cert.Certificate;
@@ -73,6 +75,6 @@ public class SignatureUtil {
     }
 
     private static String md5(byte[] data) throws Exception {
-        return Md5Util.toHex(MessageDigest.getInstance("MD5").digest(data));
+        return HexUtil.bytes2HexStr(MessageDigest.getInstance("MD5").digest(data));
     }
 }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.qq.taf.jce.HexUtil;
 import com.tencent.patchcore.IActionStatsManager;
 import com.tencent.tmsdual.server.PatchFileServer;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
+import pelmelix.common.KingCardManagerCore;
 import pelmelix.common.TMDUALSDKContext;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +61,8 @@ public class DualSdkShellTest {
         assertEquals("KC_CODE_PLACEHOLDER", TMDUALSDKContext.KC_Code);
         assertEquals("KC_KEY_PLACEHOLDER", TMDUALSDKContext.KC_Key);
         assertEquals(app, TMDUALSDKContext.getApplicaionContext());
-        // PatchManager ran: core looked up by name, network watch for patch downloads registered
+        // PatchManager ran: the built-in core was loaded by name, network watch for patch downloads registered
+        assertTrue(PatchManager.getInstance().getKingCardManager() instanceof KingCardManagerCore);
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
     }
 
@@ -199,7 +202,7 @@ public class DualSdkShellTest {
     }
 
     private static String md5(byte[] data) throws Exception {
-        return Md5Util.toHex(MessageDigest.getInstance("MD5").digest(data));
+        return HexUtil.bytes2HexStr(MessageDigest.getInstance("MD5").digest(data));
     }
 
     private static byte[] readFile(File file) throws Exception {

@@ -6,6 +6,7 @@
 // device model), Conch pull/ack/report and the 4060 report.
 package com.tencent.tmsdual.shark;
 
+import com.qq.taf.jce.HexUtil;
 import com.qq.taf.jce.JceStruct;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -253,10 +254,6 @@ public final class SharkServer implements HttpHandler {
     }
 
     private static String md5(String text) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-        StringBuilder sb = new StringBuilder();
-        for (byte b : d)
-            sb.append(String.format("%02x", b));
-        return sb.toString();
+        return HexUtil.bytes2HexStr(MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")));
     }
 }

@@ -261,6 +261,7 @@ public class MainActivityTest {
         int denied = PackageManager.PERMISSION_DENIED;
         m.onRequestPermissionsResult(103, perms, new int[]{granted, denied});
         m.RequestAudioPermission();
+        assertFalse(asked == shadowOf(m).getLastRequestedPermission());
         asked = shadowOf(m).getLastRequestedPermission();
         m.onRequestPermissionsResult(103, perms, new int[]{granted, granted});
         m.RequestAudioPermission();
