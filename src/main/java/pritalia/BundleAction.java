@@ -10,12 +10,10 @@ public abstract class BundleAction {
     static final int TYPE_BOOLEAN_ARRAY = 2102276;
     static final int TYPE_STRING = 2102277;
     static final int TYPE_STRING_ARRAY = 2102278;
-    final int actionId;
     final String[] keys;
     final int[] keyTypes;
 
     public BundleAction(int actionId, String[] keys, int[] keyTypes) {
-        this.actionId = actionId;
         this.keys = keys;
         this.keyTypes = keyTypes;
     }

@@ -15,12 +15,11 @@ import java.net.URL;
  * another try (the connection broke), -1 any other failure.
  */
 public class HttpGetFileImpl implements IHttpGetFile {
-    private final Context context;
     private String savePath;
     private String saveName;
 
+    /** A download needs no context; the core passes its own. */
     public HttpGetFileImpl(Context context) {
-        this.context = context;
     }
 
     @Override

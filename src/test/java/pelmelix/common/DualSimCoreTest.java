@@ -120,6 +120,8 @@ public class DualSimCoreTest {
         assertTrue(result.isKingCard());
         String url = KingCardManager.getInstance().getAuthorizedH5Url();
         assertTrue(url, url.startsWith("https://activity.example/") && url.contains("&tel=" + NUMBER) && url.endsWith("&sdi_from=12"));
+        // within the check interval the answer comes from the cache
+        assertTrue(checkOrderAuto(app).isKingCard());
         assertEquals(1, SharkServer.count(RequestSender.CMD_ORDER_CHECK));
 
         KingCardManager.getInstance().clearKingCardCache();
