@@ -145,7 +145,7 @@ public class JceInputStream {
         return readNumber(value, tag, required);
     }
 
-    public String readString(int tag, boolean required) {
+    private String readString(int tag, boolean required) {
         if (!find(tag, required)) {
             return null;
         }

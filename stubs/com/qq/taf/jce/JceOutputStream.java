@@ -15,7 +15,7 @@ public class JceOutputStream {
         return bytes.toByteArray();
     }
 
-    public void writeHead(byte type, int tag) {
+    private void writeHead(byte type, int tag) {
         if (tag < 15) {
             bytes.write((tag << 4) | type);
         } else {
