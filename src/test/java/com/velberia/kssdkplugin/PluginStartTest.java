@@ -64,7 +64,7 @@ public class PluginStartTest extends PluginTestBase {
         awaitRequest("GET /pout/info/param/confirm");
         awaitRequest("GET /pout/info/google_key");
         awaitRequest("POST /pout/p_order/one_store/check");
-        for (int i = 0; i < 100 && SdkPrefs.getGoogleKey(activity) == null; i++)
+        for (int i = 0; i < 100 && (SdkPrefs.getGoogleKey(activity) == null || !"5".equals(SdkPrefs.getBindTimes(activity))); i++)
             Thread.sleep(50);
         assertEquals(server.state.googleKey("7001"), SdkPrefs.getGoogleKey(activity));
         assertEquals("5", SdkPrefs.getBindTimes(activity));
