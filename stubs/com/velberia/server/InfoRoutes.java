@@ -14,6 +14,7 @@ public class InfoRoutes implements ServerRoutes {
         server.route("/pout/info/google_key", new GoogleKeyRoute(server));
     }
 
+    /** Asked for an app on Android: answers what answer(app id) gives, here the app's online config. */
     static class ConfigRoute implements Route {
         final SdkServer server;
 
@@ -22,11 +23,15 @@ public class InfoRoutes implements ServerRoutes {
         }
 
         @Override
-        public String handle(SdkServer.Request req) {
+        public String handle(SdkServer.Request req) throws Exception {
             String appId = req.get("app_id");
             if (appId == null || !"android".equals(req.get("client_plat")))
                 return SdkServer.fail(1001, "app_id and client_plat=android needed");
-            return SdkServer.ok(new JSONObject(server.state.config(appId)));
+            return SdkServer.ok(answer(appId));
+        }
+
+        Object answer(String appId) throws Exception {
+            return new JSONObject(server.state.config(appId));
         }
     }
 

@@ -24,7 +24,7 @@ public class WebRoutes implements ServerRoutes {
     @Override
     public void register(SdkServer server) {
         server.route("/uout/info/audit_status", new AuditRoute(server));
-        server.route("/uout/ad/get", new AdsRoute());
+        server.route("/uout/ad/get", new AdsRoute(server));
         server.route("/uout/other/getNoticeInfo", new NoticeRoute());
         server.route("/uout/other/getFaqNewMessageNumber", new FaqCountRoute());
     }
@@ -42,29 +42,25 @@ public class WebRoutes implements ServerRoutes {
         return list;
     }
 
-    static class AuditRoute implements Route {
-        final SdkServer server;
-
+    static class AuditRoute extends InfoRoutes.ConfigRoute {
         AuditRoute(SdkServer server) {
-            this.server = server;
+            super(server);
         }
 
         @Override
-        public String handle(SdkServer.Request req) {
-            String appId = req.get("app_id");
-            if (appId == null || !"android".equals(req.get("client_plat")))
-                return SdkServer.fail(1001, "app_id and client_plat=android needed");
-            return SdkServer.ok(String.valueOf("yes".equals(server.state.config(appId).get("in_review"))));
+        Object answer(String appId) {
+            return String.valueOf("yes".equals(server.state.config(appId).get("in_review")));
         }
     }
 
-    static class AdsRoute implements Route {
+    static class AdsRoute extends InfoRoutes.ConfigRoute {
+        AdsRoute(SdkServer server) {
+            super(server);
+        }
+
         @Override
-        public String handle(SdkServer.Request req) throws Exception {
-            String appId = req.get("app_id");
-            if (appId == null || !"android".equals(req.get("client_plat")))
-                return SdkServer.fail(1001, "app_id and client_plat=android needed");
-            return SdkServer.ok(ads(appId));
+        Object answer(String appId) throws Exception {
+            return ads(appId);
         }
     }
 

@@ -345,9 +345,20 @@ public class IabHelper {
         }
     }
 
+    /** Ends the async operation and runs its answer on the main thread, as Play's answers come. */
+    private void answer(Runnable answer) {
+        flagEndAsync();
+        if (!disposed) {
+            handler.post(answer);
+        }
+    }
+
+    /** Reads the owned purchases on a worker thread, then (posted again) answers on the main thread. */
     private static final class QueryTask implements Runnable {
         private final IabHelper helper;
         private final InventoryQueryListener listener;
+        private final Inventory inventory = new Inventory();
+        private IabResult result;
 
         QueryTask(IabHelper helper, InventoryQueryListener listener) {
             this.helper = helper;
@@ -356,7 +367,10 @@ public class IabHelper {
 
         @Override
         public void run() {
-            Inventory inventory = new Inventory();
+            if (result != null) {
+                listener.onQueryInventoryFinished(result, inventory);
+                return;
+            }
             boolean verificationFailed = false;
             List<Purchase> purchases;
             synchronized (IabHelper.class) {
@@ -369,37 +383,19 @@ public class IabHelper {
                     verificationFailed = true;
                 }
             }
-            IabResult result = verificationFailed
+            result = verificationFailed
                     ? new IabResult(IABHELPER_VERIFICATION_FAILED, "Error refreshing inventory (querying owned items).")
                     : new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.");
-            helper.flagEndAsync();
-            if (!helper.disposed) {
-                helper.handler.post(new QueryAnswer(listener, result, inventory));
-            }
+            helper.answer(this);
         }
     }
 
-    private static final class QueryAnswer implements Runnable {
-        private final InventoryQueryListener listener;
-        private final IabResult result;
-        private final Inventory inventory;
-
-        QueryAnswer(InventoryQueryListener listener, IabResult result, Inventory inventory) {
-            this.listener = listener;
-            this.result = result;
-            this.inventory = inventory;
-        }
-
-        @Override
-        public void run() {
-            listener.onQueryInventoryFinished(result, inventory);
-        }
-    }
-
+    /** Consumes on a worker thread, then (posted again) answers on the main thread. */
     private static final class ConsumeTask implements Runnable {
         private final IabHelper helper;
         private final Purchase purchase;
         private final ConsumeListener listener;
+        private IabResult result;
 
         ConsumeTask(IabHelper helper, Purchase purchase, ConsumeListener listener) {
             this.helper = helper;
@@ -409,7 +405,10 @@ public class IabHelper {
 
         @Override
         public void run() {
-            IabResult result;
+            if (result != null) {
+                listener.onConsumeFinished(purchase, result);
+                return;
+            }
             synchronized (IabHelper.class) {
                 Purchase ownedPurchase = owned.get(purchase.sku);
                 if (ownedPurchase != null && ownedPurchase.token.equals(purchase.token)) {
@@ -419,27 +418,7 @@ public class IabHelper {
                     result = new IabResult(BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED, "Error consuming sku " + purchase.sku);
                 }
             }
-            helper.flagEndAsync();
-            if (!helper.disposed) {
-                helper.handler.post(new ConsumeAnswer(listener, purchase, result));
-            }
-        }
-    }
-
-    private static final class ConsumeAnswer implements Runnable {
-        private final ConsumeListener listener;
-        private final Purchase purchase;
-        private final IabResult result;
-
-        ConsumeAnswer(ConsumeListener listener, Purchase purchase, IabResult result) {
-            this.listener = listener;
-            this.purchase = purchase;
-            this.result = result;
-        }
-
-        @Override
-        public void run() {
-            listener.onConsumeFinished(purchase, result);
+            helper.answer(this);
         }
     }
 }
