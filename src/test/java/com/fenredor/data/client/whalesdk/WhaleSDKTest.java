@@ -140,6 +140,9 @@ public class WhaleSDKTest {
         MissionInfo mission = PluginUtils.json2Object("{\"missionId\":\"m1\",\"missionName\":\"Cave\","
                 + "\"doMissionTimes\":2,\"roleCurrentPower\":900}", MissionInfo.class);
         sdk.onMissionBegin(mission);
+        bi.onPuse(); // the app in the background: the mission's time stops
+        Thread.sleep(1100);
+        bi.onResume();
         sdk.onMissionSuccess(mission);
         sdk.onMissionFail(mission);
         sdk.onVirtualCurrencyGain(PluginUtils.json2Object("{\"amount\":10,\"virtualCurrencyType\":\"gem\","
