@@ -12,7 +12,7 @@ import java.util.Properties;
 
 /**
  * The SDK's settings, read from the assets file whalesdk_config.properties that ships with the app.
- * Keys: appId, channelId, buildNumber, sdkVersion, dataUrl, strategyUrl, sendDurationSeconds; "xg.NAME" and
+ * Keys: appId, channelId, buildNumber, sdkVersion, dataUrl, strategyUrl; "xg.NAME" and
  * "persistence.NAME" entries are added to each batch head as NAME.
  */
 public class WhaleSDKConfig {
@@ -64,11 +64,6 @@ public class WhaleSDKConfig {
 
 	public static String getStrategyServerUrl() {
 		return config.getProperty("strategyUrl");
-	}
-
-	/** Seconds a part-filled batch waits before it goes (sendDurationSeconds; 0, BatchMessageSender's default, when unset). */
-	public static int getSendDurationSeconds() {
-		return Integer.parseInt(config.getProperty("sendDurationSeconds", "0").trim());
 	}
 
 	public static Map<String, String> getXgConfigs() {

@@ -55,7 +55,6 @@ public class DefaultMessageSenderBuilder implements IMessageSenderBuilder {
         batchSendDbMessageStroe = new SendMessageStore(context, WHALESDK_MESSAGE_DB_NAME);
         messageSender = new BatchMessageSender(messageSender, batchSendDbMessageStroe);
         ((BatchMessageSender) messageSender).setBatchMessageBuilder(new BatchMessageBuilder(context, whaleSDK));
-        ((BatchMessageSender) messageSender).setSendDurationSeconds(WhaleSDKConfig.getSendDurationSeconds());
 
         messageSender = new FilterMessageSender(context, messageSender, WhaleSDKConfig.getStrategyServerUrl(), WhaleSDKConfig.getXGAppId());
 
