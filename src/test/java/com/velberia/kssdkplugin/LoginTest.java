@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.unity3d.player.UnityPlayer;
 import com.velberia.sdk.activity.NewMainDialogActivity;
 import com.velberia.sdk.auth.AccountManager;
+import com.velberia.sdk.auth.LoginManager2;
 import com.velberia.sdk.auth.SdkPrefs;
 import com.velberia.server.AccountState;
 import com.velberia.utils.EgUtil;
@@ -349,5 +350,45 @@ public class LoginTest extends PluginTestBase {
         assertTrue(told.isShowing());
         String msg = ResourceUtils.getString2(entry, "eg_new_login_guest_related_dialog_msg_gp");
         assertEquals(msg, ((TextView) told.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void guestLinksGoogleAccount() throws Exception {
+        MainActivity activity = startInitialised("7110", "1");
+        activity.EGLogin();
+        String uid = awaitLogin().getString("uid");
+        UnityPlayer.sentMessages.clear();
+        System.setProperty("stub.google.user", "Gus Gp");
+        try {
+            activity.EGAssociaAccount();
+            NewMainDialogActivity related = openDialog(activity);
+            tap(related, "eg_new_entry_login_gp_ll");
+            Intent chooser = shadowOf(related).getNextStartedActivity();
+            shadowOf(related).receiveResult(chooser, Activity.RESULT_OK, chooser);
+            JSONObject linked = awaitLogin();
+            assertEquals(uid, linked.getString("uid"));
+            assertEquals("true", linked.getString("isRelated"));
+            assertEquals(AccountState.TYPE_GOOGLE, server.state.accounts.relateType(server.state.accounts.get(uid).deviceId));
+        } finally {
+            System.clearProperty("stub.google.user");
+        }
+    }
+
+    /** The link actions that had no screen: a guest paying with EG points (PayBanding), and BindEmail. */
+    @Test
+    public void guestPayingWithPointsAndBindEmailShowLinkScreens() throws Exception {
+        server.state.config("7111").put("thirdpay", "yes");
+        MainActivity activity = startInitialised("7111", "1");
+        awaitRequest("GET /pout/info/param/confirm");
+        activity.EGLogin();
+        awaitLogin();
+        activity.EGPay("goods1", "Gems", "role1", "s1", "desc", "http://cp.example/notify");
+        NewMainDialogActivity pay = openDialog(activity);
+        tap(pay, "eg_new_choose_payment_egpay_btn");
+        assertTrue(pay.findViewById(ResourceUtils.getViewId(pay, "eg_new_pay_reg_banding_service_btn")) != null);
+
+        LoginManager2.getInstance().startBindEmail();
+        NewMainDialogActivity bind = openDialog(activity);
+        assertTrue(bind.findViewById(ResourceUtils.getViewId(bind, "eg_new_bind_eg_close_btn")) != null);
     }
 }

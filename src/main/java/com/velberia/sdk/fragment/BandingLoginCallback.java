@@ -1,7 +1,7 @@
 package com.velberia.sdk.fragment;
 
 /**
- * Login step of account binding; code -4 retries, counted in mCurrentTab, and other failures
+ * Login step of account binding; code -4 retries, counted in the fragment's loginType, and other failures
  * report login code 2.
  */
 class BandingLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
