@@ -52,6 +52,21 @@ public class LoginTest extends PluginTestBase {
         throw new AssertionError("no OnLoginResult: " + UnityPlayer.sentMessages);
     }
 
+    /** The guest the game's first EGLogin makes (a device login); its uid. */
+    static String guestLogin(MainActivity activity) throws Exception {
+        activity.EGLogin();
+        String uid = awaitLogin().getString("uid");
+        UnityPlayer.sentMessages.clear();
+        return uid;
+    }
+
+    /** The game hears that the guest is now linked: the same uid, related. */
+    static void awaitLinked(String uid) throws Exception {
+        JSONObject linked = awaitLogin();
+        assertEquals(uid, linked.getString("uid"));
+        assertEquals("true", linked.getString("isRelated"));
+    }
+
     @Test
     public void guestLoginThenSilentLoginThenNewLoginWhenExpired() throws Exception {
         MainActivity activity = startInitialised("7101", "1");
@@ -168,9 +183,7 @@ public class LoginTest extends PluginTestBase {
     @Test
     public void guestLinksEmailAccount() throws Exception {
         MainActivity activity = startInitialised("7103", "1");
-        activity.EGLogin();
-        String uid = awaitLogin().getString("uid");
-        UnityPlayer.sentMessages.clear();
+        String uid = guestLogin(activity);
 
         activity.EGAssociaAccount();
         NewMainDialogActivity related = openDialog(activity);
@@ -178,9 +191,7 @@ public class LoginTest extends PluginTestBase {
         type(related, "eg_new_pay_reg_banding_account_et", "bo@mail.example");
         type(related, "eg_new_pay_reg_banding_input_pwd_et", "secret2");
         tap(related, "eg_new_pay_reg_or_banding_btn");
-        JSONObject linked = awaitLogin();
-        assertEquals(uid, linked.getString("uid"));
-        assertEquals("true", linked.getString("isRelated"));
+        awaitLinked(uid);
         assertEquals("bo@mail.example", server.state.accounts.get(uid).email);
         String device = server.state.accounts.get(uid).deviceId;
         assertEquals(AccountState.TYPE_EMAIL, server.state.accounts.relateType(device));
@@ -206,14 +217,10 @@ public class LoginTest extends PluginTestBase {
 
         UnityPlayer.sentMessages.clear();
         System.setProperty("stub.facebook.user", "Cy Fb");
-        try {
-            tap(entry, "eg_new_entry_login_fb_ll");
-            JSONObject fb = awaitLogin();
-            assertEquals(0, fb.getInt("code"));
-            assertEquals(AccountState.TYPE_FACEBOOK, server.state.accounts.get(fb.getString("uid")).type);
-        } finally {
-            System.clearProperty("stub.facebook.user");
-        }
+        tap(entry, "eg_new_entry_login_fb_ll");
+        JSONObject fb = awaitLogin();
+        assertEquals(0, fb.getInt("code"));
+        assertEquals(AccountState.TYPE_FACEBOOK, server.state.accounts.get(fb.getString("uid")).type);
     }
 
     @Test
@@ -264,9 +271,7 @@ public class LoginTest extends PluginTestBase {
         for (int i = 0; i < 100 && !server.requests.contains("GET /pout/info/param/confirm"); i++)
             Thread.sleep(50);
         Thread.sleep(200);
-        activity.EGLogin();
-        String guest = awaitLogin().getString("uid");
-        UnityPlayer.sentMessages.clear();
+        String guest = guestLogin(activity);
         activity.EGLogin();
         NewMainDialogActivity tips = openDialog(activity);
         assertTrue(tips.findViewById(ResourceUtils.getViewId(tips, "eg_new_login_bind_tip_relate_btn")) != null);
@@ -296,39 +301,27 @@ public class LoginTest extends PluginTestBase {
     public void googleLogin() throws Exception {
         MainActivity activity = startInitialised("7107", "1");
         System.setProperty("stub.google.user", "Gil Gp");
-        try {
-            activity.EGSwitchAccount();
-            NewMainDialogActivity entry = openDialog(activity);
-            tap(entry, "eg_new_entry_login_gp_ll");
-            Intent chooser = shadowOf(entry).getNextStartedActivity();
-            shadowOf(entry).receiveResult(chooser, Activity.RESULT_OK, chooser);
-            JSONObject gp = awaitLogin();
-            assertEquals(0, gp.getInt("code"));
-            assertEquals(AccountState.TYPE_GOOGLE, server.state.accounts.get(gp.getString("uid")).type);
-        } finally {
-            System.clearProperty("stub.google.user");
-        }
+        activity.EGSwitchAccount();
+        NewMainDialogActivity entry = openDialog(activity);
+        tap(entry, "eg_new_entry_login_gp_ll");
+        Intent chooser = shadowOf(entry).getNextStartedActivity();
+        shadowOf(entry).receiveResult(chooser, Activity.RESULT_OK, chooser);
+        JSONObject gp = awaitLogin();
+        assertEquals(0, gp.getInt("code"));
+        assertEquals(AccountState.TYPE_GOOGLE, server.state.accounts.get(gp.getString("uid")).type);
     }
 
     @Test
     public void bindTipsLinkGuestToFacebook() throws Exception {
         MainActivity activity = startInitialised("7108", "1");
-        activity.EGLogin();
-        String uid = awaitLogin().getString("uid");
-        UnityPlayer.sentMessages.clear();
+        String uid = guestLogin(activity);
         System.setProperty("stub.facebook.user", "Fay Fb");
-        try {
-            activity.EGShowBindTipsView();
-            NewMainDialogActivity tips = openDialog(activity);
-            tap(tips, "eg_new_login_bind_tip_relate_btn");
-            tap(tips, "eg_new_entry_login_fb_ll");
-            JSONObject linked = awaitLogin();
-            assertEquals(uid, linked.getString("uid"));
-            assertEquals("true", linked.getString("isRelated"));
-            assertTrue(server.state.accounts.get(uid).facebookId != null);
-        } finally {
-            System.clearProperty("stub.facebook.user");
-        }
+        activity.EGShowBindTipsView();
+        NewMainDialogActivity tips = openDialog(activity);
+        tap(tips, "eg_new_login_bind_tip_relate_btn");
+        tap(tips, "eg_new_entry_login_fb_ll");
+        awaitLinked(uid);
+        assertTrue(server.state.accounts.get(uid).facebookId != null);
     }
 
     @Test
@@ -355,23 +348,15 @@ public class LoginTest extends PluginTestBase {
     @Test
     public void guestLinksGoogleAccount() throws Exception {
         MainActivity activity = startInitialised("7110", "1");
-        activity.EGLogin();
-        String uid = awaitLogin().getString("uid");
-        UnityPlayer.sentMessages.clear();
+        String uid = guestLogin(activity);
         System.setProperty("stub.google.user", "Gus Gp");
-        try {
-            activity.EGAssociaAccount();
-            NewMainDialogActivity related = openDialog(activity);
-            tap(related, "eg_new_entry_login_gp_ll");
-            Intent chooser = shadowOf(related).getNextStartedActivity();
-            shadowOf(related).receiveResult(chooser, Activity.RESULT_OK, chooser);
-            JSONObject linked = awaitLogin();
-            assertEquals(uid, linked.getString("uid"));
-            assertEquals("true", linked.getString("isRelated"));
-            assertEquals(AccountState.TYPE_GOOGLE, server.state.accounts.relateType(server.state.accounts.get(uid).deviceId));
-        } finally {
-            System.clearProperty("stub.google.user");
-        }
+        activity.EGAssociaAccount();
+        NewMainDialogActivity related = openDialog(activity);
+        tap(related, "eg_new_entry_login_gp_ll");
+        Intent chooser = shadowOf(related).getNextStartedActivity();
+        shadowOf(related).receiveResult(chooser, Activity.RESULT_OK, chooser);
+        awaitLinked(uid);
+        assertEquals(AccountState.TYPE_GOOGLE, server.state.accounts.relateType(server.state.accounts.get(uid).deviceId));
     }
 
     /** The link actions that had no screen: a guest paying with EG points (PayBanding), and BindEmail. */

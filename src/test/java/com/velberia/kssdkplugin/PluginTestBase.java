@@ -26,9 +26,11 @@ abstract class PluginTestBase {
         UnityPlayer.sentMessages.clear();
         server.requests.clear();
         LoginManager2.permissionState = -1;
-        // a new run of the app: no user is logged in yet, no Facebook session
+        // a new run of the app: no user is logged in yet, no Facebook session, no user in the sign-in stand-ins
         LoginManager2.getInstance().clearUserInfo();
         AccessToken.setCurrentAccessToken(null);
+        System.clearProperty("stub.facebook.user");
+        System.clearProperty("stub.google.user");
     }
 
     static MainActivity start() {

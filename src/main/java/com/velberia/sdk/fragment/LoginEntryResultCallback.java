@@ -1,10 +1,10 @@
 package com.velberia.sdk.fragment;
 
-import com.velberia.sdk.callback.StatusCallback;
+import com.velberia.sdk.callback.RelateTypeCallback;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.ErrorCodes;
 
-class LoginEntryResultCallback implements com.velberia.sdk.callback.RelateTypeCallback {
+class LoginEntryResultCallback implements RelateTypeCallback {
 
     LoginEntryResultCallback(final LoginEntryNewFragment outerInstance) {
         this.fragment = outerInstance;
