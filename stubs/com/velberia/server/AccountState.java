@@ -14,7 +14,7 @@ import java.util.UUID;
 
 public class AccountState {
     public static final int TYPE_DEVICE = 1, TYPE_EMAIL = 2, TYPE_FACEBOOK = 3, TYPE_GOOGLE = 4;
-    public static long TOKEN_SECONDS = 7 * 24 * 3600;
+    static final long TOKEN_SECONDS = 7 * 24 * 3600;
 
     public static class Account {
         public final String uid;

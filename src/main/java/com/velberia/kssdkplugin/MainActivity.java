@@ -334,11 +334,8 @@ public class MainActivity extends UnityPlayerActivity {
         });
     }
 
-    /**
-     * @param url the page's link (HrefWebActivity loads it as href_url; "oritation=1" in its query turns the page)
-     */
-    public void EGOpenHrefAc(String url) {
-        EGSDK.getInstance().openHrefWeb(mActivity, url, new LoadWebCallback() {
+    public void EGOpenHrefAc(String title) {
+        EGSDK.getInstance().openHrefWeb(mActivity, title, new LoadWebCallback() {
             @Override
             public void onLoadWebResult(int code) {
                 if (code == 1) {
