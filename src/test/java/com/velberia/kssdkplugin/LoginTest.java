@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** EGLogin as the game calls it: guest login, silent login with the saved token, new login when it expired. */
+/** The account jobs as the game calls them: EGLogin (guest, silent, expired token), e-mail, Facebook and Google logins, links, switch and logout, password recovery. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends PluginTestBase {
 
