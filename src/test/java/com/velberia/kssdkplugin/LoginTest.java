@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.unity3d.player.UnityPlayer;
 import com.velberia.sdk.activity.NewMainDialogActivity;
 import com.velberia.sdk.auth.AccountManager;
+import com.velberia.sdk.auth.LoginManager2;
 import com.velberia.sdk.auth.SdkPrefs;
 import com.velberia.server.AccountState;
 import com.velberia.utils.EgUtil;
@@ -34,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** EGLogin as the game calls it: guest login, silent login with the saved token, new login when it expired. */
+/** The account jobs as the game calls them: EGLogin (guest, silent, expired token), e-mail, Facebook and Google logins, links, switch and logout, password recovery. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends PluginTestBase {
 
@@ -49,6 +50,21 @@ public class LoginTest extends PluginTestBase {
             Thread.sleep(50);
         }
         throw new AssertionError("no OnLoginResult: " + UnityPlayer.sentMessages);
+    }
+
+    /** The guest the game's first EGLogin makes (a device login); its uid. */
+    static String guestLogin(MainActivity activity) throws Exception {
+        activity.EGLogin();
+        String uid = awaitLogin().getString("uid");
+        UnityPlayer.sentMessages.clear();
+        return uid;
+    }
+
+    /** The game hears that the guest is now linked: the same uid, related. */
+    static void awaitLinked(String uid) throws Exception {
+        JSONObject linked = awaitLogin();
+        assertEquals(uid, linked.getString("uid"));
+        assertEquals("true", linked.getString("isRelated"));
     }
 
     @Test
@@ -167,9 +183,7 @@ public class LoginTest extends PluginTestBase {
     @Test
     public void guestLinksEmailAccount() throws Exception {
         MainActivity activity = startInitialised("7103", "1");
-        activity.EGLogin();
-        String uid = awaitLogin().getString("uid");
-        UnityPlayer.sentMessages.clear();
+        String uid = guestLogin(activity);
 
         activity.EGAssociaAccount();
         NewMainDialogActivity related = openDialog(activity);
@@ -177,9 +191,7 @@ public class LoginTest extends PluginTestBase {
         type(related, "eg_new_pay_reg_banding_account_et", "bo@mail.example");
         type(related, "eg_new_pay_reg_banding_input_pwd_et", "secret2");
         tap(related, "eg_new_pay_reg_or_banding_btn");
-        JSONObject linked = awaitLogin();
-        assertEquals(uid, linked.getString("uid"));
-        assertEquals("true", linked.getString("isRelated"));
+        awaitLinked(uid);
         assertEquals("bo@mail.example", server.state.accounts.get(uid).email);
         String device = server.state.accounts.get(uid).deviceId;
         assertEquals(AccountState.TYPE_EMAIL, server.state.accounts.relateType(device));
@@ -205,14 +217,10 @@ public class LoginTest extends PluginTestBase {
 
         UnityPlayer.sentMessages.clear();
         System.setProperty("stub.facebook.user", "Cy Fb");
-        try {
-            tap(entry, "eg_new_entry_login_fb_ll");
-            JSONObject fb = awaitLogin();
-            assertEquals(0, fb.getInt("code"));
-            assertEquals(AccountState.TYPE_FACEBOOK, server.state.accounts.get(fb.getString("uid")).type);
-        } finally {
-            System.clearProperty("stub.facebook.user");
-        }
+        tap(entry, "eg_new_entry_login_fb_ll");
+        JSONObject fb = awaitLogin();
+        assertEquals(0, fb.getInt("code"));
+        assertEquals(AccountState.TYPE_FACEBOOK, server.state.accounts.get(fb.getString("uid")).type);
     }
 
     @Test
@@ -263,9 +271,7 @@ public class LoginTest extends PluginTestBase {
         for (int i = 0; i < 100 && !server.requests.contains("GET /pout/info/param/confirm"); i++)
             Thread.sleep(50);
         Thread.sleep(200);
-        activity.EGLogin();
-        String guest = awaitLogin().getString("uid");
-        UnityPlayer.sentMessages.clear();
+        String guest = guestLogin(activity);
         activity.EGLogin();
         NewMainDialogActivity tips = openDialog(activity);
         assertTrue(tips.findViewById(ResourceUtils.getViewId(tips, "eg_new_login_bind_tip_relate_btn")) != null);
@@ -295,39 +301,27 @@ public class LoginTest extends PluginTestBase {
     public void googleLogin() throws Exception {
         MainActivity activity = startInitialised("7107", "1");
         System.setProperty("stub.google.user", "Gil Gp");
-        try {
-            activity.EGSwitchAccount();
-            NewMainDialogActivity entry = openDialog(activity);
-            tap(entry, "eg_new_entry_login_gp_ll");
-            Intent chooser = shadowOf(entry).getNextStartedActivity();
-            shadowOf(entry).receiveResult(chooser, Activity.RESULT_OK, chooser);
-            JSONObject gp = awaitLogin();
-            assertEquals(0, gp.getInt("code"));
-            assertEquals(AccountState.TYPE_GOOGLE, server.state.accounts.get(gp.getString("uid")).type);
-        } finally {
-            System.clearProperty("stub.google.user");
-        }
+        activity.EGSwitchAccount();
+        NewMainDialogActivity entry = openDialog(activity);
+        tap(entry, "eg_new_entry_login_gp_ll");
+        Intent chooser = shadowOf(entry).getNextStartedActivity();
+        shadowOf(entry).receiveResult(chooser, Activity.RESULT_OK, chooser);
+        JSONObject gp = awaitLogin();
+        assertEquals(0, gp.getInt("code"));
+        assertEquals(AccountState.TYPE_GOOGLE, server.state.accounts.get(gp.getString("uid")).type);
     }
 
     @Test
     public void bindTipsLinkGuestToFacebook() throws Exception {
         MainActivity activity = startInitialised("7108", "1");
-        activity.EGLogin();
-        String uid = awaitLogin().getString("uid");
-        UnityPlayer.sentMessages.clear();
+        String uid = guestLogin(activity);
         System.setProperty("stub.facebook.user", "Fay Fb");
-        try {
-            activity.EGShowBindTipsView();
-            NewMainDialogActivity tips = openDialog(activity);
-            tap(tips, "eg_new_login_bind_tip_relate_btn");
-            tap(tips, "eg_new_entry_login_fb_ll");
-            JSONObject linked = awaitLogin();
-            assertEquals(uid, linked.getString("uid"));
-            assertEquals("true", linked.getString("isRelated"));
-            assertTrue(server.state.accounts.get(uid).facebookId != null);
-        } finally {
-            System.clearProperty("stub.facebook.user");
-        }
+        activity.EGShowBindTipsView();
+        NewMainDialogActivity tips = openDialog(activity);
+        tap(tips, "eg_new_login_bind_tip_relate_btn");
+        tap(tips, "eg_new_entry_login_fb_ll");
+        awaitLinked(uid);
+        assertTrue(server.state.accounts.get(uid).facebookId != null);
     }
 
     @Test
@@ -349,5 +343,37 @@ public class LoginTest extends PluginTestBase {
         assertTrue(told.isShowing());
         String msg = ResourceUtils.getString2(entry, "eg_new_login_guest_related_dialog_msg_gp");
         assertEquals(msg, ((TextView) told.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void guestLinksGoogleAccount() throws Exception {
+        MainActivity activity = startInitialised("7110", "1");
+        String uid = guestLogin(activity);
+        System.setProperty("stub.google.user", "Gus Gp");
+        activity.EGAssociaAccount();
+        NewMainDialogActivity related = openDialog(activity);
+        tap(related, "eg_new_entry_login_gp_ll");
+        Intent chooser = shadowOf(related).getNextStartedActivity();
+        shadowOf(related).receiveResult(chooser, Activity.RESULT_OK, chooser);
+        awaitLinked(uid);
+        assertEquals(AccountState.TYPE_GOOGLE, server.state.accounts.relateType(server.state.accounts.get(uid).deviceId));
+    }
+
+    /** The link actions that had no screen: a guest paying with EG points (PayBanding), and BindEmail. */
+    @Test
+    public void guestPayingWithPointsAndBindEmailShowLinkScreens() throws Exception {
+        server.state.config("7111").put("thirdpay", "yes");
+        MainActivity activity = startInitialised("7111", "1");
+        awaitRequest("GET /pout/info/param/confirm");
+        activity.EGLogin();
+        awaitLogin();
+        activity.EGPay("goods1", "Gems", "role1", "s1", "desc", "http://cp.example/notify");
+        NewMainDialogActivity pay = openDialog(activity);
+        tap(pay, "eg_new_choose_payment_egpay_btn");
+        assertTrue(pay.findViewById(ResourceUtils.getViewId(pay, "eg_new_pay_reg_banding_service_btn")) != null);
+
+        LoginManager2.getInstance().startBindEmail();
+        NewMainDialogActivity bind = openDialog(activity);
+        assertTrue(bind.findViewById(ResourceUtils.getViewId(bind, "eg_new_bind_eg_close_btn")) != null);
     }
 }
