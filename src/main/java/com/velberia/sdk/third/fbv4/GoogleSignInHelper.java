@@ -157,8 +157,7 @@ public class GoogleSignInHelper implements GoogleApiClient.ConnectionCallbacks,
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
         // Uses activity with no null check, so init or setActivity must come first.
         activity.startActivityForResult(signInIntent, RC_GOOGLE_SIGN_IN);
-        // The loading dialog is shown only when showLoading is false.
-        if(!showLoading && activity != null){
+        if(showLoading && activity != null){
             DialogUtils.showLoading(activity, "Loading");
         }
     }
