@@ -54,6 +54,8 @@ public class AccountState {
     final Set<String> codeChecked = new HashSet<String>();
     /** Every e-mail "sent": address -> last text. */
     public final Map<String, String> mails = new HashMap<String, String>();
+    /** The code mailed last (the start runner's "@mailcode"). */
+    public volatile String lastCode;
 
     public synchronized Account create(int type) {
         Account a = new Account(String.valueOf(nextUid++), type);
@@ -108,6 +110,8 @@ public class AccountState {
         String code = String.valueOf(100000 + random.nextInt(900000));
         codes.put(email.toLowerCase(), code);
         mails.put(email.toLowerCase(), "Your code: " + code);
+        lastCode = code;
+        System.out.println("Mail to " + email + ": Your code: " + code);
         return code;
     }
 

@@ -1,14 +1,22 @@
 package com.ralvimex.xj4krcbt;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.media.projection.IMediaProjection;
+import android.media.projection.IMediaProjectionCallback;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +25,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenredor.data.server.DataReportServer;
+import com.google.gson.Gson;
 import com.tencent.tmsdual.shark.SharkServer;
 import com.unity3d.player.UnityPlayer;
 import com.velberia.server.SdkServer;
@@ -28,14 +37,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +68,7 @@ public class StartApp {
     private Application app;
     private int toastsSeen, dialogsSeen;
     private ShadowActivity.PermissionsRequest answered;
+    private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
 
     /** The stand-in servers start before the Application does. */
     @BeforeClass
@@ -82,7 +101,11 @@ public class StartApp {
         for (String step : calls.split(";")) {
             if (step.trim().length() > 0) {
                 System.out.println("> " + step.trim());
-                act(step.trim());
+                try {
+                    act(step.trim());
+                } catch (Exception e) {
+                    System.out.println("Step failed: " + (e instanceof InvocationTargetException ? e.getCause() : e));
+                }
                 settle();
             }
         }
@@ -123,7 +146,14 @@ public class StartApp {
             find(root, step.substring(4)).performClick();
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
-            ((EditText) find(root, kv[0])).setText(kv[1]);
+            // "@mailcode": the code the account server mailed last, as the user reads it from the mail
+            ((EditText) find(root, kv[0])).setText("@mailcode".equals(kv[1]) ? SdkServer.start().state.accounts.lastCode : kv[1]);
+        } else if (step.startsWith("js:")) {
+            // the page's script calls a JavaScript interface of the WebView shown: js:<name>.<method>[:args]
+            String[] nameArgs = step.substring(3).split(":", 2);
+            String[] names = nameArgs[0].split("\\.", 2);
+            Object bridge = shadowOf(findWebView(root)).getJavascriptInterface(names[0]);
+            invoke(bridge, bridge.getClass(), names[1], nameArgs.length > 1 ? nameArgs[1] : "");
         } else {
             call(step);
         }
@@ -133,7 +163,7 @@ public class StartApp {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         View view = id == 0 ? null : root.findViewById(id);
         if (view == null) {
-            view = current().findViewById(app.getResources().getIdentifier(name, "id", "android"));
+            view = root.findViewById(app.getResources().getIdentifier(name, "id", "android"));
         }
         if (view == null) {
             throw new IllegalArgumentException("no view " + name + " on the screen");
@@ -141,52 +171,155 @@ public class StartApp {
         return view;
     }
 
+    private WebView findWebView(View view) {
+        if (view instanceof WebView && view.getVisibility() == View.VISIBLE) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /**
-     * Calls a method of the current Unity activity by name, as the game does (Unity reaches protected ones too). An
-     * Activity or Context parameter is the activity itself and a Bundle is null; the step lists the other arguments.
+     * Calls a method as the game does: a method of the current Unity activity by name (Unity reaches protected ones
+     * too), or {@code <class>.<name>[.<name>...]}, the longest prefix that is a class, then each name before the last
+     * a no-argument method whose result is the next object (a static method is called on the class, another on an
+     * instance made with the class's (Context) or no-argument constructor).
      */
     private void call(String step) throws Exception {
         String[] nameArgs = step.split(":", 2);
+        String[] names = nameArgs[0].split("\\.");
         Object target = UnityPlayer.currentActivity != null ? UnityPlayer.currentActivity : current();
-        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+        Class<?> cls = target.getClass();
+        int first = 0;
+        for (int i = names.length - 1; i > 0 && first == 0; i--) {
+            try {
+                cls = Class.forName(String.join(".", Arrays.copyOfRange(names, 0, i)));
+                target = null;
+                first = i;
+            } catch (ClassNotFoundException notClass) {
+                // a shorter prefix may be the class
+            }
+        }
+        for (int i = first; i < names.length - 1; i++) {
+            target = invoke(target, cls, names[i], null);
+            cls = target.getClass();
+        }
+        invoke(target, cls, names[names.length - 1], nameArgs.length > 1 ? nameArgs[1] : "");
+    }
+
+    /**
+     * Calls the method of that name whose parameters the arguments fill (args null: no parameters at all) and returns
+     * its result, printing it for a step's last call. A Context parameter is the Unity activity, a Bundle is null, an
+     * interface (outside java.*) a proxy printing each call it receives; the other arguments come from the step,
+     * separated by commas, a class other than String read as JSON with Gson.
+     */
+    private Object invoke(Object target, Class<?> cls, String name, String args) throws Exception {
+        Context context = UnityPlayer.currentActivity != null ? UnityPlayer.currentActivity : current();
+        for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
                 Class<?>[] types = m.getParameterTypes();
                 int n = 0;
                 for (Class<?> type : types) {
-                    n += Context.class.isAssignableFrom(type) || type == Bundle.class ? 0 : 1;
+                    n += given(type) ? 1 : 0;
                 }
-                String[] args = n == 0 ? new String[0] : nameArgs.length > 1 ? nameArgs[1].split(",", n) : new String[0];
-                if (!m.getName().equals(nameArgs[0]) || args.length != n) {
+                String[] values = args == null || args.isEmpty() || n == 0 ? new String[0] : split(args, n);
+                if (!m.getName().equals(name) || values.length != n || args == null && types.length > 0) {
                     continue;
                 }
-                Object[] values = new Object[types.length];
+                Object[] params = new Object[types.length];
                 for (int i = 0, a = 0; i < types.length; i++) {
-                    values[i] = Context.class.isAssignableFrom(types[i]) ? target
-                            : types[i] == Bundle.class ? null : convert(types[i], args[a++].trim());
+                    params[i] = given(types[i]) ? convert(types[i], values[a++].trim())
+                            : Context.class.isAssignableFrom(types[i]) ? context
+                            : types[i] == Bundle.class ? null : callback(types[i]);
+                }
+                if (target == null && !Modifier.isStatic(m.getModifiers())) {
+                    target = instance(cls, context);
                 }
                 m.setAccessible(true);
-                Object result = m.invoke(Modifier.isStatic(m.getModifiers()) ? null : target, values);
-                System.out.println(m.getName() + Arrays.toString(args) + " -> " + result);
-                return;
+                Object result = m.invoke(Modifier.isStatic(m.getModifiers()) ? null : target, params);
+                if (args != null) {
+                    System.out.println(m.getName() + Arrays.toString(values) + " -> " + json(result));
+                }
+                return result;
             }
         }
-        throw new IllegalArgumentException("no method " + step + " on " + target.getClass().getName());
+        throw new IllegalArgumentException("no method " + name + " on " + cls.getName());
+    }
+
+    /** Whether the step gives this parameter (not the Context, Bundle or callbacks the runner supplies). */
+    private static boolean given(Class<?> type) {
+        return !Context.class.isAssignableFrom(type) && type != Bundle.class
+                && !(type.isInterface() && !type.getName().startsWith("java."));
+    }
+
+    private static Object instance(Class<?> cls, Context context) throws Exception {
+        try {
+            Constructor<?> made = cls.getDeclaredConstructor(Context.class);
+            made.setAccessible(true);
+            return made.newInstance(context);
+        } catch (NoSuchMethodException noContext) {
+            Constructor<?> made = cls.getDeclaredConstructor();
+            made.setAccessible(true);
+            return made.newInstance();
+        }
+    }
+
+    /** A callback the game hands in: it prints each call it receives with its arguments. */
+    private static Object callback(final Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.getName().equals("equals") ? proxy == args[0]
+                            : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
+                }
+                System.out.println("Callback " + type.getSimpleName() + "." + method.getName() + json(args));
+                Class<?> r = method.getReturnType();
+                return r == boolean.class ? false : r.isPrimitive() && r != void.class ? convert(r, "0") : null;
+            }
+        });
+    }
+
+    private static String json(Object value) {
+        try {
+            return new Gson().toJson(value);
+        } catch (RuntimeException | StackOverflowError notJson) {
+            return String.valueOf(value);
+        }
+    }
+
+    /** Splits a step's arguments into n at the commas outside JSON brackets; the last takes the rest. */
+    private static String[] split(String args, int n) {
+        List<String> parts = new ArrayList<String>();
+        int depth = 0, start = 0;
+        for (int i = 0; i < args.length() && parts.size() < n - 1; i++) {
+            char c = args.charAt(i);
+            depth += c == '{' || c == '[' ? 1 : c == '}' || c == ']' ? -1 : 0;
+            if (c == ',' && depth == 0) {
+                parts.add(args.substring(start, i));
+                start = i + 1;
+            }
+        }
+        parts.add(args.substring(start));
+        return parts.toArray(new String[0]);
     }
 
     private static Object convert(Class<?> type, String s) {
-        if (type == int.class) return Integer.parseInt(s);
-        if (type == long.class) return Long.parseLong(s);
-        if (type == float.class) return Float.parseFloat(s);
-        if (type == double.class) return Double.parseDouble(s);
-        if (type == boolean.class) return Boolean.parseBoolean(s);
-        return s;
+        return type.isAssignableFrom(String.class) ? s : new Gson().fromJson(s, type);
     }
 
     /** Runs the main looper for a while, answering permission prompts and printing what the app shows. */
     private void settle() throws Exception {
         long until = System.currentTimeMillis() + Long.getLong("start.wait", 1500L);
+        MediaProjectionManager capture = (MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the phone's clock runs on with the run, so delayed work and alarms come due
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Activity activity = current();
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             if (request != null && request != answered) {
@@ -201,11 +334,31 @@ public class StartApp {
             if (started != null) {
                 if (started.getComponent() != null && started.getComponent().getPackageName().equals(app.getPackageName())) {
                     open(started);
+                } else if (started.filterEquals(capture.createScreenCaptureIntent())) {
+                    System.out.println("Screen capture consent: allowed");
+                    Binder binder = new Binder();
+                    binder.attachInterface(new Projection(), "android.media.projection.IMediaProjection");
+                    shadowOf(activity).receiveResult(started, Activity.RESULT_OK,
+                            new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder));
                 } else if ("com.google.android.gms.auth.GOOGLE_SIGN_IN".equals(started.getAction())) {
                     System.out.println("Google sign-in: the account chosen is answered");
                     shadowOf(activity).receiveResult(started, Activity.RESULT_OK, started);
                 } else {
                     System.out.println("Intent started: " + started);
+                }
+            }
+            // alarms are fired once due (the app sets them on the wall clock, which Robolectric does not run)
+            AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+                boolean wall = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+                if (alarm.getTriggerAtMs() <= (wall ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+                    shadowOf(alarms).fireAlarm(alarm);
+                }
+            }
+            for (Notification posted : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                if (notified.add(posted)) {
+                    System.out.println("Notification: " + posted.extras.get(Notification.EXTRA_TITLE) + " / "
+                            + posted.extras.get(Notification.EXTRA_TEXT));
                 }
             }
             Thread.sleep(50);
@@ -223,6 +376,14 @@ public class StartApp {
         StringBuilder screen = new StringBuilder();
         texts(current().getWindow().getDecorView(), screen);
         System.out.println("Screen " + current().getClass().getSimpleName() + ": " + screen);
+    }
+
+    /** The screen the consent hands over; the capture starts it. */
+    private static class Projection extends IMediaProjection.Default {
+        @Override
+        public void start(IMediaProjectionCallback callback) {
+            System.out.println("Screen capture started");
+        }
     }
 
     private String idName(View view) {
