@@ -2,10 +2,12 @@ package com.ralvimex.xj4krcbt;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.compat.Compatibility;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -66,7 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     private final List<Activity> stack = new ArrayList<Activity>();
     private Application app;
-    private int toastsSeen, dialogsSeen;
+    private int toastsSeen, dialogsSeen, broadcastsSeen;
     private ShadowActivity.PermissionsRequest answered;
     private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
 
@@ -87,11 +89,19 @@ public class StartApp {
         // the device's SIM: -Dstart.imsi names its subscriber id (the shark server's -Dshark.kingCards may list it)
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSubscriberId(System.getProperty("start.imsi", "460011234567890"));
+        // notifications the user turned off for the app: -Dstart.notifications=off
+        if ("off".equals(System.getProperty("start.notifications"))) {
+            shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OP_POST_NOTIFICATION,
+                    app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        }
         // the phone's store apps: the Play Store, and OneStore with -Dstart.onestore=true
         installed("com.android.vending");
         if (Boolean.getBoolean("start.onestore")) {
             installed("com.skt.skaf.A000Z00040");
         }
+        // the app targets SDK 23, for which the phone asks no MediaProjection callback before a capture
+        Compatibility.setOverrides(new Compatibility.ChangeConfig(Collections.<Long>emptySet(),
+                Collections.singleton(269849258L)));
         Intent launch = "plugin".equals(System.getProperty("start.activity"))
                 ? new Intent().setClassName(app, "com.velberia.kssdkplugin.MainActivity")
                 : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -134,8 +144,7 @@ public class StartApp {
 
     private void act(String step) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                : current().getWindow().getDecorView();
+        View root = shown();
         if (step.equals("back")) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.onBackPressed();
@@ -363,6 +372,10 @@ public class StartApp {
             }
             Thread.sleep(50);
         }
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        for (; broadcastsSeen < broadcasts.size(); broadcastsSeen++) {
+            System.out.println("Broadcast: " + broadcasts.get(broadcastsSeen));
+        }
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
@@ -374,8 +387,15 @@ public class StartApp {
             System.out.println("Dialog: " + texts);
         }
         StringBuilder screen = new StringBuilder();
-        texts(current().getWindow().getDecorView(), screen);
-        System.out.println("Screen " + current().getClass().getSimpleName() + ": " + screen);
+        texts(shown(), screen);
+        System.out.println("Screen " + current().getClass().getSimpleName()
+                + (shown() == current().getWindow().getDecorView() ? ": " : " (dialog): ") + screen);
+    }
+
+    /** The view the user sees: the dialog shown, else the current activity. */
+    private View shown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
     }
 
     /** The screen the consent hands over; the capture starts it. */
