@@ -1,6 +1,7 @@
 package com.ralvimex.xj4krcbt;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -13,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.media.projection.IMediaProjection;
 import android.media.projection.IMediaProjectionCallback;
 import android.media.projection.MediaProjectionManager;
+import android.os.BatteryManager;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
@@ -36,17 +38,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,6 +61,8 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+
+import javax.microedition.khronos.egl.EGLContext;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +72,7 @@ import static org.robolectric.Shadows.shadowOf;
  * would, and prints what the app shows. Run only when named: mvn -q test -Dtest=StartApp -Dstart.calls="..."
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowProcessMemory.class)
 public class StartApp {
     private final List<Activity> stack = new ArrayList<Activity>();
     private Application app;
@@ -92,6 +102,7 @@ public class StartApp {
         if (Boolean.getBoolean("start.onestore")) {
             installed("com.skt.skaf.A000Z00040");
         }
+        phone();
         Intent launch = "plugin".equals(System.getProperty("start.activity"))
                 ? new Intent().setClassName(app, "com.velberia.kssdkplugin.MainActivity")
                 : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -111,6 +122,31 @@ public class StartApp {
         }
         // the data-report SDK sends its batches within 10 s: wait for them (-Dstart.linger, ms)
         Thread.sleep(Long.getLong("start.linger", 12000L));
+    }
+
+    /**
+     * The phone's state: its battery (-Dstart.battery, percent), memory (-Dstart.memory=<total MiB>,<available MiB>),
+     * external storage with the main expansion file -Dstart.obb names, and a GPU with OpenGL ES 3 (-Dstart.gles=2: 2).
+     */
+    private void phone() throws Exception {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, Integer.getInteger("start.battery", 80))
+                .putExtra(BatteryManager.EXTRA_SCALE, 100));
+        String[] memory = System.getProperty("start.memory", "4096,2048").split(",");
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = Long.parseLong(memory[0].trim()) << 20;
+        info.availMem = Long.parseLong(memory[1].trim()) << 20;
+        info.threshold = info.totalMem / 16; // the low-memory line
+        info.lowMemory = info.availMem <= info.threshold;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
+        ShadowEnvironment.addExternalDir("sdcard");
+        if (System.getProperty("start.obb") != null) {
+            // named as MainActivity.GetObbPath builds it: main.<version 10>.<package>.obb
+            Files.copy(new File(System.getProperty("start.obb")).toPath(),
+                    new File(app.getObbDir(), "main.10.com.ralvimex.xj4krcbt.obb").toPath(),
+                    StandardCopyOption.REPLACE_EXISTING);
+        }
+        EGLContext.deviceGles3 = !"2".equals(System.getProperty("start.gles"));
     }
 
     private void installed(String packageName) {
