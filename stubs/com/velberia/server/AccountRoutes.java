@@ -45,7 +45,8 @@ public class AccountRoutes implements ServerRoutes {
         d.put("account", a.email == null ? JSONObject.NULL : a.email);
         d.put("email_bound", a.email != null);
         d.put("account_bound", a.bound());
-        d.put("isnew", false);
+        d.put("isnew", a.isNew);
+        a.isNew = false;
         if (a.facebookId != null || a.googleId != null) {
             d.put("third_uid", a.facebookId != null ? a.facebookId : a.googleId);
             d.put("third_account_type", a.facebookId != null ? "2" : "3");

@@ -20,6 +20,8 @@ public class AccountState {
         public final String uid;
         public int type;
         public String deviceId, email, password, facebookId, googleId, nickname;
+        /** Made by this login: the first user info answer says "isnew" and clears it. */
+        public boolean isNew = true;
 
         Account(String uid, int type) {
             this.uid = uid;

@@ -22,13 +22,13 @@ public class ServerState {
     final Map<String, KeyPair> googleKeys = new ConcurrentHashMap<String, KeyPair>();
     public final AccountState accounts = new AccountState();
 
-    /** The app's online config; tests and routes may change it. */
+    /** The app's online config (-Dsdk.config.<key>=<value> sets a key); tests and routes may change it. */
     public synchronized Map<String, String> config(String appId) {
         Map<String, String> c = configs.get(appId);
         if (c == null) {
             c = new LinkedHashMap<String, String>();
             for (String[] kv : DEFAULT_CONFIG)
-                c.put(kv[0], kv[1]);
+                c.put(kv[0], System.getProperty("sdk.config." + kv[0], kv[1]));
             configs.put(appId, c);
         }
         return c;

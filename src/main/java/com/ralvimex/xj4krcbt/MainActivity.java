@@ -930,10 +930,10 @@ public class MainActivity extends UnityPlayerActivity {
 
     public boolean IsAssetExists(String fileName, boolean bObb)
     {
-        // Results are cached per file name only, so the same name looked up once with bObb true
-        // and once false shares one cached answer. A failed lookup is cached as false and never
+        // Results are cached per file name and bObb. A failed lookup is cached as false and never
         // retried.
-        if(mFileTable.containsKey(fileName)) return ((Boolean)mFileTable.get(fileName)).booleanValue();
+        String key = fileName + "," + bObb;
+        if(mFileTable.containsKey(key)) return ((Boolean)mFileTable.get(key)).booleanValue();
 
         // Stays false unless the open succeeds. Any exception, including a missing obb file,
         // counts as "not present".
@@ -947,18 +947,18 @@ public class MainActivity extends UnityPlayerActivity {
                 ZipResourceFile expansionFile = new ZipResourceFile(obbPath);
                 String szAssetPath2 = String.format("assets/%s",fileName);
                 InputStream ais = expansionFile.getInputStream(szAssetPath2);
-                mFileTable.put(fileName, Boolean.valueOf(true));
+                mFileTable.put(key, Boolean.valueOf(true));
                 ais.close();
             }
             else
             {
                 InputStream ais = getAssets().open(fileName);
-                mFileTable.put(fileName, Boolean.valueOf(true));
+                mFileTable.put(key, Boolean.valueOf(true));
                 ais.close();
             }
             bIsExistent = true;
         } catch (Exception e) {
-            mFileTable.put(fileName, Boolean.valueOf(false));
+            mFileTable.put(key, Boolean.valueOf(false));
         }
 
         return bIsExistent;

@@ -25,14 +25,26 @@ public class ErrorCodes {
                 return "Server error, please try again later";
             case -2:
                 return "Error";
+            case -3:
+                return "Request signature invalid";
             case -4:
                 return "Your login has expired, please log in again";
             case -200:
                 return "Please check your network";
+            case 1001:
+                return "Missing or invalid request parameters";
             case 1002:
                 return "Wrong account or password";
+            case 1003:
+                return "This account does not exist";
             case 1004:
                 return "This device is not linked to an account";
+            case 1005:
+                return "This account already exists";
+            case 1006:
+                return "This account is already linked";
+            case 1007:
+                return "Wrong verification code";
             case 2007:
                 return "Wrong password";
             case 4003:

@@ -232,6 +232,7 @@ public class MainActivityTest {
         assertEquals(1, m.CopyFile("bin/Data/level1", out.getPath(), true));
         assertTrue(m.IsAssetExists("bin/Data/level0", true));
         assertFalse(m.IsAssetExists("bin/Data/level1", true));
+        assertFalse(m.IsAssetExists("bin/Data/level0", false)); // in the OBB only
     }
 
     @Test

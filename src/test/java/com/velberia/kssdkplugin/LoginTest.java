@@ -78,6 +78,8 @@ public class LoginTest extends PluginTestBase {
         assertEquals(AccountState.TYPE_DEVICE, guest.type);
         assertEquals("false", first.getString("isRelated"));
         assertTrue(server.requests.contains("POST /uout/auth/android/device"));
+        String guestName = ResourceUtils.getString2(activity, "eg_string_user_guest") + guest.uid + ",";
+        assertEquals(guestName + ResourceUtils.getString2(activity, "eg_string_welcome_new"), ShadowToast.getTextOfLatestToast());
 
         UnityPlayer.sentMessages.clear();
         server.requests.clear();
@@ -86,6 +88,7 @@ public class LoginTest extends PluginTestBase {
         assertEquals(first.getString("uid"), silent.getString("uid"));
         assertEquals(first.getString("token"), silent.getString("token"));
         assertFalse(server.requests.contains("POST /uout/auth/android/device"));
+        assertEquals(guestName + ResourceUtils.getString2(activity, "eg_string_welcome_back"), ShadowToast.getTextOfLatestToast());
 
         server.state.accounts.expireTokens(guest.uid);
         UnityPlayer.sentMessages.clear();
@@ -233,6 +236,12 @@ public class LoginTest extends PluginTestBase {
         NewMainDialogActivity screen = openDialog(activity);
         tap(screen, "eg_new_entry_login_eg_ll");
         tap(screen, "eg_new_account_login_forgetpwd");
+        type(screen, "eg_new_findpwd_egaccount", "nobody@mail.example");
+        tap(screen, "eg_new_findpwd_input_yanzma_btn");
+        awaitRequest("POST /uout/auth/send_code");
+        Thread.sleep(300);
+        idle();
+        assertEquals("This account does not exist", ShadowToast.getTextOfLatestToast());
         type(screen, "eg_new_findpwd_egaccount", "dee@mail.example");
         tap(screen, "eg_new_findpwd_input_yanzma_btn");
         String mail = null;

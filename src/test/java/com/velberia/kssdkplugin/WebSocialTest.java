@@ -32,6 +32,7 @@ import com.velberia.sdk.activity.DisclaimersNewActivity;
 import com.velberia.sdk.activity.H5PayActivity;
 import com.velberia.sdk.activity.HrefWebActivity;
 import com.velberia.sdk.api.EGSDK;
+import com.velberia.sdk.api.EGSDKImpl;
 import com.velberia.sdk.auth.CenterJsBridge;
 import com.velberia.sdk.auth.LoginManager2;
 import com.velberia.sdk.auth.SdkPrefs;
@@ -105,6 +106,7 @@ public class WebSocialTest extends PluginTestBase {
         PackageInfo store = new PackageInfo();
         store.packageName = "com.android.vending";
         shadowOf(act.getPackageManager()).installPackage(store);
+        EGSDKImpl.getInstance().extra = "3"; // an extra "3" off channel 3 still pays on Google Play
         js.doGooglePay("gems100", "100 Gems", "role1", "s1", "desc", "onPay");
         assertEquals(PayGooglePayActivity.class.getName(), awaitStarted(PayGooglePayActivity.class).getComponent().getClassName());
         js.close("adv");

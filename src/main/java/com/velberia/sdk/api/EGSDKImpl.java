@@ -167,7 +167,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
                         displayName = ResourceUtils.getString2(activity, "eg_string_user_guest") + userInfo.uid;
                     }
                     DialogUtils.showToastOnUi(activity, displayName + ","
-                            + ResourceUtils.getString2(activity, "eg_string_welcome_back"));
+                            + ResourceUtils.getString2(activity, userInfo.isnew ? "eg_string_welcome_new" : "eg_string_welcome_back"));
 
                 } catch (NullPointerException ex) {
                     ex.printStackTrace();

@@ -181,7 +181,7 @@ public class CenterJsBridge {
             return;
         }
         EGSDKImpl sdk = EGSDKImpl.getInstance();
-        if (!TextUtils.isEmpty(sdk.extra) && "3".endsWith(sdk.extra)) {
+        if (!TextUtils.isEmpty(sdk.extra) && "3".equals(sdk.channelId)) {
             PayManager.getInstance().startOneStorePay(activity);
         } else {
             PayManager.getInstance().startGooglePay(activity);
