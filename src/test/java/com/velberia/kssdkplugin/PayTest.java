@@ -215,6 +215,8 @@ public class PayTest extends PluginTestBase {
         next(OneStorePayActivity.class);
         assertEquals(0, awaitPay());
         assertTrue(lastOrder("4").paidBy.startsWith("TX_"));
+        for (int i = 0; i < 100 && !SdkPrefs.getOnesOrderMap(activity).isEmpty(); i++)
+            settle(); // the result reaches the game just before the order is dropped
         assertTrue(SdkPrefs.getOnesOrderMap(activity).isEmpty());
     }
 
