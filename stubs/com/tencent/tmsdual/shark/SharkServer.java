@@ -3,9 +3,10 @@
 // the JCE answer, with the server's result code in the Shark-Ret header. It keeps its state in
 // memory and computes each answer from the request: King Card order checks (against the numbers
 // and subscriber ids on its list), phone numbers (by subscriber id), GUIDs, adapter solutions (by
-// device model), Conch pull/ack/report and the 4060 report.
+// device model), Conch pull/ack/report and the 4060 report. It prints one line per request.
 package com.tencent.tmsdual.shark;
 
+import com.google.gson.Gson;
 import com.qq.taf.jce.HexUtil;
 import com.qq.taf.jce.JceStruct;
 import com.sun.net.httpserver.HttpExchange;
@@ -25,11 +26,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 import pelmelix.common.TMDUALSDKContextStub;
+import pritalia.CloudAdapterData;
 import pritalia.CloudSolution;
 import pritalia.ConchData;
 import pritalia.ConchItem;
+import pritalia.ConchPullRequest;
 import pritalia.ConchPullResponse;
 import pritalia.ConchPushItem;
 import pritalia.ConchPushRequest;
@@ -43,6 +47,8 @@ import pritalia.OrderCheckResponse;
 import pritalia.ReportItem;
 import pritalia.ReportRequest;
 import pritalia.RequestSender;
+import pritalia.SolutionMap;
+import pritalia.SolutionParamData;
 import pritalia.TextResponse;
 
 public final class SharkServer implements HttpHandler {
@@ -59,8 +65,10 @@ public final class SharkServer implements HttpHandler {
 
     /**
      * Starts the server once per JVM on the port the SDK's shark address names. The start command
-     * may list King Card numbers or subscriber ids (-Dshark.kingCards=a,b) and phone numbers of
-     * subscriber ids (-Dshark.numbers=imsi:number,...).
+     * may list King Card numbers or subscriber ids (-Dshark.kingCards=a,b), phone numbers of
+     * subscriber ids (-Dshark.numbers=imsi:number,...), cloud commands for the next pull
+     * (-Dshark.conchs=cmd:arg|arg;..., valid for an hour) and this phone model's adapter solution
+     * (-Dshark.solution=adapterId:key=value,...;..., a value of digits a number, else a text).
      */
     public static synchronized void start() {
         if (server != null)
@@ -72,6 +80,17 @@ public final class SharkServer implements HttpHandler {
             for (String s : System.getProperty("shark.numbers", "").split(","))
                 if (s.indexOf(':') > 0)
                     numbers.put(s.substring(0, s.indexOf(':')), s.substring(s.indexOf(':') + 1));
+            for (String s : System.getProperty("shark.conchs", "").split(";"))
+                if (s.length() > 0)
+                    pushConch(Integer.parseInt(s.split(":")[0]), System.currentTimeMillis() / 1000 + 3600,
+                            s.indexOf(':') < 0 ? new String[0] : s.substring(s.indexOf(':') + 1).split("\\|", -1));
+            CloudSolution solution = new CloudSolution();
+            solution.adapters = new ArrayList<CloudAdapterData>();
+            for (String s : System.getProperty("shark.solution", "").split(";"))
+                if (s.indexOf(':') > 0)
+                    solution.adapters.add(adapter(Integer.parseInt(s.substring(0, s.indexOf(':'))), s.substring(s.indexOf(':') + 1).split(",")));
+            if (!solution.adapters.isEmpty())
+                setSolution(android.os.Build.MODEL, solution);
             String address = TMDUALSDKContextStub.getStrFromEnvMap(TMDUALSDKContextStub.TCP_SERVER_ADDRESS);
             int port = Integer.parseInt(address.substring(address.lastIndexOf(':') + 1));
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -108,6 +127,25 @@ public final class SharkServer implements HttpHandler {
     /** The adapter solutions for a device model. */
     public static synchronized void setSolution(String model, CloudSolution solution) {
         solutions.put(model, solution);
+    }
+
+    /** An adapter of a solution from its key=value parameters. */
+    private static CloudAdapterData adapter(int id, String[] params) {
+        SolutionMap map = new SolutionMap();
+        map.solutions = new HashMap();
+        for (String kv : params) {
+            SolutionParamData p = new SolutionParamData();
+            String value = kv.substring(kv.indexOf('=') + 1);
+            if (value.matches("\\d+"))
+                p.value = value;
+            else
+                p.text = value;
+            map.solutions.put(kv.substring(0, kv.indexOf('=')), p);
+        }
+        CloudAdapterData data = new CloudAdapterData();
+        data.adapterId = id;
+        data.solutionMapBytes = JceCodec.encode(map);
+        return data;
     }
 
     /** Queues one cloud command for the next pull. */
@@ -150,12 +188,15 @@ public final class SharkServer implements HttpHandler {
             int cmd = Integer.parseInt(query.substring(query.indexOf("cmd=") + 4));
             byte[] body = readAll(exchange.getRequestBody());
             int[] ret = new int[1];
+            JceStruct[] request = new JceStruct[1];
             JceStruct answer;
             synchronized (SharkServer.class) {
                 Integer n = counts.get(cmd);
                 counts.put(cmd, n == null ? 1 : n + 1);
-                answer = answer(cmd, body, ret);
+                answer = answer(cmd, body, ret, request);
             }
+            System.out.println("[SharkServer] cmd " + cmd + " from " + (request[0] == null ? exchange.getRemoteAddress() : json(request[0]))
+                    + " -> " + (ret[0] == 0 ? "" : "ret " + ret[0] + " ") + json(answer));
             byte[] out = answer == null ? new byte[0] : JceCodec.encode(answer);
             exchange.getResponseHeaders().add("Shark-Ret", String.valueOf(ret[0]));
             exchange.sendResponseHeaders(answer == null && ret[0] == 404 ? 404 : 200, out.length == 0 ? -1 : out.length);
@@ -168,16 +209,17 @@ public final class SharkServer implements HttpHandler {
         }
     }
 
-    private static JceStruct answer(int cmd, byte[] body, int[] ret) throws Exception {
+    /** The answer to the command's request body; ret gets the result code, request the request read. */
+    private static JceStruct answer(int cmd, byte[] body, int[] ret, JceStruct[] request) throws Exception {
         switch (cmd) {
         case RequestSender.CMD_GUID: {
-            DeviceQuery q = (DeviceQuery) JceCodec.decode(body, new DeviceQuery(), false);
+            DeviceQuery q = (DeviceQuery) (request[0] = JceCodec.decode(body, new DeviceQuery(), false));
             TextResponse r = new TextResponse();
             r.text = md5(q.imsi + "|" + q.model);
             return r;
         }
         case RequestSender.CMD_ORDER_CHECK: {
-            DeviceQuery q = (DeviceQuery) JceCodec.decode(body, new DeviceQuery(), false);
+            DeviceQuery q = (DeviceQuery) (request[0] = JceCodec.decode(body, new DeviceQuery(), false));
             boolean numberOn = q.phoneNumber.length() > 0 && kingCards.contains(q.phoneNumber);
             boolean imsiOn = q.imsi.length() > 0 && kingCards.contains(q.imsi);
             boolean byNumber = numberOn || (!imsiOn && q.phoneNumber.length() > 0);
@@ -194,7 +236,7 @@ public final class SharkServer implements HttpHandler {
             return r;
         }
         case RequestSender.CMD_PHONE_NUMBER: {
-            DeviceQuery q = (DeviceQuery) JceCodec.decode(body, new DeviceQuery(), false);
+            DeviceQuery q = (DeviceQuery) (request[0] = JceCodec.decode(body, new DeviceQuery(), false));
             TextResponse r = new TextResponse();
             r.text = numbers.get(q.imsi);
             if (r.text == null)
@@ -202,7 +244,7 @@ public final class SharkServer implements HttpHandler {
             return r;
         }
         case RequestSender.CMD_SOLUTION: {
-            DeviceQuery q = (DeviceQuery) JceCodec.decode(body, new DeviceQuery(), false);
+            DeviceQuery q = (DeviceQuery) (request[0] = JceCodec.decode(body, new DeviceQuery(), false));
             CloudSolution s = solutions.get(q.model);
             if (s == null) {
                 s = new CloudSolution();
@@ -211,12 +253,13 @@ public final class SharkServer implements HttpHandler {
             return s;
         }
         case 11: {
+            request[0] = JceCodec.decode(body, new ConchPullRequest(), false);
             ConchPullResponse r = new ConchPullResponse();
             r.pushItems = new ArrayList(pending);
             return r;
         }
         case 13: {
-            ConchPushRequest q = (ConchPushRequest) JceCodec.decode(body, new ConchPushRequest(), false);
+            ConchPushRequest q = (ConchPushRequest) (request[0] = JceCodec.decode(body, new ConchPushRequest(), false));
             for (Object o : q.items) {
                 ConchItem ack = (ConchItem) o;
                 acks.add(ack);
@@ -227,14 +270,14 @@ public final class SharkServer implements HttpHandler {
             return new ConchPushResponse();
         }
         case 21: {
-            ConchReportRequest q = (ConchReportRequest) JceCodec.decode(body, new ConchReportRequest(), false);
+            ConchReportRequest q = (ConchReportRequest) (request[0] = JceCodec.decode(body, new ConchReportRequest(), false));
             conchReports.addAll(q.items);
             return new ConchReportResponse();
         }
         case 3651:
             return null;
         case 4060: {
-            ReportRequest q = (ReportRequest) JceCodec.decode(body, new ReportRequest(), false);
+            ReportRequest q = (ReportRequest) (request[0] = JceCodec.decode(body, new ReportRequest(), false));
             reports.addAll(q.items);
             return null;
         }
@@ -251,6 +294,16 @@ public final class SharkServer implements HttpHandler {
         while ((n = in.read(chunk)) > 0)
             buf.write(chunk, 0, n);
         return buf.toByteArray();
+    }
+
+    /** A struct as JSON; a solution as its adapters' parameters by adapter id. */
+    private static String json(JceStruct struct) {
+        if (!(struct instanceof CloudSolution))
+            return new Gson().toJson(struct);
+        Map<Integer, Object> adapters = new TreeMap<Integer, Object>();
+        for (CloudAdapterData a : ((CloudSolution) struct).adapters)
+            adapters.put(a.adapterId, ((SolutionMap) JceCodec.decode(a.solutionMapBytes, new SolutionMap(), false)).solutions);
+        return new Gson().toJson(adapters);
     }
 
     private static String md5(String text) throws Exception {

@@ -72,11 +72,14 @@ public class StartApp {
 
     /** The stand-in servers start before the Application does. */
     @BeforeClass
-    public static void startServers() {
+    public static void startServers() throws Exception {
         DataReportServer.setPrint(true);
         DataReportServer.start();
         SharkServer.start();
         SdkServer.start();
+        if (System.getProperty("patch.files") != null) {
+            com.tencent.tmsdual.server.PatchFileServer.start();
+        }
         System.out.println("Servers started: data report, shark, account/pay");
     }
 
