@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.fenredor.data.server.DataReportServer;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.tencent.tmsdual.shark.SharkServer;
 import com.unity3d.player.UnityPlayer;
 import com.velberia.server.SdkServer;
@@ -335,7 +336,7 @@ public class StartApp {
 
     private static String json(Object value) {
         try {
-            return new Gson().toJson(value);
+            return new GsonBuilder().disableHtmlEscaping().create().toJson(value);
         } catch (RuntimeException | StackOverflowError notJson) {
             return String.valueOf(value);
         }
