@@ -111,9 +111,10 @@ public class AccountState {
     public synchronized String newCode(String email) {
         String code = String.valueOf(100000 + random.nextInt(900000));
         codes.put(email.toLowerCase(), code);
-        mails.put(email.toLowerCase(), "Your code: " + code);
+        String text = "Your code: " + code;
+        mails.put(email.toLowerCase(), text);
         lastCode = code;
-        System.out.println("Mail to " + email + ": Your code: " + code);
+        System.out.println("Mail to " + email + ": " + text);
         return code;
     }
 

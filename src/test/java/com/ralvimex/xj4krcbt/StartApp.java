@@ -79,6 +79,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     private final List<Activity> stack = new ArrayList<Activity>();
     private Application app;
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private int toastsSeen, dialogsSeen, broadcastsSeen;
     private ShadowActivity.PermissionsRequest answered;
     private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
@@ -182,6 +183,11 @@ public class StartApp {
         return stack.get(stack.size() - 1);
     }
 
+    /** The activity the game's calls go to: Unity's current activity, else the one shown. */
+    private Activity unity() {
+        return UnityPlayer.currentActivity != null ? UnityPlayer.currentActivity : current();
+    }
+
     private void act(String step) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = shown();
@@ -242,7 +248,7 @@ public class StartApp {
     private void call(String step) throws Exception {
         String[] nameArgs = step.split(":", 2);
         String[] names = nameArgs[0].split("\\.");
-        Object target = UnityPlayer.currentActivity != null ? UnityPlayer.currentActivity : current();
+        Object target = unity();
         Class<?> cls = target.getClass();
         int first = 0;
         for (int i = names.length - 1; i > 0 && first == 0; i--) {
@@ -268,7 +274,7 @@ public class StartApp {
      * separated by commas, a class other than String read as JSON with Gson.
      */
     private Object invoke(Object target, Class<?> cls, String name, String args) throws Exception {
-        Context context = UnityPlayer.currentActivity != null ? UnityPlayer.currentActivity : current();
+        Context context = unity();
         for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
                 Class<?>[] types = m.getParameterTypes();
@@ -336,7 +342,7 @@ public class StartApp {
 
     private static String json(Object value) {
         try {
-            return new GsonBuilder().disableHtmlEscaping().create().toJson(value);
+            return GSON.toJson(value);
         } catch (RuntimeException | StackOverflowError notJson) {
             return String.valueOf(value);
         }
@@ -359,13 +365,15 @@ public class StartApp {
     }
 
     private static Object convert(Class<?> type, String s) {
-        return type.isAssignableFrom(String.class) ? s : new Gson().fromJson(s, type);
+        return type.isAssignableFrom(String.class) ? s : GSON.fromJson(s, type);
     }
 
     /** Runs the main looper for a while, answering permission prompts and printing what the app shows. */
     private void settle() throws Exception {
         long until = System.currentTimeMillis() + Long.getLong("start.wait", 1500L);
         MediaProjectionManager capture = (MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         while (System.currentTimeMillis() < until) {
             // the phone's clock runs on with the run, so delayed work and alarms come due
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -397,14 +405,13 @@ public class StartApp {
                 }
             }
             // alarms are fired once due (the app sets them on the wall clock, which Robolectric does not run)
-            AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
             for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
                 boolean wall = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
                 if (alarm.getTriggerAtMs() <= (wall ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
                     shadowOf(alarms).fireAlarm(alarm);
                 }
             }
-            for (Notification posted : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            for (Notification posted : shadowOf(notifications).getAllNotifications()) {
                 if (notified.add(posted)) {
                     System.out.println("Notification: " + posted.extras.get(Notification.EXTRA_TITLE) + " / "
                             + posted.extras.get(Notification.EXTRA_TEXT));
@@ -427,9 +434,10 @@ public class StartApp {
             System.out.println("Dialog: " + texts);
         }
         StringBuilder screen = new StringBuilder();
-        texts(shown(), screen);
+        View shown = shown();
+        texts(shown, screen);
         System.out.println("Screen " + current().getClass().getSimpleName()
-                + (shown() == current().getWindow().getDecorView() ? ": " : " (dialog): ") + screen);
+                + (shown == current().getWindow().getDecorView() ? ": " : " (dialog): ") + screen);
     }
 
     /** The view the user sees: the dialog shown, else the current activity. */
