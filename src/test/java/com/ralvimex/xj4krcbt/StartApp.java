@@ -16,6 +16,8 @@ import android.content.pm.PackageManager;
 import android.media.projection.IMediaProjection;
 import android.media.projection.IMediaProjectionCallback;
 import android.media.projection.MediaProjectionManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Binder;
 import android.os.Bundle;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -141,7 +144,8 @@ public class StartApp {
 
     /**
      * The phone's state: its battery (-Dstart.battery, percent), memory (-Dstart.memory=<total MiB>,<available MiB>),
-     * external storage with the main expansion file -Dstart.obb names, and a GPU with OpenGL ES 3 (-Dstart.gles=2: 2).
+     * external storage with the main expansion file -Dstart.obb names, a GPU with OpenGL ES 3 (-Dstart.gles=2: 2) and
+     * its network (-Dstart.network).
      */
     private void phone() throws Exception {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -162,6 +166,16 @@ public class StartApp {
                     StandardCopyOption.REPLACE_EXISTING);
         }
         EGLContext.deviceGles3 = !"2".equals(System.getProperty("start.gles"));
+        // the phone's network, -Dstart.network: wifi, 4g (a fast mobile network), 2g (a slow one) or none connected
+        String network = System.getProperty("start.network");
+        if (network != null) {
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                    "none".equals(network) ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                            "wifi".equals(network) ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0,
+                            true, NetworkInfo.State.CONNECTED));
+            shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(
+                    "4g".equals(network) ? TelephonyManager.NETWORK_TYPE_LTE : TelephonyManager.NETWORK_TYPE_EDGE);
+        }
     }
 
     private void installed(String packageName) {
@@ -208,7 +222,7 @@ public class StartApp {
             String[] nameArgs = step.substring(3).split(":", 2);
             String[] names = nameArgs[0].split("\\.", 2);
             Object bridge = shadowOf(findWebView(root)).getJavascriptInterface(names[0]);
-            invoke(bridge, bridge.getClass(), names[1], nameArgs.length > 1 ? nameArgs[1] : "");
+            invoke(bridge, bridge.getClass(), names[1], step.substring(3 + nameArgs[0].length()));
         } else {
             call(step);
         }
@@ -264,14 +278,15 @@ public class StartApp {
             target = invoke(target, cls, names[i], null);
             cls = target.getClass();
         }
-        invoke(target, cls, names[names.length - 1], nameArgs.length > 1 ? nameArgs[1] : "");
+        invoke(target, cls, names[names.length - 1], step.substring(nameArgs[0].length()));
     }
 
     /**
-     * Calls the method of that name whose parameters the arguments fill (args null: no parameters at all) and returns
-     * its result, printing it for a step's last call. A Context parameter is the Unity activity, a Bundle is null, an
-     * interface (outside java.*) a proxy printing each call it receives; the other arguments come from the step,
-     * separated by commas, a class other than String read as JSON with Gson.
+     * Calls the method of that name whose parameters the arguments fill (args: the step's part from its colon on, ""
+     * for no arguments, ":" for one empty one; null: no parameters at all) and returns its result, printing it for a
+     * step's last call. A Context parameter is the Unity activity, a Bundle is null, an interface (outside java.*) a
+     * proxy printing each call it receives; the other arguments come from the step, separated by commas, a class other
+     * than String read as JSON with Gson.
      */
     private Object invoke(Object target, Class<?> cls, String name, String args) throws Exception {
         Context context = unity();
@@ -282,7 +297,7 @@ public class StartApp {
                 for (Class<?> type : types) {
                     n += given(type) ? 1 : 0;
                 }
-                String[] values = args == null || args.isEmpty() || n == 0 ? new String[0] : split(args, n);
+                String[] values = args == null || args.isEmpty() || n == 0 ? new String[0] : split(args.substring(1), n);
                 if (!m.getName().equals(name) || values.length != n || args == null && types.length > 0) {
                     continue;
                 }
