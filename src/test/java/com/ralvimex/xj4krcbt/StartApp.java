@@ -120,7 +120,7 @@ public class StartApp {
         // the app targets SDK 23, for which the phone asks no MediaProjection callback before a capture
         Compatibility.setOverrides(new Compatibility.ChangeConfig(Collections.<Long>emptySet(),
                 Collections.singleton(269849258L)));
-        phone();
+        phone(telephony);
         Intent launch = "plugin".equals(System.getProperty("start.activity"))
                 ? new Intent().setClassName(app, "com.velberia.kssdkplugin.MainActivity")
                 : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -147,7 +147,7 @@ public class StartApp {
      * external storage with the main expansion file -Dstart.obb names, a GPU with OpenGL ES 3 (-Dstart.gles=2: 2) and
      * its network (-Dstart.network).
      */
-    private void phone() throws Exception {
+    private void phone(TelephonyManager telephony) throws Exception {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, Integer.getInteger("start.battery", 80))
                 .putExtra(BatteryManager.EXTRA_SCALE, 100));
@@ -173,7 +173,7 @@ public class StartApp {
                     "none".equals(network) ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                             "wifi".equals(network) ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0,
                             true, NetworkInfo.State.CONNECTED));
-            shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(
+            shadowOf(telephony).setNetworkType(
                     "4g".equals(network) ? TelephonyManager.NETWORK_TYPE_LTE : TelephonyManager.NETWORK_TYPE_EDGE);
         }
     }
