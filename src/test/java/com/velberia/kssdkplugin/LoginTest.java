@@ -43,8 +43,10 @@ public class LoginTest extends PluginTestBase {
     static JSONObject awaitLogin() throws Exception {
         for (int i = 0; i < 200; i++) {
             for (String m : UnityPlayer.sentMessages.toArray(new String[0])) {
-                if (m.startsWith("GameMain.OnLoginResult("))
+                if (m.startsWith("GameMain.OnLoginResult(")) {
+                    idle(); // the welcome toast, posted before the result was sent
                     return new JSONObject(m.substring(23, m.length() - 1));
+                }
             }
             idle();
             Thread.sleep(50);
@@ -118,6 +120,15 @@ public class LoginTest extends PluginTestBase {
         return openDialog(activity);
     }
 
+    /** The answer's toast, shown once the request's answer reached the screen. */
+    static void awaitToast(String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
     static void tap(Activity screen, String id) {
         idle();
         screen.findViewById(ResourceUtils.getViewId(screen, id)).performClick();
@@ -159,9 +170,7 @@ public class LoginTest extends PluginTestBase {
         tap(login, "eg_new_account_login_eglogin");
         for (int i = 0; i < 100 && !server.requests.contains("POST /uout/auth/email"); i++)
             Thread.sleep(50);
-        Thread.sleep(300);
-        idle();
-        assertEquals(ErrorCodes.getErrorMessage(login, 1002), ShadowToast.getTextOfLatestToast());
+        awaitToast(ErrorCodes.getErrorMessage(login, 1002));
         type(login, "eg_new_account_login_pwd", "secret1");
         Thread.sleep(1000); // the button ignores a second tap within a second
         tap(login, "eg_new_account_login_eglogin");
@@ -239,9 +248,7 @@ public class LoginTest extends PluginTestBase {
         type(screen, "eg_new_findpwd_egaccount", "nobody@mail.example");
         tap(screen, "eg_new_findpwd_input_yanzma_btn");
         awaitRequest("POST /uout/auth/send_code");
-        Thread.sleep(300);
-        idle();
-        assertEquals("This account does not exist", ShadowToast.getTextOfLatestToast());
+        awaitToast("This account does not exist");
         type(screen, "eg_new_findpwd_egaccount", "dee@mail.example");
         tap(screen, "eg_new_findpwd_input_yanzma_btn");
         String mail = null;
