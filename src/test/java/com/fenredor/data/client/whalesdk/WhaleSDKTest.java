@@ -110,7 +110,8 @@ public class WhaleSDKTest {
         heartbeat.setSleepDurationSeconds(1);
         heartbeat.setMessageSender(new RecordingSender(beats));
         heartbeat.start();
-        Thread.sleep(1500);
+        for (int i = 0; i < 100 && beats.isEmpty(); i++)
+            Thread.sleep(50);
         assertTrue(beats.size() >= 1);
         assertEquals("hb1", new JSONObject(beats.get(0)).getString("roleId"));
         String session = heartbeat.getSessionId();
@@ -122,7 +123,8 @@ public class WhaleSDKTest {
         assertEquals(paused, beats.size());
 
         heartbeat.resumeBeating();
-        Thread.sleep(2000);
+        for (int i = 0; i < 100 && beats.size() == paused; i++)
+            Thread.sleep(50);
         assertTrue(beats.size() > paused);
         assertEquals(session, heartbeat.getSessionId());
 
