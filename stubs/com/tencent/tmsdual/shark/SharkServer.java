@@ -61,6 +61,7 @@ public final class SharkServer implements HttpHandler {
     private static final List<ConchReportItem> conchReports = new ArrayList<ConchReportItem>();
     private static final List<ReportItem> reports = new ArrayList<ReportItem>();
     private static final Map<Integer, Integer> counts = new HashMap<Integer, Integer>();
+    private static final Gson GSON = new Gson();
     private static long nextSeq = 1;
 
     /**
@@ -299,11 +300,11 @@ public final class SharkServer implements HttpHandler {
     /** A struct as JSON; a solution as its adapters' parameters by adapter id. */
     private static String json(JceStruct struct) {
         if (!(struct instanceof CloudSolution))
-            return new Gson().toJson(struct);
+            return GSON.toJson(struct);
         Map<Integer, Object> adapters = new TreeMap<Integer, Object>();
         for (CloudAdapterData a : ((CloudSolution) struct).adapters)
             adapters.put(a.adapterId, ((SolutionMap) JceCodec.decode(a.solutionMapBytes, new SolutionMap(), false)).solutions);
-        return new Gson().toJson(adapters);
+        return GSON.toJson(adapters);
     }
 
     private static String md5(String text) throws Exception {

@@ -292,13 +292,16 @@ public class StartApp {
         Context context = unity();
         for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
+                if (!m.getName().equals(name)) {
+                    continue;
+                }
                 Class<?>[] types = m.getParameterTypes();
                 int n = 0;
                 for (Class<?> type : types) {
                     n += given(type) ? 1 : 0;
                 }
                 String[] values = args == null || args.isEmpty() || n == 0 ? new String[0] : split(args.substring(1), n);
-                if (!m.getName().equals(name) || values.length != n || args == null && types.length > 0) {
+                if (values.length != n || args == null && types.length > 0) {
                     continue;
                 }
                 Object[] params = new Object[types.length];
