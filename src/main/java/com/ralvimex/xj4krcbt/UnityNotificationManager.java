@@ -150,11 +150,13 @@ public class UnityNotificationManager extends BroadcastReceiver
 	    }
 	    
 
-	    // An empty or missing icon name skips the setter, so the builder keeps no small icon.
+	    // An empty, missing or unknown icon name gives the app's icon, as a notification needs a small icon.
+	    int smallIconId = context.getApplicationInfo().icon;
 	    if (smallIcon != null && smallIcon.length() > 0) {
 	    	int iconId = res.getIdentifier(smallIcon, "drawable", context.getPackageName()); 
-	    	builder.setSmallIcon(iconId);
+	    	if (iconId != 0) smallIconId = iconId;
 	    }
+	    builder.setSmallIcon(smallIconId);
 
 	    if (largeIcon != null && largeIcon.length() > 0) {
 	    	int iconId = res.getIdentifier(largeIcon, "drawable", context.getPackageName());
@@ -229,9 +231,9 @@ public class UnityNotificationManager extends BroadcastReceiver
 		b.setNegativeButton("暂不打开", null);
 
 		AlertDialog d = b.create();
-		// The window type is set before show() so it takes effect; it lets the dialog appear with
-		// a base context rather than only over the activity.
-		d.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+		// The window type is set before show() so it takes effect: an application window over the
+		// activity, as apps may no longer add toast windows themselves.
+		d.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 		d.show();
 	}
 
@@ -268,7 +270,7 @@ public class UnityNotificationManager extends BroadcastReceiver
 			intent.setData(Uri.fromParts("package", context.getPackageName(), null));
 		} else if (Build.VERSION.SDK_INT <= 8) {
 			intent.setAction(Intent.ACTION_VIEW);
-			intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
+			intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 			intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
 		}
 		context.startActivity(intent);

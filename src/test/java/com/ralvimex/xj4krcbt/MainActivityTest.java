@@ -31,6 +31,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -312,6 +313,9 @@ public class MainActivityTest {
         assertEquals("快来战斗", n.extras.getString(Notification.EXTRA_TEXT));
         PendingIntent tap = n.contentIntent;
         assertEquals(MainActivity.class.getName(), shadowOf(tap).getSavedIntent().getComponent().getClassName());
+        // an icon name that matches no drawable: the notification still has a small icon, the app's
+        new UnityNotificationManager().onReceive(m, new Intent().putExtra("id", 9).putExtra("s_icon", "nosuch"));
+        assertEquals(R.drawable.app_icon, shadowOf(nm).getNotification(9).getSmallIcon().getResId());
 
         assertTrue(UnityNotificationManager.IsNotificationEnable());
         UnityNotificationManager.EnableNotification();
@@ -321,6 +325,8 @@ public class MainActivityTest {
         assertFalse(UnityNotificationManager.IsNotificationEnable());
         UnityNotificationManager.EnableNotification();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        // a window over the activity: a device refuses toast windows that apps add themselves
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, ask.getWindow().getAttributes().type);
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS",
