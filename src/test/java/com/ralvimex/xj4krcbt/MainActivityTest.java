@@ -345,6 +345,13 @@ public class MainActivityTest {
     @Test
     public void rootkitUpdateTipButtonsReportAndAct() {
         MainActivity m = start();
+        System.setProperty("tp.force_update", "1");
+        new RootkitUpdateChecker(m).showUpdateTip();
+        Dialog forced = ShadowDialog.getLatestDialog();
+        forced.onBackPressed();
+        assertTrue(forced.isShowing()); // a forced update is not backed out of
+        forced.dismiss();
+        System.clearProperty("tp.force_update");
         SecurityCenter.events.clear();
         System.setProperty("tp.tip_if_cancel_update", "1");
         try {

@@ -63,7 +63,8 @@ public class RootkitUpdateChecker {
 		}
 		updater = new ConfirmDialog(context, ui_title, ui_msg, ui_left,
 				skipText, tipCallback);
-		updater.setCancelable(true);
+		// A forced update cannot be backed out of: only its button closes it.
+		updater.setCancelable(tip.m_force_update != 1);
 		updater.show();
 	}
 
