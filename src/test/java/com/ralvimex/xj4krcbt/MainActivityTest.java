@@ -15,6 +15,7 @@ import android.app.AppOpsManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.compat.Compatibility;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -29,6 +30,8 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.hardware.display.DisplayManager;
+import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -62,6 +65,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -400,6 +404,9 @@ public class MainActivityTest {
     @Test
     public void screenCaptureAsksConsentAndHandsTheResultOn() throws Exception {
         MainActivity m = start();
+        // the app targets SDK 23, for which the phone asks no MediaProjection callback before a capture
+        Compatibility.setOverrides(new Compatibility.ChangeConfig(Collections.<Long>emptySet(),
+                Collections.singleton(269849258L)));
         m.StartMediaProject();
         ShadowActivity.IntentForResult consent = shadowOf(m).getNextStartedActivityForResult();
         assertEquals(1, consent.requestCode);
@@ -408,10 +415,33 @@ public class MainActivityTest {
         binder.attachInterface(projection, "android.media.projection.IMediaProjection");
         Intent allowed = new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
         shadowOf(m).receiveResult(consent.intent, Activity.RESULT_OK, allowed);
-        m.DoScreenShotByThread(new File(Files.createTempDirectory("shot").toFile(), "shot.jpg").getPath());
+        File dir = Files.createTempDirectory("shot").toFile();
+        m.DoScreenShotByThread(new File(dir, "shot.jpg").getPath());
         for (int i = 0; i < 150 && !projection.started; i++) {
             Thread.sleep(20);
         }
         assertTrue(projection.started);
+
+        // the phone turns after a capture: the next capture mirrors the screen at its new size
+        // (no frame comes here, so each capture mirrors twice: a display, then once more)
+        DisplayManager dm = (DisplayManager) m.getSystemService(Context.DISPLAY_SERVICE);
+        awaitDisplays(dm, 3);
+        RuntimeEnvironment.setQualifiers("+land");
+        m.DoScreenShotByThread(new File(dir, "shot2.jpg").getPath());
+        Display mirror = awaitDisplays(dm, 4);
+        Display screen = m.getWindowManager().getDefaultDisplay();
+        assertTrue(screen.getWidth() > screen.getHeight());
+        assertEquals(screen.getWidth() + "x" + screen.getHeight(), mirror.getWidth() + "x" + mirror.getHeight());
+        Compatibility.clearOverrides();
+    }
+
+    /** Waits until there are n displays (the screen and the capture's mirrors) and gives the newest. */
+    private static Display awaitDisplays(DisplayManager dm, int n) throws InterruptedException {
+        for (int i = 0; i < 250 && dm.getDisplays().length < n; i++) {
+            Thread.sleep(20);
+        }
+        Display[] all = dm.getDisplays();
+        assertEquals(n, all.length);
+        return all[n - 1];
     }
 }

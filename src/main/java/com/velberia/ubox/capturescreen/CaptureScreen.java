@@ -242,7 +242,12 @@ public class CaptureScreen{
 		metrice = new DisplayMetrics();
 		mWindowManager.getDefaultDisplay().getMetrics(metrice);
 		mScreenDensity = metrice.densityDpi;
-		// The reader is sized from the current display and holds at most 20 frames.
+		// The reader is sized from the current display and holds at most 20 frames; the virtual
+		// display takes the same size, and the previous capture's reader is closed.
+		winWidth = width;
+		winHeight = height;
+		if (mImageReader != null)
+			mImageReader.close();
 		mImageReader = ImageReader.newInstance(width, height,
 				PixelFormat.RGBA_8888, 20);
 	}
