@@ -821,6 +821,7 @@ public class MainActivity extends UnityPlayerActivity {
             return 1;
         }
 
+        FileOutputStream outStream = null;
         try {
 
             File targetFile = new File(destFilePath);
@@ -832,7 +833,7 @@ public class MainActivity extends UnityPlayerActivity {
 
                 byte data[] = new byte[BUF_LEN];
                 int nLength;
-                FileOutputStream outStream = new FileOutputStream(targetFile);
+                outStream = new FileOutputStream(targetFile);
 
                 // The buffer is copied in chunks of up to 8192 bytes. Only nLength bytes are
                 // written each time, because the last read is usually short.
@@ -852,6 +853,11 @@ public class MainActivity extends UnityPlayerActivity {
 
             e.printStackTrace();
 
+            try {
+                ais.close();
+                if (outStream != null) outStream.close();
+            } catch (IOException e2) {
+            }
             return 2;
         }
         return 0;
@@ -897,6 +903,7 @@ public class MainActivity extends UnityPlayerActivity {
 
             ais.skip(8192);
             nByte = ais.read();
+            ais.close();
         } catch (IOException e) {
             Log.e("File", e.getMessage());
 
