@@ -22,12 +22,17 @@ import com.fenredor.data.client.whalesdk.impl.Heartbeat;
 import com.fenredor.data.client.whalesdk.impl.WhaleSDK;
 import com.fenredor.data.client.whalesdk.impl.WhaleSDKConfig;
 import com.fenredor.data.client.whalesdk.impl.messagesender.BatchMessageBuilder;
+import com.fenredor.data.client.whalesdk.impl.ping.PingResultInfo;
+import com.fenredor.data.client.whalesdk.impl.ping.PingUtil;
 import com.fenredor.data.client.whalesdk.impl.strategy.DataReportStrategy;
 import com.fenredor.data.server.DataReportServer;
 import com.velberia.ksbisdk.KSBiApplication;
 import com.velberia.ksbisdk.KSBiSdk;
 import com.velberia.kssdkplugin.PluginUtils;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -183,6 +188,23 @@ public class WhaleSDKTest {
             await("custom.event", "eventId", id);
         }
         assertNotNull(await("network.delay", "serverHost", "127.0.0.1"));
+    }
+
+    @Test
+    public void icmpStoresItsResult() throws Exception {
+        ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        Field port = PingUtil.class.getDeclaredField("port");
+        port.setAccessible(true);
+        port.setInt(null, listener.getLocalPort());
+        try {
+            PingResultInfo result = new PingResultInfo("127.0.0.1");
+            PingUtil.icmp(result);
+            assertTrue(result.getIsPassed());
+            assertTrue(Integer.valueOf(result.getDelay()) >= 0);
+        } finally {
+            port.setInt(null, 13);
+            listener.close();
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import java.nio.channels.SocketChannel;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
 public class PingUtil {
@@ -251,9 +252,16 @@ public class PingUtil {
 		Thread thread = new Thread(task);
 		try {
 			thread.start();
-			// Waits at most 30 seconds; the PingVO result is never read from the task.
+			// Waits at most 30 seconds; a finished task's result is stored in pingResultInfo.
 			thread.join(30000);
-		} catch (InterruptedException e) {
+			if (task.isDone()) {
+				PingVO pingVO = task.get();
+				pingResultInfo.setIsPassed(pingVO.getPingMs() >= 0);
+				if (pingResultInfo.getIsPassed()) {
+					pingResultInfo.setDelay(String.valueOf(pingVO.getPingMs()));
+				}
+			}
+		} catch (InterruptedException | ExecutionException e) {
 			logger.w("icpm() error" + e.getMessage());
 		}
 
