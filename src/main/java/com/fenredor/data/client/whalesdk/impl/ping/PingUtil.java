@@ -223,8 +223,9 @@ public class PingUtil {
 			public PingVO call() throws Exception {
 		        Target t = new Target(pingResultInfo.getServerHost(), port);
 				Connector connector = null;
+				Printer printer = null;
 				try {
-						Printer printer = new Printer();
+						printer = new Printer();
 						printer.start();
 						connector = new Connector(printer);
 						connector.start();
@@ -241,6 +242,9 @@ public class PingUtil {
 				} finally {
 					if(connector != null) {
 						connector.shutdown();
+					}
+					if(printer != null) {
+						printer.interrupt();
 					}
 				}
 				// show() is called directly here, so the result does not depend on the Printer
