@@ -69,8 +69,8 @@ public class BatchMessageBuilder implements IBatchMessageBuilder {
     }
 
     private JSONObject initMessageHeader(Context context) {
+        JSONObject header = new JSONObject();
         try {
-            JSONObject header = new JSONObject();
             header.put("datasource", "client");
             header.put("channel", WhaleSDKConfig.getChannelId());
             header.put("deviceId", WhaleSDKEnviroment.getDeviceId());
@@ -111,7 +111,7 @@ public class BatchMessageBuilder implements IBatchMessageBuilder {
             return header;
         } catch (Throwable e) {
             logger.e("Error when initMessageHeader, errorMsg:" + e.getMessage());
-            return null;
+            return header;
         }
     }
 
