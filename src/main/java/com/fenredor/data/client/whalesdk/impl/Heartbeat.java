@@ -28,7 +28,7 @@ public class Heartbeat implements Runnable {
 
 	private String sessionId = null;
 	private Thread workThread = null;
-	private boolean started = false;
+	private volatile boolean started = false;
 	private boolean beating = false;
 	private long lastHeartbeatTime = 0;
 	private long lastPauseTime = 0;
