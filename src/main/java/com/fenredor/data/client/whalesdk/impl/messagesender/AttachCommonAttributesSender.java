@@ -56,7 +56,9 @@ public class AttachCommonAttributesSender implements IMessageSender {
         try {
             message.put("msgId", UUID.randomUUID().toString());
 
-            message.put("timestamp", DATE_FORMAT.format(new Date()));
+            synchronized (DATE_FORMAT) {
+                message.put("timestamp", DATE_FORMAT.format(new Date()));
+            }
 
             message.put("msgSeq", seqNo.incrementAndGet());
 
