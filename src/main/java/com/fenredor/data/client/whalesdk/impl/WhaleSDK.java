@@ -154,8 +154,8 @@ public class WhaleSDK implements IWhaleSDK{
 			return;
 		}
 		try {
-			// Logging in while an account is already set first clears the old account, role and
-			// token, but sends no logout message and does not stop the heartbeat.
+			// Logging in while an account is already set first logs the role out (stopping the
+			// heartbeat) and clears the old account and token, but sends no logout message.
 			if (this.accountId != null) {
 				this.onAccountLogout();
 			}
@@ -177,6 +177,7 @@ public class WhaleSDK implements IWhaleSDK{
 	@Override
 	public void onAccountLogout() {
 		//请在'切换账号/切换角色/退游戏时上报'
+		this.onRoleLogout();
 		this.role = null;
 		this.accountId = null;
 		this.authToken = null;
