@@ -293,11 +293,11 @@ public class PingUtil {
 			while ((str = bufferedreader.readLine()) != null) {
 				logger.d(str);
 				if (str.contains("packet loss")) {
-					int indexLoss = str.indexOf("received");
+					int indexLoss = str.lastIndexOf(",", str.indexOf("%"));
 					int indexLossEnd = str.indexOf("%") + 1;
-					// The loss text starts 10 characters past "received" (the word plus ", ") and
-					// runs through the first "%", e.g. "4 received, 25% packet loss" gives "25%".
-					result = str.substring(indexLoss + 10, indexLossEnd);
+					// The loss text starts past the ", " before the first "%" and runs through it, e.g.
+					// "4 received, +4 errors, 100% packet loss" gives "100%".
+					result = str.substring(indexLoss + 2, indexLossEnd);
 					pingResultInfo.setLostPackage(result);
 					logger.d("丢包率:" + pingResultInfo.getLostPackage());
 				}
