@@ -15,6 +15,7 @@ import java.nio.channels.SocketChannel;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
 public class PingUtil {
@@ -222,8 +223,9 @@ public class PingUtil {
 			public PingVO call() throws Exception {
 		        Target t = new Target(pingResultInfo.getServerHost(), port);
 				Connector connector = null;
+				Printer printer = null;
 				try {
-						Printer printer = new Printer();
+						printer = new Printer();
 						printer.start();
 						connector = new Connector(printer);
 						connector.start();
@@ -241,6 +243,9 @@ public class PingUtil {
 					if(connector != null) {
 						connector.shutdown();
 					}
+					if(printer != null) {
+						printer.interrupt();
+					}
 				}
 				// show() is called directly here, so the result does not depend on the Printer
 				// thread having run.
@@ -251,9 +256,16 @@ public class PingUtil {
 		Thread thread = new Thread(task);
 		try {
 			thread.start();
-			// Waits at most 30 seconds; the PingVO result is never read from the task.
+			// Waits at most 30 seconds; a finished task's result is stored in pingResultInfo.
 			thread.join(30000);
-		} catch (InterruptedException e) {
+			if (task.isDone()) {
+				PingVO pingVO = task.get();
+				pingResultInfo.setIsPassed(pingVO.getPingMs() >= 0);
+				if (pingResultInfo.getIsPassed()) {
+					pingResultInfo.setDelay(String.valueOf(pingVO.getPingMs()));
+				}
+			}
+		} catch (InterruptedException | ExecutionException e) {
 			logger.w("icpm() error" + e.getMessage());
 		}
 
@@ -281,11 +293,11 @@ public class PingUtil {
 			while ((str = bufferedreader.readLine()) != null) {
 				logger.d(str);
 				if (str.contains("packet loss")) {
-					int indexLoss = str.indexOf("received");
+					int indexLoss = str.lastIndexOf(",", str.indexOf("%"));
 					int indexLossEnd = str.indexOf("%") + 1;
-					// The loss text starts 10 characters past "received" (the word plus ", ") and
-					// runs through the first "%", e.g. "4 received, 25% packet loss" gives "25%".
-					result = str.substring(indexLoss + 10, indexLossEnd);
+					// The loss text starts past the ", " before the first "%" and runs through it, e.g.
+					// "4 received, +4 errors, 100% packet loss" gives "100%".
+					result = str.substring(indexLoss + 2, indexLossEnd);
 					pingResultInfo.setLostPackage(result);
 					logger.d("丢包率:" + pingResultInfo.getLostPackage());
 				}
