@@ -31,6 +31,7 @@ class LoginResultListener implements EGSDK.LoginCallback
     }
     if (code == 0) {
       LoginManager2.getInstance().setAutoLogin(true);
+      owner.loginRetryCount = 1;
       userInfo.token = SdkPrefs.getTokenId(activity);
       SdkPrefs.saveLongUid(activity, userInfo.longUid);
       EgUtil.log("LoginMgr", "code = " + code + userInfo.accountBound + userInfo.uid);
@@ -63,12 +64,13 @@ class LoginResultListener implements EGSDK.LoginCallback
       }
     }
     else {
-      // Code 2 reports failure at once on the first two hits; on the third only a toast is shown
-      // and the counter resets.
+      // Code 2 reports failure at once on the first two hits; on the third the failure is reported
+      // with a toast and the counter resets.
       if (code == 2)
       {
         if (owner.loginRetryCount >= 3)
         {
+          LoginManager2.getInstance().notifyLoginDone(2, null);
           DialogUtils.showToastOnUi(activity, ErrorCodes.getErrorMessage(activity, code));
           owner.loginRetryCount = 1;
           return;

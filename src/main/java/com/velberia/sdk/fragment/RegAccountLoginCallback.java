@@ -21,16 +21,15 @@ class RegAccountLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallbac
             this.tokenCallback.fragment.onLoginSuccess("reg", this.tokenCallback.mAccount, this.tokenCallback.mPassword, resultCode, userInfo);
         } else if (resultCode == -4) {
             // retry the login, giving up after the third attempt
-            if (this.tokenCallback.fragment.curIndex > 0) {
-                this.tokenCallback.fragment.loginOrBind(this.tokenCallback.mAccount, this.tokenCallback.mPassword);
-                RegNewFragment registrationFragment = this.tokenCallback.fragment;
-                registrationFragment.curIndex += 1;
-            }
             // The counter is reset to 1 so that the next login attempt gets its retries again.
             if (this.tokenCallback.fragment.curIndex >= 3) {
                 com.velberia.sdk.auth.LoginManager2.getInstance().setAutoLogin(false);
                 com.velberia.utils.DialogUtils.showToastOnUi(this.tokenCallback.fragment.activity, com.velberia.utils.ErrorCodes.getErrorMessage(this.tokenCallback.fragment.activity, resultCode));
                 this.tokenCallback.fragment.curIndex = 1;
+            } else if (this.tokenCallback.fragment.curIndex > 0) {
+                this.tokenCallback.fragment.loginOrBind(this.tokenCallback.mAccount, this.tokenCallback.mPassword);
+                RegNewFragment registrationFragment = this.tokenCallback.fragment;
+                registrationFragment.curIndex += 1;
             }
         } else {
             com.velberia.utils.DialogUtils.showToastOnUi(this.tokenCallback.fragment.activity, com.velberia.utils.ErrorCodes.getErrorMessage(this.tokenCallback.fragment.activity, resultCode));
