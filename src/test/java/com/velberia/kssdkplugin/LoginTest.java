@@ -392,4 +392,12 @@ public class LoginTest extends PluginTestBase {
         NewMainDialogActivity bind = openDialog(activity);
         assertTrue(bind.findViewById(ResourceUtils.getViewId(bind, "eg_new_bind_eg_close_btn")) != null);
     }
+
+    /** The dialog activity started with no action shows no screen (it crashed on the missing action). */
+    @Test
+    public void dialogWithoutActionShowsNoScreen() {
+        startInitialised("7112", "1");
+        NewMainDialogActivity dialog = Robolectric.buildActivity(NewMainDialogActivity.class).setup().get();
+        assertNull(dialog.getSupportFragmentManager().findFragmentById(ResourceUtils.getViewId(dialog, "eg_new_account_login_frame")));
+    }
 }

@@ -107,7 +107,9 @@ public class NewMainDialogActivity extends FragmentActivity {
 	public void handleAction(String action) {
 
 		EgUtil.log(TAG, "NewMainLoginActivity--------->" + action);
-		if (action != null && action.contentEquals("Loginentry")) {
+		if (action == null)
+			return;
+		if (action.contentEquals("Loginentry")) {
 			//进入登陆入口
 			showFragmentById(101, 0);
 		} else if (action.contentEquals("Login")) {

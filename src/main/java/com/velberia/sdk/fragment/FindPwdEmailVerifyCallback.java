@@ -18,7 +18,7 @@ class FindPwdEmailVerifyCallback implements ResultCallback2 {
 		DialogUtils.dismissLoading(fragment.activity);
 		if (code == 0) {
 			NewMainDialogActivity.getInstance().handleAction("ResetPwd");
-			FindResetPwdFragment.pendingAccount = fragment.codeInput.getText().toString().trim();
+			FindResetPwdFragment.pendingAccount = fragment.accountInput.getText().toString().trim();
 			FindResetPwdFragment.pendingCode = other.message;
 		} else {
 			DialogUtils.showToastOnUi(fragment.activity, ErrorCodes.getErrorMessage(fragment.activity, code));
