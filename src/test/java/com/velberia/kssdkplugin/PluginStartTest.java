@@ -3,6 +3,7 @@ package com.velberia.kssdkplugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,5 +127,15 @@ public class PluginStartTest extends PluginTestBase {
             Thread.sleep(100);
         }
         throw new AssertionError("data report server got no " + msgType + " " + key + "=" + value);
+    }
+
+    /** The game's achievement calls before initKsSDK (no Google client yet) do nothing. */
+    @Test
+    public void achievementCallsBeforeInitDoNothing() {
+        Robolectric.buildActivity(MainActivity.class).setup().destroy(); // an earlier run ended
+        MainActivity activity = start();
+        activity.EGUnlockAchivement("ach_first_win");
+        activity.EGShowGpAchivement();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }

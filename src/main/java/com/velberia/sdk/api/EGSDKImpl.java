@@ -273,6 +273,9 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
     public void onActivityResult2(int requestCode, int responseCode, Intent intent) {
         Fb.getInstance().onActivityResult(requestCode, responseCode, intent);
         GoogleSignInHelper.getInstance().onActivityResult(requestCode, responseCode, intent);
+        // GoogleSignInHelper connects again after a resolution that succeeded.
+        if (requestCode == REQUEST_SIGN_IN)
+            resolvingError = false;
     }
 
     public void onSaveInstanceState2(Bundle outState){
@@ -308,11 +311,10 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
 
-        // A second failure while already resolving just retries connect, rather than starting
-        // another resolution flow.
+        // A second failure while already resolving waits for that resolution's result, rather than
+        // connecting again or starting another resolution flow.
         if (resolvingError) {
             // Already attempting to resolve an error.
-            googleApiClient.connect();
             return;
         } else {
             resolvingError = true;
@@ -327,6 +329,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
 
     @Override
     public void onConnected(Bundle bundle) {
+        resolvingError = false;
         googleApiClient.connect();
     }
 
@@ -344,7 +347,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
         // must call again after the connection is made.
         if (isGoogleConnected()){
             Games.Achievements.unlock(googleApiClient, achId);
-        } else {
+        } else if (googleApiClient != null) {
             googleApiClient.connect();
         }
     }
@@ -359,7 +362,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
     public void showAchievements(){
         if (isGoogleConnected()){
             currentActivity.startActivityForResult(Games.Achievements.getAchievementsIntent(googleApiClient), 5001);
-        } else {
+        } else if (googleApiClient != null) {
             googleApiClient.connect();
         }
     }
