@@ -271,4 +271,16 @@ public class PayTest extends PluginTestBase {
         assertEquals(500 - 199, PAY.points(account.uid));
         assertTrue(lastOrder("110").paid);
     }
+
+    /** A price in cents needs exactly that many points: 0.29 is 29 points, more than a balance of 28. */
+    @Test
+    public void egPointsPriceInCentsCountsEveryPoint() throws Exception {
+        server.state.config("7403").put("thirdpay", "only");
+        MainActivity activity = startInitialised("7403", "1");
+        awaitRequest("GET /pout/info/param/confirm");
+        PAY.addGoods("7403", "goods7", "Gem", "0.29", null);
+        login(activity, emailAccount("cents@mail.example", 28));
+        pay(activity, "goods7");
+        assertEquals("Recharge", next(NewMainDialogActivity.class).getIntent().getStringExtra("Action"));
+    }
 }

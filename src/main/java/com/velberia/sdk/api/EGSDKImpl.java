@@ -430,7 +430,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
 
     /**
      * The server price is in currency units; times 100 gives points, e.g. "12.34" becomes 1234.
-     * The cast to int drops fractions and doubleValue can round, e.g. 0.29*100 gives 28.
+     * Fractions of a point are dropped; the decimal is scaled exactly, e.g. 0.29 gives 29.
      */
     public void handlePayRecharge(String choice) {
         Map<String, String> params = PayManager.getInstance().payParams;
@@ -438,7 +438,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
         BigDecimal bendiling = new BigDecimal(params.get("server_price"));
 
         // server price converted to points
-        int iterator = (int) (bendiling.doubleValue() * 100);
+        int iterator = bendiling.movePointRight(2).intValue();
         params.put("egpoint",iterator+"");
         String bednling = NetworkManager.getInstance().DEFAULT_ERROR_CODE;
 

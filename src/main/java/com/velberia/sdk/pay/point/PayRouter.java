@@ -71,7 +71,7 @@ public class PayRouter {
         /**
          * 所需积分的数量
          */
-        int egpoints = (int) (serverPrice * 100);
+        int egpoints = BigDecimal.valueOf(serverPrice).movePointRight(2).intValue();
         // The price scaled by 100 is put back into payParams as "egpoint", so later steps read
         // this value. For example, 1.99 * 100 becomes 199 after truncation to int.
         params.put("egpoint", egpoints + "");
