@@ -41,6 +41,7 @@ import com.velberia.server.SdkServer;
 import com.velberia.server.WebRoutes;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.ResourceUtils;
+import com.velberia.utils.TimeUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -342,5 +343,14 @@ public class WebSocialTest extends PluginTestBase {
                 .getJavascriptInterface("eg_user");
         assertNotNull(bridge);
         return bridge;
+    }
+
+    /** New ads show although as many other ads were hidden today. */
+    @Test
+    public void newAdsShowThoughAsManyOthersWereHidden() throws Exception {
+        for (String id : new String[]{"anno", "old-ad1", "old-ad2"})
+            SdkPrefs.saveAdvId(act, id, String.valueOf(TimeUtils.getCurrentTime()));
+        act.EGOpenAdvAndAnno();
+        assertTrue(awaitStarted(AdvertiseActivity.class).getStringExtra("ad_data").contains(APP + "-ad1"));
     }
 }

@@ -45,11 +45,11 @@ public class WebManager {
     public void initWebView(WebView webview, BaseActivity activity){
         webview.getSettings().setJavaScriptEnabled(true);
         if(Build.VERSION.SDK_INT >= 21)
-            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webview.getSettings().setDomStorageEnabled(true);
         String appCachePath = activity.getApplicationContext().getCacheDir().getAbsolutePath();
         webview.getSettings().setAppCachePath(appCachePath);
-        webview.getSettings().setAllowFileAccess(true);
+        webview.getSettings().setAllowFileAccess(false);
         webview.getSettings().setAppCacheEnabled(true);
         webview.addJavascriptInterface(new CenterJsBridge(activity, webview),"eg_user");
 
@@ -146,10 +146,10 @@ public class WebManager {
             List<String> deniedPermission = collectUnshownIds(activity, advIdList, advIdMap);//这里判断的是弹过的广告且在规定时间内的进行拦截
             Set<String> alreadyShowIds = advIdMap.keySet();//获取弹过的广告id
             if(advIdMap.containsKey("anno")){
-                if(advIdList.size() == advIdMap.size() -1 || alreadyShowIds.containsAll(advIdList) || deniedPermission.size() == advIdList.size()){
+                if(alreadyShowIds.containsAll(advIdList) || deniedPermission.size() == advIdList.size()){
                     return false;
                 }
-            } else if(advIdList.size() == advIdMap.size() || deniedPermission.size() == advIdList.size()){
+            } else if(alreadyShowIds.containsAll(advIdList) || deniedPermission.size() == advIdList.size()){
                 return false;
             }
         }
@@ -158,9 +158,7 @@ public class WebManager {
 
     private List<String> collectUnshownIds(Activity activity, List<String> advIdList, Map<String, String> advIdMap) {
         Set<String> alreadyShowIds = advIdMap.keySet();
-        if(LoginManager2.getInstance().deniedPermissions == null){
-            LoginManager2.getInstance().deniedPermissions = new ArrayList<>();
-        }
+        LoginManager2.getInstance().deniedPermissions = new ArrayList<>();
 
         for(int i =0; i < advIdList.size(); ++i){
             if(alreadyShowIds.contains(advIdList.get(i))){
