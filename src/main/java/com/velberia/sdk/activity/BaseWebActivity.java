@@ -122,20 +122,18 @@ public class BaseWebActivity extends BaseActivity {
      * 处理webview文件选择的结果
      */
     protected void handleFileChooserResult(int requestCode, int resultCode, Intent intent) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //Android5.0+
-            if (requestCode == REQUEST_FILE_CHOOSER_LOLLIPOP) {
-                if (filePathCallbackLollipop == null) return;
-                    filePathCallbackLollipop.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
-                filePathCallbackLollipop = null;
-            } else if (requestCode == REQUEST_FILE_CHOOSER) {
-                if (filePathCallback == null) return;
-                Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
-                filePathCallback.onReceiveValue(result);
-                filePathCallback = null;
-            } else {
-                DialogUtils.showToastOnUi(this, ResourceUtils.getString2(activity,"eg_string_file_upload_falie"));
-            }
+        //Android5.0+
+        if (requestCode == REQUEST_FILE_CHOOSER_LOLLIPOP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (filePathCallbackLollipop == null) return;
+                filePathCallbackLollipop.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
+            filePathCallbackLollipop = null;
+        } else if (requestCode == REQUEST_FILE_CHOOSER) {
+            if (filePathCallback == null) return;
+            Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
+            filePathCallback.onReceiveValue(result);
+            filePathCallback = null;
+        } else {
+            DialogUtils.showToastOnUi(this, ResourceUtils.getString2(activity,"eg_string_file_upload_falie"));
         }
     }
 }
