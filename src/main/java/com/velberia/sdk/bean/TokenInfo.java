@@ -1,19 +1,19 @@
 package com.velberia.sdk.bean;
 
 public class TokenInfo {
-	private static int code = -1;
-	private static long createTime;
-	private static String deviceId;
-	private static long expireTime;
-	private static String id;
-	private static String uid;
+	private int code = -1;
+	private long createTime;
+	private String deviceId;
+	private long expireTime;
+	private String id;
+	private String uid;
 
 	public int getCode() {
 		return code;
 	}
 
 	public void setCode(int code) {
-		TokenInfo.code = code;
+		this.code = code;
 	}
 
 	public long getCreateTime() {
@@ -21,7 +21,7 @@ public class TokenInfo {
 	}
 
 	public void setCreateTime(long createTime) {
-		TokenInfo.createTime = createTime;
+		this.createTime = createTime;
 	}
 
 	public String getDeviceId() {
@@ -29,7 +29,7 @@ public class TokenInfo {
 	}
 
 	public void setDeviceId(String deviceId) {
-		TokenInfo.deviceId = deviceId;
+		this.deviceId = deviceId;
 	}
 
 	public long getExpireTime() {
@@ -37,7 +37,7 @@ public class TokenInfo {
 	}
 
 	public void setExpireTime(long expireTime) {
-		TokenInfo.expireTime = expireTime;
+		this.expireTime = expireTime;
 	}
 
 	public String getId() {
@@ -45,7 +45,7 @@ public class TokenInfo {
 	}
 
 	public void setId(String id) {
-		TokenInfo.id = id;
+		this.id = id;
 	}
 
 	public String getUid() {
@@ -53,14 +53,14 @@ public class TokenInfo {
 	}
 
 	public void setUid(String uid) {
-		TokenInfo.uid = uid;
+		this.uid = uid;
 	}
 
 	public void clear() {
-		TokenInfo.createTime = 0;
-		TokenInfo.expireTime = 0;
-		TokenInfo.uid = null;
-		TokenInfo.id = null;
+		this.createTime = 0;
+		this.expireTime = 0;
+		this.uid = null;
+		this.id = null;
 	}
 
 }
