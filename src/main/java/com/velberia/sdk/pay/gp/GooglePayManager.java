@@ -23,7 +23,7 @@ public class GooglePayManager {
 	public Purchase lastPurchase;
 	PayResultCallback callback;
 	private boolean destroyed = false;
-	private boolean processingResult = false;
+	private int processingResult = 0;
 
 	PurchaseFinishedListener purchaseListener = new PurchaseListener(this);
 	InventoryQueryListener inventoryListener = new InventoryListener(this);
@@ -103,11 +103,11 @@ public class GooglePayManager {
 	}
 
 	/** 销毁旧的连接 */
-	public void destroy() {
-		// While a purchase result is being processed, disposal is deferred: handlePurchase checks
-		// the destroyed flag when it finishes.
+	public synchronized void destroy() {
+		// While purchase results are being processed, disposal is deferred: the last handlePurchase
+		// to finish checks the destroyed flag.
 		destroyed = true;
-		if (processingResult) {
+		if (processingResult > 0) {
 			Log.d(TAG, "skip destroy when processing pay result");
 			return;
 		}
@@ -122,33 +122,34 @@ public class GooglePayManager {
 	 * 由服务器校验购买，校验通过后消耗该商品。
 	 */
 	boolean handlePurchase(Purchase purchase) {
-		if (purchase == null || billingHelper == null) {
-			return false;
-		}
+		synchronized (this) {
+			if (purchase == null || billingHelper == null) {
+				return false;
+			}
 
-		// Set around the blocking server check so that destroy cannot dispose the helper in the
-		// middle of processing.
-		processingResult = true;
+			// Counted around the blocking server check (several consume threads may check at once)
+			// so that destroy cannot dispose the helper in the middle of processing.
+			processingResult++;
+		}
 		// This is a synchronous network call, so it must run off the UI thread. Callers use worker
 		// threads.
 		boolean verifyGooglePayByServer = NetworkManager.getInstance()
 				.verifyGooglePayByServer(purchase);
-		if (verifyGooglePayByServer) {
-			lastPurchase = purchase;
-			// Consumption is started on the UI thread, and only after the server accepts the
-			// purchase.
-			activity.runOnUiThread(new PurchaseRetryTask(this,purchase));
-		}
-		
-		
+		synchronized (this) {
+			if (verifyGooglePayByServer) {
+				lastPurchase = purchase;
+				// Consumption is started on the UI thread, and only after the server accepts the
+				// purchase.
+				activity.runOnUiThread(new PurchaseRetryTask(this,purchase));
+			}
 
-		if (destroyed) {
-			billingHelper.dispose();
-			billingHelper = null;
-			Log.d(TAG, "handlePaid mHelper.dispose as destroyed");
+			processingResult--;
+			if (destroyed && processingResult == 0) {
+				billingHelper.dispose();
+				billingHelper = null;
+				Log.d(TAG, "handlePaid mHelper.dispose as destroyed");
+			}
 		}
-
-		processingResult = false;
 
 		return verifyGooglePayByServer;
 	}

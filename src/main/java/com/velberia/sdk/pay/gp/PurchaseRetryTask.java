@@ -11,9 +11,12 @@ class PurchaseRetryTask implements Runnable {
 
 	@Override
 	public void run() {
-		// If another async operation is running, consumption is skipped and not retried here.
-		if (!manager.billingHelper.isAsyncInProgress()) {
-			manager.billingHelper.consumeAsync(purchase, manager.consumeListener); // 确保消费
+		// If the helper was disposed meanwhile or another async operation is running, consumption is
+		// skipped and not retried here.
+		synchronized (manager) {
+			if (manager.billingHelper != null && !manager.billingHelper.isAsyncInProgress()) {
+				manager.billingHelper.consumeAsync(purchase, manager.consumeListener); // 确保消费
+			}
 		}
 
 	}
