@@ -273,6 +273,9 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
     public void onActivityResult2(int requestCode, int responseCode, Intent intent) {
         Fb.getInstance().onActivityResult(requestCode, responseCode, intent);
         GoogleSignInHelper.getInstance().onActivityResult(requestCode, responseCode, intent);
+        // GoogleSignInHelper connects again after a resolution that succeeded.
+        if (requestCode == REQUEST_SIGN_IN)
+            resolvingError = false;
     }
 
     public void onSaveInstanceState2(Bundle outState){
@@ -308,11 +311,10 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
 
-        // A second failure while already resolving just retries connect, rather than starting
-        // another resolution flow.
+        // A second failure while already resolving waits for that resolution's result, rather than
+        // connecting again or starting another resolution flow.
         if (resolvingError) {
             // Already attempting to resolve an error.
-            googleApiClient.connect();
             return;
         } else {
             resolvingError = true;
@@ -327,6 +329,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
 
     @Override
     public void onConnected(Bundle bundle) {
+        resolvingError = false;
         googleApiClient.connect();
     }
 
@@ -344,7 +347,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
         // must call again after the connection is made.
         if (isGoogleConnected()){
             Games.Achievements.unlock(googleApiClient, achId);
-        } else {
+        } else if (googleApiClient != null) {
             googleApiClient.connect();
         }
     }
@@ -359,7 +362,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
     public void showAchievements(){
         if (isGoogleConnected()){
             currentActivity.startActivityForResult(Games.Achievements.getAchievementsIntent(googleApiClient), 5001);
-        } else {
+        } else if (googleApiClient != null) {
             googleApiClient.connect();
         }
     }
@@ -427,7 +430,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
 
     /**
      * The server price is in currency units; times 100 gives points, e.g. "12.34" becomes 1234.
-     * The cast to int drops fractions and doubleValue can round, e.g. 0.29*100 gives 28.
+     * Fractions of a point are dropped; the decimal is scaled exactly, e.g. 0.29 gives 29.
      */
     public void handlePayRecharge(String choice) {
         Map<String, String> params = PayManager.getInstance().payParams;
@@ -435,7 +438,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
         BigDecimal bendiling = new BigDecimal(params.get("server_price"));
 
         // server price converted to points
-        int iterator = (int) (bendiling.doubleValue() * 100);
+        int iterator = bendiling.movePointRight(2).intValue();
         params.put("egpoint",iterator+"");
         String bednling = NetworkManager.getInstance().DEFAULT_ERROR_CODE;
 
