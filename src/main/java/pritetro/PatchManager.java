@@ -390,9 +390,6 @@ public class PatchManager {
                 return false;
             }
 
-            if (Build.VERSION.SDK_INT >= 27) {
-                return true;
-            }
             if(SettingsStore.getInstance().isVersionCheckOpen()){
                 // 签名校验
                 String signatureMD5 = SignatureUtil.getSignatureMd5(aPatchFilePath);

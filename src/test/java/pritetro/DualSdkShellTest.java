@@ -68,7 +68,7 @@ public class DualSdkShellTest {
 
     @Test
     public void pushedPatchIsDownloadedCheckedAndRecorded() throws Exception {
-        byte[] apk = "patch 3301".getBytes("UTF-8");
+        byte[] apk = apk(3301);
         startWithPatch(apk);
 
         assertTrue(push(11, 3301, apk.length, md5(apk)));
@@ -78,6 +78,18 @@ public class DualSdkShellTest {
         assertEquals(PatchFileServer.start() + "/patch/3301.apk", item.payload);
         assertTrue(Arrays.equals(apk, readFile(new File(app.getFilesDir(), "patch/tmsdualcore_o_3301.apk"))));
         assertTrue(stats.toString(), stats.contains("399310:1;;3301"));
+        assertTrue(stats.toString(), stats.contains("399311:1;;3301"));
+    }
+
+    @Test
+    public void unsignedPatchIsRefusedOnceTheCloudTurnsTheCheckOn() throws Exception {
+        byte[] apk = apk(3301);
+        startWithPatch(apk);
+
+        assertTrue(new CloudCallbackDispatcher().onCloudReceive(6138, 0, new ArrayList(Arrays.asList("1"))));
+        assertTrue(push(15, 3301, apk.length, md5(apk)));
+        waitForStat("399311:0;1004;3301");
+        assertEquals(2, DataManager.getInstance().getItemById(15).status);
     }
 
     @Test
@@ -199,6 +211,16 @@ public class DualSdkShellTest {
         item.payload = "http://127.0.0.1/p/" + id + ".apk";
         item.forceUpdate = true;
         return item;
+    }
+
+    // an unsigned patch APK holding only assets/info.properties with its version
+    private static byte[] apk(int version) throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+        zip.putNextEntry(new java.util.zip.ZipEntry("assets/info.properties"));
+        zip.write(("version=" + version + "\n").getBytes("UTF-8"));
+        zip.close();
+        return bytes.toByteArray();
     }
 
     private static String md5(byte[] data) throws Exception {
