@@ -201,6 +201,7 @@ public class NsdRegistrar
           message.obj = line;
           this.handler.sendMessage(message);
         }
+        reader.close();
       }
     }
     catch (Throwable t)

@@ -25,6 +25,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.util.concurrent.Callable;
 import org.robolectric.shadows.ShadowNsdManager;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -353,6 +354,13 @@ public class DualSimCoreTest {
                 return stats.getString("v399327", "").endsWith("|100001|A");
             }
         }));
+        // the server closes each client's connection once it has read its lines
+        Socket client = new Socket("127.0.0.1", 21758);
+        client.getOutputStream().write("second client\n".getBytes());
+        client.shutdownOutput();
+        client.setSoTimeout(10000);
+        assertEquals(-1, client.getInputStream().read());
+        client.close();
 
         setHotspot(app, 11);
         assertTrue(waitFor(new Callable<Boolean>() {
