@@ -263,7 +263,7 @@ public class DualSimCoreTest {
         SharkServer.pushConch(999, expiry);
         // the pull the start-up schedules 2 s after init
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        for (int i = 0; i < 200 && SharkServer.getConchReports().size() < 2; i++)
+        for (int i = 0; i < 200 && (SharkServer.getConchReports().size() < 2 || SharkServer.getAcks().size() < 3); i++)
             Thread.sleep(50);
         assertTrue(SettingsStore.getInstance().isVersionCheckOpen());
         assertNotNull(DataManager.getInstance().getItemById(77));
