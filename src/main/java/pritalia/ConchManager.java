@@ -39,7 +39,7 @@ public class ConchManager
     return null;
   }
 
-  public void pullConchs(int pullType)
+  public synchronized void pullConchs(int pullType)
   {
     try
     {

@@ -19,7 +19,7 @@ import pelmelix.common.dual.tcc.TccCryptor;
  * lock.
  */
 public class DataManager {
-    static DataManager instance = null;
+    static volatile DataManager instance = null;
     private static Object lock = new Object();
     private final String createTableSql = "CREATE TABLE IF NOT EXISTS r_p_i (a INTEGER PRIMARY KEY,f INTEGER,b INTEGER,c TEXT,d TEXT,e LONG,i TEXT,j TEXT,k INTEGER,l INTEGER,m INTEGER, n INTEGER)";
     private SQLiteOpenHelper dbHelper;

@@ -45,7 +45,7 @@ import pelmelix.common.TMDUALSDKContext;
 
 public class PatchManager {
 
-    private static PatchManager instance;
+    private static volatile PatchManager instance;
     private static String TAG = "PatchManager";
     private ISimInterface simInterface;
     private IKingCardInterface kingCardManager;

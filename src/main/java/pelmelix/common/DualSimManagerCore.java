@@ -26,7 +26,7 @@ public class DualSimManagerCore
 {
   public static final boolean IS_TEST_MODE = true;
   public static final String TAG = "DualSimManager";
-  private static ISimInterface singleInstance = null;
+  private static volatile ISimInterface singleInstance = null;
   private ISimInterface fallbackSim = null;
   private CloudDataParser cloudParser = null;
 

@@ -31,7 +31,7 @@ import pritalia.NsdRegistrar;
  * gateway client. Public calls catch every Throwable.
  */
 public class KingCardManagerCore implements IKingCardInterface {
-    private static KingCardManagerCore instance;
+    private static volatile KingCardManagerCore instance;
     private GatewayCheckClient gatewayClient;
     NsdRegistrar nsdServerClient;
 
