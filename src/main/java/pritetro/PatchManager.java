@@ -45,7 +45,7 @@ import pelmelix.common.TMDUALSDKContext;
 
 public class PatchManager {
 
-    private static PatchManager instance;
+    private static volatile PatchManager instance;
     private static String TAG = "PatchManager";
     private ISimInterface simInterface;
     private IKingCardInterface kingCardManager;
@@ -390,9 +390,6 @@ public class PatchManager {
                 return false;
             }
 
-            if (Build.VERSION.SDK_INT >= 27) {
-                return true;
-            }
             if(SettingsStore.getInstance().isVersionCheckOpen()){
                 // 签名校验
                 String signatureMD5 = SignatureUtil.getSignatureMd5(aPatchFilePath);

@@ -25,6 +25,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.util.concurrent.Callable;
 import org.robolectric.shadows.ShadowNsdManager;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -262,7 +263,7 @@ public class DualSimCoreTest {
         SharkServer.pushConch(999, expiry);
         // the pull the start-up schedules 2 s after init
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        for (int i = 0; i < 200 && SharkServer.getConchReports().size() < 2; i++)
+        for (int i = 0; i < 200 && (SharkServer.getConchReports().size() < 2 || SharkServer.getAcks().size() < 3); i++)
             Thread.sleep(50);
         assertTrue(SettingsStore.getInstance().isVersionCheckOpen());
         assertNotNull(DataManager.getInstance().getItemById(77));
@@ -353,6 +354,13 @@ public class DualSimCoreTest {
                 return stats.getString("v399327", "").endsWith("|100001|A");
             }
         }));
+        // the server closes each client's connection once it has read its lines
+        Socket client = new Socket("127.0.0.1", 21758);
+        client.getOutputStream().write("second client\n".getBytes());
+        client.shutdownOutput();
+        client.setSoTimeout(10000);
+        assertEquals(-1, client.getInputStream().read());
+        client.close();
 
         setHotspot(app, 11);
         assertTrue(waitFor(new Callable<Boolean>() {
