@@ -22,7 +22,10 @@ import com.velberia.sdk.activity.NewMainDialogActivity;
 import com.velberia.sdk.auth.AccountManager;
 import com.velberia.sdk.auth.LoginManager2;
 import com.velberia.sdk.auth.SdkPrefs;
+import com.velberia.server.AccountRoutes;
 import com.velberia.server.AccountState;
+import com.velberia.server.Route;
+import com.velberia.server.SdkServer;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.ErrorCodes;
 import com.velberia.utils.ResourceUtils;
@@ -391,5 +394,33 @@ public class LoginTest extends PluginTestBase {
         LoginManager2.getInstance().startBindEmail();
         NewMainDialogActivity bind = openDialog(activity);
         assertTrue(bind.findViewById(ResourceUtils.getViewId(bind, "eg_new_bind_eg_close_btn")) != null);
+    }
+
+    /** The server refuses the device login. */
+    static class RefusedRoute implements Route {
+        @Override
+        public String handle(SdkServer.Request request) {
+            return SdkServer.fail(-1, "server error");
+        }
+    }
+
+    /** Linking when the guest's token has lapsed logs in again; when that fails too, the loading closes with the error. */
+    @Test
+    public void linkWithLapsedTokenWhoseDeviceLoginFailsClosesTheLoading() throws Exception {
+        MainActivity activity = startInitialised("7112", "1");
+        server.state.accounts.expireTokens(guestLogin(activity));
+        server.route("/uout/auth/android/device", new RefusedRoute());
+        try {
+            activity.EGAssociaAccount();
+            NewMainDialogActivity related = openDialog(activity);
+            tap(related, "eg_new_entry_login_eg_ll");
+            type(related, "eg_new_pay_reg_banding_account_et", "cy@mail.example");
+            type(related, "eg_new_pay_reg_banding_input_pwd_et", "secret3");
+            tap(related, "eg_new_pay_reg_or_banding_btn");
+            awaitToast(ErrorCodes.getErrorMessage(related, -1));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            new AccountRoutes().register(server);
+        }
     }
 }

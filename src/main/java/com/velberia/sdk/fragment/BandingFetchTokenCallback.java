@@ -21,6 +21,7 @@ class BandingFetchTokenCallback implements com.velberia.sdk.callback.TokenCallba
             com.velberia.sdk.auth.NetworkManager.getInstance().bindAccount(this.loginCallback.fragment.extraInfo, com.velberia.utils.EgUtil.md5(this.loginCallback.fragment.extraLabel), this.loginCallback.fragment.resultCallback);
             return;
         }
+        com.velberia.utils.DialogUtils.dismissLoading(this.loginCallback.fragment.activity);
         com.velberia.utils.DialogUtils.showToastOnUi(this.loginCallback.fragment.activity, com.velberia.utils.ErrorCodes.getErrorMessage(this.loginCallback.fragment.activity, errorCode));
     }
 }
