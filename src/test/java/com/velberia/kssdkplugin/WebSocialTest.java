@@ -1,6 +1,7 @@
 package com.velberia.kssdkplugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -27,6 +28,7 @@ import com.naver.glink.android.sdk.Glink;
 import com.unity3d.player.UnityPlayer;
 import com.velberia.sdk.activity.AdvertiseActivity;
 import com.velberia.sdk.activity.AnnounceActivity;
+import com.velberia.sdk.activity.BaseApplication;
 import com.velberia.sdk.activity.Center;
 import com.velberia.sdk.activity.DisclaimersNewActivity;
 import com.velberia.sdk.activity.H5PayActivity;
@@ -49,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -342,5 +346,17 @@ public class WebSocialTest extends PluginTestBase {
                 .getJavascriptInterface("eg_user");
         assertNotNull(bridge);
         return bridge;
+    }
+
+    /** A web page the user closed is not kept once it is destroyed. */
+    @Test
+    public void closedWebPageIsNotKept() throws Exception {
+        act.EGOpenFAQ();
+        ActivityController<HrefWebActivity> faq = Robolectric.buildActivity(HrefWebActivity.class, awaitStarted(HrefWebActivity.class)).setup();
+        faq.get().findViewById(id("eg_new_center_close_img")).performClick();
+        faq.destroy();
+        Field kept = BaseApplication.class.getDeclaredField("activities");
+        kept.setAccessible(true);
+        assertFalse(((List<?>) kept.get(BaseApplication.getInstance())).contains(faq.get()));
     }
 }

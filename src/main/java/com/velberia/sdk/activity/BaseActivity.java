@@ -17,6 +17,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		DialogUtils.release();
+		BaseApplication.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
 

@@ -22,6 +22,10 @@ public class BaseApplication extends Application {
 		activities.add(activity);
 	}
 
+	public void removeActivity(Activity activity) {
+		activities.remove(activity);
+	}
+
 	public void exitApp() {
 		for (Activity activity : activities) {
 			activity.finish();
