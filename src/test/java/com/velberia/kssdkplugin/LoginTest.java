@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -422,5 +423,19 @@ public class LoginTest extends PluginTestBase {
         } finally {
             new AccountRoutes().register(server);
         }
+    }
+
+    /** The Google sign-in screen the user opens shows the loading until it answers; cancelled, the loading closes with a hint. */
+    @Test
+    public void googleSignInShowsLoadingUntilCancelled() throws Exception {
+        MainActivity activity = startInitialised("7113", "1");
+        activity.EGSwitchAccount();
+        NewMainDialogActivity entry = openDialog(activity);
+        tap(entry, "eg_new_entry_login_gp_ll");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        Intent chooser = shadowOf(entry).getNextStartedActivity();
+        shadowOf(entry).receiveResult(chooser, Activity.RESULT_CANCELED, chooser);
+        awaitToast(ResourceUtils.getString2(entry, "eg_new_error_get_fb_login_tips"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -261,7 +261,7 @@ public class NetworkManager
 
   public void loginGoogle(ResultCallback2 callback)
   {
-    GoogleSignInHelper.getInstance().signIn(false, new FbTokenRelateListener(this, callback));
+    GoogleSignInHelper.getInstance().signIn(true, new FbTokenRelateListener(this, callback));
   }
 
   /**
@@ -288,7 +288,7 @@ public class NetworkManager
   public void getTokenByGoogle(com.velberia.sdk.callback.TokenCallback callback)
   {
     LoginManager2.getInstance().userInfo = null;
-    GoogleSignInHelper.getInstance().signIn(false, new GoogleLoginListener(this, callback));
+    GoogleSignInHelper.getInstance().signIn(true, new GoogleLoginListener(this, callback));
   }
 
   public void getCheckCode(final String account, final ResultCallback2 callback)
