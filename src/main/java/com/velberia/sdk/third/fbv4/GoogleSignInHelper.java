@@ -119,11 +119,12 @@ public class GoogleSignInHelper implements GoogleApiClient.ConnectionCallbacks,
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
 
-        // A second failure while a resolution is already under way just retries connect and does
-        // not start another resolution.
+        // A failure while a resolution screen is showing waits for that screen: the activity's
+        // onStart connects again once it closes. It neither retries connect nor starts another
+        // resolution.
         if (resolvingError) {
 
-            apiClient.connect();
+            return;
         } else {
           
             resolvingError = true;
