@@ -54,8 +54,8 @@ public class AccountManager {
 	}
 	
 	/**
-	 * A null list clears all stored account data. Otherwise each entry goes into the slot matching
-	 * its list index, and the cursor records how many were written.
+	 * A null list clears all stored account data. Otherwise each entry with a key goes into the
+	 * next slot, and the cursor records how many were written.
 	 */
 	public void saveAccounts() {
 		Context ctx = getContext();
@@ -65,16 +65,16 @@ public class AccountManager {
 			return;
 		}
 		
-		// j counts only entries that have a key. If an entry without a key sits before others, the
-		// cursor can be smaller than the highest slot written.
+		// j counts only entries that have a key and is the slot each one is saved in, so the
+		// cursor covers every slot written.
 		int j = 0;
 		for (int i = 0; i < accounts.size(); i++) {
 			if (accounts.get(i).key != null
 					&& accounts.get(i).key.length() >= 1) {
-				SdkPrefs.saveAccount(ctx, i, accounts.get(i).key);
-				SdkPrefs.saveOldPwd(ctx, i, accounts.get(i).value);
-				SdkPrefs.saveNewPwd(ctx, i, accounts.get(i).label);
-				SdkPrefs.saveAccountType(ctx, i, accounts.get(i).extra);
+				SdkPrefs.saveAccount(ctx, j, accounts.get(i).key);
+				SdkPrefs.saveOldPwd(ctx, j, accounts.get(i).value);
+				SdkPrefs.saveNewPwd(ctx, j, accounts.get(i).label);
+				SdkPrefs.saveAccountType(ctx, j, accounts.get(i).extra);
 				j++;
 			}
 		}
