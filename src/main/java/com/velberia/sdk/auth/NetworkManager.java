@@ -77,9 +77,8 @@ public class NetworkManager
   public void initPaymentParams(Activity activity)
   {
     Log.d(TAG, "init payment params ...");
-    try
+    try (InputStream is = activity.getAssets().open("enjoygame.properties"))
     {
-      InputStream is = activity.getAssets().open("enjoygame.properties");
       Properties properties = new Properties();
       properties.load(is);
       PayConstants.reservedText1 = (String) properties.get("FORTUMO_SERVER_ID");
