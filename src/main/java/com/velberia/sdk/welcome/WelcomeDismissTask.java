@@ -10,7 +10,7 @@ class WelcomeDismissTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (WelcomeOverlay.instance != null) {
+		if (WelcomeOverlay.instance != null && WelcomeOverlay.instance == outer.overlay) {
 			WelcomeOverlay.instance.remove();
 			WelcomeOverlay.instance = null;
 		}

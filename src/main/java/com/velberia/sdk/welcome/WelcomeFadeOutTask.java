@@ -11,14 +11,18 @@ final class WelcomeFadeOutTask implements Runnable {
 
 	final Handler handler;
 
+	/** The overlay this timer was set for; a newer overlay shown since keeps its own timer. */
+	final WelcomeOverlay overlay;
+
 	WelcomeFadeOutTask(Context ctx, Handler handler) {
 		this.context = ctx;
 		this.handler = handler;
+		this.overlay = WelcomeOverlay.instance;
 	}
 
 	@Override
 	public void run() {
-		if (WelcomeOverlay.instance == null) {
+		if (WelcomeOverlay.instance == null || WelcomeOverlay.instance != overlay) {
 			return;
 		}
 		View view = WelcomeOverlay.instance.view.findViewById(context.getResources().getIdentifier("eg_user_welcome", "id", context.getPackageName()));
