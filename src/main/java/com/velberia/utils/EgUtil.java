@@ -417,7 +417,8 @@ public class EgUtil {
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException anfe) {
 			anfe.printStackTrace();
-			DialogUtils.showToastOnUi((Activity) context, "没有安装应用市场");
+			// Any context can show a toast; the market is opened from a tap, on the UI thread.
+			android.widget.Toast.makeText(context, "没有安装应用市场", android.widget.Toast.LENGTH_SHORT).show();
 		}
 	}
 
