@@ -36,6 +36,7 @@ import org.json.JSONObject;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -385,16 +386,17 @@ public class MainActivity extends UnityPlayerActivity {
 
             Fb.getInstance().sceenShotToFbShare(feedCallback);
         } else {
-            FileInputStream fis = null;
-            try {
-                fis = new FileInputStream(imgPath);
-                // The stream is never closed. A file that exists but cannot be decoded gives a
-                // null bitmap, which is passed on unchecked.
+            try (FileInputStream fis = new FileInputStream(imgPath)) {
+                // A file that exists but cannot be decoded gives a null bitmap, which is passed on
+                // unchecked.
                 Bitmap bitmap = BitmapFactory.decodeStream(fis);
                 Fb.getInstance().FBImageShare(bitmap, feedCallback);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 feedCallback.onFeedResult(-1);
+            } catch (IOException e) {
+                // Closing the stream failed after the share had started.
+                e.printStackTrace();
             }
         }
     }
