@@ -111,7 +111,7 @@ public class GameNewPayInputPwdFragment extends BaseFragment {
         String remainder = ResourceUtils.getString2(activity, "eg_new_pay_tv_eg_dian");
         NetworkManager nm = NetworkManager.getInstance();
         // The "+++" placeholder in the balance text is replaced with NetworkManager's
-        // DEFAULT_ERROR_CODE.
+        // DEFAULT_ERROR_CODE, which holds the EG-point balance read before this screen opens.
         remainder = remainder.replace("+++", nm.DEFAULT_ERROR_CODE);
         remainderText.setText(remainder);
 
