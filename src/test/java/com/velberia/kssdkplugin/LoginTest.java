@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -22,7 +23,10 @@ import com.velberia.sdk.activity.NewMainDialogActivity;
 import com.velberia.sdk.auth.AccountManager;
 import com.velberia.sdk.auth.LoginManager2;
 import com.velberia.sdk.auth.SdkPrefs;
+import com.velberia.server.AccountRoutes;
 import com.velberia.server.AccountState;
+import com.velberia.server.Route;
+import com.velberia.server.SdkServer;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.ErrorCodes;
 import com.velberia.utils.ResourceUtils;
@@ -399,5 +403,47 @@ public class LoginTest extends PluginTestBase {
         startInitialised("7112", "1");
         NewMainDialogActivity dialog = Robolectric.buildActivity(NewMainDialogActivity.class).setup().get();
         assertNull(dialog.getSupportFragmentManager().findFragmentById(ResourceUtils.getViewId(dialog, "eg_new_account_login_frame")));
+    }
+
+    /** The server refuses the device login. */
+    static class RefusedRoute implements Route {
+        @Override
+        public String handle(SdkServer.Request request) {
+            return SdkServer.fail(-1, "server error");
+        }
+    }
+
+    /** Linking when the guest's token has lapsed logs in again; when that fails too, the loading closes with the error. */
+    @Test
+    public void linkWithLapsedTokenWhoseDeviceLoginFailsClosesTheLoading() throws Exception {
+        MainActivity activity = startInitialised("7112", "1");
+        server.state.accounts.expireTokens(guestLogin(activity));
+        server.route("/uout/auth/android/device", new RefusedRoute());
+        try {
+            activity.EGAssociaAccount();
+            NewMainDialogActivity related = openDialog(activity);
+            tap(related, "eg_new_entry_login_eg_ll");
+            type(related, "eg_new_pay_reg_banding_account_et", "cy@mail.example");
+            type(related, "eg_new_pay_reg_banding_input_pwd_et", "secret3");
+            tap(related, "eg_new_pay_reg_or_banding_btn");
+            awaitToast(ErrorCodes.getErrorMessage(related, -1));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            new AccountRoutes().register(server);
+        }
+    }
+
+    /** The Google sign-in screen the user opens shows the loading until it answers; cancelled, the loading closes with a hint. */
+    @Test
+    public void googleSignInShowsLoadingUntilCancelled() throws Exception {
+        MainActivity activity = startInitialised("7113", "1");
+        activity.EGSwitchAccount();
+        NewMainDialogActivity entry = openDialog(activity);
+        tap(entry, "eg_new_entry_login_gp_ll");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        Intent chooser = shadowOf(entry).getNextStartedActivity();
+        shadowOf(entry).receiveResult(chooser, Activity.RESULT_CANCELED, chooser);
+        awaitToast(ResourceUtils.getString2(entry, "eg_new_error_get_fb_login_tips"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,6 +1,7 @@
 package com.velberia.kssdkplugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -27,6 +28,7 @@ import com.naver.glink.android.sdk.Glink;
 import com.unity3d.player.UnityPlayer;
 import com.velberia.sdk.activity.AdvertiseActivity;
 import com.velberia.sdk.activity.AnnounceActivity;
+import com.velberia.sdk.activity.BaseApplication;
 import com.velberia.sdk.activity.Center;
 import com.velberia.sdk.activity.DisclaimersNewActivity;
 import com.velberia.sdk.activity.H5PayActivity;
@@ -50,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -352,5 +356,17 @@ public class WebSocialTest extends PluginTestBase {
             SdkPrefs.saveAdvId(act, id, String.valueOf(TimeUtils.getCurrentTime()));
         act.EGOpenAdvAndAnno();
         assertTrue(awaitStarted(AdvertiseActivity.class).getStringExtra("ad_data").contains(APP + "-ad1"));
+    }
+
+    /** A web page the user closed is not kept once it is destroyed. */
+    @Test
+    public void closedWebPageIsNotKept() throws Exception {
+        act.EGOpenFAQ();
+        ActivityController<HrefWebActivity> faq = Robolectric.buildActivity(HrefWebActivity.class, awaitStarted(HrefWebActivity.class)).setup();
+        faq.get().findViewById(id("eg_new_center_close_img")).performClick();
+        faq.destroy();
+        Field kept = BaseApplication.class.getDeclaredField("activities");
+        kept.setAccessible(true);
+        assertFalse(((List<?>) kept.get(BaseApplication.getInstance())).contains(faq.get()));
     }
 }

@@ -77,9 +77,8 @@ public class NetworkManager
   public void initPaymentParams(Activity activity)
   {
     Log.d(TAG, "init payment params ...");
-    try
+    try (InputStream is = activity.getAssets().open("enjoygame.properties"))
     {
-      InputStream is = activity.getAssets().open("enjoygame.properties");
       Properties properties = new Properties();
       properties.load(is);
       PayConstants.reservedText1 = (String) properties.get("FORTUMO_SERVER_ID");
@@ -261,7 +260,7 @@ public class NetworkManager
 
   public void loginGoogle(ResultCallback2 callback)
   {
-    GoogleSignInHelper.getInstance().signIn(false, new FbTokenRelateListener(this, callback));
+    GoogleSignInHelper.getInstance().signIn(true, new FbTokenRelateListener(this, callback));
   }
 
   /**
@@ -288,7 +287,7 @@ public class NetworkManager
   public void getTokenByGoogle(com.velberia.sdk.callback.TokenCallback callback)
   {
     LoginManager2.getInstance().userInfo = null;
-    GoogleSignInHelper.getInstance().signIn(false, new GoogleLoginListener(this, callback));
+    GoogleSignInHelper.getInstance().signIn(true, new GoogleLoginListener(this, callback));
   }
 
   public void getCheckCode(final String account, final ResultCallback2 callback)
