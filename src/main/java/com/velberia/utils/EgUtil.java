@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -418,7 +419,7 @@ public class EgUtil {
 		} catch (ActivityNotFoundException anfe) {
 			anfe.printStackTrace();
 			// Any context can show a toast; the market is opened from a tap, on the UI thread.
-			android.widget.Toast.makeText(context, "没有安装应用市场", android.widget.Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "没有安装应用市场", Toast.LENGTH_SHORT).show();
 		}
 	}
 
