@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.velberia.sdk.activity.BaseApplication;
 import com.velberia.sdk.activity.NewMainDialogActivity;
 import com.velberia.sdk.api.EGSDKImpl;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 
 /**
  * Toasts, the loading dialog and the SDK's small dialogs. Callers are often worker threads (server
@@ -25,7 +25,7 @@ import com.velberia.sdk.auth.LoginManager2;
  */
 public class DialogUtils {
     private static final String TAG = "DialogUtils";
-    /** Request code of the storage permission request; LoginManager2.onRequestPermissionsResult handles it. */
+    /** Request code of the storage permission request; LoginManager.onRequestPermissionsResult handles it. */
     public static final int PERMISSION_REQUEST_CODE = 200;
 
     private static ProgressDialog loadingDialog;
@@ -218,7 +218,7 @@ public class DialogUtils {
     static class GuestLogoutClickListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            LoginManager2.getInstance().resumeLogin(EGSDKImpl.getInstance().takeLogoutCallback());
+            LoginManager.getInstance().resumeLogin(EGSDKImpl.getInstance().takeLogoutCallback());
         }
     }
 

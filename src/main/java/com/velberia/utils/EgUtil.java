@@ -21,7 +21,7 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.velberia.sdk.SdkConfig;
 import com.velberia.sdk.api.EGSDK;
 import com.velberia.sdk.api.EGSDKImpl;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.sdk.auth.SdkPrefs;
 
@@ -376,7 +376,7 @@ public class EgUtil {
 
 	public static HashMap<String, String> buildParams(String showheader,
 			Activity activity) {
-		EGSDK.UserInfo loggedInUser = LoginManager2.getInstance().getUserInfo();
+		EGSDK.UserInfo loggedInUser = LoginManager.getInstance().getUserInfo();
 		HashMap<String, String> params = new HashMap<String, String>();
 		EGSDKImpl sdkinstance = EGSDKImpl.getInstance();
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.unity3d.player.UnityPlayer;
 import com.velberia.sdk.activity.NewMainDialogActivity;
 import com.velberia.sdk.auth.AccountManager;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.SdkPrefs;
 import com.velberia.server.AccountRoutes;
 import com.velberia.server.AccountState;
@@ -392,7 +392,7 @@ public class LoginTest extends PluginTestBase {
         tap(pay, "eg_new_choose_payment_egpay_btn");
         assertTrue(pay.findViewById(ResourceUtils.getViewId(pay, "eg_new_pay_reg_banding_service_btn")) != null);
 
-        LoginManager2.getInstance().startBindEmail();
+        LoginManager.getInstance().startBindEmail();
         NewMainDialogActivity bind = openDialog(activity);
         assertTrue(bind.findViewById(ResourceUtils.getViewId(bind, "eg_new_bind_eg_close_btn")) != null);
     }

@@ -15,7 +15,7 @@ import com.skplanet.dodo.IapPlugin;
 import com.unity3d.player.UnityPlayer;
 import com.velberia.sdk.activity.H5PayActivity;
 import com.velberia.sdk.activity.NewMainDialogActivity;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.SdkPrefs;
 import com.velberia.sdk.pay.gp.IabHelper;
 import com.velberia.sdk.pay.gp.IabResult;
@@ -106,7 +106,7 @@ public class PayTest extends PluginTestBase {
             SdkPrefs.saveTokenId(activity, t.id);
             SdkPrefs.saveTokenExpireTime(activity, String.valueOf(t.expireTime));
             SdkPrefs.saveLongUid(activity, account.uid);
-            LoginManager2.getInstance().setLoginType(LoginManager2.TYPE_ACCOUNT_LOGIN);
+            LoginManager.getInstance().setLoginType(LoginManager.TYPE_ACCOUNT_LOGIN);
         }
         activity.EGLogin();
         return awaitGame("OnLoginResult").getString("uid");

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.fenredor.data.server.DataReportServer;
 import com.unity3d.player.UnityPlayer;
 import com.velberia.sdk.api.EGSDKImpl;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.SdkPrefs;
 import com.velberia.server.SdkServer;
 import com.velberia.utils.EgUtil;
@@ -84,8 +84,8 @@ public class PluginStartTest extends PluginTestBase {
         activity.onRequestPermissionsResult(200, request.requestedPermissions, denied);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, LoginManager2.permissionState);
-        assertTrue(LoginManager2.permissionDialog.isShowing());
+        assertEquals(1, LoginManager.permissionState);
+        assertTrue(LoginManager.permissionDialog.isShowing());
         assertFalse(UnityPlayer.sentMessages.contains("GameMain.OnPermissionResult({\"code\":0})"));
         activity.onResume();
         assertFalse(UnityPlayer.sentMessages.contains("GameMain.OnPermissionResult({\"code\":0})"));
@@ -93,7 +93,7 @@ public class PluginStartTest extends PluginTestBase {
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         activity.onResume();
         assertTrue(UnityPlayer.sentMessages.contains("GameMain.OnPermissionResult({\"code\":0})"));
-        assertEquals(-1, LoginManager2.permissionState);
+        assertEquals(-1, LoginManager.permissionState);
     }
 
     @Test

@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.unity3d.player.UnityPlayer;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.server.SdkServer;
 
 import org.junit.Before;
@@ -25,9 +25,9 @@ abstract class PluginTestBase {
         server = SdkServer.start();
         UnityPlayer.sentMessages.clear();
         server.requests.clear();
-        LoginManager2.permissionState = -1;
+        LoginManager.permissionState = -1;
         // a new run of the app: no user is logged in yet, no Facebook session, no user in the sign-in stand-ins
-        LoginManager2.getInstance().clearUserInfo();
+        LoginManager.getInstance().clearUserInfo();
         AccessToken.setCurrentAccessToken(null);
         System.clearProperty("stub.facebook.user");
         System.clearProperty("stub.google.user");

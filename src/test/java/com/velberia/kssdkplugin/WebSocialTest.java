@@ -36,7 +36,7 @@ import com.velberia.sdk.activity.HrefWebActivity;
 import com.velberia.sdk.api.EGSDK;
 import com.velberia.sdk.api.EGSDKImpl;
 import com.velberia.sdk.auth.CenterJsBridge;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.SdkPrefs;
 import com.velberia.sdk.pay.gp.PayGooglePayActivity;
 import com.velberia.server.SdkServer;
@@ -73,7 +73,7 @@ public class WebSocialTest extends PluginTestBase {
 
     @Before
     public void startPlugin() {
-        LoginManager2.getInstance().clearUserInfo(); // a new process has no user yet
+        LoginManager.getInstance().clearUserInfo(); // a new process has no user yet
         act = startInitialised(APP, "1");
         while (shadowOf(act).getNextStartedActivity() != null)
             idle();
@@ -99,7 +99,7 @@ public class WebSocialTest extends PluginTestBase {
         Center center = open(Center.class);
         String page = url(center);
         assertTrue(page.startsWith("https://center.gamesdk.example/user?"));
-        assertTrue(page.contains("uid=" + LoginManager2.getInstance().getUserInfo().longUid) && page.contains("token=" + token));
+        assertTrue(page.contains("uid=" + LoginManager.getInstance().getUserInfo().longUid) && page.contains("token=" + token));
 
         CenterJsBridge js = bridge(center);
         assertEquals(token, js.getToken());
@@ -178,7 +178,7 @@ public class WebSocialTest extends PluginTestBase {
         assertEquals(-2, take("OnGetFaqNewMgsNumResult").getInt("code"));
         act.EGLogin();
         take("OnLoginResult");
-        WebRoutes.unreadReplies.put(LoginManager2.getInstance().getUserInfo().longUid, 2);
+        WebRoutes.unreadReplies.put(LoginManager.getInstance().getUserInfo().longUid, 2);
         act.EGGetFaqNewMgsNum();
         assertEquals(2, take("OnGetFaqNewMgsNumResult").getInt("code"));
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.FileChooserClient;
 import com.velberia.utils.ResourceUtils;
@@ -41,10 +41,10 @@ public class Center extends BaseWebActivity {
         activity4 = this;
         titleText.setText(ResourceUtils.getString2(activity4,"eg_new_center_title"));
 
-        if (LoginManager2.getInstance().userInfo != null) {
+        if (LoginManager.getInstance().userInfo != null) {
             String url = getUserCenterUrl();
             EgUtil.log(TAG, TAG + "-------->" + url);
-            LoginManager2.getInstance().setSessionToken("center");
+            LoginManager.getInstance().setSessionToken("center");
             //支持文件上传
             webView.setWebChromeClient(new FileChooserClient(this, REQUEST_FILE_CHOOSER, REQUEST_FILE_CHOOSER_LOLLIPOP));
             webView.setWebViewClient(new CenterWebClient(this, activity4, progressBar));

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.ResourceUtils;
 
@@ -29,7 +29,7 @@ public class H5PayActivity extends BaseWebActivity {
         activity5 = this;
         titleText.setText(ResourceUtils.getString2(activity5, "eg_new_h5pay_header_title"));
 
-        LoginManager2.getInstance().setSessionToken("h5");
+        LoginManager.getInstance().setSessionToken("h5");
         EgUtil.log(TAG, "webUrl = " + "https://shop.gamesdk.example/zh");
         webView.setWebViewClient(
                 new H5PayWebClient(this, progressBar, activity5));

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.velberia.sdk.activity.BaseApplication;
 import com.velberia.sdk.auth.ActivityLifecycleListener;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.LoginManager3;
 import com.velberia.sdk.auth.WebManager;
 import com.velberia.utils.DialogUtils;
@@ -190,7 +190,7 @@ public class EGSDK implements ActivityLifecycleListener{
     }
 
     public void faqToEmail(Activity activity, String email) {
-        LoginManager2.getInstance().sendFeedbackEmail(activity, email);
+        LoginManager.getInstance().sendFeedbackEmail(activity, email);
     }
 
     public void AssociaAccount() {
@@ -203,7 +203,7 @@ public class EGSDK implements ActivityLifecycleListener{
     }
 
     public void onRequestPermissionsResult(Activity activity,int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults, ReqPermissionCallback callback) {
-        LoginManager2.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults, callback);
+        LoginManager.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults, callback);
 
     }
 
@@ -231,7 +231,7 @@ public class EGSDK implements ActivityLifecycleListener{
      * permissionType is not used; the same storage request runs for every type.
      */
     public void showPermissionTisDialog(Activity activity, String[] permissions,int permissionType){
-        LoginManager2.getInstance().requestPermissions(activity,permissions);
+        LoginManager.getInstance().requestPermissions(activity,permissions);
     }
 
     public boolean isHasPermission(Context context){
@@ -248,7 +248,7 @@ public class EGSDK implements ActivityLifecycleListener{
     }
 
     public void showScoreDialog(Context context,KSSDKResultCallback callbackListener){
-        LoginManager2.getInstance().showScoreDialog(context,callbackListener);
+        LoginManager.getInstance().showScoreDialog(context,callbackListener);
     }
 
     public void getNewMessageNum(KSSDKResultCallback callbackListener){
@@ -256,7 +256,7 @@ public class EGSDK implements ActivityLifecycleListener{
     }
 
     public void getAnnoSetting(KSSDKGetInfoResultCallback callbackListener){
-        LoginManager2.getInstance().fetchAnnoInfo(callbackListener);
+        LoginManager.getInstance().fetchAnnoInfo(callbackListener);
     }
 
     public void testUnity(Activity activity){

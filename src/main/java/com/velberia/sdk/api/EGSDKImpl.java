@@ -11,7 +11,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.velberia.sdk.activity.Center;
 import com.velberia.sdk.activity.NewMainDialogActivity;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.LoginManager3;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.sdk.auth.PayManager;
@@ -87,7 +87,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
     }
 
     public EGSDK.UserInfo getUserInfo() {
-        return LoginManager2.getInstance().getUserInfo();
+        return LoginManager.getInstance().getUserInfo();
     }
 
     /**
@@ -103,7 +103,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
         // Without storage permission this only requests it and returns; initSdk then runs from
         // onResumeSession.
         if (!hasPermissions(activity,PermissionUtils.storagePermissions)){
-            LoginManager2.getInstance().requestPermissions(activity,PermissionUtils.storagePermissions);
+            LoginManager.getInstance().requestPermissions(activity,PermissionUtils.storagePermissions);
             return;
         }else {
             initSdk(activity, gameId,appId,channelId,extra);
@@ -192,7 +192,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
     }
 
     public void login() {
-        LoginManager2.getInstance().autoLogin(loginCallback);
+        LoginManager.getInstance().autoLogin(loginCallback);
     }
 
     public void resetDevice(){
@@ -221,10 +221,10 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
     public void logout(boolean isSwitch) {
         if (!isLoggedIn()) {
             logoutCallback = null;
-            LoginManager2.getInstance().loginEntry(loginCallback);
+            LoginManager.getInstance().loginEntry(loginCallback);
         } else {
             if (isAccountBound()) {
-                LoginManager2.getInstance().resumeLogin(takeLogoutCallback());
+                LoginManager.getInstance().resumeLogin(takeLogoutCallback());
                 return;
             }
 
@@ -246,7 +246,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
     }
 
     private boolean isLoggedIn() {
-        EGSDK.UserInfo userInfo = LoginManager2.getInstance().getUserInfo();
+        EGSDK.UserInfo userInfo = LoginManager.getInstance().getUserInfo();
         // Unlike UserInfo.isLoggedIn, this ignores the result code and needs only both ids.
         return(userInfo != null && userInfo.longUid != null && userInfo.uid != null);
     }
@@ -303,7 +303,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
      */
     public void destroy() {
         WelcomeOverlay.dismiss();
-        LoginManager2.getInstance().clearUserInfo();
+        LoginManager.getInstance().clearUserInfo();
         instance = null;
         Fb.getInstance().onDestroy();
     }
@@ -388,24 +388,24 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
     public void onResumeSession() {
         boolean permit = hasPermissions(currentActivity,PermissionUtils.storagePermissions);
         // state 1: the permission dialog is open
-        if (permit && LoginManager2.permissionState==1){
-            if (LoginManager2.permissionDialog!=null){
-                LoginManager2.permissionDialog.dismiss();
+        if (permit && LoginManager.permissionState==1){
+            if (LoginManager.permissionDialog!=null){
+                LoginManager.permissionDialog.dismiss();
             }
             // Resetting the state stops later resumes from running initSdk a second time.
-            LoginManager2.permissionState =-1;
+            LoginManager.permissionState =-1;
             initSdk(currentActivity , gameId,appId,channelId,extra);
-            if (LoginManager2.getInstance().permissionCallback!=null){
-                LoginManager2.getInstance().permissionCallback.onReqResult(0);
+            if (LoginManager.getInstance().permissionCallback!=null){
+                LoginManager.getInstance().permissionCallback.onReqResult(0);
             }
             return;
         }
-        if (!permit && LoginManager2.permissionState==1){
-            if (LoginManager2.permissionDialog!=null){
-                LoginManager2.permissionDialog.dismiss();
+        if (!permit && LoginManager.permissionState==1){
+            if (LoginManager.permissionDialog!=null){
+                LoginManager.permissionDialog.dismiss();
             }
-            LoginManager2.permissionDialog = DialogUtils.createPermissionDialog(currentActivity,PermissionUtils.storagePermissions);
-            LoginManager2.permissionDialog.show();
+            LoginManager.permissionDialog = DialogUtils.createPermissionDialog(currentActivity,PermissionUtils.storagePermissions);
+            LoginManager.permissionDialog.show();
             return;
         }
     }
@@ -443,7 +443,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
         String bednling = NetworkManager.getInstance().DEFAULT_ERROR_CODE;
 
         // "yes" sends the action to the dialog activity; any other choice starts the flow through
-        // LoginManager2. Either way, points above the threshold mean a recharge is needed.
+        // LoginManager. Either way, points above the threshold mean a recharge is needed.
         if (choice.equals("yes")) {
             // Integer.valueOf throws if DEFAULT_ERROR_CODE is not numeric.
             if (iterator > Integer.valueOf(bednling)) {
@@ -454,9 +454,9 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
             }
         }else {
             if (iterator > Integer.valueOf(bednling)) {
-                LoginManager2.getInstance().startRecharge();
+                LoginManager.getInstance().startRecharge();
             }else {
-                LoginManager2.getInstance().startPointEnoughPay();
+                LoginManager.getInstance().startPointEnoughPay();
             }
         }
     }
@@ -474,17 +474,17 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
 
     public void showBindTips(){
         if (!isAccountBound()){
-            LoginManager2.getInstance().startBindTips();
+            LoginManager.getInstance().startBindTips();
         }
     }
 
     boolean hasPermissions(Context context, String[] permissions){
-        return LoginManager2.getInstance().hasPermissions(context,permissions);
+        return LoginManager.getInstance().hasPermissions(context,permissions);
     }
 
     public boolean shouldShowRationale(Activity activity,String[] permissions){
 
-        return LoginManager2.getInstance().hasPermissionsInActivity(activity,permissions);
+        return LoginManager.getInstance().hasPermissionsInActivity(activity,permissions);
     }
 
 

@@ -1,6 +1,6 @@
 package com.velberia.sdk.api;
 
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.third.fbv4.Fb;
 import com.velberia.sdk.third.fbv4.FbAppEvents;
 import com.velberia.sdk.third.fbv4.FbUserInfo;
@@ -19,15 +19,15 @@ class LoginResultHandler implements EGSDK.LoginCallback {
     @Override
     public void onLoginResult(int code, EGSDK.UserInfo userInfo) {
         if (code == EGSDK.CODE_SUCCESS) {
-            LoginManager2.getInstance().setAutoLogin(true);
+            LoginManager.getInstance().setAutoLogin(true);
             if (userInfo != null) {
                 // after sucess
                 FbAppEvents.logThirdPartyRegistration(userInfo);
             }
         } else if (code == EGSDK.CODE_USER_LOGOUT){
-            LoginManager2.getInstance().setAutoLogin(false);
+            LoginManager.getInstance().setAutoLogin(false);
         } else {
-            LoginManager2.getInstance().setAutoLogin(false);
+            LoginManager.getInstance().setAutoLogin(false);
         }
         // The nickname fill and welcome toast run only when the host has set a listener.
         if (owner.loginListener != null) {

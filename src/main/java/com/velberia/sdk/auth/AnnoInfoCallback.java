@@ -9,22 +9,22 @@ import com.velberia.utils.EgUtil;
  * Passes the announcement message to the game only on success (0).
  */
 class AnnoInfoCallback implements ResultCallback2 {
-    final LoginManager2 manager;
+    final LoginManager manager;
     final EGSDK.KSSDKGetInfoResultCallback callback;
 
-    AnnoInfoCallback(LoginManager2 manager, EGSDK.KSSDKGetInfoResultCallback callback) {
+    AnnoInfoCallback(LoginManager manager, EGSDK.KSSDKGetInfoResultCallback callback) {
         this.manager = manager;
         this.callback = callback;
     }
 
     @Override
     public void onResult(int paramInt, ApiResult paramApiResult) {
-        EgUtil.log(LoginManager2.TAG, "anno setting is ..." + paramInt);
+        EgUtil.log(LoginManager.TAG, "anno setting is ..." + paramInt);
         // Failures and a null callback are only logged; the caller gets no notice of them.
         if(paramInt == 0 && null != callback) {
             callback.onInfoResult(paramInt, paramApiResult.message);
         } else {
-            Log.d(LoginManager2.TAG, "get anno error....");
+            Log.d(LoginManager.TAG, "get anno error....");
         }
     }
 }

@@ -39,7 +39,7 @@ public class CenterJsBridge {
      * 判断当前web页面是否为个人中心
      */
     public boolean isWhere() {
-        if ("center".equals(LoginManager2.getInstance().getSessionToken())) {
+        if ("center".equals(LoginManager.getInstance().getSessionToken())) {
             return true;
         } else {
             return false;
@@ -108,7 +108,7 @@ public class CenterJsBridge {
     @JavascriptInterface
     public String getToken() {
         // Logged out (no user info) the page gets null.
-        EGSDK.UserInfo user = LoginManager2.getInstance().userInfo;
+        EGSDK.UserInfo user = LoginManager.getInstance().userInfo;
         return user == null ? null : user.token;
     }
 

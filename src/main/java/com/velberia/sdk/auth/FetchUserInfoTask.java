@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Fetches the user profile for uid and token, then stores it on LoginManager2 only when code is 0.
+ * Fetches the user profile for uid and token, then stores it on LoginManager only when code is 0.
  */
 class FetchUserInfoTask implements Runnable {
     final NetworkManager owner;
@@ -48,7 +48,7 @@ class FetchUserInfoTask implements Runnable {
         EGSDK.UserInfo userInfo = JsonParser.parseCpUserInfo(content);
         // A non-zero code clears any previously stored user info. The result object must not be
         // null here.
-        LoginManager2.getInstance().userInfo = userInfo.code == 0? userInfo : null;
+        LoginManager.getInstance().userInfo = userInfo.code == 0? userInfo : null;
         if (callback != null) {
             // The callback gets the code even on failure, so it has to check that code itself.
             callback.onLoginResult(userInfo.code, userInfo);

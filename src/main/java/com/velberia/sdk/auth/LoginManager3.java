@@ -68,11 +68,11 @@ public class LoginManager3
     if (isLimitReached(activity))
     {
       accountBound = true;
-      LoginManager2.getInstance().startBindTips();
+      LoginManager.getInstance().startBindTips();
     }
     else
     {
-      LoginManager2.getInstance().notifyLoginDone(loginType, userInfo);
+      LoginManager.getInstance().notifyLoginDone(loginType, userInfo);
       incrementLoginCount(activity);
     }
   }
@@ -86,7 +86,7 @@ public class LoginManager3
     if (isLimitReached(activity))
     {
       this.accountBound = false;
-      LoginManager2.getInstance().startBindTips();
+      LoginManager.getInstance().startBindTips();
     }
     else
     {
@@ -113,7 +113,7 @@ public class LoginManager3
   {
     // Type 1 makes TokenResultHandler and LoginResultListener take the guest path that enforces
     // the login limit.
-    LoginManager2.getInstance().setLoginType(1);
+    LoginManager.getInstance().setLoginType(1);
     DialogUtils.showDefaultLoading(EGSDKImpl.getInstance().getActivity());
     NetworkManager.getInstance().getTokenDevice(tokenCallback);
   }
@@ -124,10 +124,10 @@ public class LoginManager3
    */
   public void handleAction(int type, EGSDK.LoginCallback callback)
   {
-    LoginManager2.getInstance().setLoginType(type);
+    LoginManager.getInstance().setLoginType(type);
     if (type == ACTION_BIND)
     {
-      LoginManager2.getInstance().login(callback);
+      LoginManager.getInstance().login(callback);
     }
     else if (type == ACTION_LOGIN_TOKEN)
     {
@@ -195,17 +195,17 @@ public class LoginManager3
   {
     // Sets the flag on the singleton, which is only this object when this is the shared instance.
     getInstance().loggedIn = true;
-    LoginManager2.getInstance().loginRelated(callback);
+    LoginManager.getInstance().loginRelated(callback);
   }
 
   public void resetLogin(EGSDK.LoginCallback callback)
   {
     // Local state is marked logged out before the server logout runs, and the cancel callback
     // fires without waiting for it.
-    LoginManager2.getInstance().setLoggedOut(true);
-    LoginManager2.getInstance().setAutoLogin(false);
+    LoginManager.getInstance().setLoggedOut(true);
+    LoginManager.getInstance().setAutoLogin(false);
     NetworkManager.getInstance().logout();
-    LoginManager2.getInstance().notifyLoginCancelled(callback);
+    LoginManager.getInstance().notifyLoginCancelled(callback);
   }
 
   public String getSavedUid()

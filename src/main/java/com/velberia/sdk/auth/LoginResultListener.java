@@ -30,36 +30,36 @@ class LoginResultListener implements EGSDK.LoginCallback
       DialogUtils.dismissLoading(activity);
     }
     if (code == 0) {
-      LoginManager2.getInstance().setAutoLogin(true);
+      LoginManager.getInstance().setAutoLogin(true);
       owner.loginRetryCount = 1;
       userInfo.token = SdkPrefs.getTokenId(activity);
       SdkPrefs.saveLongUid(activity, userInfo.longUid);
       EgUtil.log("LoginMgr", "code = " + code + userInfo.accountBound + userInfo.uid);
       // Guest logins report accountBound false and face the login limit; the others report true
       // and finish at once.
-      if (LoginManager2.getInstance().getLoginType() == 1) {
+      if (LoginManager.getInstance().getLoginType() == 1) {
         userInfo.accountBound = false;
         owner.handleLoginResult(activity, code, userInfo);
       }
       else
       {
         userInfo.accountBound = true;
-        LoginManager2.getInstance().notifyLoginDone(code, userInfo);
+        LoginManager.getInstance().notifyLoginDone(code, userInfo);
       }
     }
     else if (code == -4) 
     {
       if (owner.loginRetryCount >= 3)
       {
-        LoginManager2.getInstance().setAutoLogin(false);
-        LoginManager2.getInstance().notifyLoginDone(2, null);
+        LoginManager.getInstance().setAutoLogin(false);
+        LoginManager.getInstance().notifyLoginDone(2, null);
         DialogUtils.showToastOnUi(activity, ErrorCodes.getErrorMessage(activity, code));
         owner.loginRetryCount = 1;
         return;
       }
       if (owner.loginRetryCount > 0)
       {
-        LoginManager2.getInstance().loginByType(LoginManager2.getInstance().loginCallback);
+        LoginManager.getInstance().loginByType(LoginManager.getInstance().loginCallback);
         owner.loginRetryCount++;
       }
     }
@@ -70,22 +70,22 @@ class LoginResultListener implements EGSDK.LoginCallback
       {
         if (owner.loginRetryCount >= 3)
         {
-          LoginManager2.getInstance().notifyLoginDone(2, null);
+          LoginManager.getInstance().notifyLoginDone(2, null);
           DialogUtils.showToastOnUi(activity, ErrorCodes.getErrorMessage(activity, code));
           owner.loginRetryCount = 1;
           return;
         }
         if (owner.loginRetryCount > 0)
         {
-          LoginManager2.getInstance().notifyLoginDone(2, null);
+          LoginManager.getInstance().notifyLoginDone(2, null);
           owner.loginRetryCount++;
         }
       }
       else
       {
-        LoginManager2.getInstance().setAutoLogin(false);
+        LoginManager.getInstance().setAutoLogin(false);
         DialogUtils.showToastOnUi(activity, ErrorCodes.getErrorMessage(activity, code));
-        LoginManager2.getInstance().notifyLoginDone(2, null);
+        LoginManager.getInstance().notifyLoginDone(2, null);
       }
     }
   }

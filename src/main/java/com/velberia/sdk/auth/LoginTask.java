@@ -62,7 +62,7 @@ class LoginTask implements Runnable {
         info.silent = false;
 
         // Only a zero code keeps the user info; any other code clears the stored login.
-        LoginManager2.getInstance().userInfo = (info.code == 0) ? info : null;
+        LoginManager.getInstance().userInfo = (info.code == 0) ? info : null;
 
         if (callback != null)
             callback.onLoginResult(info.code, info);

@@ -176,7 +176,7 @@ public class NetworkManager
    */
   public void loginWithFacebookToken(final com.velberia.sdk.callback.TokenCallback callback)
   {
-    LoginManager2.getInstance().userInfo = null;
+    LoginManager.getInstance().userInfo = null;
     Fb.getInstance().login(false, new FbTokenLoginCallback(this, callback));
   }
 
@@ -286,7 +286,7 @@ public class NetworkManager
    */
   public void getTokenByGoogle(com.velberia.sdk.callback.TokenCallback callback)
   {
-    LoginManager2.getInstance().userInfo = null;
+    LoginManager.getInstance().userInfo = null;
     GoogleSignInHelper.getInstance().signIn(true, new GoogleLoginListener(this, callback));
   }
 

@@ -113,7 +113,7 @@ public class PayManager {
         // "is_show_bind" is "yes", which is also its default.
         if (shouldShowBind(code)) {
             LoginManager3.getInstance().accountBound = true;
-            LoginManager2.getInstance().startBindTips();
+            LoginManager.getInstance().startBindTips();
         }
     }
 
@@ -145,7 +145,7 @@ public class PayManager {
         // goes straight to Google Play billing. A null value throws in the switch.
         switch (val) {
             case "yes":
-                LoginManager2.getInstance().startGooglePayPage();
+                LoginManager.getInstance().startGooglePayPage();
                 break;
             case MODE_ONLY:
                 routePayMode(MODE_ONLY);

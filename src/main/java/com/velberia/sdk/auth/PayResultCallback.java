@@ -31,9 +31,9 @@ class PayResultCallback implements ResultCallback2 {
             Map<String, String> map = PayManager.getInstance().payParams;
             int price = Integer.valueOf(map.get("egpoint"));
             if (price > result) {
-                LoginManager2.getInstance().startGooglePayPage();
+                LoginManager.getInstance().startGooglePayPage();
             } else {
-                LoginManager2.getInstance().startPointEnoughPay();
+                LoginManager.getInstance().startPointEnoughPay();
             }
 
         }

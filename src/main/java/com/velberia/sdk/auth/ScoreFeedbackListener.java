@@ -10,11 +10,11 @@ import com.velberia.utils.CenteredDialog;
  * The feedback button marks the app as rated, opens the FAQ and reports 2.
  */
 class ScoreFeedbackListener implements View.OnClickListener {
-    final LoginManager2 manager;
+    final LoginManager manager;
     final Context context;
     final CenteredDialog dialog;
 
-    ScoreFeedbackListener(LoginManager2 manager, Context context, CenteredDialog dialog) {
+    ScoreFeedbackListener(LoginManager manager, Context context, CenteredDialog dialog) {
         this.manager = manager;
         this.context = context;
         this.dialog = dialog;

@@ -9,10 +9,10 @@ import com.velberia.utils.CenteredDialog;
  * interval.
  */
 class ScoreLaterListener implements View.OnClickListener {
-    final LoginManager2 manager;
+    final LoginManager manager;
     final CenteredDialog dialog;
 
-    ScoreLaterListener(LoginManager2 manager, CenteredDialog dialog) {
+    ScoreLaterListener(LoginManager manager, CenteredDialog dialog) {
         this.manager = manager;
         this.dialog = dialog;
     }

@@ -10,11 +10,11 @@ import com.velberia.utils.EgUtil;
  * The "praise" button marks the app as rated, opens the market and reports 0.
  */
 class ScorePraiseListener implements View.OnClickListener {
-    final LoginManager2 manager;
+    final LoginManager manager;
     final Context context;
     final CenteredDialog dialog;
 
-    ScorePraiseListener(LoginManager2 manager, Context context, CenteredDialog dialog) {
+    ScorePraiseListener(LoginManager manager, Context context, CenteredDialog dialog) {
         this.manager = manager;
         this.context = context;
         this.dialog = dialog;

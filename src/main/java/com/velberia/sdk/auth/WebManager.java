@@ -158,7 +158,7 @@ public class WebManager {
 
     private List<String> collectUnshownIds(Activity activity, List<String> advIdList, Map<String, String> advIdMap) {
         Set<String> alreadyShowIds = advIdMap.keySet();
-        LoginManager2.getInstance().deniedPermissions = new ArrayList<>();
+        LoginManager.getInstance().deniedPermissions = new ArrayList<>();
 
         for(int i =0; i < advIdList.size(); ++i){
             if(alreadyShowIds.contains(advIdList.get(i))){
@@ -166,11 +166,11 @@ public class WebManager {
 
                     SdkPrefs.saveAdvMap(activity, advIdList.get(i));
                 }else{
-                    LoginManager2.getInstance().deniedPermissions.add(advIdList.get(i));
+                    LoginManager.getInstance().deniedPermissions.add(advIdList.get(i));
                 }
             }
         }
-        return LoginManager2.getInstance().deniedPermissions;
+        return LoginManager.getInstance().deniedPermissions;
     }
 
     String buildAdvData(Activity activity, AdvInfo advInfo){

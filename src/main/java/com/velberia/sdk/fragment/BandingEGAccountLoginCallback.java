@@ -1,7 +1,7 @@
 package com.velberia.sdk.fragment;
 
 import com.velberia.sdk.auth.ApiResult;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.sdk.auth.ResultCallback2;
 import com.velberia.utils.DialogUtils;
@@ -17,7 +17,7 @@ class BandingEGAccountLoginCallback implements ResultCallback2 {
     @Override
     public void onResult(final int errorCode, final ApiResult apiResult) {
         if (errorCode == 0) {
-            LoginManager2.getInstance().setLoginType(2);
+            LoginManager.getInstance().setLoginType(2);
             this.fragment.loginOrBind(this.fragment.extraInfo, this.fragment.extraLabel);
         }else if (errorCode == -4) {
             NetworkManager.getInstance().getTokenDevice(new BandingFetchTokenCallback(this));

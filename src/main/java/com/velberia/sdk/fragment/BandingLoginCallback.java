@@ -28,7 +28,7 @@ class BandingLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
         } else if (errorCode == -4) {
             // give up after the third attempt, otherwise retry
             if (this.fragment.loginType >= 3) {
-                com.velberia.sdk.auth.LoginManager2.getInstance().notifyLoginDone(2, null);
+                com.velberia.sdk.auth.LoginManager.getInstance().notifyLoginDone(2, null);
                 this.fragment.loginType = 1;
                 return;
             }
@@ -39,8 +39,8 @@ class BandingLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
                 bandingEGAccountFragment.loginType++;
             }
         } else {
-            com.velberia.sdk.auth.LoginManager2.getInstance().setAutoLogin(false);
-            com.velberia.sdk.auth.LoginManager2.getInstance().notifyLoginDone(2, null);
+            com.velberia.sdk.auth.LoginManager.getInstance().setAutoLogin(false);
+            com.velberia.sdk.auth.LoginManager.getInstance().notifyLoginDone(2, null);
             com.velberia.utils.DialogUtils.showToastOnUi(this.fragment.activity, com.velberia.utils.ErrorCodes.getErrorMessage(this.fragment.activity, errorCode));
         }
     }

@@ -17,7 +17,7 @@ import com.velberia.sdk.activity.NewMainDialogActivity;
 import com.velberia.sdk.api.EGSDK;
 import com.velberia.sdk.auth.AccountManager;
 import com.velberia.sdk.auth.ConfigEntry;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.sdk.auth.LoginManager3;
 import com.velberia.sdk.callback.TokenCallback;
@@ -153,8 +153,8 @@ public class BaseFragment extends Fragment {
 	void onLoginSuccess(String fromFragment, String account, String pwd, int loginType, EGSDK.UserInfo userInfo) {
 		ConfigEntry entry = new ConfigEntry(account, EgUtil.md5(pwd + account), EgUtil.md5(pwd), "0");
 		AccountManager.getInstance().addAccount(entry);
-		LoginManager2.getInstance().setAutoLogin(true);
-		LoginManager2.getInstance().notifyLoginDone(loginType, userInfo);
+		LoginManager.getInstance().setAutoLogin(true);
+		LoginManager.getInstance().notifyLoginDone(loginType, userInfo);
 
 		activity.finish();
 
@@ -168,10 +168,10 @@ public class BaseFragment extends Fragment {
 
 	void onLoginDone(int loginType, EGSDK.UserInfo userInfo) {
 
-		LoginManager2.getInstance().setAutoLogin(true);
-		LoginManager2.getInstance().setLoginType(1);
+		LoginManager.getInstance().setAutoLogin(true);
+		LoginManager.getInstance().setLoginType(1);
 
 		activity.finish();
-		LoginManager2.getInstance().notifyLoginDone(loginType, userInfo);
+		LoginManager.getInstance().notifyLoginDone(loginType, userInfo);
 	}
 }

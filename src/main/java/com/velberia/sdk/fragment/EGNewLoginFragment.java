@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.velberia.sdk.auth.AccountManager;
 import com.velberia.sdk.auth.ConfigEntry;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.EgUtil;
@@ -141,7 +141,7 @@ public class EGNewLoginFragment extends BaseFragment {
 
 	private void initListeners() {
 		EgUtil.log(TAG, "EGNewLoginFragment--------->initListeners");
-		LoginManager2.getInstance().setAutoLogin(false);
+		LoginManager.getInstance().setAutoLogin(false);
 		ResourceUtils.getDrawable(activity, "eg_new_account_otherlogin_none");
 		ResourceUtils.getDrawable(activity, "eg_new_account_otherlogin_other");
 

@@ -20,19 +20,19 @@ class EgLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
             // added twice.
             com.velberia.sdk.auth.AccountManager.getInstance().addAccount(this.tokenCallback.fragment.savedAccount);
             this.tokenCallback.fragment.savedAccount = null;
-            com.velberia.sdk.auth.LoginManager2.getInstance().setAutoLogin(true);
-            com.velberia.sdk.auth.LoginManager2.getInstance().setLoginType(2);
+            com.velberia.sdk.auth.LoginManager.getInstance().setAutoLogin(true);
+            com.velberia.sdk.auth.LoginManager.getInstance().setLoginType(2);
             userInfo.accountBound = true;
             userInfo.token = this.token;
-            com.velberia.sdk.auth.LoginManager2.getInstance().notifyLoginDone(resultCode, userInfo);
+            com.velberia.sdk.auth.LoginManager.getInstance().notifyLoginDone(resultCode, userInfo);
             // Listeners are told before the activity finishes here, the reverse of the base login.
             this.tokenCallback.fragment.activity.finish();
         } else if (resultCode == -4) {
             // give up after the third attempt, otherwise retry
             if (this.tokenCallback.fragment.state >= 3) {
-                com.velberia.sdk.auth.LoginManager2.getInstance().setAutoLogin(false);
+                com.velberia.sdk.auth.LoginManager.getInstance().setAutoLogin(false);
                 com.velberia.utils.DialogUtils.showToastOnUi(this.tokenCallback.fragment.activity, com.velberia.utils.ErrorCodes.getErrorMessage(this.tokenCallback.fragment.activity, resultCode));
-                com.velberia.sdk.auth.LoginManager2.getInstance().notifyLoginDone(resultCode, null);
+                com.velberia.sdk.auth.LoginManager.getInstance().notifyLoginDone(resultCode, null);
                 EGNewLoginFragment eGNewLoginFragment = this.tokenCallback.fragment;
                 eGNewLoginFragment.state = 1;
             } else if (this.tokenCallback.fragment.state > 0) {

@@ -18,7 +18,7 @@ class EgLoginTokenCallback implements com.velberia.sdk.callback.TokenCallback {
     @Override
     public void onTokenReceived(int errorCode, com.velberia.sdk.bean.TokenInfo token) {
         if (errorCode == 0) {
-            com.velberia.sdk.auth.LoginManager2.getInstance().setLoginType(2);
+            com.velberia.sdk.auth.LoginManager.getInstance().setLoginType(2);
             com.velberia.sdk.auth.LoginManager3.getInstance().saveToken(token, this.fragment.activity);
             String id = token.getId();
             com.velberia.sdk.auth.NetworkManager.getInstance().getUserInfo(token.getUid(), id, new EgLoginCallback(this, id));
@@ -30,7 +30,7 @@ class EgLoginTokenCallback implements com.velberia.sdk.callback.TokenCallback {
             com.velberia.utils.DialogUtils.showToastOnUi(this.fragment.activity, com.velberia.utils.ResourceUtils.getString2(this.fragment.activity, "fb_txt_login_fail"));
         } else {
             com.velberia.utils.DialogUtils.dismissLoading(this.fragment.activity);
-            com.velberia.sdk.auth.LoginManager2.getInstance().setAutoLogin(false);
+            com.velberia.sdk.auth.LoginManager.getInstance().setAutoLogin(false);
             com.velberia.sdk.auth.ConfigEntry current = com.velberia.sdk.auth.AccountManager.getInstance().getCurrent();
             // For 1002 the stored current account is cleared only when it matches the entered one,
             // and the password field is emptied on the UI thread.

@@ -2,7 +2,7 @@ package com.velberia.sdk.fragment;
 
 import android.view.View;
 
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 
 class GameNewPayLoginListener implements View.OnClickListener {
 	final GameNewPayInputPwdFragment fragment;
@@ -13,6 +13,6 @@ class GameNewPayLoginListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		LoginManager2.getInstance().showGooglePayOrClose(fragment.getActivity());
+		LoginManager.getInstance().showGooglePayOrClose(fragment.getActivity());
 	}
 }

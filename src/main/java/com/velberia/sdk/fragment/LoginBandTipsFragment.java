@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import com.velberia.sdk.api.EGSDK;
 import com.velberia.sdk.bean.TokenInfo;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.LoginManager3;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.utils.DialogUtils;
@@ -76,7 +76,7 @@ public class LoginBandTipsFragment extends BaseFragment {
     final void checkLoginState() {
 		if (LoginManager3.getInstance().accountBound) {
 			// 没有用户信息时先获取价格
-			EGSDK.UserInfo userInfo = LoginManager2.getInstance().getUserInfo();
+			EGSDK.UserInfo userInfo = LoginManager.getInstance().getUserInfo();
 			if (userInfo == null) {
 				// A loading dialog is shown on every branch that starts a network call; the
 				// listener or callback is expected to close it.

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velberia.sdk.activity.NewMainDialogActivity;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.EgUtil;
@@ -130,7 +130,7 @@ public class LoginEntryNewFragment extends BaseFragment {
     final void loginWithEg() {
         // The login type values used here are 1 for EG, 3 for Facebook and 4 for Google Play, the
         // same numbers as in showRelateDialog.
-        LoginManager2.getInstance().setLoginType(1);
+        LoginManager.getInstance().setLoginType(1);
 		// 获取支付价格
         NetworkManager.getInstance().getTokenDevice(accountListener);
 	}
@@ -138,13 +138,13 @@ public class LoginEntryNewFragment extends BaseFragment {
 	/**谷歌平台登录*/
     private void loginGooglePlay() {
 		Log.d(logTag, "gpLogin...connet");
-        LoginManager2.getInstance().setLoginType(4);
+        LoginManager.getInstance().setLoginType(4);
 		NetworkManager.getInstance().getTokenByGoogle(accountListener);
 	}
     
 	/**Facebook登录*/
     private void loginFacebook() {
-        LoginManager2.getInstance().setLoginType(3);
+        LoginManager.getInstance().setLoginType(3);
 		NetworkManager.getInstance().loginWithFacebookToken(accountListener);
     }
     
@@ -154,7 +154,7 @@ public class LoginEntryNewFragment extends BaseFragment {
     private void openLoginDialog() {
 		// This screen sets loginInProgress to false before opening the Login action, while
 		// LoginHadAccFragment sets it to true.
-		LoginManager2.getInstance().loginInProgress = false;
+		LoginManager.getInstance().loginInProgress = false;
 
 		NewMainDialogActivity.getInstance().handleAction("Login");
     }
@@ -175,7 +175,7 @@ public class LoginEntryNewFragment extends BaseFragment {
 		EgUtil.log(logTag, logTag + "--------->initListeners");
 		// Auto-login is turned off as soon as the listeners are set up, so the entry screen always
 		// waits for the user's choice.
-		LoginManager2.getInstance().setAutoLogin(false);
+		LoginManager.getInstance().setAutoLogin(false);
     	// FB登录
 		fbLayout.setOnClickListener(new EgLoginClickListener(this));
     	// EG登录

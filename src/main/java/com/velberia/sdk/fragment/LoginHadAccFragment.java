@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velberia.sdk.activity.NewMainDialogActivity;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.ResourceUtils;
@@ -75,13 +75,13 @@ public class LoginHadAccFragment extends BaseFragment {
 	/**谷歌平台登录*/
     private void loginGooglePlay() {
 		EgUtil.log(logTag, "gpLogin...connet");
-        LoginManager2.getInstance().setLoginType(4);
+        LoginManager.getInstance().setLoginType(4);
 		NetworkManager.getInstance().getTokenByGoogle(accountListener);
 	}
     
 	/**Facebook登录*/
     private void loginFacebook() {
-        LoginManager2.getInstance().setLoginType(3);
+        LoginManager.getInstance().setLoginType(3);
 		NetworkManager.getInstance().loginWithFacebookToken(accountListener);
     }
     
@@ -91,7 +91,7 @@ public class LoginHadAccFragment extends BaseFragment {
     private void openLoginDialog() {
 		// This screen sets loginInProgress to true before opening the Login action, unlike the
 		// entry screen.
-		LoginManager2.getInstance().loginInProgress = true;
+		LoginManager.getInstance().loginInProgress = true;
 
 		NewMainDialogActivity.getInstance().handleAction("Login");
     }
@@ -111,7 +111,7 @@ public class LoginHadAccFragment extends BaseFragment {
 		EgUtil.log(logTag, logTag + "--------->initListeners");
 		// Auto-login is turned off when the listeners are attached, the same as on the entry
 		// screen.
-		LoginManager2.getInstance().setAutoLogin(false);
+		LoginManager.getInstance().setAutoLogin(false);
     	// FB登录
 		fbLayout.setOnClickListener(new LoginHadAccEgLoginListener(this));
     	// EG登录

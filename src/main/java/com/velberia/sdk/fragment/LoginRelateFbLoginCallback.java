@@ -1,7 +1,7 @@
 package com.velberia.sdk.fragment;
 
 import com.velberia.sdk.auth.ApiResult;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.LoginManager3;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.sdk.auth.ResultCallback2;
@@ -20,7 +20,7 @@ class LoginRelateFbLoginCallback implements ResultCallback2 {
     @Override
     public void onResult(final int status, final ApiResult result) {
         if (status == 0) {
-            LoginManager2.getInstance().setLoginType(4);
+            LoginManager.getInstance().setLoginType(4);
             GoogleUserInfo fb = LoginManager3.getInstance().googleHelper;
             DialogUtils.showDefaultLoading(this.fragment.activity);
             NetworkManager.getInstance().getTokenByGp(GoogleUserInfo.getId(), GoogleUserInfo.getIdToken(), GoogleUserInfo.displayName, this.fragment.accountListener);

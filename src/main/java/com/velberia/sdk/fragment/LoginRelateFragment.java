@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.velberia.sdk.activity.NewMainDialogActivity;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.LoginManager3;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.utils.EgUtil;
@@ -72,7 +72,7 @@ public class LoginRelateFragment extends BaseFragment {
     
 	final void loginByType() {
 		// Auto-login is turned off before any link flow starts.
-		LoginManager2.getInstance().setAutoLogin(false);
+		LoginManager.getInstance().setAutoLogin(false);
 		if ("fb".equals(loginType)) {
             loginFacebook();// fb登录
 		} else if ("gp".equals(loginType)) {

@@ -2,7 +2,7 @@ package com.velberia.sdk.fragment;
 
 import android.view.View;
 
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 
 class RechargeShowPayListener implements View.OnClickListener {
 
@@ -13,7 +13,7 @@ class RechargeShowPayListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        LoginManager2.getInstance().showGooglePayOrClose(this.fragment.getActivity());
+        LoginManager.getInstance().showGooglePayOrClose(this.fragment.getActivity());
     }
     final RechargeAndBuyNewFragment fragment;
 }

@@ -23,7 +23,7 @@ class RegAccountLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallbac
             // retry the login, giving up after the third attempt
             // The counter is reset to 1 so that the next login attempt gets its retries again.
             if (this.tokenCallback.fragment.curIndex >= 3) {
-                com.velberia.sdk.auth.LoginManager2.getInstance().setAutoLogin(false);
+                com.velberia.sdk.auth.LoginManager.getInstance().setAutoLogin(false);
                 com.velberia.utils.DialogUtils.showToastOnUi(this.tokenCallback.fragment.activity, com.velberia.utils.ErrorCodes.getErrorMessage(this.tokenCallback.fragment.activity, resultCode));
                 this.tokenCallback.fragment.curIndex = 1;
             } else if (this.tokenCallback.fragment.curIndex > 0) {

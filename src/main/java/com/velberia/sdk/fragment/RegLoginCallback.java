@@ -21,9 +21,9 @@ class RegLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
             com.velberia.sdk.auth.ConfigEntry account = new com.velberia.sdk.auth.ConfigEntry(this.regCallback.fragment.password, com.velberia.utils.EgUtil.md5(this.regCallback.fragment.username + this.regCallback.fragment.password), com.velberia.utils.EgUtil.md5(this.regCallback.fragment.username), "0");
             com.velberia.sdk.auth.AccountManager.getInstance().addAccount(account);
             com.velberia.sdk.auth.SdkPrefs.setFirstRunFlag(this.regCallback.fragment.activity, "nofirst");
-            com.velberia.sdk.auth.LoginManager2.getInstance().setAutoLogin(true);
-            com.velberia.sdk.auth.LoginManager2.getInstance().setLoginType(0);
-            com.velberia.sdk.auth.LoginManager2.getInstance().notifyLoginDone(resultCode, userInfo);
+            com.velberia.sdk.auth.LoginManager.getInstance().setAutoLogin(true);
+            com.velberia.sdk.auth.LoginManager.getInstance().setLoginType(0);
+            com.velberia.sdk.auth.LoginManager.getInstance().notifyLoginDone(resultCode, userInfo);
             // Only "yes" and "only" trigger a follow-up step; any other value, including null,
             // ends the flow after the login is reported.
             String bindingStatus = com.velberia.sdk.auth.SdkPrefs.getThirdPay(this.regCallback.fragment.activity);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.EgUtil;
@@ -65,7 +65,7 @@ public class RegNewFragment extends BaseFragment {
 	private void initListeners() {
 		Log.i(TAG, "RegNewFragment----> initListeners");
 		// 不需要再登录
-		LoginManager2.getInstance().setAutoLogin(false);
+		LoginManager.getInstance().setAutoLogin(false);
 		// 点击注册
 		eg_reg_btn_register_submit.setOnClickListener(new RegNewClickListener(this));
 	}
@@ -74,7 +74,7 @@ public class RegNewFragment extends BaseFragment {
 	
 	
 	final void submitRegistration() {
-		LoginManager2.getInstance().setAutoLogin(false);
+		LoginManager.getInstance().setAutoLogin(false);
 		// 获取输入框的值
 		String username = eg_reg_et_input_username.getText().toString().trim();
 		String password = eg_reg_et_input_pwd.getText().toString().trim();

@@ -20,7 +20,7 @@ class RegTokenCallback implements com.velberia.sdk.callback.TokenCallback {
         if (resultCode == 0) {
             // The login type is set to 2 before the account is fetched, so the later callback sees
             // type 2.
-            com.velberia.sdk.auth.LoginManager2.getInstance().setLoginType(2);
+            com.velberia.sdk.auth.LoginManager.getInstance().setLoginType(2);
             com.velberia.sdk.auth.LoginManager3.getInstance().saveToken(tokenInfo, this.fragment.activity);
             String id = tokenInfo.getId();
             // The token id goes into the next callback and becomes the user's token once login
@@ -30,7 +30,7 @@ class RegTokenCallback implements com.velberia.sdk.callback.TokenCallback {
         }
         // On failure loading is dismissed here, because no later callback will do it.
         com.velberia.utils.DialogUtils.dismissLoading(this.fragment.activity);
-        com.velberia.sdk.auth.LoginManager2.getInstance().setAutoLogin(false);
+        com.velberia.sdk.auth.LoginManager.getInstance().setAutoLogin(false);
         com.velberia.utils.DialogUtils.showToastOnUi(this.fragment.activity, com.velberia.utils.ErrorCodes.getErrorMessage(this.fragment.activity, resultCode));
     }
 }

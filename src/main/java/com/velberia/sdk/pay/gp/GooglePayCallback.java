@@ -1,7 +1,7 @@
 package com.velberia.sdk.pay.gp;
 
 import com.velberia.sdk.auth.ApiResult;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.PayManager;
 import com.velberia.sdk.auth.ResultCallback2;
 import com.velberia.utils.DialogUtils;
@@ -35,7 +35,7 @@ class GooglePayCallback implements ResultCallback2 {
             // The pay activity is finished before login starts again, so the user does not come
             // back to a half-finished purchase.
             activity.activity.finish();
-            LoginManager2.getInstance().loginByType(LoginManager2.getInstance().loginCallback);
+            LoginManager.getInstance().loginByType(LoginManager.getInstance().loginCallback);
         } else {
             DialogUtils.dismissLoading(activity.activity);
             // Result 2 tells the game that the payment failed. The -4 branch reports no result and

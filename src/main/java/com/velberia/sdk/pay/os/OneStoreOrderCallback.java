@@ -1,7 +1,7 @@
 package com.velberia.sdk.pay.os;
 
 import com.velberia.sdk.auth.ApiResult;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.PayManager;
 import com.velberia.sdk.auth.ResultCallback2;
 import com.velberia.sdk.auth.SdkPrefs;
@@ -39,7 +39,7 @@ class OneStoreOrderCallback implements ResultCallback2 {
             activity.activity.finish();
             // The activity is finished first, then login starts again through the stored login
             // callback.
-            LoginManager2.getInstance().loginByType(LoginManager2.getInstance().loginCallback);
+            LoginManager.getInstance().loginByType(LoginManager.getInstance().loginCallback);
         } else {
             DialogUtils.dismissLoading(activity.activity);
             DialogUtils.showToastOnUi(activity.activity, ErrorCodes.getErrorMessage(activity.activity, code));

@@ -3,7 +3,7 @@ package com.velberia.sdk.pay.point;
 import android.app.Activity;
 
 import com.velberia.sdk.auth.ApiResult;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.ResultCallback2;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.ErrorCodes;
@@ -32,8 +32,8 @@ final class PayCallback implements ResultCallback2{
                 String toast = ResourceUtils.getString2(activity,
                         "eg_new_buy_token_error_login_agin");
                 DialogUtils.showToastOnUi(activity, toast);
-                LoginManager2.getInstance().loginByType(
-                        LoginManager2.getInstance().loginCallback);
+                LoginManager.getInstance().loginByType(
+                        LoginManager.getInstance().loginCallback);
                 break;
             default:
                 String msg = ErrorCodes.getErrorMessage(activity, resultCode);

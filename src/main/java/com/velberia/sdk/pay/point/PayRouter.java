@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.velberia.sdk.activity.NewMainDialogActivity;
 import com.velberia.sdk.api.EGSDK;
 import com.velberia.sdk.api.EGSDKImpl;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.sdk.auth.PayManager;
 import com.velberia.utils.DialogUtils;
@@ -118,13 +118,13 @@ public class PayRouter {
     private static void fallbackAction(int typeId) {
         switch (typeId) {
             case TYPE_POINT_ENOUGH:
-                LoginManager2.getInstance().startPointEnoughPay();
+                LoginManager.getInstance().startPointEnoughPay();
                 break;
             case TYPE_RECHARGE:
-                LoginManager2.getInstance().startRecharge();
+                LoginManager.getInstance().startRecharge();
                 break;
             case TYPE_BANDING:
-                LoginManager2.getInstance().startBinding();
+                LoginManager.getInstance().startBinding();
                 break;
             case TYPE_BANDING_SUCCESS:
                 // After binding succeeds, the payment is restarted on the dialog path.

@@ -21,7 +21,6 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
-import com.velberia.sdk.auth.LoginManager2;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.EgUtil;
 
@@ -57,7 +56,7 @@ public class Fb {
      * When this is false, requestUserInfo shows a loading dialog.
      */
     private boolean silentLogin = true;
-    boolean enabledFlag = LoginManager2.getInstance().isAutoLogin();
+    boolean enabledFlag = com.velberia.sdk.auth.LoginManager.getInstance().isAutoLogin();
 
     public Fb.PendingAction pendingAction = PendingAction.NONE;
 

@@ -4,7 +4,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginResult;
 import com.velberia.sdk.api.EGSDK;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.utils.EgUtil;
 
 /**
@@ -44,7 +44,7 @@ class FbLoginCallback implements FacebookCallback<LoginResult> {
     // A cancelled login the game was waiting on falls back to the SDK's own login with auto-login
     // turned off, and skips the profile request.
     if(fbManager.enabledFlag && fbManager.pendingAction == Fb.PendingAction.LOGIN){
-      LoginManager2.getInstance().setAutoLogin(false);
+      LoginManager.getInstance().setAutoLogin(false);
       EGSDK.getInstance().login();
       return;
     }

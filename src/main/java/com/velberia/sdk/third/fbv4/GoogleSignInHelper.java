@@ -13,7 +13,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.velberia.sdk.api.EGSDKImpl;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.basegameutils.GameUtils;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.EgUtil;
@@ -198,7 +198,7 @@ public class GoogleSignInHelper implements GoogleApiClient.ConnectionCallbacks,
             if((activity != null) && (apiClient != null)) {
                 // A generic sign-in error is shown only for login type 4 and only when Facebook is
                 // not waiting on a feed.
-                if(LoginManager2.getInstance().getLoginType() == 4
+                if(LoginManager.getInstance().getLoginType() == 4
                         && Fb.getInstance().pendingAction != Fb.PendingAction.FEED)
                 GameUtils.showActivityResultError(activity, requestCode, resultCode, ResourceUtils.getStringId(activity, "signin_other_error"));
             }

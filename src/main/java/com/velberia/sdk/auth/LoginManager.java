@@ -31,7 +31,7 @@ import java.util.List;
  * SDK总管理类，负责登录、界面入口、权限与评分等任务。
  */
 
-public class LoginManager2 {
+public class LoginManager {
 
     public static final String DEVICE_NAME = "Device";
     public static final String FACEBOOK_NAME = "Facebook";
@@ -54,7 +54,7 @@ public class LoginManager2 {
     public static int permissionState = -1; //用户权限管理
     public static AlertDialog permissionDialog;
     static String TAG = "EGSDKMgr";
-    private static LoginManager2 instance;
+    private static LoginManager instance;
     public boolean loginInProgress = false;
     public EGSDK.PayCallback payCallback;
     public List<String> requiredPermissions;
@@ -68,9 +68,9 @@ public class LoginManager2 {
     /**
      * Lazily created and not synchronized; call only from the UI thread.
      */
-    public static LoginManager2 getInstance() {
+    public static LoginManager getInstance() {
         if (instance == null) {
-            instance = new LoginManager2();
+            instance = new LoginManager();
         }
         return instance;
     }
@@ -224,9 +224,9 @@ public class LoginManager2 {
 
         // Types 2 to 4 are handed to LoginManager3.handleAction; 0 and any unknown value show the
         // entry page.
-        if (loginType == LoginManager2.TYPE_DEVICE_LOGIN) {
+        if (loginType == LoginManager.TYPE_DEVICE_LOGIN) {
             LoginManager3.getInstance().login(callback);
-        } else if (loginType == LoginManager2.TYPE_ACCOUNT_LOGIN
+        } else if (loginType == LoginManager.TYPE_ACCOUNT_LOGIN
                 || loginType == 3
                 || loginType == 4) {
             LoginManager3.getInstance().handleAction(loginType, callback);
