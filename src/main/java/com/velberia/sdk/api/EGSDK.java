@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.velberia.sdk.activity.BaseApplication;
 import com.velberia.sdk.auth.ActivityLifecycleListener;
 import com.velberia.sdk.auth.LoginManager;
-import com.velberia.sdk.auth.LoginManager3;
+import com.velberia.sdk.auth.TokenManager;
 import com.velberia.sdk.auth.WebManager;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.PermissionUtils;
@@ -243,7 +243,7 @@ public class EGSDK implements ActivityLifecycleListener{
     }
 
     public void resetDevice(){
-        LoginManager3.getInstance().resetDevice();
+        TokenManager.getInstance().resetDevice();
 
     }
 

@@ -12,7 +12,7 @@ import com.google.android.gms.games.Games;
 import com.velberia.sdk.activity.Center;
 import com.velberia.sdk.activity.NewMainDialogActivity;
 import com.velberia.sdk.auth.LoginManager;
-import com.velberia.sdk.auth.LoginManager3;
+import com.velberia.sdk.auth.TokenManager;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.sdk.auth.PayManager;
 import com.velberia.sdk.basegameutils.GameUtils;
@@ -196,7 +196,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
     }
 
     public void resetDevice(){
-        LoginManager3.getInstance().resetDevice();
+        TokenManager.getInstance().resetDevice();
     }
 
 
@@ -465,7 +465,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
         if (isLoggedIn()){
            // An account that is already bound is left unchanged without any feedback.
            if(!isAccountBound()){
-               LoginManager3.getInstance().notifyLoginCallback(loginCallback);
+               TokenManager.getInstance().notifyLoginCallback(loginCallback);
            }
         }else {
             DialogUtils.showToastOnUi(currentActivity, ResourceUtils.getString2(currentActivity, "eg_string_check_no_login"));

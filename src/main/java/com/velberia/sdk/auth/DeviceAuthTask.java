@@ -45,7 +45,7 @@ class DeviceAuthTask implements Runnable {
         EgUtil.log(NetworkManager.TAG, requestUrl + " result = " + temp);
         TokenInfo info = JsonParser.parseTokenInfo(temp);
         // Only a zero code keeps the token info; any other code clears it.
-        LoginManager3.getInstance().tokenInfo = (info.getCode() == 0) ? info : null;
+        TokenManager.getInstance().tokenInfo = (info.getCode() == 0) ? info : null;
         if (callback != null)
             callback.onTokenReceived(info.getCode(), info);
     }

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Email and password login; a successful token is saved on LoginManager3.
+ * Email and password login; a successful token is saved on TokenManager.
  */
 class EmailLoginTask implements Runnable {
     final NetworkManager owner;
@@ -47,7 +47,7 @@ class EmailLoginTask implements Runnable {
         EgUtil.log(NetworkManager.TAG, "https://safeapi.kingsoftgame.com/uout/auth/email result = "+content);
         TokenInfo info = JsonParser.parseTokenInfo(content);
         // Any non-zero code clears the stored token. The parsed info must not be null.
-        LoginManager3.getInstance().tokenInfo = info.getCode() == 0? info : null;
+        TokenManager.getInstance().tokenInfo = info.getCode() == 0? info : null;
         if (this.callback != null) {
             this.callback.onTokenReceived(info.getCode(), info);
         }

@@ -46,7 +46,7 @@ class EmailRegisterTask implements Runnable {
         EgUtil.log(NetworkManager.TAG, "https://safeapi.kingsoftgame.com/uout/auth/regist result = "+responseContent);
         TokenInfo info = JsonParser.parseTokenInfo(responseContent);
         // A non-zero code clears the stored token. The parsed result is assumed to be non-null.
-        LoginManager3.getInstance().tokenInfo = info.getCode() == 0? info : null;
+        TokenManager.getInstance().tokenInfo = info.getCode() == 0? info : null;
         if (callback != null) {
             callback.onTokenReceived(info.getCode(), info);
         }

@@ -3,9 +3,9 @@ package com.velberia.sdk.auth;
 // Ignores the result of the request it is passed to
 class EmptyCallback implements ResultCallback2
 {
-  final LoginManager3 owner;
+  final TokenManager owner;
   
-  EmptyCallback(LoginManager3 owner)
+  EmptyCallback(TokenManager owner)
   {
     this.owner = owner;
   }

@@ -10,7 +10,7 @@ import com.velberia.utils.JsonParser;
 import java.util.HashMap;
 
 /**
- * Server login with a Facebook id and nickname; a successful token is stored on LoginManager3.
+ * Server login with a Facebook id and nickname; a successful token is stored on TokenManager.
  */
 class FacebookLoginTask implements Runnable {
     final NetworkManager owner;
@@ -47,7 +47,7 @@ class FacebookLoginTask implements Runnable {
         TokenInfo info = JsonParser.parseTokenInfo(responseContent);
         // A failed response clears the stored token, and the callback still receives the failure
         // code.
-        LoginManager3.getInstance().tokenInfo = info.getCode() == 0? info : null;
+        TokenManager.getInstance().tokenInfo = info.getCode() == 0? info : null;
         if (callback != null) {
             callback.onTokenReceived(info.getCode(), info);
         }

@@ -26,8 +26,8 @@ class FbRelateCallback implements Fb.LoginCallback {
             callback.onResult(2, null);
         } else {
             String fbToken = FbUserInfo.getBusinessToken();
-            // The Facebook user info is kept on LoginManager3 before the bind request starts.
-            LoginManager3.getInstance().fbHelper = userInfo;
+            // The Facebook user info is kept on TokenManager before the bind request starts.
+            TokenManager.getInstance().fbHelper = userInfo;
             this.owner.bindFacebook(fbToken, FbUserInfo.userName, callback);
         }
     }

@@ -46,7 +46,7 @@ class GoogleLoginTask implements Runnable {
         // The null check only guards the token update. The callback below still dereferences info,
         // so a null info throws there.
         if(info!=null){
-            LoginManager3.getInstance().tokenInfo = info.getCode() == 0? info : null;
+            TokenManager.getInstance().tokenInfo = info.getCode() == 0? info : null;
         }
         if (callback != null) {
             // The callback gets the server code; the failure cases of earlier steps are not

@@ -154,7 +154,7 @@ public class LoginManager {
 
     public void showBindTips(EGSDK.LoginCallback callback) {
         loginCallback = callback;
-        LoginManager3.getInstance().accountBound = true;
+        TokenManager.getInstance().accountBound = true;
         startBindTips();
     }
 
@@ -195,7 +195,7 @@ public class LoginManager {
         tokenInfo.setId(tokenString);
         tokenInfo.setUid(slid);
 
-        LoginManager3.getInstance().tokenInfo = tokenInfo;
+        TokenManager.getInstance().tokenInfo = tokenInfo;
 
         // A user who logged out and has auto login off always goes to the entry page, even with a
         // valid saved token.
@@ -207,13 +207,13 @@ public class LoginManager {
         // Order matters: no token leads to device login, an expired token to the saved login type,
         // a missing uid to the entry page, and only otherwise is the token reused.
         if (tokenString == null || "".equals(tokenString) || TextUtils.isEmpty(tokenString)) {
-            LoginManager3.getInstance().login(this.loginCallback);
+            TokenManager.getInstance().login(this.loginCallback);
         } else if (isSaveTokenExpired(tokenExpTime)) {
             loginByType(this.loginCallback);
         } else if (TextUtils.isEmpty(slid)) {
             loginEntry(this.loginCallback);
         } else {
-            LoginManager3.getInstance().loginWithAccount(slid, tokenString);
+            TokenManager.getInstance().loginWithAccount(slid, tokenString);
         }
 
     }
@@ -222,14 +222,14 @@ public class LoginManager {
         int loginType = getLoginType();
         Log.i(TAG, "type.." + loginType);
 
-        // Types 2 to 4 are handed to LoginManager3.handleAction; 0 and any unknown value show the
+        // Types 2 to 4 are handed to TokenManager.handleAction; 0 and any unknown value show the
         // entry page.
         if (loginType == LoginManager.TYPE_DEVICE_LOGIN) {
-            LoginManager3.getInstance().login(callback);
+            TokenManager.getInstance().login(callback);
         } else if (loginType == LoginManager.TYPE_ACCOUNT_LOGIN
                 || loginType == 3
                 || loginType == 4) {
-            LoginManager3.getInstance().handleAction(loginType, callback);
+            TokenManager.getInstance().handleAction(loginType, callback);
         } else {
             loginEntry(callback);
         }
@@ -297,7 +297,7 @@ public class LoginManager {
     }
 
     public void resumeLogin(EGSDK.LoginCallback callback) {
-        LoginManager3.getInstance().resetLogin(callback);
+        TokenManager.getInstance().resetLogin(callback);
     }
 
     public void release() {

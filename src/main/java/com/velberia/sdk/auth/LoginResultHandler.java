@@ -8,16 +8,16 @@ import com.velberia.utils.DialogUtils;
 import com.velberia.utils.ErrorCodes;
 
 /**
- * Receives the device relation lookup started by LoginManager3.login and turns its status into the
+ * Receives the device relation lookup started by TokenManager.login and turns its status into the
  * next step.
  */
 class LoginResultHandler implements RelateTypeCallback 
 {
-  final LoginManager3 owner;
+  final TokenManager owner;
   final Activity activity;
   final EGSDK.LoginCallback callback;
   
-  LoginResultHandler(LoginManager3 owner, Activity activity, EGSDK.LoginCallback callback) 
+  LoginResultHandler(TokenManager owner, Activity activity, EGSDK.LoginCallback callback) 
   {
     this.owner = owner;
     this.activity = activity;

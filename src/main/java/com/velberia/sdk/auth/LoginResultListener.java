@@ -13,9 +13,9 @@ import com.velberia.utils.ErrorCodes;
  */
 class LoginResultListener implements EGSDK.LoginCallback 
 {
-  final LoginManager3 owner;
+  final TokenManager owner;
   
-  LoginResultListener(LoginManager3 owner) 
+  LoginResultListener(TokenManager owner) 
   {
     this.owner = owner;
   }

@@ -19,7 +19,7 @@ class LogoutTask implements Runnable {
     @Override
     public void run() {
         HashMap<String, String> map = new HashMap();
-        TokenInfo info = LoginManager3.getInstance().tokenInfo;
+        TokenInfo info = TokenManager.getInstance().tokenInfo;
         // Without a stored token the request carries only a signature over an empty set of fields.
         if (info != null) {
             map.put("access_token", info.getId());

@@ -209,7 +209,7 @@ public class NetworkManager
       return new HashMap<String, String>();
     }
     map.put("app_id", EGSDKImpl.getInstance().getGameId());
-    TokenInfo tokenInfo = LoginManager3.getInstance().tokenInfo;
+    TokenInfo tokenInfo = TokenManager.getInstance().tokenInfo;
     if (tokenInfo != null)
     {
       map.put("uid", tokenInfo.getUid());
@@ -231,7 +231,7 @@ public class NetworkManager
    */
   Map<String, String> addTokenTag(Map<String, String> map)
   {
-    TokenInfo tokenInfo = LoginManager3.getInstance().tokenInfo;
+    TokenInfo tokenInfo = TokenManager.getInstance().tokenInfo;
     if (tokenInfo != null)
     {
       map.put("access_token", tokenInfo.getId());
@@ -359,7 +359,7 @@ public class NetworkManager
    */
   void addDeviceId(Map<String, String> params)
   {
-    String deviceId = LoginManager3.getInstance().getDeviceId();
+    String deviceId = TokenManager.getInstance().getDeviceId();
     if (deviceId != null)
     {
       params.put("device_id", deviceId);

@@ -112,7 +112,7 @@ public class PayManager {
         // Only on success (0) for an unbound account, and only while the online config
         // "is_show_bind" is "yes", which is also its default.
         if (shouldShowBind(code)) {
-            LoginManager3.getInstance().accountBound = true;
+            TokenManager.getInstance().accountBound = true;
             LoginManager.getInstance().startBindTips();
         }
     }

@@ -9,13 +9,13 @@ import com.velberia.utils.ErrorCodes;
 import com.velberia.utils.ResourceUtils;
 
 /**
- * Handles every token request made with LoginManager3's shared tokenCallback.
+ * Handles every token request made with TokenManager's shared tokenCallback.
  */
 class TokenResultHandler implements com.velberia.sdk.callback.TokenCallback 
 {
-  final LoginManager3 owner;
+  final TokenManager owner;
   
-  TokenResultHandler(LoginManager3 owner) 
+  TokenResultHandler(TokenManager owner) 
   {
     this.owner = owner;
   }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.sdk.auth.ResultCallback2;
-import com.velberia.sdk.auth.LoginManager3;
+import com.velberia.sdk.auth.TokenManager;
 import com.velberia.sdk.bean.TokenInfo;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.EgUtil;
@@ -78,7 +78,7 @@ public class BandingEGAccountFragment extends BaseFragment {
 
 	void onBindResult(final String account, final String pwd, int code, TokenInfo tokenInfo) {
 		if (code == 0) {
-			LoginManager3.getInstance().saveToken(tokenInfo, activity);
+			TokenManager.getInstance().saveToken(tokenInfo, activity);
 			final String uid = tokenInfo.getId();
 			NetworkManager.getInstance().getUserInfo(tokenInfo.getUid(), uid, new BandingLoginCallback(this, uid, account, pwd));
 		} else {

@@ -15,7 +15,7 @@ class BandingFetchTokenCallback implements com.velberia.sdk.callback.TokenCallba
     public void onTokenReceived(int errorCode, com.velberia.sdk.bean.TokenInfo resp) {
         if (errorCode == 0) {
             // The token has to be saved before bindAccount, which runs under the new session.
-            com.velberia.sdk.auth.LoginManager3.getInstance().saveToken(resp, this.loginCallback.fragment.activity);
+            com.velberia.sdk.auth.TokenManager.getInstance().saveToken(resp, this.loginCallback.fragment.activity);
             com.velberia.utils.EgUtil.log(BandingEGAccountFragment.TAG, "uid = " + resp.getUid());
             // The result of the bind goes to the fragment's resultCallback, not to this class.
             com.velberia.sdk.auth.NetworkManager.getInstance().bindAccount(this.loginCallback.fragment.extraInfo, com.velberia.utils.EgUtil.md5(this.loginCallback.fragment.extraLabel), this.loginCallback.fragment.resultCallback);

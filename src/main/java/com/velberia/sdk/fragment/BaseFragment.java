@@ -19,7 +19,7 @@ import com.velberia.sdk.auth.AccountManager;
 import com.velberia.sdk.auth.ConfigEntry;
 import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.NetworkManager;
-import com.velberia.sdk.auth.LoginManager3;
+import com.velberia.sdk.auth.TokenManager;
 import com.velberia.sdk.callback.TokenCallback;
 import com.velberia.sdk.third.fbv4.FbAppEvents;
 import com.velberia.sdk.third.firebase.FirebaseAnalyticsHelper;
@@ -141,8 +141,8 @@ public class BaseFragment extends Fragment {
 	}
 
 	void loginWithToken(final String account, final String pwd) {
-		if (LoginManager3.getInstance().isLimitReached(activity)) {
-			LoginManager3.getInstance().accountBound = false;
+		if (TokenManager.getInstance().isLimitReached(activity)) {
+			TokenManager.getInstance().accountBound = false;
 			NewMainDialogActivity.getInstance().handleAction("BindTips");
 		} else {
 			DialogUtils.showDefaultLoading(activity);

@@ -20,7 +20,7 @@ class BaseLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
             // marks it bound.
             if (com.velberia.sdk.auth.LoginManager.getInstance().getLoginType() == 1) {
                 userInfo.accountBound = false;
-                com.velberia.sdk.auth.LoginManager3.getInstance().incrementLoginCount(this.fragment.activity);
+                com.velberia.sdk.auth.TokenManager.getInstance().incrementLoginCount(this.fragment.activity);
             } else {
                 userInfo.accountBound = true;
             }

@@ -18,7 +18,7 @@ class BaseLoginTokenCallback implements com.velberia.sdk.callback.TokenCallback 
         // request.
         com.velberia.utils.DialogUtils.dismissLoading(this.fragment.activity);
         if (errorCode == 0) {
-            com.velberia.sdk.auth.LoginManager3.getInstance().saveToken(resp, this.fragment.activity);
+            com.velberia.sdk.auth.TokenManager.getInstance().saveToken(resp, this.fragment.activity);
             if (com.velberia.sdk.auth.LoginManager.getInstance().getLoginType() == 1) {
                 this.fragment.loginWithToken(resp.getUid(), resp.getId());
                 return;

@@ -19,7 +19,7 @@ class EgLoginTokenCallback implements com.velberia.sdk.callback.TokenCallback {
     public void onTokenReceived(int errorCode, com.velberia.sdk.bean.TokenInfo token) {
         if (errorCode == 0) {
             com.velberia.sdk.auth.LoginManager.getInstance().setLoginType(2);
-            com.velberia.sdk.auth.LoginManager3.getInstance().saveToken(token, this.fragment.activity);
+            com.velberia.sdk.auth.TokenManager.getInstance().saveToken(token, this.fragment.activity);
             String id = token.getId();
             com.velberia.sdk.auth.NetworkManager.getInstance().getUserInfo(token.getUid(), id, new EgLoginCallback(this, id));
             return;

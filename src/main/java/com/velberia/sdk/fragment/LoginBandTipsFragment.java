@@ -10,7 +10,7 @@ import android.widget.Button;
 import com.velberia.sdk.api.EGSDK;
 import com.velberia.sdk.bean.TokenInfo;
 import com.velberia.sdk.auth.LoginManager;
-import com.velberia.sdk.auth.LoginManager3;
+import com.velberia.sdk.auth.TokenManager;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.ResourceUtils;
@@ -74,7 +74,7 @@ public class LoginBandTipsFragment extends BaseFragment {
      * present; otherwise it fetches the price.
      */
     final void checkLoginState() {
-		if (LoginManager3.getInstance().accountBound) {
+		if (TokenManager.getInstance().accountBound) {
 			// 没有用户信息时先获取价格
 			EGSDK.UserInfo userInfo = LoginManager.getInstance().getUserInfo();
 			if (userInfo == null) {
@@ -86,7 +86,7 @@ public class LoginBandTipsFragment extends BaseFragment {
 				onLoginDone(0, userInfo);
 			}
 		} else {
-			TokenInfo tokenInfo = LoginManager3.getInstance().tokenInfo;
+			TokenInfo tokenInfo = TokenManager.getInstance().tokenInfo;
 			if (tokenInfo == null || tokenInfo.getId() == null || tokenInfo.getUid() == null) {
 				// 之前没有登录过
 				DialogUtils.showDefaultLoading(activity);

@@ -2,7 +2,7 @@ package com.velberia.sdk.fragment;
 
 import com.velberia.sdk.auth.ApiResult;
 import com.velberia.sdk.auth.LoginManager;
-import com.velberia.sdk.auth.LoginManager3;
+import com.velberia.sdk.auth.TokenManager;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.sdk.auth.ResultCallback2;
 import com.velberia.sdk.third.fbv4.GoogleUserInfo;
@@ -21,7 +21,7 @@ class LoginRelateFbLoginCallback implements ResultCallback2 {
     public void onResult(final int status, final ApiResult result) {
         if (status == 0) {
             LoginManager.getInstance().setLoginType(4);
-            GoogleUserInfo fb = LoginManager3.getInstance().googleHelper;
+            GoogleUserInfo fb = TokenManager.getInstance().googleHelper;
             DialogUtils.showDefaultLoading(this.fragment.activity);
             NetworkManager.getInstance().getTokenByGp(GoogleUserInfo.getId(), GoogleUserInfo.getIdToken(), GoogleUserInfo.displayName, this.fragment.accountListener);
         }else if (status == -4) {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.velberia.sdk.activity.NewMainDialogActivity;
 import com.velberia.sdk.auth.LoginManager;
-import com.velberia.sdk.auth.LoginManager3;
+import com.velberia.sdk.auth.TokenManager;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.ResourceUtils;
@@ -62,7 +62,7 @@ public class LoginRelateFragment extends BaseFragment {
         // 游客绑定返回按钮
         relateBackButton = (ImageButton) this.findViewByName(rootView, "eg_new_releate_login_back");
         // 处理绑定返回按钮
-        if (LoginManager3.getInstance().loggedIn) {
+        if (TokenManager.getInstance().loggedIn) {
             relateBackButton.setVisibility(View.GONE);
         } else {
             relateBackButton.setVisibility(View.VISIBLE);

@@ -2,7 +2,7 @@ package com.velberia.sdk.fragment;
 
 import com.velberia.sdk.auth.ApiResult;
 import com.velberia.sdk.auth.LoginManager;
-import com.velberia.sdk.auth.LoginManager3;
+import com.velberia.sdk.auth.TokenManager;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.sdk.auth.ResultCallback2;
 import com.velberia.sdk.third.fbv4.FbUserInfo;
@@ -21,7 +21,7 @@ class LoginRelateGoogleLoginCallback implements ResultCallback2 {
     public void onResult(final int status, final ApiResult result) {
         if (status == 0) {
             LoginManager.getInstance().setLoginType(3);
-            FbUserInfo google = LoginManager3.getInstance().fbHelper;
+            FbUserInfo google = TokenManager.getInstance().fbHelper;
             DialogUtils.showDefaultLoading(this.fragment.activity);
             NetworkManager.getInstance().getTokenByFb(FbUserInfo.businessToken, FbUserInfo.userName, this.fragment.accountListener);
         }else if (status == -4) {

@@ -2,7 +2,7 @@ package com.velberia.sdk.fragment;
 
 import com.velberia.sdk.bean.TokenInfo;
 import com.velberia.sdk.callback.TokenCallback;
-import com.velberia.sdk.auth.LoginManager3;
+import com.velberia.sdk.auth.TokenManager;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.ErrorCodes;
@@ -17,7 +17,7 @@ class LoginRelateGoogleTokenCallback implements TokenCallback {
     @Override
     public void onTokenReceived(final int status, final TokenInfo tokenInfo) {
         if (status == 0) {
-            LoginManager3.getInstance().saveToken(tokenInfo, this.callback.fragment.activity);
+            TokenManager.getInstance().saveToken(tokenInfo, this.callback.fragment.activity);
             EgUtil.log(LoginRelateFragment.logTag, "uid = " + tokenInfo.getUid());
             this.callback.fragment.loginFacebook();
         }else {

@@ -21,7 +21,7 @@ class RegTokenCallback implements com.velberia.sdk.callback.TokenCallback {
             // The login type is set to 2 before the account is fetched, so the later callback sees
             // type 2.
             com.velberia.sdk.auth.LoginManager.getInstance().setLoginType(2);
-            com.velberia.sdk.auth.LoginManager3.getInstance().saveToken(tokenInfo, this.fragment.activity);
+            com.velberia.sdk.auth.TokenManager.getInstance().saveToken(tokenInfo, this.fragment.activity);
             String id = tokenInfo.getId();
             // The token id goes into the next callback and becomes the user's token once login
             // succeeds.

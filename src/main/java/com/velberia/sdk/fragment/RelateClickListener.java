@@ -3,7 +3,7 @@ package com.velberia.sdk.fragment;
 import android.view.View;
 
 import com.velberia.sdk.activity.NewMainDialogActivity;
-import com.velberia.sdk.auth.LoginManager3;
+import com.velberia.sdk.auth.TokenManager;
 import com.velberia.utils.EgUtil;
 
 class RelateClickListener implements View.OnClickListener {
@@ -15,7 +15,7 @@ class RelateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         EgUtil.log(LoginBandTipsFragment.logTag, LoginBandTipsFragment.logTag + "-->click relate...");
-        LoginManager3.getInstance().loggedIn = false;
+        TokenManager.getInstance().loggedIn = false;
         NewMainDialogActivity.getInstance().handleAction("Related");
     }
     final LoginBandTipsFragment fragment;

@@ -15,7 +15,7 @@ import com.velberia.utils.EgUtil;
  * Process-wide holder of login state; the helper callbacks below all write back into this single
  * instance.
  */
-public class LoginManager3
+public class TokenManager
 {
   public static final int ACTION_SWITCH      = 0x01;
   public static final int ACTION_BIND        = 0x02;
@@ -28,17 +28,17 @@ public class LoginManager3
   public GoogleUserInfo googleHelper = null;
   public TokenInfo tokenInfo = null;
 
-  private static LoginManager3 instance;
+  private static TokenManager instance;
 
   /**
    * Lazy creation without locking, so two threads calling first at the same time could each build
    * an instance.
    */
-  public static LoginManager3 getInstance()
+  public static TokenManager getInstance()
   {
     if (instance == null)
     {
-      instance = new LoginManager3();
+      instance = new TokenManager();
     }
     return instance;
   }
