@@ -3,10 +3,10 @@ package com.velberia.utils;
 import android.content.Context;
 
 import com.velberia.sdk.auth.ApiResult;
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.sdk.auth.SdkPrefs;
 
-final class AdIdCallback implements ResultCallback2 {
+final class AdIdCallback implements ResultCallback {
     final Context appContext;
     AdIdCallback(Context appContext){
         this.appContext = appContext;

@@ -1,7 +1,7 @@
 package com.velberia.sdk.api;
 
 import com.velberia.sdk.auth.ApiResult;
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.ErrorCodes;
 
@@ -9,7 +9,7 @@ import com.velberia.utils.ErrorCodes;
  * Receives the price query result and continues the recharge flow with the choice given to
  * requestUserInfo.
  */
-class RechargeResultHandler implements ResultCallback2 {
+class RechargeResultHandler implements ResultCallback {
     final EGSDKImpl owner;
      final String payChoice;
 

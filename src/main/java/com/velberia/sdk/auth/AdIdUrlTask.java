@@ -15,9 +15,9 @@ import java.util.HashMap;
 class AdIdUrlTask implements Runnable {
     private final NetworkManager host;
     private final Context context;
-    private final ResultCallback2 callback;
+    private final ResultCallback callback;
 
-    AdIdUrlTask(NetworkManager host, Context context, ResultCallback2 callback) {
+    AdIdUrlTask(NetworkManager host, Context context, ResultCallback callback) {
         this.host = host;
         this.context = context;
         this.callback = callback;

@@ -8,7 +8,7 @@ import com.velberia.utils.EgUtil;
 /**
  * Passes the announcement message to the game only on success (0).
  */
-class AnnoInfoCallback implements ResultCallback2 {
+class AnnoInfoCallback implements ResultCallback {
     final LoginManager manager;
     final EGSDK.KSSDKGetInfoResultCallback callback;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.velberia.utils.EgUtil;
 
-class AuditCallback implements ResultCallback2 {
+class AuditCallback implements ResultCallback {
     final WebManager webMgr;
     final Activity activity;
 

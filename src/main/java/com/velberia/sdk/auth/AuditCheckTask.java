@@ -13,9 +13,9 @@ import java.util.Map;
  */
 class AuditCheckTask implements Runnable {
     private final NetworkManager host;
-    private final ResultCallback2 callback;
+    private final ResultCallback callback;
 
-    AuditCheckTask(NetworkManager host, ResultCallback2 callback) {
+    AuditCheckTask(NetworkManager host, ResultCallback callback) {
         this.host = host;
         this.callback = callback;
     }

@@ -16,9 +16,9 @@ class BindingRegisterTask implements Runnable {
     private final NetworkManager host;
     private final String username;
     private final String password;
-    private final ResultCallback2 callback;
+    private final ResultCallback callback;
 
-    BindingRegisterTask(NetworkManager host, String username, String password, ResultCallback2 callback) {
+    BindingRegisterTask(NetworkManager host, String username, String password, ResultCallback callback) {
         this.host = host;
         this.username = username;
         this.password = password;

@@ -14,9 +14,9 @@ class CheckCodeTask implements Runnable {
     final NetworkManager owner;
     final String email;
     final String code;
-    final ResultCallback2 callback;
+    final ResultCallback callback;
 
-    CheckCodeTask(NetworkManager owner, String email, String code, ResultCallback2 callback) {
+    CheckCodeTask(NetworkManager owner, String email, String code, ResultCallback callback) {
         this.owner = owner;
         this.email = email;
         this.code = code;

@@ -11,7 +11,7 @@ import com.velberia.utils.ErrorCodes;
  * Callback for the id request; on success it saves the id and then looks up the relate type for
  * it.
  */
-class DeviceRelateCallback implements ResultCallback2 {
+class DeviceRelateCallback implements ResultCallback {
     private final NetworkManager host;
     private final Activity activity;
     private final RelateTypeCallback callback;

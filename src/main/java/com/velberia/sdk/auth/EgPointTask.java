@@ -15,9 +15,9 @@ import java.util.Map;
  */
 class EgPointTask implements Runnable {
     private final NetworkManager host;
-    private final ResultCallback2 callback;
+    private final ResultCallback callback;
 
-    EgPointTask(NetworkManager host, ResultCallback2 callback) {
+    EgPointTask(NetworkManager host, ResultCallback callback) {
         this.host = host;
         this.callback = callback;
     }

@@ -14,9 +14,9 @@ class EmailRelateTask implements Runnable {
     final NetworkManager owner;
     final String email;
     final String password;
-    final ResultCallback2 callback;
+    final ResultCallback callback;
 
-    EmailRelateTask(NetworkManager owner, String email, String password, ResultCallback2 callback) {
+    EmailRelateTask(NetworkManager owner, String email, String password, ResultCallback callback) {
         this.owner = owner;
         this.email = email;
         this.password = password;

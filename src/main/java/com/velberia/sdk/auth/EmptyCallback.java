@@ -1,7 +1,7 @@
 package com.velberia.sdk.auth;
 
 // Ignores the result of the request it is passed to
-class EmptyCallback implements ResultCallback2
+class EmptyCallback implements ResultCallback
 {
   final TokenManager owner;
   

@@ -14,9 +14,9 @@ class FacebookRelateTask implements Runnable {
     final NetworkManager owner;
     final String facebookId;
     final String nickname;
-    final ResultCallback2 callback;
+    final ResultCallback callback;
 
-    FacebookRelateTask(NetworkManager owner, String facebookId, String nickname, ResultCallback2 callback) {
+    FacebookRelateTask(NetworkManager owner, String facebookId, String nickname, ResultCallback callback) {
         this.owner = owner;
         this.facebookId = facebookId;
         this.nickname = nickname;

@@ -13,9 +13,9 @@ import java.util.HashMap;
  */
 class FaqMessageCountTask implements Runnable {
     private final NetworkManager host;
-    private final ResultCallback2 callback;
+    private final ResultCallback callback;
 
-    FaqMessageCountTask(NetworkManager host, ResultCallback2 callback) {
+    FaqMessageCountTask(NetworkManager host, ResultCallback callback) {
         this.host = host;
         this.callback = callback;
     }

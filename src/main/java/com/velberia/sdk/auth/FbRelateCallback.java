@@ -9,9 +9,9 @@ import com.velberia.utils.EgUtil;
  */
 class FbRelateCallback implements Fb.LoginCallback {
     final NetworkManager owner;
-    final ResultCallback2 callback;
+    final ResultCallback callback;
 
-    FbRelateCallback(NetworkManager owner, ResultCallback2 callback) {
+    FbRelateCallback(NetworkManager owner, ResultCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -9,9 +9,9 @@ import com.velberia.utils.EgUtil;
  */
 class FbTokenRelateListener implements GoogleLoginCallback {
     final NetworkManager owner;
-    final ResultCallback2 callback;
+    final ResultCallback callback;
 
-    FbTokenRelateListener(NetworkManager owner, ResultCallback2 callback) {
+    FbTokenRelateListener(NetworkManager owner, ResultCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -14,9 +14,9 @@ class GoogleRelateTask implements Runnable {
     final NetworkManager owner;
     final String googleUserId;
     final String googleNickname;
-    final ResultCallback2 callback;
+    final ResultCallback callback;
 
-    GoogleRelateTask(NetworkManager owner, String googleUserId, String googleNickname, ResultCallback2 callback) {
+    GoogleRelateTask(NetworkManager owner, String googleUserId, String googleNickname, ResultCallback callback) {
         this.owner = owner;
         this.googleUserId = googleUserId;
         this.googleNickname = googleNickname;

@@ -2,7 +2,7 @@ package com.velberia.sdk.auth;
 
 import com.velberia.utils.EgUtil;
 
-class MessageCallback implements ResultCallback2 {
+class MessageCallback implements ResultCallback {
 
     final WebManager webMgr;
 

@@ -52,13 +52,13 @@ public class NetworkManager
     return instance;
   }
 
-  public void requestRechargeOrderId(final String totalMoney, final String currency, final String egPointCount, final ResultCallback2 callback)
+  public void requestRechargeOrderId(final String totalMoney, final String currency, final String egPointCount, final ResultCallback callback)
   {
     Log.d(TAG, "doRequestRechargeOrderId ......");
     TaskExecutor.execute(new RechargeOrderTask(this, totalMoney, currency, egPointCount, callback));
   }
 
-  public void resumeEGPoint(final String orderId, final String purchaseToken, final ResultCallback2 callback)
+  public void resumeEGPoint(final String orderId, final String purchaseToken, final ResultCallback callback)
   {
     Log.d(TAG, "doResumeEGPoint ...... orderId = " + orderId);
     TaskExecutor.execute(new PurchaseResumeTask(this, orderId, purchaseToken, callback));
@@ -108,13 +108,13 @@ public class NetworkManager
     }
   }
 
-  public void bindRegister(String account, String passwd, final ResultCallback2 callback)
+  public void bindRegister(String account, String passwd, final ResultCallback callback)
   {
     Log.d(TAG, "doBindingRegister .....");
     TaskExecutor.execute(new BindingRegisterTask(this, account, passwd, callback));
   }
 
-  public void getPayPrice(final ResultCallback2 callback)
+  public void getPayPrice(final ResultCallback callback)
   {
     Log.d(TAG, "dogetPayPrice.........");
     TaskExecutor.execute(new PayPriceTask(this, callback));
@@ -241,24 +241,24 @@ public class NetworkManager
     return map;
   }
 
-  final void bindFacebook(final String fbToken, final String fbId, final ResultCallback2 callback)
+  final void bindFacebook(final String fbToken, final String fbId, final ResultCallback callback)
   {
     Log.d(TAG, "binding2Fb....");
     TaskExecutor.execute(new FacebookRelateTask(this, fbToken, fbId, callback));
   }
 
-  public void bindAccount(String account, String passwd, final ResultCallback2 callback)
+  public void bindAccount(String account, String passwd, final ResultCallback callback)
   {
     Log.d(TAG, "bind2Account....");
     TaskExecutor.execute(new EmailRelateTask(this, account, passwd, callback));
   }
 
-  public void loginFacebook(ResultCallback2 callback)
+  public void loginFacebook(ResultCallback callback)
   {
     Fb.getInstance().login(false, new FbRelateCallback(this, callback));
   }
 
-  public void loginGoogle(ResultCallback2 callback)
+  public void loginGoogle(ResultCallback callback)
   {
     GoogleSignInHelper.getInstance().signIn(true, new FbTokenRelateListener(this, callback));
   }
@@ -266,7 +266,7 @@ public class NetworkManager
   /**
    * googleTokenId is accepted but not sent.
    */
-  final void bindGoogle(final String googleToken, final String googleTokenId, final String googleClientId, final ResultCallback2 callback)
+  final void bindGoogle(final String googleToken, final String googleTokenId, final String googleClientId, final ResultCallback callback)
   {
     Log.d(TAG, "bind2Google.....");
     TaskExecutor.execute(new GoogleRelateTask(this, googleToken, googleClientId, callback));
@@ -290,19 +290,19 @@ public class NetworkManager
     GoogleSignInHelper.getInstance().signIn(true, new GoogleLoginListener(this, callback));
   }
 
-  public void getCheckCode(final String account, final ResultCallback2 callback)
+  public void getCheckCode(final String account, final ResultCallback callback)
   {
     Log.d(TAG, "getCheckYZM email = " + account);
     TaskExecutor.execute(new SendCodeTask(this, account, callback));
   }
 
-  public void checkCode(final String account, final String code, final ResultCallback2 callback)
+  public void checkCode(final String account, final String code, final ResultCallback callback)
   {
     Log.d(TAG, "doCheckYZM account = " + account);
     TaskExecutor.execute(new CheckCodeTask(this, account, code, callback));
   }
 
-  public void changePasswordByEmail(final String account, final String passwd, final ResultCallback2 callback)
+  public void changePasswordByEmail(final String account, final String passwd, final ResultCallback callback)
   {
     Log.d(TAG, "doChgPwdByEmail account = " + account);
     TaskExecutor.execute(new ResetPasswordTask(this, account, passwd, callback));
@@ -319,13 +319,13 @@ public class NetworkManager
     TaskExecutor.execute(new SyncConfigTask(this, uid, appId, activity));
   }
 
-  public void requestRechargeOrder(final ResultCallback2 callback)
+  public void requestRechargeOrder(final ResultCallback callback)
   {
     Log.d(TAG, "doRequestRechargeOrderId ......");
     TaskExecutor.execute(new EgPointTask(this, callback));
   }
 
-  public void getPurchaseOrderId(final String purchaseRequestId, final ResultCallback2 callback)
+  public void getPurchaseOrderId(final String purchaseRequestId, final ResultCallback callback)
   {
     Log.d(TAG, "doGetPurchaseOrderId ......");
     TaskExecutor.execute(new PurchaseOrderTask(this, purchaseRequestId, callback));
@@ -348,7 +348,7 @@ public class NetworkManager
     return JsonParser.isValidString(resultJson);
   }
 
-  public void getAndroidId(Context context, ResultCallback2 callback)
+  public void getAndroidId(Context context, ResultCallback callback)
   {
     Log.d(TAG, "getAndroidId....");
     TaskExecutor.execute(new AdIdUrlTask(this, context, callback));
@@ -366,7 +366,7 @@ public class NetworkManager
     }
   }
 
-  public void getUserData(final ResultCallback2 callback)
+  public void getUserData(final ResultCallback callback)
   {
     TaskExecutor.execute(new AuditCheckTask(this, callback));
   }
@@ -386,7 +386,7 @@ public class NetworkManager
     TaskExecutor.execute(new OnestoreGoodsTask(this, callback));
   }
 
-  public void handleOnestorePay(ResultCallback2 callback)
+  public void handleOnestorePay(ResultCallback callback)
   {
     Log.d(TAG, "handleOSPayByEG .....");
     TaskExecutor.execute(new OneStorePayTask(this, callback));
@@ -398,13 +398,13 @@ public class NetworkManager
     TaskExecutor.execute(new OneStoreOrderCheckTask(this, oneOrderIdUrl, callback));
   }
 
-  void getNewMsgNum(ResultCallback2 callback)
+  void getNewMsgNum(ResultCallback callback)
   {
     Log.d(TAG, "doGetNewMsgNum...");
     TaskExecutor.execute(new FaqMessageCountTask(this, callback));
   }
 
-  void getAnnoSetting(ResultCallback2 callback)
+  void getAnnoSetting(ResultCallback callback)
   {
     Log.d(TAG, "doGetAnnoSetting....");
     TaskExecutor.execute(new NoticeInfoTask(this, callback));

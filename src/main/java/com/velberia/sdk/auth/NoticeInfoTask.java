@@ -12,9 +12,9 @@ import java.util.HashMap;
  */
 class NoticeInfoTask implements Runnable {
     private final NetworkManager host;
-    private final ResultCallback2 callback;
+    private final ResultCallback callback;
 
-    NoticeInfoTask(NetworkManager host, ResultCallback2 callback) {
+    NoticeInfoTask(NetworkManager host, ResultCallback callback) {
         this.host = host;
         this.callback = callback;
     }

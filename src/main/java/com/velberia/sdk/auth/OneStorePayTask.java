@@ -15,9 +15,9 @@ import java.util.Map;
  */
 class OneStorePayTask implements Runnable {
     private final NetworkManager host;
-    private final ResultCallback2 callback;
+    private final ResultCallback callback;
 
-    OneStorePayTask(NetworkManager host, ResultCallback2 callback) {
+    OneStorePayTask(NetworkManager host, ResultCallback callback) {
         this.host = host;
         this.callback = callback;
     }

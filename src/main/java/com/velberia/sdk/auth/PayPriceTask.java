@@ -14,9 +14,9 @@ import java.util.Map;
  */
 class PayPriceTask implements Runnable {
     private final NetworkManager host;
-    private final ResultCallback2 callback;
+    private final ResultCallback callback;
 
-    PayPriceTask(NetworkManager host, ResultCallback2 callback) {
+    PayPriceTask(NetworkManager host, ResultCallback callback) {
         this.host = host;
         this.callback = callback;
     }

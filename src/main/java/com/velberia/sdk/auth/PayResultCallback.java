@@ -6,7 +6,7 @@ import com.velberia.utils.ResourceUtils;
 
 import java.util.Map;
 
-class PayResultCallback implements ResultCallback2 {
+class PayResultCallback implements ResultCallback {
 
     final CenterJsBridge center;
 

@@ -16,9 +16,9 @@ import java.util.Map;
 class PurchaseOrderTask implements Runnable {
     private final NetworkManager host;
     private final String orderType;
-    private final ResultCallback2 callback;
+    private final ResultCallback callback;
 
-    PurchaseOrderTask(NetworkManager host, String orderType, ResultCallback2 callback) {
+    PurchaseOrderTask(NetworkManager host, String orderType, ResultCallback callback) {
         this.host = host;
         this.orderType = orderType;
         this.callback = callback;

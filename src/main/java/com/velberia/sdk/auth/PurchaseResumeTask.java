@@ -16,9 +16,9 @@ class PurchaseResumeTask implements Runnable {
     final NetworkManager owner;
     final String orderId;
     final String password;
-    final ResultCallback2 callback;
+    final ResultCallback callback;
 
-    PurchaseResumeTask(NetworkManager owner, String orderId, String password, ResultCallback2 callback) {
+    PurchaseResumeTask(NetworkManager owner, String orderId, String password, ResultCallback callback) {
         this.owner = owner;
         this.orderId = orderId;
         this.password = password;

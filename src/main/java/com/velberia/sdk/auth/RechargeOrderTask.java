@@ -18,9 +18,9 @@ class RechargeOrderTask implements Runnable
   final String totalMoney;
   final String currency;
   final String egPointCount;
-  final ResultCallback2 callback;
+  final ResultCallback callback;
   
-  RechargeOrderTask(NetworkManager owner, String totalMoney, String currency, String egPointCount, ResultCallback2 callback) 
+  RechargeOrderTask(NetworkManager owner, String totalMoney, String currency, String egPointCount, ResultCallback callback) 
   {
     this.owner = owner;
     this.totalMoney = totalMoney;

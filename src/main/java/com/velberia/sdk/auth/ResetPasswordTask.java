@@ -14,9 +14,9 @@ class ResetPasswordTask implements Runnable {
     final NetworkManager owner;
     final String uid;
     final String newPassword;
-    final ResultCallback2 callback;
+    final ResultCallback callback;
 
-    ResetPasswordTask(NetworkManager owner, String uid, String newPassword, ResultCallback2 callback) {
+    ResetPasswordTask(NetworkManager owner, String uid, String newPassword, ResultCallback callback) {
         this.owner = owner;
         this.uid = uid;
         this.newPassword = newPassword;

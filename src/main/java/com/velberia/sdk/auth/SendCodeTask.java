@@ -13,9 +13,9 @@ import java.util.Map;
 class SendCodeTask implements Runnable {
     final NetworkManager owner;
     final String email;
-    final ResultCallback2 callback;
+    final ResultCallback callback;
 
-    SendCodeTask(NetworkManager owner, String email, ResultCallback2 callback) {
+    SendCodeTask(NetworkManager owner, String email, ResultCallback callback) {
         this.owner = owner;
         this.email = email;
         this.callback = callback;

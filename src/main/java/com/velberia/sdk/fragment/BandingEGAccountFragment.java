@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.velberia.sdk.auth.NetworkManager;
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.sdk.auth.TokenManager;
 import com.velberia.sdk.bean.TokenInfo;
 import com.velberia.utils.DialogUtils;
@@ -38,7 +38,7 @@ public class BandingEGAccountFragment extends BaseFragment {
 
 	static String TAG = "BandingEGAccountFragment";
 
-	ResultCallback2 resultCallback = new BandingEGAccountLoginCallback(this);
+	ResultCallback resultCallback = new BandingEGAccountLoginCallback(this);
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -3,11 +3,11 @@ package com.velberia.sdk.fragment;
 import com.velberia.sdk.auth.ApiResult;
 import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.NetworkManager;
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.ErrorCodes;
 
-class BandingEGAccountLoginCallback implements ResultCallback2 {
+class BandingEGAccountLoginCallback implements ResultCallback {
 
     BandingEGAccountLoginCallback(final BandingEGAccountFragment outerInstance) {
         super();

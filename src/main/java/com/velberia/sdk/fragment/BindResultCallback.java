@@ -4,7 +4,7 @@ package com.velberia.sdk.fragment;
  * Result of the recharge order requested after a registration login when the third-pay setting is
  * "only".
  */
-class BindResultCallback implements com.velberia.sdk.auth.ResultCallback2 {
+class BindResultCallback implements com.velberia.sdk.auth.ResultCallback {
     final RegLoginCallback loginCallback;
 
     BindResultCallback(RegLoginCallback registrationLoginCallback) {

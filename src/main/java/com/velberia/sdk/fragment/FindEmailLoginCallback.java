@@ -2,11 +2,11 @@ package com.velberia.sdk.fragment;
 
 import com.velberia.sdk.activity.NewMainDialogActivity;
 import com.velberia.sdk.auth.ApiResult;
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.ErrorCodes;
 
-class FindEmailLoginCallback implements ResultCallback2 {
+class FindEmailLoginCallback implements ResultCallback {
 	final FindEmailNewFragment fragment;
 
 	FindEmailLoginCallback(FindEmailNewFragment fragment) {

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.ResourceUtils;
 
@@ -22,7 +22,7 @@ public class FindEmailNewFragment extends BaseFragment {
 	EditText accountInput, emailInput;
 
 	private static String TAG = "FindEmailNewFragment";
-	ResultCallback2 resultCallback = new FindEmailLoginCallback(this);
+	ResultCallback resultCallback = new FindEmailLoginCallback(this);
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

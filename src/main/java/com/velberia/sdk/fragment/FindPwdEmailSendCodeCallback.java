@@ -1,13 +1,13 @@
 package com.velberia.sdk.fragment;
 
 import com.velberia.sdk.auth.ApiResult;
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.ErrorCodes;
 
 import java.util.Timer;
 
-class FindPwdEmailSendCodeCallback implements ResultCallback2 {
+class FindPwdEmailSendCodeCallback implements ResultCallback {
 	final FindPwdEmailXSFragment fragment;
 
 	FindPwdEmailSendCodeCallback(FindPwdEmailXSFragment fragment) {

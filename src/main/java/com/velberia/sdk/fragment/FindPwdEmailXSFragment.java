@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import java.util.Timer;
 
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.ResourceUtils;
 
@@ -51,9 +51,9 @@ public class FindPwdEmailXSFragment extends BaseFragment {
 	/**处理倒计时UI更新*/
 	final Handler handler = new FindPwdEmailCountdownHandler(this);
 	/** 验证邮箱账号的回调 */
-	ResultCallback2 requestCallback = new FindPwdEmailVerifyCallback(this);
+	ResultCallback requestCallback = new FindPwdEmailVerifyCallback(this);
 	/**获取验证码的响应回调*/
-	ResultCallback2 resultCallback = new FindPwdEmailSendCodeCallback(this);
+	ResultCallback resultCallback = new FindPwdEmailSendCodeCallback(this);
 	private TextView versionText;
 
 	@Override

@@ -2,12 +2,12 @@ package com.velberia.sdk.fragment;
 
 import com.velberia.sdk.activity.NewMainDialogActivity;
 import com.velberia.sdk.auth.ApiResult;
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.ErrorCodes;
 import com.velberia.utils.ResourceUtils;
 
-class FindResetPwdCallback implements ResultCallback2 {
+class FindResetPwdCallback implements ResultCallback {
 	final FindResetPwdFragment fragment;
 
 	FindResetPwdCallback(FindResetPwdFragment fragment) {

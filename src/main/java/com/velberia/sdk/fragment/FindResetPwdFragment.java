@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.ResourceUtils;
 
@@ -33,7 +33,7 @@ public class FindResetPwdFragment extends BaseFragment {
 	EditText newPwdInput;
 	EditText confirmPwdInput;
 	/** 重设密码的回调 */
-	ResultCallback2 requestCallback = new FindResetPwdCallback(this);
+	ResultCallback requestCallback = new FindResetPwdCallback(this);
 
 	@Override
     public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {

@@ -17,7 +17,7 @@ import java.util.Map;
 import com.velberia.sdk.api.EGSDKImpl;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.sdk.auth.PayManager;
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.sdk.auth.SdkPrefs;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.ResourceUtils;
@@ -46,10 +46,10 @@ public class GameNewPayInputPwdFragment extends BaseFragment {
 	 */
 	int counter = 0;
 	/** 支付请求的回调 */
-	ResultCallback2 payCallback = new GameNewPayLoginCallback(this);
+	ResultCallback payCallback = new GameNewPayLoginCallback(this);
 
 	/** 支付结果的回调 */
-	ResultCallback2 payResultCallback = new GameNewPayResultCallback(this);
+	ResultCallback payResultCallback = new GameNewPayResultCallback(this);
 
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -2,13 +2,13 @@ package com.velberia.sdk.fragment;
 
 import com.velberia.sdk.auth.ApiResult;
 import com.velberia.sdk.auth.NetworkManager;
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.sdk.auth.SdkPrefs;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.ErrorCodes;
 
-class GameNewPayLoginCallback implements ResultCallback2 {
+class GameNewPayLoginCallback implements ResultCallback {
 	final GameNewPayInputPwdFragment fragment;
 
 	GameNewPayLoginCallback(GameNewPayInputPwdFragment fragment) {

@@ -2,11 +2,11 @@ package com.velberia.sdk.fragment;
 
 import com.velberia.sdk.auth.ApiResult;
 import com.velberia.sdk.auth.PayManager;
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.ErrorCodes;
 
-class GameNewPayResultCallback implements ResultCallback2 {
+class GameNewPayResultCallback implements ResultCallback {
 	final GameNewPayInputPwdFragment fragment;
 
 	GameNewPayResultCallback(GameNewPayInputPwdFragment fragment) {

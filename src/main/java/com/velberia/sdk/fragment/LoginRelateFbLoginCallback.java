@@ -4,13 +4,13 @@ import com.velberia.sdk.auth.ApiResult;
 import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.TokenManager;
 import com.velberia.sdk.auth.NetworkManager;
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.sdk.third.fbv4.GoogleUserInfo;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.ErrorCodes;
 import com.velberia.utils.ResourceUtils;
 
-class LoginRelateFbLoginCallback implements ResultCallback2 {
+class LoginRelateFbLoginCallback implements ResultCallback {
 
     LoginRelateFbLoginCallback(final LoginRelateFragment outerInstance) {
         super();

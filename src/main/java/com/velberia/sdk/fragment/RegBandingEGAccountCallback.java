@@ -2,12 +2,12 @@ package com.velberia.sdk.fragment;
 
 import com.velberia.sdk.auth.ApiResult;
 import com.velberia.sdk.auth.NetworkManager;
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.ErrorCodes;
 
-class RegBandingEGAccountCallback implements ResultCallback2 {
+class RegBandingEGAccountCallback implements ResultCallback {
 
     RegBandingEGAccountCallback(final RegBandingEGAccountFragment outerInstance) {
         super();

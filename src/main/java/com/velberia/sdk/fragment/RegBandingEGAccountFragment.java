@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.velberia.sdk.api.EGSDKImpl;
 import com.velberia.sdk.auth.PayManager;
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.ResourceUtils;
 
@@ -34,7 +34,7 @@ public class RegBandingEGAccountFragment extends BaseFragment{
 	
 	String username;
 	String password;
-	ResultCallback2 loginCallback2 = new RegBandingEGAccountCallback(this);
+	ResultCallback loginCallback2 = new RegBandingEGAccountCallback(this);
 	
 	
 	@Override

@@ -3,7 +3,7 @@ package com.velberia.sdk.pay.gp;
 import com.velberia.sdk.auth.ApiResult;
 import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.PayManager;
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.ErrorCodes;
 import com.velberia.utils.ResourceUtils;
@@ -12,7 +12,7 @@ import com.velberia.utils.ResourceUtils;
  * Handles the server reply to the order-id request. Code 0 starts the Google Play purchase, -4
  * sends the user back to login, and any other code ends the flow as a failure.
  */
-class GooglePayCallback implements ResultCallback2 {
+class GooglePayCallback implements ResultCallback {
     final PayGooglePayActivity activity;
     
     GooglePayCallback(PayGooglePayActivity activity) {

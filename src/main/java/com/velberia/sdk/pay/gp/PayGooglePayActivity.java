@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.velberia.sdk.activity.BaseActivity;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.sdk.auth.PayManager;
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.sdk.auth.SdkPrefs;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.ErrorCodes;
@@ -22,7 +22,7 @@ import java.util.Map;
 public class PayGooglePayActivity extends BaseActivity {
 	private static final String TAG = "PayGooglePayActivity";
 	Activity activity = null;
-	private ResultCallback2 paymentCallback;
+	private ResultCallback paymentCallback;
 	private PayResultCallback resultCallback;
 
 	public PayGooglePayActivity() {

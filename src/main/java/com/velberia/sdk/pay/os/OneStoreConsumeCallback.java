@@ -2,7 +2,7 @@ package com.velberia.sdk.pay.os;
 
 import com.velberia.sdk.auth.ApiResult;
 import com.velberia.sdk.auth.PayManager;
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.sdk.auth.SdkPrefs;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.EgUtil;
@@ -12,7 +12,7 @@ import com.velberia.utils.ResourceUtils;
  * Final step of a OneStore purchase. It reports success with 0 or failure with 2 and always closes
  * the activity.
  */
-class OneStoreConsumeCallback implements ResultCallback2 {
+class OneStoreConsumeCallback implements ResultCallback {
     final OneStorePayActivity activity;
     
     OneStoreConsumeCallback(OneStorePayActivity activity) {

@@ -3,7 +3,7 @@ package com.velberia.sdk.pay.os;
 import com.velberia.sdk.auth.ApiResult;
 import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.PayManager;
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.sdk.auth.SdkPrefs;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.ErrorCodes;
@@ -15,7 +15,7 @@ import java.util.Map;
  * Handles the server order-id reply. On success the id is kept both in payParams and in prefs
  * before the product lookup, so it is not lost if the purchase breaks off.
  */
-class OneStoreOrderCallback implements ResultCallback2 {
+class OneStoreOrderCallback implements ResultCallback {
     final OneStorePayActivity activity;
     
     OneStoreOrderCallback(OneStorePayActivity activity) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.velberia.sdk.api.EGSDKImpl;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.sdk.auth.PayManager;
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.sdk.auth.SdkPrefs;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.EgUtil;
@@ -31,7 +31,7 @@ public class OneStorePayActivity extends Activity {
 
     private IapPlugin plugin;
     
-    private ResultCallback2 orderCallback = new OneStoreOrderCallback(this);
+    private ResultCallback orderCallback = new OneStoreOrderCallback(this);
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +113,7 @@ public class OneStorePayActivity extends Activity {
 
     private IapPlugin.RequestCallback requestCallback = new OneStoreRequestListener(this);
     
-    ResultCallback2 consumeCallback = new OneStoreConsumeCallback(this);
+    ResultCallback consumeCallback = new OneStoreConsumeCallback(this);
     
     @Override
     protected void onDestroy() {

@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import com.velberia.sdk.auth.ApiResult;
 import com.velberia.sdk.auth.LoginManager;
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.ErrorCodes;
 import com.velberia.utils.ResourceUtils;
 
-final class PayCallback implements ResultCallback2{
+final class PayCallback implements ResultCallback{
     final Activity activity;
     final String cardFlag;
 

@@ -3,6 +3,6 @@ package com.velberia.sdk.auth;
 /**
  * Callback used by the tasks to report a result code with its parsed result.
  */
-public interface ResultCallback2 {
+public interface ResultCallback {
     void onResult(int code, ApiResult response);
 }
