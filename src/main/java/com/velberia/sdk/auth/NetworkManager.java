@@ -260,7 +260,7 @@ public class NetworkManager
 
   public void loginGoogle(ResultCallback callback)
   {
-    GoogleSignInHelper.getInstance().signIn(true, new FbTokenRelateListener(this, callback));
+    GoogleSignInHelper.getInstance().signIn(true, new GoogleRelateListener(this, callback));
   }
 
   /**

@@ -147,7 +147,7 @@ public class EGNewLoginFragment extends BaseFragment {
 
 		forgetPwdButton.setOnClickListener(new ForgetPasswordClickListener(this));
 		
-		loginButton.setOnClickListener(new EgLoginClickListener2(this));
+		loginButton.setOnClickListener(new EgLoginClickListener(this));
 		
 		accountInput.addTextChangedListener(new LoginInputWatcher(this));
 		

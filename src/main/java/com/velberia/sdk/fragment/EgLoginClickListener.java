@@ -2,19 +2,24 @@ package com.velberia.sdk.fragment;
 
 import android.view.View;
 
-import com.velberia.utils.EgUtil;
+/**
+ * Debounces the login button through the fragment's lastTime.
+ */
+class EgLoginClickListener implements android.view.View.OnClickListener {
+    final EGNewLoginFragment fragment;
 
-class EgLoginClickListener implements View.OnClickListener {
-
-    EgLoginClickListener(final LoginEntryNewFragment outerInstance) {
-        this.fragment = outerInstance;
+    EgLoginClickListener(EGNewLoginFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(View view) {
-        EgUtil.log(LoginEntryNewFragment.logTag, LoginEntryNewFragment.logTag + "---- egLogin");
-        this.fragment.loginType="fb";
-        this.fragment.loginByType();
+    public void onClick(View v) {
+        // ignore clicks that come within a second of the last one
+        if (System.currentTimeMillis() - this.fragment.lastTime > 1000) {
+            this.fragment.lastTime = System.currentTimeMillis();
+            com.velberia.utils.EgUtil.log("EGNewLoginFragment", "eg login");
+            this.fragment.loginType = "eg";
+            this.fragment.doLogin();
+        }
     }
-    final LoginEntryNewFragment fragment;
 }

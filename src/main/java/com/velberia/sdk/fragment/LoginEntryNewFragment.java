@@ -177,7 +177,7 @@ public class LoginEntryNewFragment extends BaseFragment {
 		// waits for the user's choice.
 		LoginManager.getInstance().setAutoLogin(false);
     	// FB登录
-		fbLayout.setOnClickListener(new EgLoginClickListener(this));
+		fbLayout.setOnClickListener(new FacebookLoginClickListener(this));
     	// EG登录
 		egLayout.setOnClickListener(new FastLoginClickListener(this));
     	// Google登录

@@ -7,11 +7,11 @@ import com.velberia.utils.EgUtil;
 /**
  * Handles a Google login result and then binds that identity to the current account.
  */
-class FbTokenRelateListener implements GoogleLoginCallback {
+class GoogleRelateListener implements GoogleLoginCallback {
     final NetworkManager owner;
     final ResultCallback callback;
 
-    FbTokenRelateListener(NetworkManager owner, ResultCallback callback) {
+    GoogleRelateListener(NetworkManager owner, ResultCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }
