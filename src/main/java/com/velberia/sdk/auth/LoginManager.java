@@ -227,8 +227,8 @@ public class LoginManager {
         if (loginType == LoginManager.TYPE_DEVICE_LOGIN) {
             TokenManager.getInstance().login(callback);
         } else if (loginType == LoginManager.TYPE_ACCOUNT_LOGIN
-                || loginType == 3
-                || loginType == 4) {
+                || loginType == TokenManager.TYPE_FACEBOOK_LOGIN
+                || loginType == TokenManager.TYPE_GOOGLE_LOGIN) {
             TokenManager.getInstance().handleAction(loginType, callback);
         } else {
             loginEntry(callback);

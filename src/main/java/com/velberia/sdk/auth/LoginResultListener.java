@@ -37,7 +37,7 @@ class LoginResultListener implements EGSDK.LoginCallback
       EgUtil.log("LoginMgr", "code = " + code + userInfo.accountBound + userInfo.uid);
       // Guest logins report accountBound false and face the login limit; the others report true
       // and finish at once.
-      if (LoginManager.getInstance().getLoginType() == 1) {
+      if (LoginManager.getInstance().getLoginType() == LoginManager.TYPE_DEVICE_LOGIN) {
         userInfo.accountBound = false;
         owner.handleLoginResult(activity, code, userInfo);
       }

@@ -17,10 +17,10 @@ import com.velberia.utils.EgUtil;
  */
 public class TokenManager
 {
-  public static final int ACTION_SWITCH      = 0x01;
-  public static final int ACTION_BIND        = 0x02;
-  public static final int ACTION_LOGIN_TOKEN = 0x03;
-  public static final int ACTION_LOGOUT      = 0x04;
+  public static final int TYPE_DEVICE_LOGIN   = 0x01;
+  public static final int TYPE_ACCOUNT_LOGIN  = 0x02;
+  public static final int TYPE_FACEBOOK_LOGIN = 0x03;
+  public static final int TYPE_GOOGLE_LOGIN   = 0x04;
 
   private static final String TAG = "LoginMgr";
 
@@ -113,38 +113,38 @@ public class TokenManager
   {
     // Type 1 makes TokenResultHandler and LoginResultListener take the guest path that enforces
     // the login limit.
-    LoginManager.getInstance().setLoginType(1);
+    LoginManager.getInstance().setLoginType(LoginManager.TYPE_DEVICE_LOGIN);
     DialogUtils.showDefaultLoading(EGSDKImpl.getInstance().getActivity());
     NetworkManager.getInstance().getTokenDevice(tokenCallback);
   }
 
   /**
-   * ACTION_SWITCH and any unlisted type only set the login type and start nothing, so the callback
+   * TYPE_DEVICE_LOGIN and any unlisted type only set the login type and start nothing, so the callback
    * is never called.
    */
   public void handleAction(int type, EGSDK.LoginCallback callback)
   {
     LoginManager.getInstance().setLoginType(type);
-    if (type == ACTION_BIND)
+    if (type == TYPE_ACCOUNT_LOGIN)
     {
       LoginManager.getInstance().login(callback);
     }
-    else if (type == ACTION_LOGIN_TOKEN)
+    else if (type == TYPE_FACEBOOK_LOGIN)
     {
-      cancelLoginRequest();
+      loginWithFacebook();
     }
-    else if (type == ACTION_LOGOUT)
+    else if (type == TYPE_GOOGLE_LOGIN)
     {
-      removeTokenCallback();
+      loginWithGoogle();
     }
   }
 
-  private void removeTokenCallback()
+  private void loginWithGoogle()
   {
     NetworkManager.getInstance().getTokenByGoogle(tokenCallback);
   }
 
-  public void cancelLoginRequest()
+  public void loginWithFacebook()
   {
     NetworkManager.getInstance().loginWithFacebookToken(tokenCallback);
   }

@@ -33,7 +33,7 @@ class TokenResultHandler implements com.velberia.sdk.callback.TokenCallback
       EgUtil.log("LoginMgr", "uid = " + tokenInfo.getUid());
       // Guest logins (type 1) go through the login limit check; other types fetch the account
       // straight away.
-      if (LoginManager.getInstance().getLoginType() == 1) {
+      if (LoginManager.getInstance().getLoginType() == LoginManager.TYPE_DEVICE_LOGIN) {
         owner.handleAccountLogin(activity, tokenInfo.getUid(), tokenInfo.getId());
       } else {
         owner.loginWithAccount(tokenInfo.getUid(), tokenInfo.getId());

@@ -169,7 +169,7 @@ public class BaseFragment extends Fragment {
 	void onLoginDone(int loginType, EGSDK.UserInfo userInfo) {
 
 		LoginManager.getInstance().setAutoLogin(true);
-		LoginManager.getInstance().setLoginType(1);
+		LoginManager.getInstance().setLoginType(LoginManager.TYPE_DEVICE_LOGIN);
 
 		activity.finish();
 		LoginManager.getInstance().notifyLoginDone(loginType, userInfo);

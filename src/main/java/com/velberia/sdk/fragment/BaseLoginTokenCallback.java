@@ -19,7 +19,7 @@ class BaseLoginTokenCallback implements com.velberia.sdk.callback.TokenCallback 
         com.velberia.utils.DialogUtils.dismissLoading(this.fragment.activity);
         if (errorCode == 0) {
             com.velberia.sdk.auth.TokenManager.getInstance().saveToken(resp, this.fragment.activity);
-            if (com.velberia.sdk.auth.LoginManager.getInstance().getLoginType() == 1) {
+            if (com.velberia.sdk.auth.LoginManager.getInstance().getLoginType() == com.velberia.sdk.auth.LoginManager.TYPE_DEVICE_LOGIN) {
                 this.fragment.loginWithToken(resp.getUid(), resp.getId());
                 return;
             }

@@ -21,7 +21,7 @@ class EgLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
             com.velberia.sdk.auth.AccountManager.getInstance().addAccount(this.tokenCallback.fragment.savedAccount);
             this.tokenCallback.fragment.savedAccount = null;
             com.velberia.sdk.auth.LoginManager.getInstance().setAutoLogin(true);
-            com.velberia.sdk.auth.LoginManager.getInstance().setLoginType(2);
+            com.velberia.sdk.auth.LoginManager.getInstance().setLoginType(com.velberia.sdk.auth.LoginManager.TYPE_ACCOUNT_LOGIN);
             userInfo.accountBound = true;
             userInfo.token = this.token;
             com.velberia.sdk.auth.LoginManager.getInstance().notifyLoginDone(resultCode, userInfo);

@@ -69,13 +69,13 @@ public class LoginBandTipsFragment extends BaseFragment {
     }
     
     /**
-     * If the account is bound, it uses the cached user info, or fetches the price first when there
+     * If the account is bound, it uses the cached user info, or gets a device token first when there
      * is none. If not bound, it logs in again with the saved token when both its id and uid are
-     * present; otherwise it fetches the price.
+     * present; otherwise it gets a device token.
      */
     final void checkLoginState() {
 		if (TokenManager.getInstance().accountBound) {
-			// 没有用户信息时先获取价格
+			// 没有用户信息时先获取设备令牌
 			EGSDK.UserInfo userInfo = LoginManager.getInstance().getUserInfo();
 			if (userInfo == null) {
 				// A loading dialog is shown on every branch that starts a network call; the

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.velberia.sdk.activity.NewMainDialogActivity;
 import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.NetworkManager;
+import com.velberia.sdk.auth.TokenManager;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.ResourceUtils;
@@ -127,24 +128,22 @@ public class LoginEntryNewFragment extends BaseFragment {
 		DialogUtils.showMessage(activity, msg);
 	}
 	
-    final void loginWithEg() {
-        // The login type values used here are 1 for EG, 3 for Facebook and 4 for Google Play, the
-        // same numbers as in showRelateDialog.
-        LoginManager.getInstance().setLoginType(1);
-		// 获取支付价格
+    final void loginWithDevice() {
+        LoginManager.getInstance().setLoginType(LoginManager.TYPE_DEVICE_LOGIN);
+		// device token login
         NetworkManager.getInstance().getTokenDevice(accountListener);
 	}
 
 	/**谷歌平台登录*/
     private void loginGooglePlay() {
 		Log.d(logTag, "gpLogin...connet");
-        LoginManager.getInstance().setLoginType(4);
+        LoginManager.getInstance().setLoginType(TokenManager.TYPE_GOOGLE_LOGIN);
 		NetworkManager.getInstance().getTokenByGoogle(accountListener);
 	}
     
 	/**Facebook登录*/
     private void loginFacebook() {
-        LoginManager.getInstance().setLoginType(3);
+        LoginManager.getInstance().setLoginType(TokenManager.TYPE_FACEBOOK_LOGIN);
 		NetworkManager.getInstance().loginWithFacebookToken(accountListener);
     }
     

@@ -14,7 +14,7 @@ class LoginEntryResultCallback implements RelateTypeCallback {
     public void onResult(final int status, final int value) {
         if (status != 0) {
             if (status == 1004) {
-                this.fragment.loginWithEg();
+                this.fragment.loginWithDevice();
                 return;
             } else {
                 DialogUtils.dismissLoading(this.fragment.activity);

@@ -20,7 +20,7 @@ class RegTokenCallback implements com.velberia.sdk.callback.TokenCallback {
         if (resultCode == 0) {
             // The login type is set to 2 before the account is fetched, so the later callback sees
             // type 2.
-            com.velberia.sdk.auth.LoginManager.getInstance().setLoginType(2);
+            com.velberia.sdk.auth.LoginManager.getInstance().setLoginType(com.velberia.sdk.auth.LoginManager.TYPE_ACCOUNT_LOGIN);
             com.velberia.sdk.auth.TokenManager.getInstance().saveToken(tokenInfo, this.fragment.activity);
             String id = tokenInfo.getId();
             // The token id goes into the next callback and becomes the user's token once login
