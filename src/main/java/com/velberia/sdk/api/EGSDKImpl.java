@@ -126,8 +126,8 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
         // Login results from the managers go through this handler, which then forwards them to
         // loginListener.
         loginCallback = new LoginResultHandler(this);
-        NetworkManager.getInstance().startAccountActivity(gameId, currentActivity);
-        NetworkManager.getInstance().startAccountActivityWithArgs(channelId,gameId, currentActivity);
+        NetworkManager.getInstance().syncGoogleKey(gameId, currentActivity);
+        NetworkManager.getInstance().syncConfig(channelId,gameId, currentActivity);
 
         // Saved store orders are consumed only for channel "3" and only when extra is not empty.
         if (!TextUtils.isEmpty(extra) && "3".equals(channelId)){

@@ -64,10 +64,10 @@ public class NetworkManager
     TaskExecutor.execute(new PurchaseResumeTask(this, orderId, purchaseToken, callback));
   }
 
-  public void login2(final String uid, final String accessToken, final String firstLoginStatus, final String googleToken, final EGSDK.LoginCallback callback)
+  public void loginByName(final String loginName, final String password, final String oldPassword, final String type, final EGSDK.LoginCallback callback)
   {
     Log.d(TAG, "doLogin .....");
-    TaskExecutor.execute(new LoginTask(this, uid, accessToken, firstLoginStatus, googleToken, callback));
+    TaskExecutor.execute(new LoginTask(this, loginName, password, oldPassword, type, callback));
   }
 
   /**
@@ -180,10 +180,10 @@ public class NetworkManager
     Fb.getInstance().login(false, new FbTokenLoginCallback(this, callback));
   }
 
-  public void getTokenByFb(final String fbToken, final String fbId, final com.velberia.sdk.callback.TokenCallback callback)
+  public void getTokenByFb(final String fbToken, final String nickname, final com.velberia.sdk.callback.TokenCallback callback)
   {
     Log.d(TAG, "getTokenByFb....");
-    TaskExecutor.execute(new FacebookLoginTask(this, fbToken, fbId, callback));
+    TaskExecutor.execute(new FacebookLoginTask(this, fbToken, nickname, callback));
   }
 
   public void registerAccount(final String account, final String passwd, final TokenCallback callback)
@@ -241,10 +241,10 @@ public class NetworkManager
     return map;
   }
 
-  final void bindFacebook(final String fbToken, final String fbId, final ResultCallback callback)
+  final void bindFacebook(final String fbToken, final String nickname, final ResultCallback callback)
   {
     Log.d(TAG, "binding2Fb....");
-    TaskExecutor.execute(new FacebookRelateTask(this, fbToken, fbId, callback));
+    TaskExecutor.execute(new FacebookRelateTask(this, fbToken, nickname, callback));
   }
 
   public void bindAccount(String account, String passwd, final ResultCallback callback)
@@ -264,21 +264,21 @@ public class NetworkManager
   }
 
   /**
-   * googleTokenId is accepted but not sent.
+   * idToken is accepted but not sent.
    */
-  final void bindGoogle(final String googleToken, final String googleTokenId, final String googleClientId, final ResultCallback callback)
+  final void bindGoogle(final String googleUserId, final String idToken, final String displayName, final ResultCallback callback)
   {
     Log.d(TAG, "bind2Google.....");
-    TaskExecutor.execute(new GoogleRelateTask(this, googleToken, googleClientId, callback));
+    TaskExecutor.execute(new GoogleRelateTask(this, googleUserId, displayName, callback));
   }
 
   /**
-   * googleTokenId is accepted but not sent.
+   * idToken is accepted but not sent.
    */
-  public void getTokenByGp(final String googleClientId, final String googleTokenId, String googleToken, final com.velberia.sdk.callback.TokenCallback callback)
+  public void getTokenByGp(final String googleUserId, final String idToken, String displayName, final com.velberia.sdk.callback.TokenCallback callback)
   {
     Log.d(TAG, "getTokenByGp....");
-    TaskExecutor.execute(new GoogleLoginTask(this, googleClientId, googleToken, callback));
+    TaskExecutor.execute(new GoogleLoginTask(this, googleUserId, displayName, callback));
   }
 
   /**
@@ -309,14 +309,14 @@ public class NetworkManager
   }
 
 
-  public void startAccountActivity(final String artifactKey, final Activity activity)
+  public void syncGoogleKey(final String appId, final Activity activity)
   {
-    TaskExecutor.execute(new GoogleKeyTask(this, artifactKey, activity));
+    TaskExecutor.execute(new GoogleKeyTask(this, appId, activity));
   }
 
-  public void startAccountActivityWithArgs(String appId, String uid, Activity activity)
+  public void syncConfig(String appChannel, String appId, Activity activity)
   {
-    TaskExecutor.execute(new SyncConfigTask(this, uid, appId, activity));
+    TaskExecutor.execute(new SyncConfigTask(this, appId, appChannel, activity));
   }
 
   public void requestRechargeOrder(final ResultCallback callback)
@@ -366,7 +366,7 @@ public class NetworkManager
     }
   }
 
-  public void getUserData(final ResultCallback callback)
+  public void checkIsAudit(final ResultCallback callback)
   {
     TaskExecutor.execute(new AuditCheckTask(this, callback));
   }
@@ -392,10 +392,10 @@ public class NetworkManager
     TaskExecutor.execute(new OneStorePayTask(this, callback));
   }
 
-  public void checkOneOrderId(String oneOrderIdUrl, com.velberia.sdk.callback.StatusCallback callback)
+  public void checkOneOrderId(String orderIds, com.velberia.sdk.callback.StatusCallback callback)
   {
     Log.d(TAG, "doCheckOneOderid....");
-    TaskExecutor.execute(new OneStoreOrderCheckTask(this, oneOrderIdUrl, callback));
+    TaskExecutor.execute(new OneStoreOrderCheckTask(this, orderIds, callback));
   }
 
   void getNewMsgNum(ResultCallback callback)

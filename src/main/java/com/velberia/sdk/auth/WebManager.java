@@ -83,7 +83,7 @@ public class WebManager {
 
     public void checkAudit(final Activity activity, EGSDK.LoadWebCallback callback){
         this.loadWebCallback = callback;
-        NetworkManager.getInstance().getUserData(new AuditCallback(this, activity));
+        NetworkManager.getInstance().checkIsAudit(new AuditCallback(this, activity));
     }
 
     EGSDK.KSSDKResultCallback resultCallback;
