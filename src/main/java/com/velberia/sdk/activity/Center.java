@@ -44,7 +44,7 @@ public class Center extends BaseWebActivity {
         if (LoginManager.getInstance().userInfo != null) {
             String url = getUserCenterUrl();
             EgUtil.log(TAG, TAG + "-------->" + url);
-            LoginManager.getInstance().setSessionToken("center");
+            LoginManager.getInstance().setCurrentPage("center");
             //支持文件上传
             webView.setWebChromeClient(new FileChooserClient(this, REQUEST_FILE_CHOOSER, REQUEST_FILE_CHOOSER_LOLLIPOP));
             webView.setWebViewClient(new CenterWebClient(this, activity4, progressBar));

@@ -29,7 +29,7 @@ public class H5PayActivity extends BaseWebActivity {
         activity5 = this;
         titleText.setText(ResourceUtils.getString2(activity5, "eg_new_h5pay_header_title"));
 
-        LoginManager.getInstance().setSessionToken("h5");
+        LoginManager.getInstance().setCurrentPage("h5");
         EgUtil.log(TAG, "webUrl = " + "https://shop.gamesdk.example/zh");
         webView.setWebViewClient(
                 new H5PayWebClient(this, progressBar, activity5));

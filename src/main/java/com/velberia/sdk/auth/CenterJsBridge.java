@@ -39,7 +39,7 @@ public class CenterJsBridge {
      * 判断当前web页面是否为个人中心
      */
     public boolean isWhere() {
-        if ("center".equals(LoginManager.getInstance().getSessionToken())) {
+        if ("center".equals(LoginManager.getInstance().getCurrentPage())) {
             return true;
         } else {
             return false;

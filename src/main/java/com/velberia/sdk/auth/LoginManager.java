@@ -58,12 +58,12 @@ public class LoginManager {
     public boolean loginInProgress = false;
     public EGSDK.PayCallback payCallback;
     public List<String> requiredPermissions;
-    public List<String> deniedPermissions;
+    public List<String> blockedAdvIds;
     public EGSDK.UserInfo userInfo;
     public EGSDK.LoginCallback loginCallback;
     EGSDK.KSSDKResultCallback scoreCallback;
     public EGSDK.ReqPermissionCallback permissionCallback;
-    private String sessionToken = "";
+    private String currentPage = "";
 
     /**
      * Lazily created and not synchronized; call only from the UI thread.
@@ -288,12 +288,12 @@ public class LoginManager {
         return userInfo;
     }
 
-    public void setSessionToken(String authToken) {
-        this.sessionToken = authToken;
+    public void setCurrentPage(String page) {
+        this.currentPage = page;
     }
 
-    public String getSessionToken() {
-        return this.sessionToken;
+    public String getCurrentPage() {
+        return this.currentPage;
     }
 
     public void resumeLogin(EGSDK.LoginCallback callback) {
@@ -374,7 +374,7 @@ public class LoginManager {
         }
         int interval = SdkPrefs.getIntervalDays(context);
 
-        String lastTime = SdkPrefs.getConfig(context, "last_show_score", "0");
+        String lastTime = SdkPrefs.getConfig(context, SdkPrefs.LAST_SHOW_SCORE_KEY, "0");
         long nowTime = TimeUtils.getNowSeconds();
         long during = Long.valueOf(lastTime);
         // Whole days since the last showing, e.g. 172800 seconds gives 2 days. The default "0"
@@ -405,7 +405,7 @@ public class LoginManager {
 
         dialog1.show();
         // The time is saved as soon as the dialog shows, so "later" still waits the full interval.
-        SdkPrefs.saveConfig(context, "last_show_score", String.valueOf(TimeUtils.getNowSeconds()));
+        SdkPrefs.saveConfig(context, SdkPrefs.LAST_SHOW_SCORE_KEY, String.valueOf(TimeUtils.getNowSeconds()));
         // The views must exist in ks_score_dialog_layout, otherwise the casts or setText fail.
         TextView titleTv = (TextView) findViewInDialog(context, dialog1, "ks_dialog_title");
         LinearLayout praiseLl = (LinearLayout) findViewInDialog(context, dialog1, "ks_dialog_praise_ll");

@@ -121,7 +121,7 @@ public class PayManager {
      * 是否显示绑定提示
      */
     private boolean shouldShowBind(int code) {
-        String value = SdkPrefs.getOnlineConfig(EGSDKImpl.getInstance().getActivity(), "is_show_bind", "yes");
+        String value = SdkPrefs.getOnlineConfig(EGSDKImpl.getInstance().getActivity(), SdkPrefs.IS_SHOW_BIND_KEY, "yes");
         return !EGSDKImpl.getInstance().isAccountBound() && code == 0 && value.equals("yes");
     }
 

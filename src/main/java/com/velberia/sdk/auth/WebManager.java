@@ -143,22 +143,22 @@ public class WebManager {
         Map<String,String> advIdMap = SdkPrefs.getAdvMap(activity);
         if(advIdMap != null && advIdMap.size() > 0 && advIdList.size() > 0){
 
-            List<String> deniedPermission = collectUnshownIds(activity, advIdList, advIdMap);//这里判断的是弹过的广告且在规定时间内的进行拦截
+            List<String> blockedAdvIds = collectBlockedAdvIds(activity, advIdList, advIdMap);//这里判断的是弹过的广告且在规定时间内的进行拦截
             Set<String> alreadyShowIds = advIdMap.keySet();//获取弹过的广告id
             if(advIdMap.containsKey("anno")){
-                if(alreadyShowIds.containsAll(advIdList) || deniedPermission.size() == advIdList.size()){
+                if(alreadyShowIds.containsAll(advIdList) || blockedAdvIds.size() == advIdList.size()){
                     return false;
                 }
-            } else if(alreadyShowIds.containsAll(advIdList) || deniedPermission.size() == advIdList.size()){
+            } else if(alreadyShowIds.containsAll(advIdList) || blockedAdvIds.size() == advIdList.size()){
                 return false;
             }
         }
         return true;
     }
 
-    private List<String> collectUnshownIds(Activity activity, List<String> advIdList, Map<String, String> advIdMap) {
+    private List<String> collectBlockedAdvIds(Activity activity, List<String> advIdList, Map<String, String> advIdMap) {
         Set<String> alreadyShowIds = advIdMap.keySet();
-        LoginManager.getInstance().deniedPermissions = new ArrayList<>();
+        LoginManager.getInstance().blockedAdvIds = new ArrayList<>();
 
         for(int i =0; i < advIdList.size(); ++i){
             if(alreadyShowIds.contains(advIdList.get(i))){
@@ -166,11 +166,11 @@ public class WebManager {
 
                     SdkPrefs.saveAdvMap(activity, advIdList.get(i));
                 }else{
-                    LoginManager.getInstance().deniedPermissions.add(advIdList.get(i));
+                    LoginManager.getInstance().blockedAdvIds.add(advIdList.get(i));
                 }
             }
         }
-        return LoginManager.getInstance().deniedPermissions;
+        return LoginManager.getInstance().blockedAdvIds;
     }
 
     String buildAdvData(Activity activity, AdvInfo advInfo){
