@@ -27,7 +27,7 @@ class FbRelateCallback implements Fb.LoginCallback {
         } else {
             String fbToken = FbUserInfo.getBusinessToken();
             // The Facebook user info is kept on TokenManager before the bind request starts.
-            TokenManager.getInstance().fbHelper = userInfo;
+            TokenManager.getInstance().fbUserInfo = userInfo;
             this.owner.bindFacebook(fbToken, FbUserInfo.userName, callback);
         }
     }

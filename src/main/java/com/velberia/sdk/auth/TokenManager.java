@@ -24,8 +24,8 @@ public class TokenManager
 
   private static final String TAG = "LoginMgr";
 
-  public FbUserInfo     fbHelper = null;
-  public GoogleUserInfo googleHelper = null;
+  public FbUserInfo     fbUserInfo = null;
+  public GoogleUserInfo googleUserInfo = null;
   public TokenInfo tokenInfo = null;
 
   private static TokenManager instance;

@@ -5,7 +5,7 @@ import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.TokenManager;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.sdk.auth.ResultCallback;
-import com.velberia.sdk.third.fbv4.GoogleUserInfo;
+import com.velberia.sdk.third.fbv4.FbUserInfo;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.ErrorCodes;
 import com.velberia.utils.ResourceUtils;
@@ -20,10 +20,9 @@ class LoginRelateFbLoginCallback implements ResultCallback {
     @Override
     public void onResult(final int status, final ApiResult result) {
         if (status == 0) {
-            LoginManager.getInstance().setLoginType(4);
-            GoogleUserInfo fb = TokenManager.getInstance().googleHelper;
+            LoginManager.getInstance().setLoginType(TokenManager.TYPE_FACEBOOK_LOGIN);
             DialogUtils.showDefaultLoading(this.fragment.activity);
-            NetworkManager.getInstance().getTokenByGp(GoogleUserInfo.getId(), GoogleUserInfo.getIdToken(), GoogleUserInfo.displayName, this.fragment.accountListener);
+            NetworkManager.getInstance().getTokenByFb(FbUserInfo.businessToken, FbUserInfo.userName, this.fragment.accountListener);
         }else if (status == -4) {
             NetworkManager.getInstance().getTokenDevice(new LoginRelateFbTokenCallback(this));
         }else if (status == 2) {

@@ -19,7 +19,7 @@ class LoginRelateFbTokenCallback implements TokenCallback {
         if (status == 0) {
             TokenManager.getInstance().saveToken(tokenInfo, this.callback.fragment.activity);
             EgUtil.log(LoginRelateFragment.logTag, "uid = " + tokenInfo.getUid());
-            this.callback.fragment.loginGooglePlay();
+            this.callback.fragment.loginFacebook();
         }else {
             DialogUtils.showToastOnUi(this.callback.fragment.activity, ErrorCodes.getErrorMessage(this.callback.fragment.activity, status));
         }

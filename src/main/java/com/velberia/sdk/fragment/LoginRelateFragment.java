@@ -87,12 +87,12 @@ public class LoginRelateFragment extends BaseFragment {
 		// The Google login uses the callback class named Fb, and the Facebook login in
 		// loginFacebook uses the one named Google; swapping either changes which result handling
 		// runs.
-		NetworkManager.getInstance().loginGoogle(new LoginRelateFbLoginCallback(this));
+		NetworkManager.getInstance().loginGoogle(new LoginRelateGoogleLoginCallback(this));
 	}
     
 	/**Facebook登录*/
     final void loginFacebook() {
-        NetworkManager.getInstance().loginFacebook(new LoginRelateGoogleLoginCallback(this));
+        NetworkManager.getInstance().loginFacebook(new LoginRelateFbLoginCallback(this));
     }
     
     /**

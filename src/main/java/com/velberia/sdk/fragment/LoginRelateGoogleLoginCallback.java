@@ -5,7 +5,7 @@ import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.TokenManager;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.sdk.auth.ResultCallback;
-import com.velberia.sdk.third.fbv4.FbUserInfo;
+import com.velberia.sdk.third.fbv4.GoogleUserInfo;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.ErrorCodes;
 import com.velberia.utils.ResourceUtils;
@@ -20,10 +20,9 @@ class LoginRelateGoogleLoginCallback implements ResultCallback {
     @Override
     public void onResult(final int status, final ApiResult result) {
         if (status == 0) {
-            LoginManager.getInstance().setLoginType(3);
-            FbUserInfo google = TokenManager.getInstance().fbHelper;
+            LoginManager.getInstance().setLoginType(TokenManager.TYPE_GOOGLE_LOGIN);
             DialogUtils.showDefaultLoading(this.fragment.activity);
-            NetworkManager.getInstance().getTokenByFb(FbUserInfo.businessToken, FbUserInfo.userName, this.fragment.accountListener);
+            NetworkManager.getInstance().getTokenByGp(GoogleUserInfo.getId(), GoogleUserInfo.getIdToken(), GoogleUserInfo.displayName, this.fragment.accountListener);
         }else if (status == -4) {
             NetworkManager.getInstance().getTokenDevice(new LoginRelateGoogleTokenCallback(this));
         }else if (status == 2) {
