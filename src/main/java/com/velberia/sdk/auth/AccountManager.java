@@ -38,9 +38,9 @@ public class AccountManager {
 	 */
 	private void loadAccounts() {
 		Context ctx = getContext();
-		int account_num = SdkPrefs.getCursor(ctx);
+		int accountCount = SdkPrefs.getCursor(ctx);
 		accounts = new ArrayList<ConfigEntry>();
-		for (int i= 0; i < account_num; i++) {
+		for (int i= 0; i < accountCount; i++) {
 			String account = SdkPrefs.getAccount(ctx, i);
 			String oldpwd = SdkPrefs.getOldPwd(ctx, i);
 			String newpwd = SdkPrefs.getNewPwd(ctx, i);
@@ -97,9 +97,9 @@ public class AccountManager {
 	public void moveToFront(int where) {
 		if (where <= 0 || where >= accounts.size())
 			return;
-		ConfigEntry e = accounts.get(where);
+		ConfigEntry entry = accounts.get(where);
 		accounts.remove(where);
-		accounts.add(0, e);
+		accounts.add(0, entry);
 		saveAccounts();
 	}
 
@@ -127,9 +127,9 @@ public class AccountManager {
 		
 		for (Iterator<ConfigEntry> iterator = accounts.iterator(); iterator
 				.hasNext();) {
-			ConfigEntry tmp = iterator.next();
-			if (tmp != null && tmp.key != null
-					&& tmp.key.contentEquals(entry.key)) {
+			ConfigEntry existing = iterator.next();
+			if (existing != null && existing.key != null
+					&& existing.key.contentEquals(entry.key)) {
 				iterator.remove();
 			}
 		}

@@ -33,10 +33,10 @@ class AdIdUrlTask implements Runnable {
         String query = EGHttpUtil.buildQueryString("GET", params, "UTF-8");
 
         String requestUrl = "https://sdk-server.example/uout/auth/android_id/gene" + query;
-        String temp = EGHttpUtil.doGet(requestUrl);
-        EgUtil.log(NetworkManager.TAG, "getAdIdUrl https://sdk-server.example/uout/auth/android_id/gene " + temp);
+        String response = EGHttpUtil.doGet(requestUrl);
+        EgUtil.log(NetworkManager.TAG, "getAdIdUrl https://sdk-server.example/uout/auth/android_id/gene " + response);
 
-        ApiResult result = JsonParser.parseAndroidId(temp, context);
+        ApiResult result = JsonParser.parseAndroidId(response, context);
 
         // The callback runs only when parsing gives a result.
         if (callback != null && result != null) {

@@ -32,13 +32,12 @@ class AdvInfoTask implements Runnable {
         params.put("sign", EgUtil.buildSignedQuery(params));
         String query = EGHttpUtil.buildQueryString("GET", params, "UTF-8");
         String url = "https://sdk-server.example/uout/ad/get" + query;
-        String requestUrl = EGHttpUtil.doGet(url);
-        EgUtil.log(NetworkManager.TAG, "https://sdk-server.example/uout/ad/get" + requestUrl);
-        // The variable holds the response body, not a URL; that body is parsed into ad info.
-        AdvInfo o = JsonParser.parseAdvInfo(requestUrl);
+        String response = EGHttpUtil.doGet(url);
+        EgUtil.log(NetworkManager.TAG, "https://sdk-server.example/uout/ad/get" + response);
+        AdvInfo advInfo = JsonParser.parseAdvInfo(response);
         // The callback gets the code carried inside the ad info.
         if (callback != null) {
-            callback.onAdvInfo(o.getCode(), o);
+            callback.onAdvInfo(advInfo.getCode(), advInfo);
         }
     }
 }

@@ -18,11 +18,11 @@ class AnnoInfoCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(int paramInt, ApiResult paramApiResult) {
-        EgUtil.log(LoginManager.TAG, "anno setting is ..." + paramInt);
+    public void onResult(int code, ApiResult result) {
+        EgUtil.log(LoginManager.TAG, "anno setting is ..." + code);
         // Failures and a null callback are only logged; the caller gets no notice of them.
-        if(paramInt == 0 && null != callback) {
-            callback.onInfoResult(paramInt, paramApiResult.message);
+        if(code == 0 && null != callback) {
+            callback.onInfoResult(code, result.message);
         } else {
             Log.d(LoginManager.TAG, "get anno error....");
         }

@@ -14,9 +14,9 @@ class AuditCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(final int rc, final ApiResult ar) {
-        if(rc == 0) {
-            boolean isAudit = Boolean.valueOf(ar.message);
+    public void onResult(final int code, final ApiResult result) {
+        if(code == 0) {
+            boolean isAudit = Boolean.valueOf(result.message);
             EgUtil.log("WebMgr", "isAudit = " + isAudit);
             if(isAudit) {
                 webMgr.notifyLoadWebResult(1);

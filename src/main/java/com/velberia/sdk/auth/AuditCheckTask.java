@@ -34,10 +34,10 @@ class AuditCheckTask implements Runnable {
         String query = EGHttpUtil.buildQueryString("GET", params, "UTF-8");
 
         String requestUrl = "https://sdk-server.example/uout/info/audit_status" + query;
-        String temp = EGHttpUtil.doGet(requestUrl);
-        EgUtil.log(NetworkManager.TAG, "checkIsAudit https://sdk-server.example/uout/info/audit_status " + temp);
+        String response = EGHttpUtil.doGet(requestUrl);
+        EgUtil.log(NetworkManager.TAG, "checkIsAudit https://sdk-server.example/uout/info/audit_status " + response);
 
-        ApiResult result = JsonParser.parseConfigResult(temp);
+        ApiResult result = JsonParser.parseConfigResult(response);
         // Nothing is reported when the callback is null or parsing yields null.
         if (callback != null && result != null) {
             callback.onResult(result.code, result);

@@ -53,10 +53,10 @@ class BindingRegisterTask implements Runnable {
         params.put("sign", sign);
 
         String requestUrl = "https://sdk-server.example/gameusersdk/user/regist_bind";
-        String temp = EGHttpUtil.doPost(requestUrl, params, "UTF-8");
-        EgUtil.log(NetworkManager.TAG, "doBindingRegister " + requestUrl + " " + temp);
+        String response = EGHttpUtil.doPost(requestUrl, params, "UTF-8");
+        EgUtil.log(NetworkManager.TAG, "doBindingRegister " + requestUrl + " " + response);
 
-        ApiResult info = JsonParser.parseUidResult(temp);
+        ApiResult info = JsonParser.parseUidResult(response);
 
         // The callback gets the code and result parsed from the response.
         if (callback != null) {

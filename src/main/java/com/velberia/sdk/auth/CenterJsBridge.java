@@ -143,8 +143,8 @@ public class CenterJsBridge {
 
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        Uri uri = Uri.parse(url);
+        intent.setData(uri);
         activity.startActivity(Intent.createChooser(intent, ResourceUtils.getString2(activity, "eg_new_choose_browse")));
     }
 

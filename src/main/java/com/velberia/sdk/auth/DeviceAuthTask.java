@@ -1,7 +1,5 @@
 package com.velberia.sdk.auth;
 
-import android.content.Context;
-
 import com.velberia.sdk.api.EGSDKImpl;
 import com.velberia.sdk.bean.TokenInfo;
 import com.velberia.sdk.callback.TokenCallback;
@@ -31,7 +29,7 @@ class DeviceAuthTask implements Runnable {
         // Common parameters are added first, so the device and app fields put after them replace
         // any same-named entries.
         host.addCommonParams(params);
-        params.put("android_id", EgUtil.getAdvertiseId((Context) sdkInstance.getActivity()));
+        params.put("android_id", EgUtil.getAdvertiseId(sdkInstance.getActivity()));
         params.put("app_id", sdkInstance.getGameId());
         params.put("client_plat", "android");
         params.put("phone_model", EgUtil.getDeviceInfo());
@@ -41,9 +39,9 @@ class DeviceAuthTask implements Runnable {
         params.put("sign", sign);
 
         String requestUrl = "https://sdk-server.example/uout/auth/android/device";
-        String temp = EGHttpUtil.doPost(requestUrl, params, "UTF-8");
-        EgUtil.log(NetworkManager.TAG, requestUrl + " result = " + temp);
-        TokenInfo info = JsonParser.parseTokenInfo(temp);
+        String response = EGHttpUtil.doPost(requestUrl, params, "UTF-8");
+        EgUtil.log(NetworkManager.TAG, requestUrl + " result = " + response);
+        TokenInfo info = JsonParser.parseTokenInfo(response);
         // Only a zero code keeps the token info; any other code clears it.
         TokenManager.getInstance().tokenInfo = (info.getCode() == 0) ? info : null;
         if (callback != null)

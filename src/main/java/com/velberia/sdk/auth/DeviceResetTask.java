@@ -1,7 +1,5 @@
 package com.velberia.sdk.auth;
 
-import android.content.Context;
-
 import com.velberia.sdk.api.EGSDKImpl;
 import com.velberia.utils.EGHttpUtil;
 import com.velberia.utils.EgUtil;
@@ -22,15 +20,15 @@ class DeviceResetTask implements Runnable {
     @Override
     public void run() {
         Map<String, String> params = new HashMap<String, String>();
-        String deviceId = EgUtil.getAdvertiseId((Context) EGSDKImpl.getInstance().getActivity());
+        String deviceId = EgUtil.getAdvertiseId(EGSDKImpl.getInstance().getActivity());
         params.put("device_id", deviceId);
         // The sign covers only the device id.
         String sign = EgUtil.buildSignedQuery(params);
         params.put("sign", sign);
 
         String requestUrl = "https://sdk-server.example/uout/test/device/reset";
-        String temp = EGHttpUtil.doPost(requestUrl, params, "UTF-8");
+        String response = EGHttpUtil.doPost(requestUrl, params, "UTF-8");
         // The response is only logged; no parsing is done and no result is reported.
-        EgUtil.log(NetworkManager.TAG, "resetDevice " + requestUrl + " " + temp);
+        EgUtil.log(NetworkManager.TAG, "resetDevice " + requestUrl + " " + response);
     }
 }

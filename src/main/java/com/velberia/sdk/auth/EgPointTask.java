@@ -46,10 +46,10 @@ class EgPointTask implements Runnable {
         String query = EGHttpUtil.buildQueryString("GET", params, "UTF-8");
 
         String requestUrl = "https://sdk-server.example/pout/info/eg_pay/pre_data" + query;
-        String temp = EGHttpUtil.doGet(requestUrl);
-        EgUtil.log(NetworkManager.TAG, "doRequestEGPoint https://sdk-server.example/pout/info/eg_pay/pre_data " + temp);
+        String response = EGHttpUtil.doGet(requestUrl);
+        EgUtil.log(NetworkManager.TAG, "doRequestEGPoint https://sdk-server.example/pout/info/eg_pay/pre_data " + response);
 
-        ApiResult result = JsonParser.parseConfigResult(temp);
+        ApiResult result = JsonParser.parseConfigResult(response);
         // A zero code stores the response message in a shared static that later readers see.
         if (result != null && result.code == 0) {
             NetworkManager.DEFAULT_ERROR_CODE = result.message;

@@ -36,8 +36,7 @@ class EmailLoginTask implements Runnable {
         map.put("app_id", impl.getGameId());
         map.put("client_plat", "android");
         map.put("phone_model", EgUtil.getDeviceInfo());
-        String channel_id = impl.channelId;
-        map.put("app_channel", channel_id);
+        map.put("app_channel", impl.channelId);
         String sign = EgUtil.buildSignedQuery(map);
         // The sign field must be added last, because the signature covers only the entries put
         // before it.

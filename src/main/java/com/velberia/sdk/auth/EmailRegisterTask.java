@@ -35,8 +35,7 @@ class EmailRegisterTask implements Runnable {
         map.put("app_id", impl.getGameId());
         map.put("client_plat", "android");
         map.put("phone_model", EgUtil.getDeviceInfo());
-        String channel_id = impl.channelId;
-        map.put("app_channel", channel_id);
+        map.put("app_channel", impl.channelId);
         String sign = EgUtil.buildSignedQuery(map);
         // The signature covers all fields put before it, so new parameters must be added above
         // this line.

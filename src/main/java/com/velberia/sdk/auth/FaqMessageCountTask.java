@@ -34,10 +34,10 @@ class FaqMessageCountTask implements Runnable {
         String url = "https://sdk-server.example/uout/other/getFaqNewMessageNumber";
         // The GET URL is built from the base URL and the signed parameters, the sign included.
         String requestUrl = EGHttpUtil.buildGetUrl(url, params);
-        String temp = EGHttpUtil.doGet(requestUrl);
-        EgUtil.log(NetworkManager.TAG, url + "  " + temp);
+        String response = EGHttpUtil.doGet(requestUrl);
+        EgUtil.log(NetworkManager.TAG, url + "  " + response);
 
-        ApiResult result = JsonParser.parseConfigResult(temp);
+        ApiResult result = JsonParser.parseConfigResult(response);
         // No callback is made when parsing returns null.
         if (callback != null && result != null) {
             callback.onResult(result.code, result);

@@ -27,10 +27,9 @@ class GoogleLoginListener implements GoogleLoginCallback {
             callback.onTokenReceived(2, null);
         } else {
             String googleUserId = GoogleUserInfo.getId();
-            // The id token is passed as the nickname argument.
-            String googleNickname =  GoogleUserInfo.getIdToken();
+            String idToken =  GoogleUserInfo.getIdToken();
             Log.i(NetworkManager.TAG, "uid = "+googleUserId);
-            this.owner.getTokenByGp(googleUserId, googleNickname, GoogleUserInfo.displayName, callback);
+            this.owner.getTokenByGp(googleUserId, idToken, GoogleUserInfo.displayName, callback);
         }
     }
 }

@@ -25,10 +25,9 @@ class GoogleRelateListener implements GoogleLoginCallback {
                 callback.onResult(2, null);
         } else {
             String googleUserId = GoogleUserInfo.getId();
-            // The second bind argument is the id token, not a nickname.
-            String googleNickname = GoogleUserInfo.getIdToken();
+            String idToken = GoogleUserInfo.getIdToken();
             EgUtil.log(NetworkManager.TAG, "uid = " + googleUserId);
-            this.owner.bindGoogle(googleUserId, googleNickname, GoogleUserInfo.displayName, callback);
+            this.owner.bindGoogle(googleUserId, idToken, GoogleUserInfo.displayName, callback);
         }
     }
 }

@@ -54,10 +54,10 @@ class LoginTask implements Runnable {
         params.put("sign", sign);
 
         String requestUrl = "https://sdk-server.example/gameusersdk/user/login";
-        String temp = EGHttpUtil.doPost(requestUrl, params, "UTF-8");
-        EgUtil.log(NetworkManager.TAG, "doLogin " + requestUrl + " " + temp);
+        String response = EGHttpUtil.doPost(requestUrl, params, "UTF-8");
+        EgUtil.log(NetworkManager.TAG, "doLogin " + requestUrl + " " + response);
 
-        EGSDK.UserInfo info = JsonParser.parseAccountInfo(temp);
+        EGSDK.UserInfo info = JsonParser.parseAccountInfo(response);
         // Marks this login as user-initiated rather than silent.
         info.silent = false;
 

@@ -11,12 +11,12 @@ class MessageCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(int rc, ApiResult data) {
-        if(rc == 0) {
-            EgUtil.log("WebMgr", "has new message..." + data.message);
+    public void onResult(int code, ApiResult result) {
+        if(code == 0) {
+            EgUtil.log("WebMgr", "has new message..." + result.message);
             if(webMgr.resultCallback != null){
 
-                webMgr.resultCallback.onResult(Integer.valueOf(data.message));
+                webMgr.resultCallback.onResult(Integer.valueOf(result.message));
             }
         } else {
             if(webMgr.resultCallback != null){

@@ -34,10 +34,10 @@ class NoticeInfoTask implements Runnable {
 
         String url = "https://sdk-server.example/uout/other/getNoticeInfo";
         String requestUrl = EGHttpUtil.buildGetUrl(url, params);
-        String temp = EGHttpUtil.doGet(requestUrl);
-        EgUtil.log(NetworkManager.TAG, url + "    " + temp);
+        String response = EGHttpUtil.doGet(requestUrl);
+        EgUtil.log(NetworkManager.TAG, url + "    " + response);
 
-        ApiResult result = JsonParser.parseConfigResult(temp);
+        ApiResult result = JsonParser.parseConfigResult(response);
         // The result is reported only when the callback exists and parsing succeeds.
         if (callback != null && result != null) {
             callback.onResult(result.code, result);

@@ -36,13 +36,13 @@ class OneStoreOrderCheckTask implements Runnable {
         params.put("sign", sign);
 
         String requestUrl = "https://sdk-server.example/pout/p_order/one_store/check";
-        String temp = EGHttpUtil.doPost(requestUrl, params, "UTF-8");
-        EgUtil.log(NetworkManager.TAG, requestUrl + "get result.." + temp);
-        Map<String, Boolean> params2 = JsonParser.parseOrderStatus(temp);
-        EgUtil.log(NetworkManager.TAG, "get parsre map.." + params2.size());
+        String response = EGHttpUtil.doPost(requestUrl, params, "UTF-8");
+        EgUtil.log(NetworkManager.TAG, requestUrl + "get result.." + response);
+        Map<String, Boolean> statuses = JsonParser.parseOrderStatus(response);
+        EgUtil.log(NetworkManager.TAG, "get parsre map.." + statuses.size());
         // The callback receives the map from the parser directly.
         if (callback != null) {
-            callback.onStatusesReceived(params2);
+            callback.onStatusesReceived(statuses);
         }
     }
 }

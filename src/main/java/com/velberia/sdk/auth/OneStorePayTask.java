@@ -49,10 +49,10 @@ class OneStorePayTask implements Runnable {
         params.put("sign", sign);
 
         String requestUrl = "https://sdk-server.example/pout/p_order/one_store";
-        String temp = EGHttpUtil.doPost(requestUrl, params, "UTF-8");
-        EgUtil.log(NetworkManager.TAG, "handleOSPayByEG " + requestUrl + " " + temp);
+        String response = EGHttpUtil.doPost(requestUrl, params, "UTF-8");
+        EgUtil.log(NetworkManager.TAG, "handleOSPayByEG " + requestUrl + " " + response);
 
-        ApiResult result = JsonParser.parseUidResult(temp);
+        ApiResult result = JsonParser.parseUidResult(response);
 
         if (callback != null && result != null) {
             callback.onResult(result.code, result);

@@ -45,10 +45,10 @@ class OnestoreGoodsTask implements Runnable {
         String query = EGHttpUtil.buildQueryString("GET", params, "UTF-8");
 
         String requestUrl = "https://sdk-server.example/pout/info/one_store/good" + query;
-        String temp = EGHttpUtil.doGet(requestUrl);
-        EgUtil.log(NetworkManager.TAG, "getOnestoreGoods https://sdk-server.example/pout/info/one_store/good " + temp);
+        String response = EGHttpUtil.doGet(requestUrl);
+        EgUtil.log(NetworkManager.TAG, "getOnestoreGoods https://sdk-server.example/pout/info/one_store/good " + response);
 
-        PayOrder info = JsonParser.parseOneStoreGood(temp);
+        PayOrder info = JsonParser.parseOneStoreGood(response);
         // Only a pay status of zero keeps the order info; any other status clears it.
         PayManager.getInstance().orderInfo = (info.payStatus == 0) ? info : null;
 

@@ -31,9 +31,9 @@ class PayPriceTask implements Runnable {
         params.put("sign", EgUtil.buildSignedQuery(params));
         String query = EGHttpUtil.buildQueryString("GET", params, "UTF-8");
         String requestUrl = "https://sdk-server.example/pout/pay/sdk/good/price" + query;
-        String temp = EGHttpUtil.doGet(requestUrl);
-        EgUtil.log(NetworkManager.TAG, "dogetPayPrice  https://sdk-server.example/pout/pay/sdk/good/price" + temp);
-        ApiResult result = JsonParser.parseConfigResult(temp);
+        String response = EGHttpUtil.doGet(requestUrl);
+        EgUtil.log(NetworkManager.TAG, "dogetPayPrice  https://sdk-server.example/pout/pay/sdk/good/price" + response);
+        ApiResult result = JsonParser.parseConfigResult(response);
         int code = result.code;
         // On a zero code the returned message is saved under the server price key, changing the
         // shared pay parameters.

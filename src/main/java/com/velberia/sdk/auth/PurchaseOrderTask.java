@@ -59,14 +59,14 @@ class PurchaseOrderTask implements Runnable {
         params.put("sign", sign);
 
         String requestUrl = "https://sdk-server.example/pout/p_order/create";
-        String temp = EGHttpUtil.doPost(requestUrl, params, "UTF-8");
-        EgUtil.log(NetworkManager.TAG, "doGetPurchaseOrderId " + requestUrl + " " + temp);
+        String response = EGHttpUtil.doPost(requestUrl, params, "UTF-8");
+        EgUtil.log(NetworkManager.TAG, "doGetPurchaseOrderId " + requestUrl + " " + response);
 
-        ApiResult o = JsonParser.parseOrderResult(temp);
+        ApiResult result = JsonParser.parseOrderResult(response);
 
         // The callback is skipped when it is null or when parsing returns null.
-        if (callback != null && o != null) {
-            callback.onResult(o.code, o);
+        if (callback != null && result != null) {
+            callback.onResult(result.code, result);
         }
     }
 }

@@ -31,9 +31,9 @@ class RelateTypeTask implements Runnable {
         params.put("sign", EgUtil.buildSignedQuery(params));
         String query = EGHttpUtil.buildQueryString("GET", params, "UTF-8");
         String url = "https://sdk-server.example/uout/info/new_relate_type" + query;
-        String requestUrl = EGHttpUtil.doGet(url);
-        EgUtil.log(NetworkManager.TAG, "https://sdk-server.example/uout/info/new_relate_type" + "result--->" + requestUrl);
-        ApiResult result = JsonParser.parseConfigResult(requestUrl);
+        String response = EGHttpUtil.doGet(url);
+        EgUtil.log(NetworkManager.TAG, "https://sdk-server.example/uout/info/new_relate_type" + "result--->" + response);
+        ApiResult result = JsonParser.parseConfigResult(response);
         // The message is read as an integer; when it cannot be read, -1 is used.
         int type = JsonParser.parseIntOrDefault(result.message, -1);
         // The callback gets the result code together with the parsed type.

@@ -21,7 +21,7 @@ class ScoreFeedbackListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         SdkPrefs.setScored(this.context, true);
         // The cast requires the dialog's context to be an Activity.
         WebManager.getInstance().openFaq((Activity) this.context);

@@ -18,7 +18,7 @@ class ScoreLaterListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.dialog.dismiss();
         if (this.manager.scoreCallback != null) {
             this.manager.scoreCallback.onResult(1);

@@ -21,7 +21,7 @@ class ScorePraiseListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         SdkPrefs.setScored(this.context, true);
         // Marked as rated before the market opens, so a failed launch still stops later prompts.
         EgUtil.openMarket(this.context);

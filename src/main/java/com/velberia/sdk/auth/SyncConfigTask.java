@@ -39,9 +39,9 @@ class SyncConfigTask implements Runnable {
         params.put("sign", sign);
         String query = EGHttpUtil.buildQueryString("GET", params, "UTF-8");
         String url = "https://sdk-server.example/pout/info/param/confirm" + query;
-        String temp = EGHttpUtil.doGet(url);
-        EgUtil.log(NetworkManager.TAG, "syncCfg2 https://sdk-server.example/pout/info/param/confirm " + temp);
+        String response = EGHttpUtil.doGet(url);
+        EgUtil.log(NetworkManager.TAG, "syncCfg2 https://sdk-server.example/pout/info/param/confirm " + response);
         // The raw response is passed on even when the request produced no usable body.
-        JsonParser.parseParamConfig(temp, activity);
+        JsonParser.parseParamConfig(response, activity);
     }
 }
