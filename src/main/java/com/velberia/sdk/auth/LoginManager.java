@@ -189,11 +189,11 @@ public class LoginManager {
         Activity activity = EGSDKImpl.getInstance().getActivity();
         String tokenString = SdkPrefs.getTokenId(activity);
         String tokenExpTime = SdkPrefs.getTokenExpireTime(activity);
-        String slid = SdkPrefs.getLongUid(activity);//获取本地保存的UID
+        String longUid = SdkPrefs.getLongUid(activity);//获取本地保存的UID
 
         TokenInfo tokenInfo = new TokenInfo();
         tokenInfo.setId(tokenString);
-        tokenInfo.setUid(slid);
+        tokenInfo.setUid(longUid);
 
         TokenManager.getInstance().tokenInfo = tokenInfo;
 
@@ -210,10 +210,10 @@ public class LoginManager {
             TokenManager.getInstance().login(this.loginCallback);
         } else if (isSaveTokenExpired(tokenExpTime)) {
             loginByType(this.loginCallback);
-        } else if (TextUtils.isEmpty(slid)) {
+        } else if (TextUtils.isEmpty(longUid)) {
             loginEntry(this.loginCallback);
         } else {
-            TokenManager.getInstance().loginWithAccount(slid, tokenString);
+            TokenManager.getInstance().loginWithAccount(longUid, tokenString);
         }
 
     }
@@ -272,8 +272,7 @@ public class LoginManager {
 
     public int getLoginType() {
         Activity activity = EGSDKImpl.getInstance().getActivity();
-        int type = SdkPrefs.getLoginType(activity);
-        return type;
+        return SdkPrefs.getLoginType(activity);
     }
 
     /**
@@ -396,25 +395,25 @@ public class LoginManager {
             return;
         }
         scoreCallback = callback;
-        CenteredDialog dialog1 = new CustomDialogBuilder(context).cancelable(false)
+        CenteredDialog dialog = new CustomDialogBuilder(context).cancelable(false)
                 .contentView(ResourceUtils.getLayoutId(context, "ks_score_dialog_layout"))
                 .width(0.54)
                 .height(0.5)
                 .theme(ResourceUtils.getStyleId(context, "EGThemeDialog"))
                 .build();
 
-        dialog1.show();
+        dialog.show();
         // The time is saved as soon as the dialog shows, so "later" still waits the full interval.
         SdkPrefs.saveConfig(context, SdkPrefs.LAST_SHOW_SCORE_KEY, String.valueOf(TimeUtils.getNowSeconds()));
         // The views must exist in ks_score_dialog_layout, otherwise the casts or setText fail.
-        TextView titleTv = (TextView) findViewInDialog(context, dialog1, "ks_dialog_title");
-        LinearLayout praiseLl = (LinearLayout) findViewInDialog(context, dialog1, "ks_dialog_praise_ll");
-        LinearLayout badLl = (LinearLayout) findViewInDialog(context, dialog1, "ks_dialog_bad_ll");
-        LinearLayout laterLl = (LinearLayout) findViewInDialog(context, dialog1, "ks_dialog_later_ll");
+        TextView titleTv = (TextView) findViewInDialog(context, dialog, "ks_dialog_title");
+        LinearLayout praiseLl = (LinearLayout) findViewInDialog(context, dialog, "ks_dialog_praise_ll");
+        LinearLayout badLl = (LinearLayout) findViewInDialog(context, dialog, "ks_dialog_bad_ll");
+        LinearLayout laterLl = (LinearLayout) findViewInDialog(context, dialog, "ks_dialog_later_ll");
         titleTv.setText(String.format(ResourceUtils.getString2(context, "ks_string_score_title"), EGSDKImpl.getInstance().getAppName()));
-        praiseLl.setOnClickListener(new ScorePraiseListener(this, context, dialog1));
-        badLl.setOnClickListener(new ScoreFeedbackListener(this, context, dialog1));
-        laterLl.setOnClickListener(new ScoreLaterListener(this, dialog1));
+        praiseLl.setOnClickListener(new ScorePraiseListener(this, context, dialog));
+        badLl.setOnClickListener(new ScoreFeedbackListener(this, context, dialog));
+        laterLl.setOnClickListener(new ScoreLaterListener(this, dialog));
     }
 
     private View findViewInDialog(Context context, CenteredDialog dialog, String key) {
