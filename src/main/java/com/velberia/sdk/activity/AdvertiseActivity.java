@@ -26,7 +26,7 @@ public class AdvertiseActivity extends BaseWebActivity {
      * The constant FILE_CHOOSER_LOLLIPOP_REQUEST.
      */
     public static final int FILE_CHOOSER_LOLLIPOP_REQUEST = 100;
-    private AdvertiseActivity activity2;
+    private AdvertiseActivity advertiseActivity;
 
     /**
      * Called when the activity is first created.
@@ -37,7 +37,7 @@ public class AdvertiseActivity extends BaseWebActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DialogUtils.hideSystemUi(this);
-        activity2 = this;
+        advertiseActivity = this;
         adData = getIntent().getStringExtra("ad_data");
 
         webView.setBackgroundColor(0xAA000000);
@@ -45,9 +45,9 @@ public class AdvertiseActivity extends BaseWebActivity {
         WebSettings settings = webView.getSettings();
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        webView.setWebViewClient(new AdvertiseWebClient(AdvertiseActivity.this, activity2, progressBar, webView, adData));
+        webView.setWebViewClient(new AdvertiseWebClient(AdvertiseActivity.this, advertiseActivity, progressBar, webView, adData));
         // 文件选择
-        webView.setWebChromeClient(new FileChooserClient(activity2, FILE_CHOOSER_REQUEST, FILE_CHOOSER_LOLLIPOP_REQUEST));
+        webView.setWebChromeClient(new FileChooserClient(advertiseActivity, FILE_CHOOSER_REQUEST, FILE_CHOOSER_LOLLIPOP_REQUEST));
         String url = "https://op.gamesdk.example/template/ad_pic.html";
 
         webView.loadUrl(url);
@@ -58,8 +58,8 @@ public class AdvertiseActivity extends BaseWebActivity {
      */
     @Override
     public void onBackPressed() {
-        if (activity2 != null) {
-            activity2.finish();
+        if (advertiseActivity != null) {
+            advertiseActivity.finish();
         }
         WebManager.getInstance().notifyLoadWebResult(1);
     }

@@ -18,9 +18,9 @@ public class AdvertiseWebClient extends BaseWebViewClient{
 	private WebView webView;
 	private String adData;
 
-	AdvertiseWebClient(final AdvertiseActivity activity, Activity activity2,ProgressBar progressBar,WebView webView,String adData) {
+	AdvertiseWebClient(final AdvertiseActivity activity, Activity context,ProgressBar progressBar,WebView webView,String adData) {
 
-		super(activity2);
+		super(context);
 
 		this.progressBar = progressBar;
 		this.webView = webView;

@@ -19,7 +19,7 @@ public class AnnounceActivity extends BaseWebActivity {
      */
     private static final String TAG = "AnnounceActivity";
 
-    private AnnounceActivity activity3;
+    private AnnounceActivity announceActivity;
 
     /**
      * Called when the activity is first created.
@@ -30,9 +30,9 @@ public class AnnounceActivity extends BaseWebActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DialogUtils.hideSystemUi(this);
-        activity3 = this;
+        announceActivity = this;
         webView.setBackgroundColor(0xAA000000);
-        webView.setWebViewClient(new AdvWebClient(activity3, progressBar));
+        webView.setWebViewClient(new AdvWebClient(announceActivity, progressBar));
         EGSDKImpl impl = EGSDKImpl.getInstance();
         String url = "https://op.gamesdk.example/ad_html/notice/android" + "-" + impl.channelId + "-" + impl.getGameId() + ".html";
 
@@ -44,6 +44,6 @@ public class AnnounceActivity extends BaseWebActivity {
      */
     @Override
     public void onBackPressed() {
-        WebManager.getInstance().loadAndShowAdv(activity3);
+        WebManager.getInstance().loadAndShowAdv(announceActivity);
     }
 }

@@ -91,10 +91,9 @@ public class BaseWebActivity extends BaseActivity {
      */
     protected String getUserCenterUrl() {
         HashMap params = EgUtil.buildParams("yes",activity);
-        params.put("displayName", TimeZone.getDefault().getDisplayName(false, 0));
-        String url = EGHttpUtil.buildUrl( "https://center.gamesdk.example" + "/user", params);
+        params.put("displayName", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
+        return EGHttpUtil.buildUrl( "https://center.gamesdk.example" + "/user", params);
 
-        return url;
     }
 
     /**
@@ -110,12 +109,12 @@ public class BaseWebActivity extends BaseActivity {
     /**
      *
      *
-     * @param url1
+     * @param url
      *            basic url需要添加参数的地址
      * @return 返回添加参数后的地址
      */
-    protected String buildUrlWithParams(String url1) {
-        return EGHttpUtil.buildUrl(url1,EgUtil.buildParams("no",activity));
+    protected String buildUrlWithParams(String url) {
+        return EGHttpUtil.buildUrl(url,EgUtil.buildParams("no",activity));
     }
 
     /**

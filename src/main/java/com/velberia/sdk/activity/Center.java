@@ -24,7 +24,7 @@ public class Center extends BaseWebActivity {
      * The constant TAG String.
      */
     private static final String TAG = "Center";
-    private Center activity4;
+    private Center center;
     private String[] allowedPaths = {
             "/user",
             "/user/visitor",
@@ -38,8 +38,8 @@ public class Center extends BaseWebActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity4 = this;
-        titleText.setText(ResourceUtils.getString2(activity4,"eg_new_center_title"));
+        center = this;
+        titleText.setText(ResourceUtils.getString2(center,"eg_new_center_title"));
 
         if (LoginManager.getInstance().userInfo != null) {
             String url = getUserCenterUrl();
@@ -47,7 +47,7 @@ public class Center extends BaseWebActivity {
             LoginManager.getInstance().setCurrentPage("center");
             //支持文件上传
             webView.setWebChromeClient(new FileChooserClient(this, REQUEST_FILE_CHOOSER, REQUEST_FILE_CHOOSER_LOLLIPOP));
-            webView.setWebViewClient(new CenterWebClient(this, activity4, progressBar));
+            webView.setWebViewClient(new CenterWebClient(this, center, progressBar));
             webView.loadUrl(url);
         } else {
             finish();
@@ -99,7 +99,7 @@ public class Center extends BaseWebActivity {
                 webView.goBack(); // goBack()表示返回WebView的上一页面
                 return true;
             } else if (isCenterIndex) {
-                activity4.finish();
+                center.finish();
                 return true;
             }
         }

@@ -17,7 +17,7 @@ import com.velberia.utils.ResourceUtils;
 public class H5PayActivity extends BaseWebActivity {
 
 
-    private H5PayActivity activity5;
+    private H5PayActivity h5PayActivity;
 
 
     private static String TAG = "H5PayActivity";
@@ -26,21 +26,21 @@ public class H5PayActivity extends BaseWebActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        activity5 = this;
-        titleText.setText(ResourceUtils.getString2(activity5, "eg_new_h5pay_header_title"));
+        h5PayActivity = this;
+        titleText.setText(ResourceUtils.getString2(h5PayActivity, "eg_new_h5pay_header_title"));
 
         LoginManager.getInstance().setCurrentPage("h5");
         EgUtil.log(TAG, "webUrl = " + "https://shop.gamesdk.example/zh");
         webView.setWebViewClient(
-                new H5PayWebClient(this, progressBar, activity5));
+                new H5PayWebClient(this, progressBar, h5PayActivity));
         webView.loadUrl("https://shop.gamesdk.example/zh");
 
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == 4)) {
-            activity5.finish();
+        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+            h5PayActivity.finish();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

@@ -16,9 +16,9 @@ import com.velberia.utils.EgUtil;
 class H5PayWebClient extends BaseWebViewClient {
     private ProgressBar progressBar=null;
 
-    public H5PayWebClient(H5PayActivity H5PayActivity, ProgressBar progressBar, Activity context) {
+    public H5PayWebClient(H5PayActivity h5PayActivity, ProgressBar progressBar, Activity context) {
         super(context);
-        this.h5PayActivity = H5PayActivity;
+        this.h5PayActivity = h5PayActivity;
         this.progressBar = progressBar;
     }
 

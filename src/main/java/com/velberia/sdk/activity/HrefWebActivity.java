@@ -14,18 +14,17 @@ import java.util.Map;
 public class HrefWebActivity extends BaseWebActivity
 {
     private static final String TAG = "HrefWebActivity";
-    private HrefWebActivity activity6;
+    private HrefWebActivity hrefWebActivity;
     private String hrefUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        this.activity6 = this;
-        String href_url = getIntent().getStringExtra("href_url");
-        hrefUrl = href_url;
+        this.hrefWebActivity = this;
+        hrefUrl = getIntent().getStringExtra("href_url");
 
-        String url = buildUrlWithParams(href_url);
+        String url = buildUrlWithParams(hrefUrl);
 
         Map<String,String> params = EgUtil.parseQueryParams(hrefUrl);
         if (params != null && params.containsKey("oritation") && params.get("oritation").endsWith("1")) {
@@ -34,7 +33,7 @@ public class HrefWebActivity extends BaseWebActivity
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
         }
 
-        this.webView.setWebViewClient(new HrefWebClient(this, activity6));
+        this.webView.setWebViewClient(new HrefWebClient(this, hrefWebActivity));
         this.webView.setWebChromeClient(new FileChooserClient(this, REQUEST_FILE_CHOOSER, REQUEST_FILE_CHOOSER_LOLLIPOP));
         if (TextUtils.isEmpty(url))
         {

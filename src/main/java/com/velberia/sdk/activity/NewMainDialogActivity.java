@@ -215,8 +215,7 @@ public class NewMainDialogActivity extends FragmentActivity {
 	private float getScreenDensity(){
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		float f =dm.density;
-		return f;
+		return dm.density;
 	}
 
 	@Override
