@@ -9,8 +9,8 @@ import android.view.View;
 class AccountListClickListener implements android.view.View.OnClickListener {
     final EGNewLoginFragment fragment;
 
-    AccountListClickListener(EGNewLoginFragment eGNewLoginFragment) {
-        this.fragment = eGNewLoginFragment;
+    AccountListClickListener(EGNewLoginFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class BandingEGAccountFragment extends BaseFragment {
 
 	private ImageView closeImage;
 
-	int loginType = 1;
+	int loginRetryCount = 1;
 
 	private Activity hostActivity;
 
@@ -79,8 +79,8 @@ public class BandingEGAccountFragment extends BaseFragment {
 	void onBindResult(final String account, final String pwd, int code, TokenInfo tokenInfo) {
 		if (code == 0) {
 			TokenManager.getInstance().saveToken(tokenInfo, activity);
-			final String uid = tokenInfo.getId();
-			NetworkManager.getInstance().getUserInfo(tokenInfo.getUid(), uid, new BandingLoginCallback(this, uid, account, pwd));
+			final String token = tokenInfo.getId();
+			NetworkManager.getInstance().getUserInfo(tokenInfo.getUid(), token, new BandingLoginCallback(this, token, account, pwd));
 		} else {
 			DialogUtils.dismissLoading(activity);
 			DialogUtils.showToastOnUi(activity, ErrorCodes.getErrorMessage(activity, code));

@@ -9,9 +9,9 @@ import com.velberia.utils.ErrorCodes;
 
 class BandingEGAccountLoginCallback implements ResultCallback {
 
-    BandingEGAccountLoginCallback(final BandingEGAccountFragment outerInstance) {
+    BandingEGAccountLoginCallback(final BandingEGAccountFragment fragment) {
         super();
-        this.fragment = outerInstance;
+        this.fragment = fragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.velberia.sdk.activity.NewMainDialogActivity;
 
 class BandingEGRelatedClickListener implements View.OnClickListener {
 
-    BandingEGRelatedClickListener(final BandingEGAccountFragment outerInstance) {
-        this.fragment = outerInstance;
+    BandingEGRelatedClickListener(final BandingEGAccountFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

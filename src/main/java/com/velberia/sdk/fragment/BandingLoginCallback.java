@@ -1,20 +1,20 @@
 package com.velberia.sdk.fragment;
 
 /**
- * Login step of account binding; code -4 retries, counted in the fragment's loginType, and other failures
+ * Login step of account binding; code -4 retries, counted in the fragment's loginRetryCount, and other failures
  * report login code 2.
  */
 class BandingLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
     final BandingEGAccountFragment fragment;
-    final String mAccount;
-    final String mPassword;
-    final String mCountry;
+    final String token;
+    final String account;
+    final String password;
 
-    BandingLoginCallback(BandingEGAccountFragment bandingEGAccountFragment, String str, String str2, String str3) {
-        this.fragment = bandingEGAccountFragment;
-        this.mAccount = str;
-        this.mPassword = str2;
-        this.mCountry = str3;
+    BandingLoginCallback(BandingEGAccountFragment fragment, String token, String account, String password) {
+        this.fragment = fragment;
+        this.token = token;
+        this.account = account;
+        this.password = password;
     }
 
     @Override
@@ -22,21 +22,19 @@ class BandingLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
         com.velberia.utils.DialogUtils.dismissLoading(this.fragment.activity);
         if (errorCode == 0) {
             userInfo.accountBound = true;
-            // Here the token field is filled from mAccount, whatever that holds.
-            userInfo.token = this.mAccount;
-            this.fragment.onLoginSuccess("bind", this.mPassword, this.mCountry, errorCode, userInfo);
+            userInfo.token = this.token;
+            this.fragment.onLoginSuccess("bind", this.account, this.password, errorCode, userInfo);
         } else if (errorCode == -4) {
             // give up after the third attempt, otherwise retry
-            if (this.fragment.loginType >= 3) {
+            if (this.fragment.loginRetryCount >= 3) {
                 com.velberia.sdk.auth.LoginManager.getInstance().notifyLoginDone(2, null);
-                this.fragment.loginType = 1;
+                this.fragment.loginRetryCount = 1;
                 return;
             }
             // A counter of 0 or less means no retry and no report for this -4.
-            if (this.fragment.loginType > 0) {
-                this.fragment.loginOrBind(this.mPassword, this.mCountry);
-                BandingEGAccountFragment bandingEGAccountFragment = this.fragment;
-                bandingEGAccountFragment.loginType++;
+            if (this.fragment.loginRetryCount > 0) {
+                this.fragment.loginOrBind(this.account, this.password);
+                this.fragment.loginRetryCount++;
             }
         } else {
             com.velberia.sdk.auth.LoginManager.getInstance().setAutoLogin(false);

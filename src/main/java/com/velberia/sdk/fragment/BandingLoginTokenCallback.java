@@ -9,10 +9,10 @@ class BandingLoginTokenCallback implements com.velberia.sdk.callback.TokenCallba
     final String mAccount;
     final String mPassword;
 
-    BandingLoginTokenCallback(BandingEGAccountFragment bandingEGAccountFragment, String str, String str2) {
-        this.fragment = bandingEGAccountFragment;
-        this.mAccount = str;
-        this.mPassword = str2;
+    BandingLoginTokenCallback(BandingEGAccountFragment fragment, String account, String password) {
+        this.fragment = fragment;
+        this.mAccount = account;
+        this.mPassword = password;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class EGNewLoginFragment extends BaseFragment {
 
 	String loginType = "eg";
 
-	int state = 1;
+	int loginRetryCount = 1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -129,7 +129,7 @@ public class EGNewLoginFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
-		state = 1;
+		loginRetryCount = 1;
 		super.onDestroy();
 	}
 

@@ -1,15 +1,15 @@
 package com.velberia.sdk.fragment;
 
 /**
- * Final step of the EG login; code -4 retries, counted in the fragment's state.
+ * Final step of the EG login; code -4 retries, counted in the fragment's loginRetryCount.
  */
 class EgLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
     final EgLoginTokenCallback tokenCallback;
     final String token;
 
-    EgLoginCallback(EgLoginTokenCallback egLoginTokenCallback, String str) {
-        this.tokenCallback = egLoginTokenCallback;
-        this.token = str;
+    EgLoginCallback(EgLoginTokenCallback tokenCallback, String token) {
+        this.tokenCallback = tokenCallback;
+        this.token = token;
     }
 
     @Override
@@ -29,16 +29,14 @@ class EgLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
             this.tokenCallback.fragment.activity.finish();
         } else if (resultCode == -4) {
             // give up after the third attempt, otherwise retry
-            if (this.tokenCallback.fragment.state >= 3) {
+            if (this.tokenCallback.fragment.loginRetryCount >= 3) {
                 com.velberia.sdk.auth.LoginManager.getInstance().setAutoLogin(false);
                 com.velberia.utils.DialogUtils.showToastOnUi(this.tokenCallback.fragment.activity, com.velberia.utils.ErrorCodes.getErrorMessage(this.tokenCallback.fragment.activity, resultCode));
                 com.velberia.sdk.auth.LoginManager.getInstance().notifyLoginDone(resultCode, null);
-                EGNewLoginFragment eGNewLoginFragment = this.tokenCallback.fragment;
-                eGNewLoginFragment.state = 1;
-            } else if (this.tokenCallback.fragment.state > 0) {
+                this.tokenCallback.fragment.loginRetryCount = 1;
+            } else if (this.tokenCallback.fragment.loginRetryCount > 0) {
                 this.tokenCallback.fragment.loginOrBind(this.tokenCallback.account, this.tokenCallback.password);
-                EGNewLoginFragment eGNewLoginFragment2 = this.tokenCallback.fragment;
-                eGNewLoginFragment2.state++;
+                this.tokenCallback.fragment.loginRetryCount++;
             }
         } else {
             com.velberia.utils.DialogUtils.showToastOnUi(this.tokenCallback.fragment.activity, com.velberia.utils.ErrorCodes.getErrorMessage(this.tokenCallback.fragment.activity, resultCode));

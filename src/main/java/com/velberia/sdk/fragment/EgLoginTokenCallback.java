@@ -9,16 +9,16 @@ class EgLoginTokenCallback implements com.velberia.sdk.callback.TokenCallback {
     final String account;
     final String password;
 
-    EgLoginTokenCallback(EGNewLoginFragment eGNewLoginFragment, String str, String str2) {
-        this.fragment = eGNewLoginFragment;
-        this.account = str;
-        this.password = str2;
+    EgLoginTokenCallback(EGNewLoginFragment fragment, String account, String password) {
+        this.fragment = fragment;
+        this.account = account;
+        this.password = password;
     }
 
     @Override
     public void onTokenReceived(int errorCode, com.velberia.sdk.bean.TokenInfo token) {
         if (errorCode == 0) {
-            com.velberia.sdk.auth.LoginManager.getInstance().setLoginType(2);
+            com.velberia.sdk.auth.LoginManager.getInstance().setLoginType(com.velberia.sdk.auth.LoginManager.TYPE_ACCOUNT_LOGIN);
             com.velberia.sdk.auth.TokenManager.getInstance().saveToken(token, this.fragment.activity);
             String id = token.getId();
             com.velberia.sdk.auth.NetworkManager.getInstance().getUserInfo(token.getUid(), id, new EgLoginCallback(this, id));

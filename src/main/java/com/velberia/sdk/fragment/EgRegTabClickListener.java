@@ -19,15 +19,15 @@ class EgRegTabClickListener implements android.view.View.OnClickListener {
     final TextView textB;
     final int colorSelected;
 
-    EgRegTabClickListener(EGNewLoginFragment eGNewLoginFragment, LinearLayout linearLayout, TextView textView, int i, LinearLayout linearLayout2, Drawable drawable, TextView textView2, int i2) {
-        this.fragment = eGNewLoginFragment;
-        this.layoutA = linearLayout;
-        this.textA = textView;
-        this.colorNormal = i;
-        this.layoutB = linearLayout2;
-        this.bgNormal = drawable;
-        this.textB = textView2;
-        this.colorSelected = i2;
+    EgRegTabClickListener(EGNewLoginFragment fragment, LinearLayout layoutA, TextView textA, int colorNormal, LinearLayout layoutB, Drawable bgNormal, TextView textB, int colorSelected) {
+        this.fragment = fragment;
+        this.layoutA = layoutA;
+        this.textA = textA;
+        this.colorNormal = colorNormal;
+        this.layoutB = layoutB;
+        this.bgNormal = bgNormal;
+        this.textB = textB;
+        this.colorSelected = colorSelected;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 
 class FastLoginClickListener implements View.OnClickListener {
 
-    FastLoginClickListener(final LoginEntryNewFragment outerInstance) {
-        this.fragment = outerInstance;
+    FastLoginClickListener(final LoginEntryNewFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

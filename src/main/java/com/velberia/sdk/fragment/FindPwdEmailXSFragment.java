@@ -57,7 +57,7 @@ public class FindPwdEmailXSFragment extends BaseFragment {
 	private TextView versionText;
 
 	@Override
-    public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This reuses the phone find-password layout, so the view names below must stay in step
         // with that layout file.
         int layoutId = ResourceUtils.getLayoutId(activity, "eg_new_findpwd_phone_fragment_layout");

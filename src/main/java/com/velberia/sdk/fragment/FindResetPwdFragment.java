@@ -36,7 +36,7 @@ public class FindResetPwdFragment extends BaseFragment {
 	ResultCallback requestCallback = new FindResetPwdCallback(this);
 
 	@Override
-    public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = View.inflate(activity,
                 ResourceUtils.getLayoutId(activity, "eg_new_findpwd_phone_changepwd_fragment_layout"), null);
         backButton = (ImageButton) this.findViewByName(rootView, "eg_new_change_password_back");

@@ -8,8 +8,8 @@ import android.view.View;
 class ForgetPasswordClickListener implements android.view.View.OnClickListener {
     final EGNewLoginFragment fragment;
 
-    ForgetPasswordClickListener(EGNewLoginFragment eGNewLoginFragment) {
-        this.fragment = eGNewLoginFragment;
+    ForgetPasswordClickListener(EGNewLoginFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

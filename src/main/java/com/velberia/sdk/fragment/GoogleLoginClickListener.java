@@ -5,8 +5,8 @@ import android.view.View;
 
 class GoogleLoginClickListener implements View.OnClickListener {
 
-    GoogleLoginClickListener(final LoginEntryNewFragment outerInstance) {
-        this.fragment = outerInstance;
+    GoogleLoginClickListener(final LoginEntryNewFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 
 class GuestLoginClickListener implements View.OnClickListener {
 
-    GuestLoginClickListener(final LoginEntryNewFragment outerInstance) {
-        this.fragment = outerInstance;
+    GuestLoginClickListener(final LoginEntryNewFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

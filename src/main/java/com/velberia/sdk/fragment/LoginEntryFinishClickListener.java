@@ -4,8 +4,8 @@ import android.view.View;
 
 class LoginEntryFinishClickListener implements View.OnClickListener {
 
-    LoginEntryFinishClickListener(final LoginEntryNewFragment outerInstance) {
-        this.fragment = outerInstance;
+    LoginEntryFinishClickListener(final LoginEntryNewFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

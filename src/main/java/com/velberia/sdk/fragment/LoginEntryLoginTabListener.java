@@ -11,9 +11,9 @@ import com.velberia.sdk.auth.SdkPrefs;
 
 class LoginEntryLoginTabListener implements View.OnClickListener {
 
-    LoginEntryLoginTabListener(final LoginEntryNewFragment outerInstance, final LinearLayout loginTabInBox, final Drawable loginTabInBoxBg, final ImageView loginTabImage, final Drawable loginTabImageBg, final TextView loginTabText, final int loginTabTextColor, final LinearLayout regTabInBox, final ImageView regTabImage, final Drawable regTabImageBg, final TextView regTabText, final int regTabTextColor) {
+    LoginEntryLoginTabListener(final LoginEntryNewFragment fragment, final LinearLayout loginTabInBox, final Drawable loginTabInBoxBg, final ImageView loginTabImage, final Drawable loginTabImageBg, final TextView loginTabText, final int loginTabTextColor, final LinearLayout regTabInBox, final ImageView regTabImage, final Drawable regTabImageBg, final TextView regTabText, final int regTabTextColor) {
 
-        this.fragment = outerInstance;
+        this.fragment = fragment;
         this.loginTabInBox = loginTabInBox;
         this.loginTabInBoxBg = loginTabInBoxBg;
         this.loginTabImage = loginTabImage;

@@ -10,9 +10,9 @@ import com.velberia.sdk.activity.NewMainDialogActivity;
 
 class LoginEntryRegTabListener implements View.OnClickListener {
 
-    LoginEntryRegTabListener(final LoginEntryNewFragment outerInstance, final LinearLayout regTabInBox, final Drawable regTabInBoxBg, final ImageView regTabImage, final Drawable regTabImageBg, final TextView regTabText, final int regTabTextColor, final LinearLayout loginTabInBox, final ImageView loginTabImage, final Drawable loginTabImageBg, final TextView loginTabText, final int loginTabTextColor) {
+    LoginEntryRegTabListener(final LoginEntryNewFragment fragment, final LinearLayout regTabInBox, final Drawable regTabInBoxBg, final ImageView regTabImage, final Drawable regTabImageBg, final TextView regTabText, final int regTabTextColor, final LinearLayout loginTabInBox, final ImageView loginTabImage, final Drawable loginTabImageBg, final TextView loginTabText, final int loginTabTextColor) {
 
-        this.fragment = outerInstance;
+        this.fragment = fragment;
         this.regTabInBox = regTabInBox;
         this.regTabInBoxBg = regTabInBoxBg;
         this.regTabImage = regTabImage;

@@ -6,8 +6,8 @@ import com.velberia.utils.ErrorCodes;
 
 class LoginEntryResultCallback implements RelateTypeCallback {
 
-    LoginEntryResultCallback(final LoginEntryNewFragment outerInstance) {
-        this.fragment = outerInstance;
+    LoginEntryResultCallback(final LoginEntryNewFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.velberia.utils.EgUtil;
 
 class LoginHadAccEgLoginListener implements View.OnClickListener {
 
-    LoginHadAccEgLoginListener(final LoginHadAccFragment outerInstance) {
-        this.fragment = outerInstance;
+    LoginHadAccEgLoginListener(final LoginHadAccFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 
 class LoginHadAccFastLoginListener implements View.OnClickListener {
 
-    LoginHadAccFastLoginListener(final LoginHadAccFragment outerInstance) {
-        this.fragment = outerInstance;
+    LoginHadAccFastLoginListener(final LoginHadAccFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 
 class LoginHadAccGoogleLoginListener implements View.OnClickListener {
 
-    LoginHadAccGoogleLoginListener(final LoginHadAccFragment outerInstance) {
-        this.fragment = outerInstance;
+    LoginHadAccGoogleLoginListener(final LoginHadAccFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

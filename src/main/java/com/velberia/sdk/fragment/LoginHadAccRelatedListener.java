@@ -6,8 +6,8 @@ import com.velberia.sdk.activity.NewMainDialogActivity;
 
 class LoginHadAccRelatedListener implements View.OnClickListener {
 
-    LoginHadAccRelatedListener(final LoginHadAccFragment outerInstance) {
-        this.fragment = outerInstance;
+    LoginHadAccRelatedListener(final LoginHadAccFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.text.Editable;
 class LoginInputWatcher implements android.text.TextWatcher {
     final EGNewLoginFragment fragment;
 
-    LoginInputWatcher(EGNewLoginFragment eGNewLoginFragment) {
-        this.fragment = eGNewLoginFragment;
+    LoginInputWatcher(EGNewLoginFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

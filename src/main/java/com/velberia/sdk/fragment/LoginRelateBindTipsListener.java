@@ -6,8 +6,8 @@ import com.velberia.sdk.activity.NewMainDialogActivity;
 
 class LoginRelateBindTipsListener implements View.OnClickListener {
 
-    LoginRelateBindTipsListener(final LoginRelateFragment outerInstance) {
-        this.fragment = outerInstance;
+    LoginRelateBindTipsListener(final LoginRelateFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

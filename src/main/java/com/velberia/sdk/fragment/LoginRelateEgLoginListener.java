@@ -6,8 +6,8 @@ import com.velberia.utils.EgUtil;
 
 class LoginRelateEgLoginListener implements View.OnClickListener {
 
-    LoginRelateEgLoginListener(final LoginRelateFragment outerInstance) {
-        this.fragment = outerInstance;
+    LoginRelateEgLoginListener(final LoginRelateFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 
 class LoginRelateFastLoginListener implements View.OnClickListener {
 
-    LoginRelateFastLoginListener(final LoginRelateFragment outerInstance) {
-        this.fragment = outerInstance;
+    LoginRelateFastLoginListener(final LoginRelateFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

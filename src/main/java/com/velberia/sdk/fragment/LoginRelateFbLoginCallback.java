@@ -12,9 +12,9 @@ import com.velberia.utils.ResourceUtils;
 
 class LoginRelateFbLoginCallback implements ResultCallback {
 
-    LoginRelateFbLoginCallback(final LoginRelateFragment outerInstance) {
+    LoginRelateFbLoginCallback(final LoginRelateFragment fragment) {
         super();
-        this.fragment = outerInstance;
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,9 +9,9 @@ import com.velberia.utils.ErrorCodes;
 
 class LoginRelateFbTokenCallback implements TokenCallback {
 
-    LoginRelateFbTokenCallback(final LoginRelateFbLoginCallback outerInstance) {
+    LoginRelateFbTokenCallback(final LoginRelateFbLoginCallback callback) {
         super();
-        this.callback = outerInstance;
+        this.callback = callback;
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.view.View;
 
 class LoginRelateFinishListener implements View.OnClickListener {
 
-    LoginRelateFinishListener(final LoginRelateFragment outerInstance) {
-        this.fragment = outerInstance;
+    LoginRelateFinishListener(final LoginRelateFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -12,9 +12,9 @@ import com.velberia.utils.ResourceUtils;
 
 class LoginRelateGoogleLoginCallback implements ResultCallback {
 
-    LoginRelateGoogleLoginCallback(final LoginRelateFragment outerInstance) {
+    LoginRelateGoogleLoginCallback(final LoginRelateFragment fragment) {
         super();
-        this.fragment = outerInstance;
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,9 +9,9 @@ import com.velberia.utils.ErrorCodes;
 
 class LoginRelateGoogleTokenCallback implements TokenCallback {
 
-    LoginRelateGoogleTokenCallback(final LoginRelateGoogleLoginCallback outerInstance) {
+    LoginRelateGoogleTokenCallback(final LoginRelateGoogleLoginCallback callback) {
         super();
-        this.callback = outerInstance;
+        this.callback = callback;
     }
 
     @Override

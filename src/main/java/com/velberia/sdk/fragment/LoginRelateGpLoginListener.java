@@ -5,8 +5,8 @@ import android.view.View;
 
 class LoginRelateGpLoginListener implements View.OnClickListener {
 
-    LoginRelateGpLoginListener(final LoginRelateFragment outerInstance) {
-        this.fragment = outerInstance;
+    LoginRelateGpLoginListener(final LoginRelateFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

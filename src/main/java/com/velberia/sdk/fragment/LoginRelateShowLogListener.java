@@ -6,8 +6,8 @@ import com.velberia.utils.DialogUtils;
 
 class LoginRelateShowLogListener implements View.OnClickListener {
 
-    LoginRelateShowLogListener(final LoginRelateFragment outerInstance) {
-        this.fragment = outerInstance;
+    LoginRelateShowLogListener(final LoginRelateFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -19,15 +19,15 @@ class LoginTabClickListener implements android.view.View.OnClickListener {
     final TextView textB;
     final int colorSelected;
 
-    LoginTabClickListener(RegNewFragment loginNewFragment, LinearLayout linearLayout, TextView textView, int i, LinearLayout linearLayout2, Drawable drawable, TextView textView2, int i2) {
+    LoginTabClickListener(RegNewFragment loginNewFragment, LinearLayout layoutA, TextView textA, int colorNormal, LinearLayout layoutB, Drawable bgNormal, TextView textB, int colorSelected) {
         this.fragment = loginNewFragment;
-        this.layoutA = linearLayout;
-        this.textA = textView;
-        this.colorNormal = i;
-        this.layoutB = linearLayout2;
-        this.bgNormal = drawable;
-        this.textB = textView2;
-        this.colorSelected = i2;
+        this.layoutA = layoutA;
+        this.textA = textA;
+        this.colorNormal = colorNormal;
+        this.layoutB = layoutB;
+        this.bgNormal = bgNormal;
+        this.textB = textB;
+        this.colorSelected = colorSelected;
     }
 
     @Override

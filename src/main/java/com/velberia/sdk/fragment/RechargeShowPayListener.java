@@ -6,9 +6,9 @@ import com.velberia.sdk.auth.LoginManager;
 
 class RechargeShowPayListener implements View.OnClickListener {
 
-    RechargeShowPayListener(final RechargeAndBuyNewFragment outerInstance) {
+    RechargeShowPayListener(final RechargeAndBuyNewFragment fragment) {
         super();
-        this.fragment = outerInstance;
+        this.fragment = fragment;
     }
 
     @Override

@@ -7,9 +7,9 @@ import com.velberia.sdk.activity.H5PayActivity;
 
 class RechargeToH5PayListener implements View.OnClickListener {
 
-    RechargeToH5PayListener(final RechargeAndBuyNewFragment outerInstance) {
+    RechargeToH5PayListener(final RechargeAndBuyNewFragment fragment) {
         super();
-        this.fragment = outerInstance;
+        this.fragment = fragment;
     }
 
     @Override

@@ -5,9 +5,9 @@ import android.view.View;
 
 class RegBandingAgreeToggleListener implements View.OnClickListener {
 
-    RegBandingAgreeToggleListener(final RegBandingEGAccountFragment outerInstance, final Drawable checked, final Drawable unchecked) {
+    RegBandingAgreeToggleListener(final RegBandingEGAccountFragment fragment, final Drawable checked, final Drawable unchecked) {
         super();
-        this.fragment = outerInstance;
+        this.fragment = fragment;
         this.checkedIcon = checked;
         this.uncheckedIcon = unchecked;
     }

@@ -7,8 +7,8 @@ import com.velberia.sdk.activity.DisclaimersNewActivity;
 
 class RegBandingDisclaimersListener implements View.OnClickListener {
 
-    RegBandingDisclaimersListener(final RegBandingEGAccountFragment outerInstance) {
-        this.fragment = outerInstance;
+    RegBandingDisclaimersListener(final RegBandingEGAccountFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

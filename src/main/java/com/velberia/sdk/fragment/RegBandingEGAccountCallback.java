@@ -9,9 +9,9 @@ import com.velberia.utils.ErrorCodes;
 
 class RegBandingEGAccountCallback implements ResultCallback {
 
-    RegBandingEGAccountCallback(final RegBandingEGAccountFragment outerInstance) {
+    RegBandingEGAccountCallback(final RegBandingEGAccountFragment fragment) {
         super();
-        this.fragment = outerInstance;
+        this.fragment = fragment;
     }
 
     @Override

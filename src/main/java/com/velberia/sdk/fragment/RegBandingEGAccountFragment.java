@@ -34,7 +34,7 @@ public class RegBandingEGAccountFragment extends BaseFragment{
 	
 	String username;
 	String password;
-	ResultCallback loginCallback2 = new RegBandingEGAccountCallback(this);
+	ResultCallback bindRegisterCallback = new RegBandingEGAccountCallback(this);
 	
 	
 	@Override

@@ -6,9 +6,9 @@ import com.velberia.sdk.auth.LoginManager;
 
 class RegBandingShowPayListener implements View.OnClickListener {
 
-    RegBandingShowPayListener(final RegBandingEGAccountFragment outerInstance) {
+    RegBandingShowPayListener(final RegBandingEGAccountFragment fragment) {
         super();
-        this.fragment = outerInstance;
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.velberia.utils.ResourceUtils;
 
 class RegBandingSubmitListener implements View.OnClickListener {
 
-    RegBandingSubmitListener(final RegBandingEGAccountFragment outerInstance) {
-        this.fragment = outerInstance;
+    RegBandingSubmitListener(final RegBandingEGAccountFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -26,7 +26,7 @@ class RegBandingSubmitListener implements View.OnClickListener {
             DialogUtils.showToastOnUi(this.fragment.activity, ResourceUtils.getString2(this.fragment.activity, "eg_string_user_reg_not_checked_hint"));
         }else {
             DialogUtils.showDefaultLoading(this.fragment.activity);
-            NetworkManager.getInstance().bindRegister(this.fragment.password, EgUtil.md5(this.fragment.username), this.fragment.loginCallback2);
+            NetworkManager.getInstance().bindRegister(this.fragment.password, EgUtil.md5(this.fragment.username), this.fragment.bindRegisterCallback);
         }
     }
     final RegBandingEGAccountFragment fragment;

@@ -26,7 +26,7 @@ public class RegNewFragment extends BaseFragment {
 	private Button eg_reg_btn_register_submit;
 	private EditText eg_reg_et_input_username;
 	private EditText eg_reg_et_input_pwd;
-	private Activity activity9;
+	private Activity hostActivity;
 	int curIndex = 1;
 	
 	
@@ -37,7 +37,7 @@ public class RegNewFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		activity9 = getActivity();
+		hostActivity = getActivity();
 		mView = View.inflate(activity, ResourceUtils.getLayoutId(activity, "eg_new_account_reg_fragment_layout"), null);
 		eg_reg_btn_register_submit = (Button) findViewByName(mView, "eg_reg_btn_register");
 		eg_reg_et_input_username = (EditText) findViewByName(mView, "eg_reg_et_input_username");

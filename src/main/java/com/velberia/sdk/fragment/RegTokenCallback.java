@@ -9,10 +9,10 @@ class RegTokenCallback implements com.velberia.sdk.callback.TokenCallback {
     final String mAccount;
     final String mPassword;
 
-    RegTokenCallback(RegNewFragment regNewFragment, String str, String str2) {
-        this.fragment = regNewFragment;
-        this.mAccount = str;
-        this.mPassword = str2;
+    RegTokenCallback(RegNewFragment fragment, String account, String password) {
+        this.fragment = fragment;
+        this.mAccount = account;
+        this.mPassword = password;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.velberia.utils.EgUtil;
 
 class RelateClickListener implements View.OnClickListener {
 
-    RelateClickListener(final LoginBandTipsFragment outerInstance) {
-        this.fragment = outerInstance;
+    RelateClickListener(final LoginBandTipsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class SwitchLoginClickListener implements android.view.View.OnClickListener {
     final EGNewLoginFragment fragment;
 
-    SwitchLoginClickListener(EGNewLoginFragment eGNewLoginFragment) {
-        this.fragment = eGNewLoginFragment;
+    SwitchLoginClickListener(EGNewLoginFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
