@@ -113,7 +113,7 @@ public class LoginHadAccFragment extends BaseFragment {
 		// screen.
 		LoginManager.getInstance().setAutoLogin(false);
     	// FB登录
-		fbLayout.setOnClickListener(new LoginHadAccEgLoginListener(this));
+		fbLayout.setOnClickListener(new LoginHadAccFacebookLoginListener(this));
     	// EG登录
 		egLayout.setOnClickListener(new LoginHadAccFastLoginListener(this));
     	// Google登录

@@ -117,7 +117,7 @@ public class LoginRelateFragment extends BaseFragment {
 	private void initListeners() {
 		EgUtil.log(logTag, logTag + "--------->initListeners");
     	// FB登录
-		fbLayout.setOnClickListener(new LoginRelateEgLoginListener(this));
+		fbLayout.setOnClickListener(new LoginRelateFbLoginListener(this));
     	// EG登录
 		egLayout.setOnClickListener(new LoginRelateFastLoginListener(this));
     	// Google登录

@@ -4,17 +4,17 @@ import android.view.View;
 
 import com.velberia.utils.EgUtil;
 
-class LoginHadAccEgLoginListener implements View.OnClickListener {
+class LoginRelateFbLoginListener implements View.OnClickListener {
 
-    LoginHadAccEgLoginListener(final LoginHadAccFragment fragment) {
+    LoginRelateFbLoginListener(final LoginRelateFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        EgUtil.log(LoginHadAccFragment.logTag, LoginHadAccFragment.logTag + "---- egLogin");
+        EgUtil.log(LoginRelateFragment.logTag, LoginRelateFragment.logTag + "---- egLogin");
         this.fragment.loginType="fb";
         this.fragment.loginByType();
     }
-    final LoginHadAccFragment fragment;
+    final LoginRelateFragment fragment;
 }
