@@ -2,15 +2,15 @@ package com.velberia.sdk.welcome;
 
 class WelcomeDismissTask implements Runnable {
 
-	final WelcomeFadeOutTask outer;
+	final WelcomeFadeOutTask fadeOutTask;
 
-	WelcomeDismissTask(WelcomeFadeOutTask outer) {
-		this.outer = outer;
+	WelcomeDismissTask(WelcomeFadeOutTask fadeOutTask) {
+		this.fadeOutTask = fadeOutTask;
 	}
 
 	@Override
 	public void run() {
-		if (WelcomeOverlay.instance != null && WelcomeOverlay.instance == outer.overlay) {
+		if (WelcomeOverlay.instance != null && WelcomeOverlay.instance == fadeOutTask.overlay) {
 			WelcomeOverlay.instance.remove();
 			WelcomeOverlay.instance = null;
 		}

@@ -14,8 +14,8 @@ final class WelcomeFadeOutTask implements Runnable {
 	/** The overlay this timer was set for; a newer overlay shown since keeps its own timer. */
 	final WelcomeOverlay overlay;
 
-	WelcomeFadeOutTask(Context ctx, Handler handler) {
-		this.context = ctx;
+	WelcomeFadeOutTask(Context context, Handler handler) {
+		this.context = context;
 		this.handler = handler;
 		this.overlay = WelcomeOverlay.instance;
 	}

@@ -41,23 +41,22 @@ public class WelcomeOverlay {
 		currentActivity = activity;
 		currentUserInfo = userInfo;
 
-		// 2005 is the TYPE_TOAST window type
-		showDelayed(currentActivity, currentUserInfo, 2005);
+		showDelayed(currentActivity, currentUserInfo, WindowManager.LayoutParams.TYPE_TOAST);
 	}
 
-	public static void showDelayed(Activity activity, EGSDK.UserInfo userInfo, int requestCode) {
+	public static void showDelayed(Activity activity, EGSDK.UserInfo userInfo, int windowType) {
 		Handler handler = new Handler(activity.getMainLooper());
-		handler.postDelayed(new WelcomeShowTask(activity, userInfo, requestCode), 500);
+		handler.postDelayed(new WelcomeShowTask(activity, userInfo, windowType), 500);
 	}
 
-	public static void showWelcome(Context context, EGSDK.UserInfo userInfo, int requestCode) {
+	public static void showWelcome(Context context, EGSDK.UserInfo userInfo, int windowType) {
 		if (instance != null) {
 			instance.remove();
 			instance = null;
 		}
 
 		instance = new WelcomeOverlay();
-		instance.attach(context, requestCode);
+		instance.attach(context, windowType);
 
 		String account;
 		if (userInfo.account != null) {
@@ -94,10 +93,10 @@ public class WelcomeOverlay {
 		return view.findViewById(id);
 	}
 
-	public void attach(Context context, int requestCode) {
+	public void attach(Context context, int windowType) {
 		windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 
-		layoutParams.type = requestCode;
+		layoutParams.type = windowType;
 		layoutParams.format = PixelFormat.RGBA_8888;
 
 		layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;

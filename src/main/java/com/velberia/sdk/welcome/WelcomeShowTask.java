@@ -1,7 +1,6 @@
 package com.velberia.sdk.welcome;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.velberia.sdk.api.EGSDK;
 
@@ -11,17 +10,17 @@ final class WelcomeShowTask implements Runnable {
 
 	final EGSDK.UserInfo info;
 
-	final int requestCode;
+	final int windowType;
 
-	WelcomeShowTask(Activity activity, EGSDK.UserInfo info, int requestCode) {
+	WelcomeShowTask(Activity activity, EGSDK.UserInfo info, int windowType) {
 		this.activity = activity;
 		this.info = info;
-		this.requestCode = requestCode;
+		this.windowType = windowType;
 	}
 
 	@Override
 	public void run() {
-		WelcomeOverlay.showWelcome((Context) activity, info, requestCode);
+		WelcomeOverlay.showWelcome(activity, info, windowType);
 	}
 
 }
