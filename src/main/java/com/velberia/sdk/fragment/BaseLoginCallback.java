@@ -7,8 +7,8 @@ package com.velberia.sdk.fragment;
 class BaseLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
     final BaseFragment fragment;
 
-    BaseLoginCallback(BaseFragment baseFragment) {
-        this.fragment = baseFragment;
+    BaseLoginCallback(BaseFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -18,14 +18,14 @@ class BaseLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
             com.velberia.sdk.auth.LoginManager.getInstance().setAutoLogin(true);
             // Login type 1 marks the account as not bound and counts the login; every other type
             // marks it bound.
-            if (com.velberia.sdk.auth.LoginManager.getInstance().getLoginType() == 1) {
+            if (com.velberia.sdk.auth.LoginManager.getInstance().getLoginType() == com.velberia.sdk.auth.LoginManager.TYPE_DEVICE_LOGIN) {
                 userInfo.accountBound = false;
                 com.velberia.sdk.auth.TokenManager.getInstance().incrementLoginCount(this.fragment.activity);
             } else {
                 userInfo.accountBound = true;
             }
             // For type 4 the Google sign-in session is ended once the SDK login has succeeded.
-            if (com.velberia.sdk.auth.LoginManager.getInstance().getLoginType() == 4) {
+            if (com.velberia.sdk.auth.LoginManager.getInstance().getLoginType() == com.velberia.sdk.auth.TokenManager.TYPE_GOOGLE_LOGIN) {
                 com.velberia.sdk.third.fbv4.GoogleSignInHelper.getInstance().signOut();
             }
             userInfo.token = com.velberia.sdk.auth.SdkPrefs.getTokenId(this.fragment.activity);

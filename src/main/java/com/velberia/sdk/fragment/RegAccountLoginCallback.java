@@ -1,14 +1,14 @@
 package com.velberia.sdk.fragment;
 
 /**
- * Final step of registration login; code -4 retries through the fragment, counted in curIndex.
+ * Final step of registration login; code -4 retries through the fragment, counted in loginRetryCount.
  */
 class RegAccountLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
     final RegTokenCallback tokenCallback;
     final String token;
 
-    RegAccountLoginCallback(RegTokenCallback regTokenCallback, String token) {
-        this.tokenCallback = regTokenCallback;
+    RegAccountLoginCallback(RegTokenCallback tokenCallback, String token) {
+        this.tokenCallback = tokenCallback;
         this.token = token;
     }
 
@@ -22,14 +22,13 @@ class RegAccountLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallbac
         } else if (resultCode == -4) {
             // retry the login, giving up after the third attempt
             // The counter is reset to 1 so that the next login attempt gets its retries again.
-            if (this.tokenCallback.fragment.curIndex >= 3) {
+            if (this.tokenCallback.fragment.loginRetryCount >= 3) {
                 com.velberia.sdk.auth.LoginManager.getInstance().setAutoLogin(false);
                 com.velberia.utils.DialogUtils.showToastOnUi(this.tokenCallback.fragment.activity, com.velberia.utils.ErrorCodes.getErrorMessage(this.tokenCallback.fragment.activity, resultCode));
-                this.tokenCallback.fragment.curIndex = 1;
-            } else if (this.tokenCallback.fragment.curIndex > 0) {
+                this.tokenCallback.fragment.loginRetryCount = 1;
+            } else if (this.tokenCallback.fragment.loginRetryCount > 0) {
                 this.tokenCallback.fragment.loginOrBind(this.tokenCallback.mAccount, this.tokenCallback.mPassword);
-                RegNewFragment registrationFragment = this.tokenCallback.fragment;
-                registrationFragment.curIndex += 1;
+                this.tokenCallback.fragment.loginRetryCount += 1;
             }
         } else {
             com.velberia.utils.DialogUtils.showToastOnUi(this.tokenCallback.fragment.activity, com.velberia.utils.ErrorCodes.getErrorMessage(this.tokenCallback.fragment.activity, resultCode));

@@ -17,7 +17,7 @@ class RegBandingEGAccountCallback implements ResultCallback {
     @Override
     public void onResult(final int errorCode, final ApiResult apiResult) {
         if (errorCode == 0) {
-            NetworkManager.getInstance().loginByName(this.fragment.password, EgUtil.md5(this.fragment.username), EgUtil.md5((this.fragment.username + this.fragment.password)), "0", new RegLoginCallback(this));
+            NetworkManager.getInstance().loginByName(this.fragment.username, EgUtil.md5(this.fragment.password), EgUtil.md5((this.fragment.password + this.fragment.username)), "0", new RegLoginCallback(this));
         }else {
             DialogUtils.dismissLoading(this.fragment.activity);
             DialogUtils.showToastOnUi(this.fragment.activity, ErrorCodes.getErrorMessage(this.fragment.activity, errorCode));

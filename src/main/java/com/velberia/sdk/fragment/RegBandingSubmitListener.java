@@ -15,9 +15,9 @@ class RegBandingSubmitListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        this.fragment.username = this.fragment.eg_new_pay_reg_banding_input_pwd_et.getText().toString();
-        this.fragment.password = this.fragment.eg_new_pay_reg_banding_account_et.getText().toString();
-        String hint = EgUtil.checkRegisterInput(this.fragment.activity, this.fragment.password, this.fragment.username);
+        this.fragment.password = this.fragment.eg_new_pay_reg_banding_input_pwd_et.getText().toString();
+        this.fragment.username = this.fragment.eg_new_pay_reg_banding_account_et.getText().toString();
+        String hint = EgUtil.checkRegisterInput(this.fragment.activity, this.fragment.username, this.fragment.password);
         if (hint != null) {
             DialogUtils.showToastOnUi(this.fragment.activity, hint);
             return;
@@ -26,7 +26,7 @@ class RegBandingSubmitListener implements View.OnClickListener {
             DialogUtils.showToastOnUi(this.fragment.activity, ResourceUtils.getString2(this.fragment.activity, "eg_string_user_reg_not_checked_hint"));
         }else {
             DialogUtils.showDefaultLoading(this.fragment.activity);
-            NetworkManager.getInstance().bindRegister(this.fragment.password, EgUtil.md5(this.fragment.username), this.fragment.bindRegisterCallback);
+            NetworkManager.getInstance().bindRegister(this.fragment.username, EgUtil.md5(this.fragment.password), this.fragment.bindRegisterCallback);
         }
     }
     final RegBandingEGAccountFragment fragment;

@@ -8,8 +8,8 @@ package com.velberia.sdk.fragment;
 class RegLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
     final RegBandingEGAccountCallback regCallback;
 
-    RegLoginCallback(RegBandingEGAccountCallback registrationCallback) {
-        this.regCallback = registrationCallback;
+    RegLoginCallback(RegBandingEGAccountCallback regCallback) {
+        this.regCallback = regCallback;
     }
 
     @Override
@@ -18,7 +18,7 @@ class RegLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
         if (resultCode == 0) {
             // The key is the md5 of account followed by login type, so one account under two login
             // types gives two separate entries.
-            com.velberia.sdk.auth.ConfigEntry account = new com.velberia.sdk.auth.ConfigEntry(this.regCallback.fragment.password, com.velberia.utils.EgUtil.md5(this.regCallback.fragment.username + this.regCallback.fragment.password), com.velberia.utils.EgUtil.md5(this.regCallback.fragment.username), "0");
+            com.velberia.sdk.auth.ConfigEntry account = new com.velberia.sdk.auth.ConfigEntry(this.regCallback.fragment.username, com.velberia.utils.EgUtil.md5(this.regCallback.fragment.password + this.regCallback.fragment.username), com.velberia.utils.EgUtil.md5(this.regCallback.fragment.password), "0");
             com.velberia.sdk.auth.AccountManager.getInstance().addAccount(account);
             com.velberia.sdk.auth.SdkPrefs.setFirstRunFlag(this.regCallback.fragment.activity, "nofirst");
             com.velberia.sdk.auth.LoginManager.getInstance().setAutoLogin(true);
@@ -26,10 +26,10 @@ class RegLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
             com.velberia.sdk.auth.LoginManager.getInstance().notifyLoginDone(resultCode, userInfo);
             // Only "yes" and "only" trigger a follow-up step; any other value, including null,
             // ends the flow after the login is reported.
-            String bindingStatus = com.velberia.sdk.auth.SdkPrefs.getThirdPay(this.regCallback.fragment.activity);
-            if ("yes".equals(bindingStatus)) {
+            String thirdPay = com.velberia.sdk.auth.SdkPrefs.getThirdPay(this.regCallback.fragment.activity);
+            if ("yes".equals(thirdPay)) {
                 com.velberia.sdk.activity.NewMainDialogActivity.getInstance().handleAction("BandingSuccess");
-            } else if ("only".equals(bindingStatus)) {
+            } else if ("only".equals(thirdPay)) {
                 com.velberia.sdk.auth.NetworkManager.getInstance().requestRechargeOrder(new BindResultCallback(this));
             }
             return;

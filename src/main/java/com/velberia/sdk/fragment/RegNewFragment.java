@@ -27,7 +27,7 @@ public class RegNewFragment extends BaseFragment {
 	private EditText eg_reg_et_input_username;
 	private EditText eg_reg_et_input_pwd;
 	private Activity hostActivity;
-	int curIndex = 1;
+	int loginRetryCount = 1;
 	
 	
 	private static final String TAG = "RegNewFragment";
