@@ -25,12 +25,11 @@ class AccountSelectListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 
-		ConfigEntry config = account;
-		adapter.fragment.accountInput.setText(config.key);
-		adapter.fragment.accountInput.setTag(config);
+		adapter.fragment.accountInput.setText(account.key);
+		adapter.fragment.accountInput.setTag(account);
 		// A non-empty label shows a masked placeholder in the password field. With no label the
 		// field is cleared.
-		if (!TextUtils.isEmpty(config.label)) {
+		if (!TextUtils.isEmpty(account.label)) {
 			adapter.fragment.pwdInput.setText("********");
 		} else {
 			adapter.fragment.pwdInput.setText(null);

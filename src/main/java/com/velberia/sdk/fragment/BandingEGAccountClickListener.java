@@ -9,20 +9,20 @@ import com.velberia.utils.EgUtil;
 class BandingEGAccountClickListener implements View.OnClickListener {
 	final BandingEGAccountFragment fragment;
 
-	BandingEGAccountClickListener(BandingEGAccountFragment f) {
-		this.fragment = f;
+	BandingEGAccountClickListener(BandingEGAccountFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(View v) {
-		fragment.extraLabel = fragment.pwdInput.getText().toString();
-		fragment.extraInfo = fragment.accountInput.getText().toString();
-		String checkResult = EgUtil.checkRegisterInput(fragment.activity, fragment.extraInfo, fragment.extraLabel);
+		fragment.inputPassword = fragment.pwdInput.getText().toString();
+		fragment.inputAccount = fragment.accountInput.getText().toString();
+		String checkResult = EgUtil.checkRegisterInput(fragment.activity, fragment.inputAccount, fragment.inputPassword);
 		if (checkResult != null) {
 			DialogUtils.showToastOnUi(fragment.activity, checkResult);
 		} else {
 			DialogUtils.showDefaultLoading(fragment.activity);
-			NetworkManager.getInstance().bindAccount(fragment.extraInfo, EgUtil.md5(fragment.extraLabel), fragment.resultCallback);
+			NetworkManager.getInstance().bindAccount(fragment.inputAccount, EgUtil.md5(fragment.inputPassword), fragment.resultCallback);
 		}
 	}
 }

@@ -33,8 +33,8 @@ public class BandingEGAccountFragment extends BaseFragment {
 
 	private Activity hostActivity;
 
-	String extraInfo;
-	String extraLabel;
+	String inputAccount;
+	String inputPassword;
 
 	static String TAG = "BandingEGAccountFragment";
 

@@ -17,8 +17,8 @@ class BandingEGAccountLoginCallback implements ResultCallback {
     @Override
     public void onResult(final int errorCode, final ApiResult apiResult) {
         if (errorCode == 0) {
-            LoginManager.getInstance().setLoginType(2);
-            this.fragment.loginOrBind(this.fragment.extraInfo, this.fragment.extraLabel);
+            LoginManager.getInstance().setLoginType(LoginManager.TYPE_ACCOUNT_LOGIN);
+            this.fragment.loginOrBind(this.fragment.inputAccount, this.fragment.inputPassword);
         }else if (errorCode == -4) {
             NetworkManager.getInstance().getTokenDevice(new BandingFetchTokenCallback(this));
         }else {

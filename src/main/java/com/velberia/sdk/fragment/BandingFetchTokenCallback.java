@@ -18,7 +18,7 @@ class BandingFetchTokenCallback implements com.velberia.sdk.callback.TokenCallba
             com.velberia.sdk.auth.TokenManager.getInstance().saveToken(resp, this.loginCallback.fragment.activity);
             com.velberia.utils.EgUtil.log(BandingEGAccountFragment.TAG, "uid = " + resp.getUid());
             // The result of the bind goes to the fragment's resultCallback, not to this class.
-            com.velberia.sdk.auth.NetworkManager.getInstance().bindAccount(this.loginCallback.fragment.extraInfo, com.velberia.utils.EgUtil.md5(this.loginCallback.fragment.extraLabel), this.loginCallback.fragment.resultCallback);
+            com.velberia.sdk.auth.NetworkManager.getInstance().bindAccount(this.loginCallback.fragment.inputAccount, com.velberia.utils.EgUtil.md5(this.loginCallback.fragment.inputPassword), this.loginCallback.fragment.resultCallback);
             return;
         }
         com.velberia.utils.DialogUtils.dismissLoading(this.loginCallback.fragment.activity);

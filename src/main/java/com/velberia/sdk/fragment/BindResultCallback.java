@@ -7,8 +7,8 @@ package com.velberia.sdk.fragment;
 class BindResultCallback implements com.velberia.sdk.auth.ResultCallback {
     final RegLoginCallback loginCallback;
 
-    BindResultCallback(RegLoginCallback registrationLoginCallback) {
-        this.loginCallback = registrationLoginCallback;
+    BindResultCallback(RegLoginCallback loginCallback) {
+        this.loginCallback = loginCallback;
     }
 
     @Override

@@ -7,8 +7,8 @@ package com.velberia.sdk.fragment;
 class ClearInputRunnable implements java.lang.Runnable {
     final EgLoginTokenCallback tokenCallback;
 
-    ClearInputRunnable(EgLoginTokenCallback egLoginCallback) {
-        this.tokenCallback = egLoginCallback;
+    ClearInputRunnable(EgLoginTokenCallback tokenCallback) {
+        this.tokenCallback = tokenCallback;
     }
 
     @Override
