@@ -84,9 +84,6 @@ public class LoginRelateFragment extends BaseFragment {
 
 	/**谷歌平台登录*/
     final void loginGooglePlay() {
-		// The Google login uses the callback class named Fb, and the Facebook login in
-		// loginFacebook uses the one named Google; swapping either changes which result handling
-		// runs.
 		NetworkManager.getInstance().loginGoogle(new LoginRelateGoogleLoginCallback(this));
 	}
     

@@ -48,9 +48,9 @@ public class RegNewFragment extends BaseFragment {
 	
 	// 随机生成用户名
 	private void generateRandomUsername() {
-		int cacheKey = (int) (Math.random()*10000000);
-	    String string = "eg" + String.format("%06d", cacheKey);
-	    eg_reg_et_input_username.setText(string);
+		int number = (int) (Math.random()*10000000);
+	    String username = "eg" + String.format("%06d", number);
+	    eg_reg_et_input_username.setText(username);
 	}
 	
 
