@@ -465,7 +465,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
         if (isLoggedIn()){
            // An account that is already bound is left unchanged without any feedback.
            if(!isAccountBound()){
-               TokenManager.getInstance().notifyLoginCallback(loginCallback);
+               TokenManager.getInstance().associateAccount(loginCallback);
            }
         }else {
             DialogUtils.showToastOnUi(currentActivity, ResourceUtils.getString2(currentActivity, "eg_string_check_no_login"));

@@ -55,7 +55,7 @@ public class LoginManager {
     public static AlertDialog permissionDialog;
     static String TAG = "EGSDKMgr";
     private static LoginManager instance;
-    public boolean loginInProgress = false;
+    public boolean loginFromSwitch = false;
     public EGSDK.PayCallback payCallback;
     public List<String> requiredPermissions;
     public List<String> blockedAdvIds;

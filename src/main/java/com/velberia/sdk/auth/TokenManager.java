@@ -191,7 +191,7 @@ public class TokenManager
 
   private EGSDK.LoginCallback loginCallback = new LoginResultListener(this);
 
-  public void notifyLoginCallback(EGSDK.LoginCallback callback)
+  public void associateAccount(EGSDK.LoginCallback callback)
   {
     // Sets the flag on the singleton, which is only this object when this is the shared instance.
     getInstance().loggedIn = true;

@@ -151,9 +151,9 @@ public class LoginEntryNewFragment extends BaseFragment {
      * 打开EG登录界面
      */
     private void openLoginDialog() {
-		// This screen sets loginInProgress to false before opening the Login action, while
+		// This screen sets loginFromSwitch to false before opening the Login action, while
 		// LoginHadAccFragment sets it to true.
-		LoginManager.getInstance().loginInProgress = false;
+		LoginManager.getInstance().loginFromSwitch = false;
 
 		NewMainDialogActivity.getInstance().handleAction("Login");
     }

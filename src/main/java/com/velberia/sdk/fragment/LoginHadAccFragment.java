@@ -90,9 +90,9 @@ public class LoginHadAccFragment extends BaseFragment {
      * 打开EG登录界面
      */
     private void openLoginDialog() {
-		// This screen sets loginInProgress to true before opening the Login action, unlike the
+		// This screen sets loginFromSwitch to true before opening the Login action, unlike the
 		// entry screen.
-		LoginManager.getInstance().loginInProgress = true;
+		LoginManager.getInstance().loginFromSwitch = true;
 
 		NewMainDialogActivity.getInstance().handleAction("Login");
     }

@@ -14,7 +14,7 @@ class SwitchLoginClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (com.velberia.sdk.auth.LoginManager.getInstance().loginInProgress) {
+        if (com.velberia.sdk.auth.LoginManager.getInstance().loginFromSwitch) {
             com.velberia.sdk.activity.NewMainDialogActivity.getInstance().handleAction("SwitchHad");
         } else {
             com.velberia.sdk.activity.NewMainDialogActivity.getInstance().handleAction("Loginentry");
