@@ -126,7 +126,7 @@ public class CenterJsBridge {
             long currentTime = TimeUtils.getCurrentTime();
             SdkPrefs.saveAdvId(activity, advId, String.valueOf(currentTime));
         } else {
-            SdkPrefs.saveAdvMap(activity, advId);
+            SdkPrefs.removeAdvId(activity, advId);
         }
     }
 

@@ -35,7 +35,7 @@ class LoginResultHandler implements RelateTypeCallback
     }
     else if (status == 1004) 
     {
-      owner.loginWithToken();
+      owner.loginWithDevice();
     }
     else 
     {

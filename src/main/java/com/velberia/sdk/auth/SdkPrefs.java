@@ -279,7 +279,7 @@ public class SdkPrefs {
         PrefUtils.savePref(ctx, advId, time, ADV_ID_FILE);
     }
 
-    public static void saveAdvMap(Context ctx, String advId){
+    public static void removeAdvId(Context ctx, String advId){
         PrefUtils.removePref(ctx, ADV_ID_FILE, advId);
     }
 

@@ -109,7 +109,7 @@ public class TokenManager
     SdkPrefs.saveGuestLoginCount(activity, SdkPrefs.getGuestLoginCount(activity) + 1);
   }
 
-  final void loginWithToken()
+  final void loginWithDevice()
   {
     // Type 1 makes TokenResultHandler and LoginResultListener take the guest path that enforces
     // the login limit.
@@ -208,7 +208,7 @@ public class TokenManager
     LoginManager.getInstance().notifyLoginCancelled(callback);
   }
 
-  public String getSavedUid()
+  public String getSavedAndroidId()
   {
     final Activity activity = EGSDKImpl.getInstance().getActivity();
     String id = SdkPrefs.getAndroidId(activity);

@@ -119,7 +119,7 @@ public class WebManager {
         if(advIdMap != null && advIdMap.containsKey("anno")){
             Long time = Long.valueOf(advIdMap.get("anno"));
             if(time < TimeUtils.getIntervalStartTime()){
-                SdkPrefs.saveAdvMap(activity,"anno");
+                SdkPrefs.removeAdvId(activity,"anno");
                 return true;
             }else{
                 return false;
@@ -164,7 +164,7 @@ public class WebManager {
             if(alreadyShowIds.contains(advIdList.get(i))){
                 if(Long.valueOf(advIdMap.get(advIdList.get(i))) < TimeUtils.getIntervalStartTime()){
 
-                    SdkPrefs.saveAdvMap(activity, advIdList.get(i));
+                    SdkPrefs.removeAdvId(activity, advIdList.get(i));
                 }else{
                     LoginManager.getInstance().blockedAdvIds.add(advIdList.get(i));
                 }
