@@ -302,10 +302,10 @@ public class NetworkManager
     TaskExecutor.execute(new CheckCodeTask(this, account, code, callback));
   }
 
-  public void changePasswordByEmail(final String account, final String passwd, final ResultCallback callback)
+  public void changePasswordByEmail(final String uid, final String passwd, final ResultCallback callback)
   {
-    Log.d(TAG, "doChgPwdByEmail account = " + account);
-    TaskExecutor.execute(new ResetPasswordTask(this, account, passwd, callback));
+    Log.d(TAG, "doChgPwdByEmail account = " + uid);
+    TaskExecutor.execute(new ResetPasswordTask(this, uid, passwd, callback));
   }
 
 

@@ -14,7 +14,7 @@ class FindEmailLoginCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onResult(int code, ApiResult other) {
+	public void onResult(int code, ApiResult result) {
 		DialogUtils.dismissLoading(fragment.activity);
 		if (code == 0) {
 			NewMainDialogActivity.getInstance().navigateTo("Login", true);

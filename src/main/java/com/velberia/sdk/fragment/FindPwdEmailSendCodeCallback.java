@@ -15,7 +15,7 @@ class FindPwdEmailSendCodeCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onResult(int resultCode, ApiResult other) {
+	public void onResult(int resultCode, ApiResult result) {
 		DialogUtils.dismissLoading(fragment.activity);
 		if (resultCode == 0) {
 			fragment.countdownTimer = new Timer();

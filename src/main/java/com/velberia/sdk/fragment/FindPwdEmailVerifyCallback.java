@@ -14,12 +14,12 @@ class FindPwdEmailVerifyCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onResult(int code, ApiResult other) {
+	public void onResult(int code, ApiResult result) {
 		DialogUtils.dismissLoading(fragment.activity);
 		if (code == 0) {
 			NewMainDialogActivity.getInstance().handleAction("ResetPwd");
 			FindResetPwdFragment.pendingAccount = fragment.accountInput.getText().toString().trim();
-			FindResetPwdFragment.pendingCode = other.message;
+			FindResetPwdFragment.pendingUid = result.message;
 		} else {
 			DialogUtils.showToastOnUi(fragment.activity, ErrorCodes.getErrorMessage(fragment.activity, code));
 		}

@@ -15,7 +15,7 @@ class FindResetPwdCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onResult(int code, ApiResult other) {
+	public void onResult(int code, ApiResult result) {
 		DialogUtils.dismissLoading(fragment.activity);
 		if (code == 0) {
 			DialogUtils.showToastOnUi(fragment.activity, ResourceUtils.getString2(fragment.activity, "eg_new_reset_pwd_success_tips"));

@@ -22,7 +22,7 @@ public class FindResetPwdFragment extends BaseFragment {
 	 */
 	public static String pendingPassword = "";
 	public static String pendingAccount = "";
-	public static String pendingCode = "";
+	public static String pendingUid = "";
 	/**
 	 * The log tag names a different fragment, so log output from this screen appears under that
 	 * name.

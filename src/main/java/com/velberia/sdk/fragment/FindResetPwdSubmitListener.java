@@ -25,6 +25,6 @@ class FindResetPwdSubmitListener implements View.OnClickListener {
 
 		String md5Pwd = EgUtil.md5(firstInput);
 		DialogUtils.showDefaultLoading(fragment.activity);
-		NetworkManager.getInstance().changePasswordByEmail(FindResetPwdFragment.pendingCode, md5Pwd, fragment.requestCallback);
+		NetworkManager.getInstance().changePasswordByEmail(FindResetPwdFragment.pendingUid, md5Pwd, fragment.requestCallback);
 	}
 }
