@@ -55,8 +55,8 @@ public class CenterJsBridge {
         map.put("PaySDK-ProviderId", providerId);
     }
 
-    private void handlePayResult(int resId) {
-        if (resId != 0) {
+    private void handlePayResult(int resultCode) {
+        if (resultCode != 0) {
             DialogUtils.showToastOnUi(activity, ResourceUtils.getString2(activity, "eg_string_pay_err_eg_fortume_order"));
             return;
         }
@@ -79,8 +79,8 @@ public class CenterJsBridge {
     }
 
     @JavascriptInterface
-    public void SuccessRecharge(int resId) {
-        handlePayResult(resId);
+    public void SuccessRecharge(int resultCode) {
+        handlePayResult(resultCode);
     }
 
     @JavascriptInterface
@@ -156,13 +156,13 @@ public class CenterJsBridge {
     }
 
     @JavascriptInterface
-    public void doGooglePay(String productId, String productDesc, String productPrice, String ukey, String activeId, String callback) {
-        startGooglePay(productId, productDesc, productPrice, ukey, activeId, callback);
+    public void doGooglePay(String goodsId, String goodsName, String roleId, String serverId, String payDescription, String callback) {
+        startGooglePay(goodsId, goodsName, roleId, serverId, payDescription, callback);
     }
 
 
 
-    private void startGooglePay(String productId, String productDesc, String productPrice, String ukey, String activeId, String callback) {
+    private void startGooglePay(String goodsId, String goodsName, String roleId, String serverId, String payDescription, String callback) {
         EgUtil.log(TAG, "doGpPay..." + callback);
 
         JsNotifier notifier = new JsNotifier(this, webView, callback);
@@ -170,14 +170,14 @@ public class CenterJsBridge {
         if (map == null) {
             map = new HashMap<>();
         }
-        map.put("goods_id", productId);
-        map.put("goods_name", productDesc);
-        map.put("role_id", productPrice);
-        map.put("server_id", ukey);
-        map.put("pay_description", activeId);
+        map.put("goods_id", goodsId);
+        map.put("goods_name", goodsName);
+        map.put("role_id", roleId);
+        map.put("server_id", serverId);
+        map.put("pay_description", payDescription);
 
-        int rc = PayManager.getInstance().payWithRequest(map, notifier);
-        if (rc != 0) {
+        int code = PayManager.getInstance().payWithRequest(map, notifier);
+        if (code != 0) {
             return;
         }
         EGSDKImpl sdk = EGSDKImpl.getInstance();
