@@ -15,9 +15,9 @@ import java.util.HashMap;
 class AdIdUrlTask implements Runnable {
     private final NetworkManager host;
     private final Context context;
-    private final ResultCallback2 callback;
+    private final ResultCallback callback;
 
-    AdIdUrlTask(NetworkManager host, Context context, ResultCallback2 callback) {
+    AdIdUrlTask(NetworkManager host, Context context, ResultCallback callback) {
         this.host = host;
         this.context = context;
         this.callback = callback;
@@ -33,10 +33,10 @@ class AdIdUrlTask implements Runnable {
         String query = EGHttpUtil.buildQueryString("GET", params, "UTF-8");
 
         String requestUrl = "https://sdk-server.example/uout/auth/android_id/gene" + query;
-        String temp = EGHttpUtil.doGet(requestUrl);
-        EgUtil.log(NetworkManager.TAG, "getAdIdUrl https://sdk-server.example/uout/auth/android_id/gene " + temp);
+        String response = EGHttpUtil.doGet(requestUrl);
+        EgUtil.log(NetworkManager.TAG, "getAdIdUrl https://sdk-server.example/uout/auth/android_id/gene " + response);
 
-        ApiResult result = JsonParser.parseAndroidId(temp, context);
+        ApiResult result = JsonParser.parseAndroidId(response, context);
 
         // The callback runs only when parsing gives a result.
         if (callback != null && result != null) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.velberia.utils.EgUtil;
 
-class AuditCallback implements ResultCallback2 {
+class AuditCallback implements ResultCallback {
     final WebManager webMgr;
     final Activity activity;
 
@@ -14,9 +14,9 @@ class AuditCallback implements ResultCallback2 {
     }
 
     @Override
-    public void onResult(final int rc, final ApiResult ar) {
-        if(rc == 0) {
-            boolean isAudit = Boolean.valueOf(ar.message);
+    public void onResult(final int code, final ApiResult result) {
+        if(code == 0) {
+            boolean isAudit = Boolean.valueOf(result.message);
             EgUtil.log("WebMgr", "isAudit = " + isAudit);
             if(isAudit) {
                 webMgr.notifyLoadWebResult(1);

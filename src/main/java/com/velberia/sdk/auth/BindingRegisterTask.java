@@ -16,9 +16,9 @@ class BindingRegisterTask implements Runnable {
     private final NetworkManager host;
     private final String username;
     private final String password;
-    private final ResultCallback2 callback;
+    private final ResultCallback callback;
 
-    BindingRegisterTask(NetworkManager host, String username, String password, ResultCallback2 callback) {
+    BindingRegisterTask(NetworkManager host, String username, String password, ResultCallback callback) {
         this.host = host;
         this.username = username;
         this.password = password;
@@ -53,10 +53,10 @@ class BindingRegisterTask implements Runnable {
         params.put("sign", sign);
 
         String requestUrl = "https://sdk-server.example/gameusersdk/user/regist_bind";
-        String temp = EGHttpUtil.doPost(requestUrl, params, "UTF-8");
-        EgUtil.log(NetworkManager.TAG, "doBindingRegister " + requestUrl + " " + temp);
+        String response = EGHttpUtil.doPost(requestUrl, params, "UTF-8");
+        EgUtil.log(NetworkManager.TAG, "doBindingRegister " + requestUrl + " " + response);
 
-        ApiResult info = JsonParser.parseUidResult(temp);
+        ApiResult info = JsonParser.parseUidResult(response);
 
         // The callback gets the code and result parsed from the response.
         if (callback != null) {

@@ -35,8 +35,7 @@ class EmailRegisterTask implements Runnable {
         map.put("app_id", impl.getGameId());
         map.put("client_plat", "android");
         map.put("phone_model", EgUtil.getDeviceInfo());
-        String channel_id = impl.channelId;
-        map.put("app_channel", channel_id);
+        map.put("app_channel", impl.channelId);
         String sign = EgUtil.buildSignedQuery(map);
         // The signature covers all fields put before it, so new parameters must be added above
         // this line.
@@ -46,7 +45,7 @@ class EmailRegisterTask implements Runnable {
         EgUtil.log(NetworkManager.TAG, "https://safeapi.kingsoftgame.com/uout/auth/regist result = "+responseContent);
         TokenInfo info = JsonParser.parseTokenInfo(responseContent);
         // A non-zero code clears the stored token. The parsed result is assumed to be non-null.
-        LoginManager3.getInstance().tokenInfo = info.getCode() == 0? info : null;
+        TokenManager.getInstance().tokenInfo = info.getCode() == 0? info : null;
         if (callback != null) {
             callback.onTokenReceived(info.getCode(), info);
         }

@@ -35,8 +35,7 @@ class GoogleLoginTask implements Runnable {
         map.put("app_id", impl.getGameId());
         map.put("client_plat", "android");
         map.put("phone_model", EgUtil.getDeviceInfo());
-        String channel_id = impl.channelId;
-        map.put("app_channel", channel_id);
+        map.put("app_channel", impl.channelId);
         String sign = EgUtil.buildSignedQuery(map);
         map.put("sign", sign);
 
@@ -46,7 +45,7 @@ class GoogleLoginTask implements Runnable {
         // The null check only guards the token update. The callback below still dereferences info,
         // so a null info throws there.
         if(info!=null){
-            LoginManager3.getInstance().tokenInfo = info.getCode() == 0? info : null;
+            TokenManager.getInstance().tokenInfo = info.getCode() == 0? info : null;
         }
         if (callback != null) {
             // The callback gets the server code; the failure cases of earlier steps are not

@@ -54,15 +54,15 @@ class LoginTask implements Runnable {
         params.put("sign", sign);
 
         String requestUrl = "https://sdk-server.example/gameusersdk/user/login";
-        String temp = EGHttpUtil.doPost(requestUrl, params, "UTF-8");
-        EgUtil.log(NetworkManager.TAG, "doLogin " + requestUrl + " " + temp);
+        String response = EGHttpUtil.doPost(requestUrl, params, "UTF-8");
+        EgUtil.log(NetworkManager.TAG, "doLogin " + requestUrl + " " + response);
 
-        EGSDK.UserInfo info = JsonParser.parseAccountInfo(temp);
+        EGSDK.UserInfo info = JsonParser.parseAccountInfo(response);
         // Marks this login as user-initiated rather than silent.
         info.silent = false;
 
         // Only a zero code keeps the user info; any other code clears the stored login.
-        LoginManager2.getInstance().userInfo = (info.code == 0) ? info : null;
+        LoginManager.getInstance().userInfo = (info.code == 0) ? info : null;
 
         if (callback != null)
             callback.onLoginResult(info.code, info);

@@ -52,22 +52,22 @@ public class NetworkManager
     return instance;
   }
 
-  public void requestRechargeOrderId(final String totalMoney, final String currency, final String egPointCount, final ResultCallback2 callback)
+  public void requestRechargeOrderId(final String totalMoney, final String currency, final String egPointCount, final ResultCallback callback)
   {
     Log.d(TAG, "doRequestRechargeOrderId ......");
     TaskExecutor.execute(new RechargeOrderTask(this, totalMoney, currency, egPointCount, callback));
   }
 
-  public void resumeEGPoint(final String orderId, final String purchaseToken, final ResultCallback2 callback)
+  public void resumeEGPoint(final String orderId, final String purchaseToken, final ResultCallback callback)
   {
     Log.d(TAG, "doResumeEGPoint ...... orderId = " + orderId);
     TaskExecutor.execute(new PurchaseResumeTask(this, orderId, purchaseToken, callback));
   }
 
-  public void login2(final String uid, final String accessToken, final String firstLoginStatus, final String googleToken, final EGSDK.LoginCallback callback)
+  public void loginByName(final String loginName, final String password, final String oldPassword, final String type, final EGSDK.LoginCallback callback)
   {
     Log.d(TAG, "doLogin .....");
-    TaskExecutor.execute(new LoginTask(this, uid, accessToken, firstLoginStatus, googleToken, callback));
+    TaskExecutor.execute(new LoginTask(this, loginName, password, oldPassword, type, callback));
   }
 
   /**
@@ -108,13 +108,13 @@ public class NetworkManager
     }
   }
 
-  public void bindRegister(String account, String passwd, final ResultCallback2 callback)
+  public void bindRegister(String account, String passwd, final ResultCallback callback)
   {
     Log.d(TAG, "doBindingRegister .....");
     TaskExecutor.execute(new BindingRegisterTask(this, account, passwd, callback));
   }
 
-  public void getPayPrice(final ResultCallback2 callback)
+  public void getPayPrice(final ResultCallback callback)
   {
     Log.d(TAG, "dogetPayPrice.........");
     TaskExecutor.execute(new PayPriceTask(this, callback));
@@ -176,14 +176,14 @@ public class NetworkManager
    */
   public void loginWithFacebookToken(final com.velberia.sdk.callback.TokenCallback callback)
   {
-    LoginManager2.getInstance().userInfo = null;
+    LoginManager.getInstance().userInfo = null;
     Fb.getInstance().login(false, new FbTokenLoginCallback(this, callback));
   }
 
-  public void getTokenByFb(final String fbToken, final String fbId, final com.velberia.sdk.callback.TokenCallback callback)
+  public void getTokenByFb(final String fbToken, final String nickname, final com.velberia.sdk.callback.TokenCallback callback)
   {
     Log.d(TAG, "getTokenByFb....");
-    TaskExecutor.execute(new FacebookLoginTask(this, fbToken, fbId, callback));
+    TaskExecutor.execute(new FacebookLoginTask(this, fbToken, nickname, callback));
   }
 
   public void registerAccount(final String account, final String passwd, final TokenCallback callback)
@@ -209,7 +209,7 @@ public class NetworkManager
       return new HashMap<String, String>();
     }
     map.put("app_id", EGSDKImpl.getInstance().getGameId());
-    TokenInfo tokenInfo = LoginManager3.getInstance().tokenInfo;
+    TokenInfo tokenInfo = TokenManager.getInstance().tokenInfo;
     if (tokenInfo != null)
     {
       map.put("uid", tokenInfo.getUid());
@@ -231,7 +231,7 @@ public class NetworkManager
    */
   Map<String, String> addTokenTag(Map<String, String> map)
   {
-    TokenInfo tokenInfo = LoginManager3.getInstance().tokenInfo;
+    TokenInfo tokenInfo = TokenManager.getInstance().tokenInfo;
     if (tokenInfo != null)
     {
       map.put("access_token", tokenInfo.getId());
@@ -241,44 +241,44 @@ public class NetworkManager
     return map;
   }
 
-  final void bindFacebook(final String fbToken, final String fbId, final ResultCallback2 callback)
+  final void bindFacebook(final String fbToken, final String nickname, final ResultCallback callback)
   {
     Log.d(TAG, "binding2Fb....");
-    TaskExecutor.execute(new FacebookRelateTask(this, fbToken, fbId, callback));
+    TaskExecutor.execute(new FacebookRelateTask(this, fbToken, nickname, callback));
   }
 
-  public void bindAccount(String account, String passwd, final ResultCallback2 callback)
+  public void bindAccount(String account, String passwd, final ResultCallback callback)
   {
     Log.d(TAG, "bind2Account....");
     TaskExecutor.execute(new EmailRelateTask(this, account, passwd, callback));
   }
 
-  public void loginFacebook(ResultCallback2 callback)
+  public void loginFacebook(ResultCallback callback)
   {
     Fb.getInstance().login(false, new FbRelateCallback(this, callback));
   }
 
-  public void loginGoogle(ResultCallback2 callback)
+  public void loginGoogle(ResultCallback callback)
   {
-    GoogleSignInHelper.getInstance().signIn(true, new FbTokenRelateListener(this, callback));
+    GoogleSignInHelper.getInstance().signIn(true, new GoogleRelateListener(this, callback));
   }
 
   /**
-   * googleTokenId is accepted but not sent.
+   * idToken is accepted but not sent.
    */
-  final void bindGoogle(final String googleToken, final String googleTokenId, final String googleClientId, final ResultCallback2 callback)
+  final void bindGoogle(final String googleUserId, final String idToken, final String displayName, final ResultCallback callback)
   {
     Log.d(TAG, "bind2Google.....");
-    TaskExecutor.execute(new GoogleRelateTask(this, googleToken, googleClientId, callback));
+    TaskExecutor.execute(new GoogleRelateTask(this, googleUserId, displayName, callback));
   }
 
   /**
-   * googleTokenId is accepted but not sent.
+   * idToken is accepted but not sent.
    */
-  public void getTokenByGp(final String googleClientId, final String googleTokenId, String googleToken, final com.velberia.sdk.callback.TokenCallback callback)
+  public void getTokenByGp(final String googleUserId, final String idToken, String displayName, final com.velberia.sdk.callback.TokenCallback callback)
   {
     Log.d(TAG, "getTokenByGp....");
-    TaskExecutor.execute(new GoogleLoginTask(this, googleClientId, googleToken, callback));
+    TaskExecutor.execute(new GoogleLoginTask(this, googleUserId, displayName, callback));
   }
 
   /**
@@ -286,46 +286,46 @@ public class NetworkManager
    */
   public void getTokenByGoogle(com.velberia.sdk.callback.TokenCallback callback)
   {
-    LoginManager2.getInstance().userInfo = null;
+    LoginManager.getInstance().userInfo = null;
     GoogleSignInHelper.getInstance().signIn(true, new GoogleLoginListener(this, callback));
   }
 
-  public void getCheckCode(final String account, final ResultCallback2 callback)
+  public void getCheckCode(final String account, final ResultCallback callback)
   {
     Log.d(TAG, "getCheckYZM email = " + account);
     TaskExecutor.execute(new SendCodeTask(this, account, callback));
   }
 
-  public void checkCode(final String account, final String code, final ResultCallback2 callback)
+  public void checkCode(final String account, final String code, final ResultCallback callback)
   {
     Log.d(TAG, "doCheckYZM account = " + account);
     TaskExecutor.execute(new CheckCodeTask(this, account, code, callback));
   }
 
-  public void changePasswordByEmail(final String account, final String passwd, final ResultCallback2 callback)
+  public void changePasswordByEmail(final String uid, final String passwd, final ResultCallback callback)
   {
-    Log.d(TAG, "doChgPwdByEmail account = " + account);
-    TaskExecutor.execute(new ResetPasswordTask(this, account, passwd, callback));
+    Log.d(TAG, "doChgPwdByEmail account = " + uid);
+    TaskExecutor.execute(new ResetPasswordTask(this, uid, passwd, callback));
   }
 
 
-  public void startAccountActivity(final String artifactKey, final Activity activity)
+  public void syncGoogleKey(final String appId, final Activity activity)
   {
-    TaskExecutor.execute(new GoogleKeyTask(this, artifactKey, activity));
+    TaskExecutor.execute(new GoogleKeyTask(this, appId, activity));
   }
 
-  public void startAccountActivityWithArgs(String appId, String uid, Activity activity)
+  public void syncConfig(String appChannel, String appId, Activity activity)
   {
-    TaskExecutor.execute(new SyncConfigTask(this, uid, appId, activity));
+    TaskExecutor.execute(new SyncConfigTask(this, appId, appChannel, activity));
   }
 
-  public void requestRechargeOrder(final ResultCallback2 callback)
+  public void requestRechargeOrder(final ResultCallback callback)
   {
     Log.d(TAG, "doRequestRechargeOrderId ......");
     TaskExecutor.execute(new EgPointTask(this, callback));
   }
 
-  public void getPurchaseOrderId(final String purchaseRequestId, final ResultCallback2 callback)
+  public void getPurchaseOrderId(final String purchaseRequestId, final ResultCallback callback)
   {
     Log.d(TAG, "doGetPurchaseOrderId ......");
     TaskExecutor.execute(new PurchaseOrderTask(this, purchaseRequestId, callback));
@@ -348,7 +348,7 @@ public class NetworkManager
     return JsonParser.isValidString(resultJson);
   }
 
-  public void getAndroidId(Context context, ResultCallback2 callback)
+  public void getAndroidId(Context context, ResultCallback callback)
   {
     Log.d(TAG, "getAndroidId....");
     TaskExecutor.execute(new AdIdUrlTask(this, context, callback));
@@ -359,14 +359,14 @@ public class NetworkManager
    */
   void addDeviceId(Map<String, String> params)
   {
-    String deviceId = LoginManager3.getInstance().getDeviceId();
+    String deviceId = TokenManager.getInstance().getDeviceId();
     if (deviceId != null)
     {
       params.put("device_id", deviceId);
     }
   }
 
-  public void getUserData(final ResultCallback2 callback)
+  public void checkIsAudit(final ResultCallback callback)
   {
     TaskExecutor.execute(new AuditCheckTask(this, callback));
   }
@@ -386,25 +386,25 @@ public class NetworkManager
     TaskExecutor.execute(new OnestoreGoodsTask(this, callback));
   }
 
-  public void handleOnestorePay(ResultCallback2 callback)
+  public void handleOnestorePay(ResultCallback callback)
   {
     Log.d(TAG, "handleOSPayByEG .....");
     TaskExecutor.execute(new OneStorePayTask(this, callback));
   }
 
-  public void checkOneOrderId(String oneOrderIdUrl, com.velberia.sdk.callback.StatusCallback callback)
+  public void checkOneOrderId(String orderIds, com.velberia.sdk.callback.StatusCallback callback)
   {
     Log.d(TAG, "doCheckOneOderid....");
-    TaskExecutor.execute(new OneStoreOrderCheckTask(this, oneOrderIdUrl, callback));
+    TaskExecutor.execute(new OneStoreOrderCheckTask(this, orderIds, callback));
   }
 
-  void getNewMsgNum(ResultCallback2 callback)
+  void getNewMsgNum(ResultCallback callback)
   {
     Log.d(TAG, "doGetNewMsgNum...");
     TaskExecutor.execute(new FaqMessageCountTask(this, callback));
   }
 
-  void getAnnoSetting(ResultCallback2 callback)
+  void getAnnoSetting(ResultCallback callback)
   {
     Log.d(TAG, "doGetAnnoSetting....");
     TaskExecutor.execute(new NoticeInfoTask(this, callback));

@@ -112,8 +112,8 @@ public class PayManager {
         // Only on success (0) for an unbound account, and only while the online config
         // "is_show_bind" is "yes", which is also its default.
         if (shouldShowBind(code)) {
-            LoginManager3.getInstance().accountBound = true;
-            LoginManager2.getInstance().startBindTips();
+            TokenManager.getInstance().accountBound = true;
+            LoginManager.getInstance().startBindTips();
         }
     }
 
@@ -121,7 +121,7 @@ public class PayManager {
      * 是否显示绑定提示
      */
     private boolean shouldShowBind(int code) {
-        String value = SdkPrefs.getOnlineConfig(EGSDKImpl.getInstance().getActivity(), "is_show_bind", "yes");
+        String value = SdkPrefs.getOnlineConfig(EGSDKImpl.getInstance().getActivity(), SdkPrefs.IS_SHOW_BIND_KEY, "yes");
         return !EGSDKImpl.getInstance().isAccountBound() && code == 0 && value.equals("yes");
     }
 
@@ -145,7 +145,7 @@ public class PayManager {
         // goes straight to Google Play billing. A null value throws in the switch.
         switch (val) {
             case "yes":
-                LoginManager2.getInstance().startGooglePayPage();
+                LoginManager.getInstance().startGooglePayPage();
                 break;
             case MODE_ONLY:
                 routePayMode(MODE_ONLY);

@@ -6,7 +6,7 @@ import com.velberia.utils.ResourceUtils;
 
 import java.util.Map;
 
-class PayResultCallback implements ResultCallback2 {
+class PayResultCallback implements ResultCallback {
 
     final CenterJsBridge center;
 
@@ -31,9 +31,9 @@ class PayResultCallback implements ResultCallback2 {
             Map<String, String> map = PayManager.getInstance().payParams;
             int price = Integer.valueOf(map.get("egpoint"));
             if (price > result) {
-                LoginManager2.getInstance().startGooglePayPage();
+                LoginManager.getInstance().startGooglePayPage();
             } else {
-                LoginManager2.getInstance().startPointEnoughPay();
+                LoginManager.getInstance().startPointEnoughPay();
             }
 
         }

@@ -16,9 +16,9 @@ import java.util.Map;
 class PurchaseOrderTask implements Runnable {
     private final NetworkManager host;
     private final String orderType;
-    private final ResultCallback2 callback;
+    private final ResultCallback callback;
 
-    PurchaseOrderTask(NetworkManager host, String orderType, ResultCallback2 callback) {
+    PurchaseOrderTask(NetworkManager host, String orderType, ResultCallback callback) {
         this.host = host;
         this.orderType = orderType;
         this.callback = callback;
@@ -59,14 +59,14 @@ class PurchaseOrderTask implements Runnable {
         params.put("sign", sign);
 
         String requestUrl = "https://sdk-server.example/pout/p_order/create";
-        String temp = EGHttpUtil.doPost(requestUrl, params, "UTF-8");
-        EgUtil.log(NetworkManager.TAG, "doGetPurchaseOrderId " + requestUrl + " " + temp);
+        String response = EGHttpUtil.doPost(requestUrl, params, "UTF-8");
+        EgUtil.log(NetworkManager.TAG, "doGetPurchaseOrderId " + requestUrl + " " + response);
 
-        ApiResult o = JsonParser.parseOrderResult(temp);
+        ApiResult result = JsonParser.parseOrderResult(response);
 
         // The callback is skipped when it is null or when parsing returns null.
-        if (callback != null && o != null) {
-            callback.onResult(o.code, o);
+        if (callback != null && result != null) {
+            callback.onResult(result.code, result);
         }
     }
 }

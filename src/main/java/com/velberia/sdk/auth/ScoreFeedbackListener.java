@@ -10,18 +10,18 @@ import com.velberia.utils.CenteredDialog;
  * The feedback button marks the app as rated, opens the FAQ and reports 2.
  */
 class ScoreFeedbackListener implements View.OnClickListener {
-    final LoginManager2 manager;
+    final LoginManager manager;
     final Context context;
     final CenteredDialog dialog;
 
-    ScoreFeedbackListener(LoginManager2 manager, Context context, CenteredDialog dialog) {
+    ScoreFeedbackListener(LoginManager manager, Context context, CenteredDialog dialog) {
         this.manager = manager;
         this.context = context;
         this.dialog = dialog;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         SdkPrefs.setScored(this.context, true);
         // The cast requires the dialog's context to be an Activity.
         WebManager.getInstance().openFaq((Activity) this.context);

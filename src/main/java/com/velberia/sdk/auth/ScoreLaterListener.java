@@ -9,16 +9,16 @@ import com.velberia.utils.CenteredDialog;
  * interval.
  */
 class ScoreLaterListener implements View.OnClickListener {
-    final LoginManager2 manager;
+    final LoginManager manager;
     final CenteredDialog dialog;
 
-    ScoreLaterListener(LoginManager2 manager, CenteredDialog dialog) {
+    ScoreLaterListener(LoginManager manager, CenteredDialog dialog) {
         this.manager = manager;
         this.dialog = dialog;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.dialog.dismiss();
         if (this.manager.scoreCallback != null) {
             this.manager.scoreCallback.onResult(1);

@@ -9,13 +9,13 @@ import com.velberia.utils.ErrorCodes;
 import com.velberia.utils.ResourceUtils;
 
 /**
- * Handles every token request made with LoginManager3's shared tokenCallback.
+ * Handles every token request made with TokenManager's shared tokenCallback.
  */
 class TokenResultHandler implements com.velberia.sdk.callback.TokenCallback 
 {
-  final LoginManager3 owner;
+  final TokenManager owner;
   
-  TokenResultHandler(LoginManager3 owner) 
+  TokenResultHandler(TokenManager owner) 
   {
     this.owner = owner;
   }
@@ -33,7 +33,7 @@ class TokenResultHandler implements com.velberia.sdk.callback.TokenCallback
       EgUtil.log("LoginMgr", "uid = " + tokenInfo.getUid());
       // Guest logins (type 1) go through the login limit check; other types fetch the account
       // straight away.
-      if (LoginManager2.getInstance().getLoginType() == 1) {
+      if (LoginManager.getInstance().getLoginType() == LoginManager.TYPE_DEVICE_LOGIN) {
         owner.handleAccountLogin(activity, tokenInfo.getUid(), tokenInfo.getId());
       } else {
         owner.loginWithAccount(tokenInfo.getUid(), tokenInfo.getId());

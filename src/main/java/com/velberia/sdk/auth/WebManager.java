@@ -83,7 +83,7 @@ public class WebManager {
 
     public void checkAudit(final Activity activity, EGSDK.LoadWebCallback callback){
         this.loadWebCallback = callback;
-        NetworkManager.getInstance().getUserData(new AuditCallback(this, activity));
+        NetworkManager.getInstance().checkIsAudit(new AuditCallback(this, activity));
     }
 
     EGSDK.KSSDKResultCallback resultCallback;
@@ -119,7 +119,7 @@ public class WebManager {
         if(advIdMap != null && advIdMap.containsKey("anno")){
             Long time = Long.valueOf(advIdMap.get("anno"));
             if(time < TimeUtils.getIntervalStartTime()){
-                SdkPrefs.saveAdvMap(activity,"anno");
+                SdkPrefs.removeAdvId(activity,"anno");
                 return true;
             }else{
                 return false;
@@ -143,34 +143,34 @@ public class WebManager {
         Map<String,String> advIdMap = SdkPrefs.getAdvMap(activity);
         if(advIdMap != null && advIdMap.size() > 0 && advIdList.size() > 0){
 
-            List<String> deniedPermission = collectUnshownIds(activity, advIdList, advIdMap);//这里判断的是弹过的广告且在规定时间内的进行拦截
+            List<String> blockedAdvIds = collectBlockedAdvIds(activity, advIdList, advIdMap);//这里判断的是弹过的广告且在规定时间内的进行拦截
             Set<String> alreadyShowIds = advIdMap.keySet();//获取弹过的广告id
             if(advIdMap.containsKey("anno")){
-                if(alreadyShowIds.containsAll(advIdList) || deniedPermission.size() == advIdList.size()){
+                if(alreadyShowIds.containsAll(advIdList) || blockedAdvIds.size() == advIdList.size()){
                     return false;
                 }
-            } else if(alreadyShowIds.containsAll(advIdList) || deniedPermission.size() == advIdList.size()){
+            } else if(alreadyShowIds.containsAll(advIdList) || blockedAdvIds.size() == advIdList.size()){
                 return false;
             }
         }
         return true;
     }
 
-    private List<String> collectUnshownIds(Activity activity, List<String> advIdList, Map<String, String> advIdMap) {
+    private List<String> collectBlockedAdvIds(Activity activity, List<String> advIdList, Map<String, String> advIdMap) {
         Set<String> alreadyShowIds = advIdMap.keySet();
-        LoginManager2.getInstance().deniedPermissions = new ArrayList<>();
+        LoginManager.getInstance().blockedAdvIds = new ArrayList<>();
 
         for(int i =0; i < advIdList.size(); ++i){
             if(alreadyShowIds.contains(advIdList.get(i))){
                 if(Long.valueOf(advIdMap.get(advIdList.get(i))) < TimeUtils.getIntervalStartTime()){
 
-                    SdkPrefs.saveAdvMap(activity, advIdList.get(i));
+                    SdkPrefs.removeAdvId(activity, advIdList.get(i));
                 }else{
-                    LoginManager2.getInstance().deniedPermissions.add(advIdList.get(i));
+                    LoginManager.getInstance().blockedAdvIds.add(advIdList.get(i));
                 }
             }
         }
-        return LoginManager2.getInstance().deniedPermissions;
+        return LoginManager.getInstance().blockedAdvIds;
     }
 
     String buildAdvData(Activity activity, AdvInfo advInfo){

@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.velberia.sdk.auth.NetworkManager;
-import com.velberia.sdk.auth.ResultCallback2;
-import com.velberia.sdk.auth.LoginManager3;
+import com.velberia.sdk.auth.ResultCallback;
+import com.velberia.sdk.auth.TokenManager;
 import com.velberia.sdk.bean.TokenInfo;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.EgUtil;
@@ -29,16 +29,16 @@ public class BandingEGAccountFragment extends BaseFragment {
 
 	private ImageView closeImage;
 
-	int loginType = 1;
+	int loginRetryCount = 1;
 
 	private Activity hostActivity;
 
-	String extraInfo;
-	String extraLabel;
+	String inputAccount;
+	String inputPassword;
 
 	static String TAG = "BandingEGAccountFragment";
 
-	ResultCallback2 resultCallback = new BandingEGAccountLoginCallback(this);
+	ResultCallback resultCallback = new BandingEGAccountLoginCallback(this);
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -78,9 +78,9 @@ public class BandingEGAccountFragment extends BaseFragment {
 
 	void onBindResult(final String account, final String pwd, int code, TokenInfo tokenInfo) {
 		if (code == 0) {
-			LoginManager3.getInstance().saveToken(tokenInfo, activity);
-			final String uid = tokenInfo.getId();
-			NetworkManager.getInstance().getUserInfo(tokenInfo.getUid(), uid, new BandingLoginCallback(this, uid, account, pwd));
+			TokenManager.getInstance().saveToken(tokenInfo, activity);
+			final String token = tokenInfo.getId();
+			NetworkManager.getInstance().getUserInfo(tokenInfo.getUid(), token, new BandingLoginCallback(this, token, account, pwd));
 		} else {
 			DialogUtils.dismissLoading(activity);
 			DialogUtils.showToastOnUi(activity, ErrorCodes.getErrorMessage(activity, code));

@@ -1,24 +1,24 @@
 package com.velberia.sdk.fragment;
 
 import com.velberia.sdk.auth.ApiResult;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.NetworkManager;
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.ErrorCodes;
 
-class BandingEGAccountLoginCallback implements ResultCallback2 {
+class BandingEGAccountLoginCallback implements ResultCallback {
 
-    BandingEGAccountLoginCallback(final BandingEGAccountFragment outerInstance) {
+    BandingEGAccountLoginCallback(final BandingEGAccountFragment fragment) {
         super();
-        this.fragment = outerInstance;
+        this.fragment = fragment;
     }
 
     @Override
     public void onResult(final int errorCode, final ApiResult apiResult) {
         if (errorCode == 0) {
-            LoginManager2.getInstance().setLoginType(2);
-            this.fragment.loginOrBind(this.fragment.extraInfo, this.fragment.extraLabel);
+            LoginManager.getInstance().setLoginType(LoginManager.TYPE_ACCOUNT_LOGIN);
+            this.fragment.loginOrBind(this.fragment.inputAccount, this.fragment.inputPassword);
         }else if (errorCode == -4) {
             NetworkManager.getInstance().getTokenDevice(new BandingFetchTokenCallback(this));
         }else {

@@ -18,8 +18,8 @@ class BaseLoginTokenCallback implements com.velberia.sdk.callback.TokenCallback 
         // request.
         com.velberia.utils.DialogUtils.dismissLoading(this.fragment.activity);
         if (errorCode == 0) {
-            com.velberia.sdk.auth.LoginManager3.getInstance().saveToken(resp, this.fragment.activity);
-            if (com.velberia.sdk.auth.LoginManager2.getInstance().getLoginType() == 1) {
+            com.velberia.sdk.auth.TokenManager.getInstance().saveToken(resp, this.fragment.activity);
+            if (com.velberia.sdk.auth.LoginManager.getInstance().getLoginType() == com.velberia.sdk.auth.LoginManager.TYPE_DEVICE_LOGIN) {
                 this.fragment.loginWithToken(resp.getUid(), resp.getId());
                 return;
             }

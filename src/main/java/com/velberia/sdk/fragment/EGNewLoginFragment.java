@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.velberia.sdk.auth.AccountManager;
 import com.velberia.sdk.auth.ConfigEntry;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.EgUtil;
@@ -44,7 +44,7 @@ public class EGNewLoginFragment extends BaseFragment {
 
 	String loginType = "eg";
 
-	int state = 1;
+	int loginRetryCount = 1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -129,7 +129,7 @@ public class EGNewLoginFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
-		state = 1;
+		loginRetryCount = 1;
 		super.onDestroy();
 	}
 
@@ -141,13 +141,13 @@ public class EGNewLoginFragment extends BaseFragment {
 
 	private void initListeners() {
 		EgUtil.log(TAG, "EGNewLoginFragment--------->initListeners");
-		LoginManager2.getInstance().setAutoLogin(false);
+		LoginManager.getInstance().setAutoLogin(false);
 		ResourceUtils.getDrawable(activity, "eg_new_account_otherlogin_none");
 		ResourceUtils.getDrawable(activity, "eg_new_account_otherlogin_other");
 
 		forgetPwdButton.setOnClickListener(new ForgetPasswordClickListener(this));
 		
-		loginButton.setOnClickListener(new EgLoginClickListener2(this));
+		loginButton.setOnClickListener(new EgLoginClickListener(this));
 		
 		accountInput.addTextChangedListener(new LoginInputWatcher(this));
 		

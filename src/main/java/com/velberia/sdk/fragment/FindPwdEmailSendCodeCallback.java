@@ -1,13 +1,13 @@
 package com.velberia.sdk.fragment;
 
 import com.velberia.sdk.auth.ApiResult;
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.ErrorCodes;
 
 import java.util.Timer;
 
-class FindPwdEmailSendCodeCallback implements ResultCallback2 {
+class FindPwdEmailSendCodeCallback implements ResultCallback {
 	final FindPwdEmailXSFragment fragment;
 
 	FindPwdEmailSendCodeCallback(FindPwdEmailXSFragment fragment) {
@@ -15,7 +15,7 @@ class FindPwdEmailSendCodeCallback implements ResultCallback2 {
 	}
 
 	@Override
-	public void onResult(int resultCode, ApiResult other) {
+	public void onResult(int resultCode, ApiResult result) {
 		DialogUtils.dismissLoading(fragment.activity);
 		if (resultCode == 0) {
 			fragment.countdownTimer = new Timer();

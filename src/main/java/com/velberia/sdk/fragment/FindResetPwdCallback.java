@@ -2,12 +2,12 @@ package com.velberia.sdk.fragment;
 
 import com.velberia.sdk.activity.NewMainDialogActivity;
 import com.velberia.sdk.auth.ApiResult;
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.ErrorCodes;
 import com.velberia.utils.ResourceUtils;
 
-class FindResetPwdCallback implements ResultCallback2 {
+class FindResetPwdCallback implements ResultCallback {
 	final FindResetPwdFragment fragment;
 
 	FindResetPwdCallback(FindResetPwdFragment fragment) {
@@ -15,7 +15,7 @@ class FindResetPwdCallback implements ResultCallback2 {
 	}
 
 	@Override
-	public void onResult(int code, ApiResult other) {
+	public void onResult(int code, ApiResult result) {
 		DialogUtils.dismissLoading(fragment.activity);
 		if (code == 0) {
 			DialogUtils.showToastOnUi(fragment.activity, ResourceUtils.getString2(fragment.activity, "eg_new_reset_pwd_success_tips"));

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.ResourceUtils;
 
@@ -22,7 +22,7 @@ public class FindResetPwdFragment extends BaseFragment {
 	 */
 	public static String pendingPassword = "";
 	public static String pendingAccount = "";
-	public static String pendingCode = "";
+	public static String pendingUid = "";
 	/**
 	 * The log tag names a different fragment, so log output from this screen appears under that
 	 * name.
@@ -33,10 +33,10 @@ public class FindResetPwdFragment extends BaseFragment {
 	EditText newPwdInput;
 	EditText confirmPwdInput;
 	/** 重设密码的回调 */
-	ResultCallback2 requestCallback = new FindResetPwdCallback(this);
+	ResultCallback requestCallback = new FindResetPwdCallback(this);
 
 	@Override
-    public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = View.inflate(activity,
                 ResourceUtils.getLayoutId(activity, "eg_new_findpwd_phone_changepwd_fragment_layout"), null);
         backButton = (ImageButton) this.findViewByName(rootView, "eg_new_change_password_back");

@@ -9,8 +9,8 @@ import android.widget.Button;
 
 import com.velberia.sdk.api.EGSDK;
 import com.velberia.sdk.bean.TokenInfo;
-import com.velberia.sdk.auth.LoginManager2;
-import com.velberia.sdk.auth.LoginManager3;
+import com.velberia.sdk.auth.LoginManager;
+import com.velberia.sdk.auth.TokenManager;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.ResourceUtils;
@@ -69,14 +69,14 @@ public class LoginBandTipsFragment extends BaseFragment {
     }
     
     /**
-     * If the account is bound, it uses the cached user info, or fetches the price first when there
+     * If the account is bound, it uses the cached user info, or gets a device token first when there
      * is none. If not bound, it logs in again with the saved token when both its id and uid are
-     * present; otherwise it fetches the price.
+     * present; otherwise it gets a device token.
      */
     final void checkLoginState() {
-		if (LoginManager3.getInstance().accountBound) {
-			// 没有用户信息时先获取价格
-			EGSDK.UserInfo userInfo = LoginManager2.getInstance().getUserInfo();
+		if (TokenManager.getInstance().accountBound) {
+			// 没有用户信息时先获取设备令牌
+			EGSDK.UserInfo userInfo = LoginManager.getInstance().getUserInfo();
 			if (userInfo == null) {
 				// A loading dialog is shown on every branch that starts a network call; the
 				// listener or callback is expected to close it.
@@ -86,7 +86,7 @@ public class LoginBandTipsFragment extends BaseFragment {
 				onLoginDone(0, userInfo);
 			}
 		} else {
-			TokenInfo tokenInfo = LoginManager3.getInstance().tokenInfo;
+			TokenInfo tokenInfo = TokenManager.getInstance().tokenInfo;
 			if (tokenInfo == null || tokenInfo.getId() == null || tokenInfo.getUid() == null) {
 				// 之前没有登录过
 				DialogUtils.showDefaultLoading(activity);

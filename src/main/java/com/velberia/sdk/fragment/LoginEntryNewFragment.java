@@ -14,8 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velberia.sdk.activity.NewMainDialogActivity;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.NetworkManager;
+import com.velberia.sdk.auth.TokenManager;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.ResourceUtils;
@@ -127,24 +128,22 @@ public class LoginEntryNewFragment extends BaseFragment {
 		DialogUtils.showMessage(activity, msg);
 	}
 	
-    final void loginWithEg() {
-        // The login type values used here are 1 for EG, 3 for Facebook and 4 for Google Play, the
-        // same numbers as in showRelateDialog.
-        LoginManager2.getInstance().setLoginType(1);
-		// 获取支付价格
+    final void loginWithDevice() {
+        LoginManager.getInstance().setLoginType(LoginManager.TYPE_DEVICE_LOGIN);
+		// device token login
         NetworkManager.getInstance().getTokenDevice(accountListener);
 	}
 
 	/**谷歌平台登录*/
     private void loginGooglePlay() {
 		Log.d(logTag, "gpLogin...connet");
-        LoginManager2.getInstance().setLoginType(4);
+        LoginManager.getInstance().setLoginType(TokenManager.TYPE_GOOGLE_LOGIN);
 		NetworkManager.getInstance().getTokenByGoogle(accountListener);
 	}
     
 	/**Facebook登录*/
     private void loginFacebook() {
-        LoginManager2.getInstance().setLoginType(3);
+        LoginManager.getInstance().setLoginType(TokenManager.TYPE_FACEBOOK_LOGIN);
 		NetworkManager.getInstance().loginWithFacebookToken(accountListener);
     }
     
@@ -152,9 +151,9 @@ public class LoginEntryNewFragment extends BaseFragment {
      * 打开EG登录界面
      */
     private void openLoginDialog() {
-		// This screen sets loginInProgress to false before opening the Login action, while
+		// This screen sets loginFromSwitch to false before opening the Login action, while
 		// LoginHadAccFragment sets it to true.
-		LoginManager2.getInstance().loginInProgress = false;
+		LoginManager.getInstance().loginFromSwitch = false;
 
 		NewMainDialogActivity.getInstance().handleAction("Login");
     }
@@ -175,9 +174,9 @@ public class LoginEntryNewFragment extends BaseFragment {
 		EgUtil.log(logTag, logTag + "--------->initListeners");
 		// Auto-login is turned off as soon as the listeners are set up, so the entry screen always
 		// waits for the user's choice.
-		LoginManager2.getInstance().setAutoLogin(false);
+		LoginManager.getInstance().setAutoLogin(false);
     	// FB登录
-		fbLayout.setOnClickListener(new EgLoginClickListener(this));
+		fbLayout.setOnClickListener(new FacebookLoginClickListener(this));
     	// EG登录
 		egLayout.setOnClickListener(new FastLoginClickListener(this));
     	// Google登录

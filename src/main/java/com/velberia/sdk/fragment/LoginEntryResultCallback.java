@@ -6,15 +6,15 @@ import com.velberia.utils.ErrorCodes;
 
 class LoginEntryResultCallback implements RelateTypeCallback {
 
-    LoginEntryResultCallback(final LoginEntryNewFragment outerInstance) {
-        this.fragment = outerInstance;
+    LoginEntryResultCallback(final LoginEntryNewFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onResult(final int status, final int value) {
         if (status != 0) {
             if (status == 1004) {
-                this.fragment.loginWithEg();
+                this.fragment.loginWithDevice();
                 return;
             } else {
                 DialogUtils.dismissLoading(this.fragment.activity);

@@ -13,8 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velberia.sdk.activity.NewMainDialogActivity;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.NetworkManager;
+import com.velberia.sdk.auth.TokenManager;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.ResourceUtils;
 
@@ -75,13 +76,13 @@ public class LoginHadAccFragment extends BaseFragment {
 	/**谷歌平台登录*/
     private void loginGooglePlay() {
 		EgUtil.log(logTag, "gpLogin...connet");
-        LoginManager2.getInstance().setLoginType(4);
+        LoginManager.getInstance().setLoginType(TokenManager.TYPE_GOOGLE_LOGIN);
 		NetworkManager.getInstance().getTokenByGoogle(accountListener);
 	}
     
 	/**Facebook登录*/
     private void loginFacebook() {
-        LoginManager2.getInstance().setLoginType(3);
+        LoginManager.getInstance().setLoginType(TokenManager.TYPE_FACEBOOK_LOGIN);
 		NetworkManager.getInstance().loginWithFacebookToken(accountListener);
     }
     
@@ -89,9 +90,9 @@ public class LoginHadAccFragment extends BaseFragment {
      * 打开EG登录界面
      */
     private void openLoginDialog() {
-		// This screen sets loginInProgress to true before opening the Login action, unlike the
+		// This screen sets loginFromSwitch to true before opening the Login action, unlike the
 		// entry screen.
-		LoginManager2.getInstance().loginInProgress = true;
+		LoginManager.getInstance().loginFromSwitch = true;
 
 		NewMainDialogActivity.getInstance().handleAction("Login");
     }
@@ -111,9 +112,9 @@ public class LoginHadAccFragment extends BaseFragment {
 		EgUtil.log(logTag, logTag + "--------->initListeners");
 		// Auto-login is turned off when the listeners are attached, the same as on the entry
 		// screen.
-		LoginManager2.getInstance().setAutoLogin(false);
+		LoginManager.getInstance().setAutoLogin(false);
     	// FB登录
-		fbLayout.setOnClickListener(new LoginHadAccEgLoginListener(this));
+		fbLayout.setOnClickListener(new LoginHadAccFacebookLoginListener(this));
     	// EG登录
 		egLayout.setOnClickListener(new LoginHadAccFastLoginListener(this));
     	// Google登录

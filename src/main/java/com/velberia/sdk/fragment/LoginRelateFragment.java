@@ -11,8 +11,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.velberia.sdk.activity.NewMainDialogActivity;
-import com.velberia.sdk.auth.LoginManager2;
-import com.velberia.sdk.auth.LoginManager3;
+import com.velberia.sdk.auth.LoginManager;
+import com.velberia.sdk.auth.TokenManager;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.ResourceUtils;
@@ -62,7 +62,7 @@ public class LoginRelateFragment extends BaseFragment {
         // 游客绑定返回按钮
         relateBackButton = (ImageButton) this.findViewByName(rootView, "eg_new_releate_login_back");
         // 处理绑定返回按钮
-        if (LoginManager3.getInstance().loggedIn) {
+        if (TokenManager.getInstance().loggedIn) {
             relateBackButton.setVisibility(View.GONE);
         } else {
             relateBackButton.setVisibility(View.VISIBLE);
@@ -72,7 +72,7 @@ public class LoginRelateFragment extends BaseFragment {
     
 	final void loginByType() {
 		// Auto-login is turned off before any link flow starts.
-		LoginManager2.getInstance().setAutoLogin(false);
+		LoginManager.getInstance().setAutoLogin(false);
 		if ("fb".equals(loginType)) {
             loginFacebook();// fb登录
 		} else if ("gp".equals(loginType)) {
@@ -84,15 +84,12 @@ public class LoginRelateFragment extends BaseFragment {
 
 	/**谷歌平台登录*/
     final void loginGooglePlay() {
-		// The Google login uses the callback class named Fb, and the Facebook login in
-		// loginFacebook uses the one named Google; swapping either changes which result handling
-		// runs.
-		NetworkManager.getInstance().loginGoogle(new LoginRelateFbLoginCallback(this));
+		NetworkManager.getInstance().loginGoogle(new LoginRelateGoogleLoginCallback(this));
 	}
     
 	/**Facebook登录*/
     final void loginFacebook() {
-        NetworkManager.getInstance().loginFacebook(new LoginRelateGoogleLoginCallback(this));
+        NetworkManager.getInstance().loginFacebook(new LoginRelateFbLoginCallback(this));
     }
     
     /**
@@ -117,7 +114,7 @@ public class LoginRelateFragment extends BaseFragment {
 	private void initListeners() {
 		EgUtil.log(logTag, logTag + "--------->initListeners");
     	// FB登录
-		fbLayout.setOnClickListener(new LoginRelateEgLoginListener(this));
+		fbLayout.setOnClickListener(new LoginRelateFbLoginListener(this));
     	// EG登录
 		egLayout.setOnClickListener(new LoginRelateFastLoginListener(this));
     	// Google登录

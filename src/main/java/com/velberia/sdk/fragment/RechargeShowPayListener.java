@@ -2,18 +2,18 @@ package com.velberia.sdk.fragment;
 
 import android.view.View;
 
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 
 class RechargeShowPayListener implements View.OnClickListener {
 
-    RechargeShowPayListener(final RechargeAndBuyNewFragment outerInstance) {
+    RechargeShowPayListener(final RechargeAndBuyNewFragment fragment) {
         super();
-        this.fragment = outerInstance;
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(final View view) {
-        LoginManager2.getInstance().showGooglePayOrClose(this.fragment.getActivity());
+        LoginManager.getInstance().showGooglePayOrClose(this.fragment.getActivity());
     }
     final RechargeAndBuyNewFragment fragment;
 }

@@ -2,22 +2,22 @@ package com.velberia.sdk.fragment;
 
 import com.velberia.sdk.auth.ApiResult;
 import com.velberia.sdk.auth.NetworkManager;
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.ErrorCodes;
 
-class RegBandingEGAccountCallback implements ResultCallback2 {
+class RegBandingEGAccountCallback implements ResultCallback {
 
-    RegBandingEGAccountCallback(final RegBandingEGAccountFragment outerInstance) {
+    RegBandingEGAccountCallback(final RegBandingEGAccountFragment fragment) {
         super();
-        this.fragment = outerInstance;
+        this.fragment = fragment;
     }
 
     @Override
     public void onResult(final int errorCode, final ApiResult apiResult) {
         if (errorCode == 0) {
-            NetworkManager.getInstance().login2(this.fragment.password, EgUtil.md5(this.fragment.username), EgUtil.md5((this.fragment.username + this.fragment.password)), "0", new RegLoginCallback(this));
+            NetworkManager.getInstance().loginByName(this.fragment.username, EgUtil.md5(this.fragment.password), EgUtil.md5((this.fragment.password + this.fragment.username)), "0", new RegLoginCallback(this));
         }else {
             DialogUtils.dismissLoading(this.fragment.activity);
             DialogUtils.showToastOnUi(this.fragment.activity, ErrorCodes.getErrorMessage(this.fragment.activity, errorCode));

@@ -2,18 +2,18 @@ package com.velberia.sdk.fragment;
 
 import android.view.View;
 
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 
 class RegBandingShowPayListener implements View.OnClickListener {
 
-    RegBandingShowPayListener(final RegBandingEGAccountFragment outerInstance) {
+    RegBandingShowPayListener(final RegBandingEGAccountFragment fragment) {
         super();
-        this.fragment = outerInstance;
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(final View view) {
-        LoginManager2.getInstance().showGooglePayOrClose(this.fragment.getActivity());
+        LoginManager.getInstance().showGooglePayOrClose(this.fragment.getActivity());
     }
     final RegBandingEGAccountFragment fragment;
 }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.EgUtil;
@@ -26,8 +26,8 @@ public class RegNewFragment extends BaseFragment {
 	private Button eg_reg_btn_register_submit;
 	private EditText eg_reg_et_input_username;
 	private EditText eg_reg_et_input_pwd;
-	private Activity activity9;
-	int curIndex = 1;
+	private Activity hostActivity;
+	int loginRetryCount = 1;
 	
 	
 	private static final String TAG = "RegNewFragment";
@@ -37,7 +37,7 @@ public class RegNewFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		activity9 = getActivity();
+		hostActivity = getActivity();
 		mView = View.inflate(activity, ResourceUtils.getLayoutId(activity, "eg_new_account_reg_fragment_layout"), null);
 		eg_reg_btn_register_submit = (Button) findViewByName(mView, "eg_reg_btn_register");
 		eg_reg_et_input_username = (EditText) findViewByName(mView, "eg_reg_et_input_username");
@@ -48,9 +48,9 @@ public class RegNewFragment extends BaseFragment {
 	
 	// 随机生成用户名
 	private void generateRandomUsername() {
-		int cacheKey = (int) (Math.random()*10000000);
-	    String string = "eg" + String.format("%06d", cacheKey);
-	    eg_reg_et_input_username.setText(string);
+		int number = (int) (Math.random()*10000000);
+	    String username = "eg" + String.format("%06d", number);
+	    eg_reg_et_input_username.setText(username);
 	}
 	
 
@@ -65,7 +65,7 @@ public class RegNewFragment extends BaseFragment {
 	private void initListeners() {
 		Log.i(TAG, "RegNewFragment----> initListeners");
 		// 不需要再登录
-		LoginManager2.getInstance().setAutoLogin(false);
+		LoginManager.getInstance().setAutoLogin(false);
 		// 点击注册
 		eg_reg_btn_register_submit.setOnClickListener(new RegNewClickListener(this));
 	}
@@ -74,7 +74,7 @@ public class RegNewFragment extends BaseFragment {
 	
 	
 	final void submitRegistration() {
-		LoginManager2.getInstance().setAutoLogin(false);
+		LoginManager.getInstance().setAutoLogin(false);
 		// 获取输入框的值
 		String username = eg_reg_et_input_username.getText().toString().trim();
 		String password = eg_reg_et_input_pwd.getText().toString().trim();

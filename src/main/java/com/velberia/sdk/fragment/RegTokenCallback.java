@@ -9,10 +9,10 @@ class RegTokenCallback implements com.velberia.sdk.callback.TokenCallback {
     final String mAccount;
     final String mPassword;
 
-    RegTokenCallback(RegNewFragment regNewFragment, String str, String str2) {
-        this.fragment = regNewFragment;
-        this.mAccount = str;
-        this.mPassword = str2;
+    RegTokenCallback(RegNewFragment fragment, String account, String password) {
+        this.fragment = fragment;
+        this.mAccount = account;
+        this.mPassword = password;
     }
 
     @Override
@@ -20,8 +20,8 @@ class RegTokenCallback implements com.velberia.sdk.callback.TokenCallback {
         if (resultCode == 0) {
             // The login type is set to 2 before the account is fetched, so the later callback sees
             // type 2.
-            com.velberia.sdk.auth.LoginManager2.getInstance().setLoginType(2);
-            com.velberia.sdk.auth.LoginManager3.getInstance().saveToken(tokenInfo, this.fragment.activity);
+            com.velberia.sdk.auth.LoginManager.getInstance().setLoginType(com.velberia.sdk.auth.LoginManager.TYPE_ACCOUNT_LOGIN);
+            com.velberia.sdk.auth.TokenManager.getInstance().saveToken(tokenInfo, this.fragment.activity);
             String id = tokenInfo.getId();
             // The token id goes into the next callback and becomes the user's token once login
             // succeeds.
@@ -30,7 +30,7 @@ class RegTokenCallback implements com.velberia.sdk.callback.TokenCallback {
         }
         // On failure loading is dismissed here, because no later callback will do it.
         com.velberia.utils.DialogUtils.dismissLoading(this.fragment.activity);
-        com.velberia.sdk.auth.LoginManager2.getInstance().setAutoLogin(false);
+        com.velberia.sdk.auth.LoginManager.getInstance().setAutoLogin(false);
         com.velberia.utils.DialogUtils.showToastOnUi(this.fragment.activity, com.velberia.utils.ErrorCodes.getErrorMessage(this.fragment.activity, resultCode));
     }
 }

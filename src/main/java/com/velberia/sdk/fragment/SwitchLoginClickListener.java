@@ -8,13 +8,13 @@ import android.view.View;
 class SwitchLoginClickListener implements android.view.View.OnClickListener {
     final EGNewLoginFragment fragment;
 
-    SwitchLoginClickListener(EGNewLoginFragment eGNewLoginFragment) {
-        this.fragment = eGNewLoginFragment;
+    SwitchLoginClickListener(EGNewLoginFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        if (com.velberia.sdk.auth.LoginManager2.getInstance().loginInProgress) {
+        if (com.velberia.sdk.auth.LoginManager.getInstance().loginFromSwitch) {
             com.velberia.sdk.activity.NewMainDialogActivity.getInstance().handleAction("SwitchHad");
         } else {
             com.velberia.sdk.activity.NewMainDialogActivity.getInstance().handleAction("Loginentry");

@@ -1,9 +1,9 @@
 package com.velberia.sdk.pay.os;
 
 import com.velberia.sdk.auth.ApiResult;
-import com.velberia.sdk.auth.LoginManager2;
+import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.PayManager;
-import com.velberia.sdk.auth.ResultCallback2;
+import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.sdk.auth.SdkPrefs;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.ErrorCodes;
@@ -15,7 +15,7 @@ import java.util.Map;
  * Handles the server order-id reply. On success the id is kept both in payParams and in prefs
  * before the product lookup, so it is not lost if the purchase breaks off.
  */
-class OneStoreOrderCallback implements ResultCallback2 {
+class OneStoreOrderCallback implements ResultCallback {
     final OneStorePayActivity activity;
     
     OneStoreOrderCallback(OneStorePayActivity activity) {
@@ -39,7 +39,7 @@ class OneStoreOrderCallback implements ResultCallback2 {
             activity.activity.finish();
             // The activity is finished first, then login starts again through the stored login
             // callback.
-            LoginManager2.getInstance().loginByType(LoginManager2.getInstance().loginCallback);
+            LoginManager.getInstance().loginByType(LoginManager.getInstance().loginCallback);
         } else {
             DialogUtils.dismissLoading(activity.activity);
             DialogUtils.showToastOnUi(activity.activity, ErrorCodes.getErrorMessage(activity.activity, code));

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.velberia.utils.EgUtil;
 
-class LoginRelateEgLoginListener implements View.OnClickListener {
+class LoginRelateFbLoginListener implements View.OnClickListener {
 
-    LoginRelateEgLoginListener(final LoginRelateFragment outerInstance) {
-        this.fragment = outerInstance;
+    LoginRelateFbLoginListener(final LoginRelateFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

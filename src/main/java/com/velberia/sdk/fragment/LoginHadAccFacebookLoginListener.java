@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.velberia.utils.EgUtil;
 
-class LoginHadAccEgLoginListener implements View.OnClickListener {
+class LoginHadAccFacebookLoginListener implements View.OnClickListener {
 
-    LoginHadAccEgLoginListener(final LoginHadAccFragment outerInstance) {
-        this.fragment = outerInstance;
+    LoginHadAccFacebookLoginListener(final LoginHadAccFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -7,11 +7,11 @@ import com.velberia.utils.EgUtil;
 /**
  * Handles a Google login result and then binds that identity to the current account.
  */
-class FbTokenRelateListener implements GoogleLoginCallback {
+class GoogleRelateListener implements GoogleLoginCallback {
     final NetworkManager owner;
-    final ResultCallback2 callback;
+    final ResultCallback callback;
 
-    FbTokenRelateListener(NetworkManager owner, ResultCallback2 callback) {
+    GoogleRelateListener(NetworkManager owner, ResultCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }
@@ -25,10 +25,9 @@ class FbTokenRelateListener implements GoogleLoginCallback {
                 callback.onResult(2, null);
         } else {
             String googleUserId = GoogleUserInfo.getId();
-            // The second bind argument is the id token, not a nickname.
-            String googleNickname = GoogleUserInfo.getIdToken();
+            String idToken = GoogleUserInfo.getIdToken();
             EgUtil.log(NetworkManager.TAG, "uid = " + googleUserId);
-            this.owner.bindGoogle(googleUserId, googleNickname, GoogleUserInfo.displayName, callback);
+            this.owner.bindGoogle(googleUserId, idToken, GoogleUserInfo.displayName, callback);
         }
     }
 }

@@ -31,7 +31,7 @@ import java.util.List;
  * SDK总管理类，负责登录、界面入口、权限与评分等任务。
  */
 
-public class LoginManager2 {
+public class LoginManager {
 
     public static final String DEVICE_NAME = "Device";
     public static final String FACEBOOK_NAME = "Facebook";
@@ -54,23 +54,23 @@ public class LoginManager2 {
     public static int permissionState = -1; //用户权限管理
     public static AlertDialog permissionDialog;
     static String TAG = "EGSDKMgr";
-    private static LoginManager2 instance;
-    public boolean loginInProgress = false;
+    private static LoginManager instance;
+    public boolean loginFromSwitch = false;
     public EGSDK.PayCallback payCallback;
     public List<String> requiredPermissions;
-    public List<String> deniedPermissions;
+    public List<String> blockedAdvIds;
     public EGSDK.UserInfo userInfo;
     public EGSDK.LoginCallback loginCallback;
     EGSDK.KSSDKResultCallback scoreCallback;
     public EGSDK.ReqPermissionCallback permissionCallback;
-    private String sessionToken = "";
+    private String currentPage = "";
 
     /**
      * Lazily created and not synchronized; call only from the UI thread.
      */
-    public static LoginManager2 getInstance() {
+    public static LoginManager getInstance() {
         if (instance == null) {
-            instance = new LoginManager2();
+            instance = new LoginManager();
         }
         return instance;
     }
@@ -154,7 +154,7 @@ public class LoginManager2 {
 
     public void showBindTips(EGSDK.LoginCallback callback) {
         loginCallback = callback;
-        LoginManager3.getInstance().accountBound = true;
+        TokenManager.getInstance().accountBound = true;
         startBindTips();
     }
 
@@ -189,13 +189,13 @@ public class LoginManager2 {
         Activity activity = EGSDKImpl.getInstance().getActivity();
         String tokenString = SdkPrefs.getTokenId(activity);
         String tokenExpTime = SdkPrefs.getTokenExpireTime(activity);
-        String slid = SdkPrefs.getLongUid(activity);//获取本地保存的UID
+        String longUid = SdkPrefs.getLongUid(activity);//获取本地保存的UID
 
         TokenInfo tokenInfo = new TokenInfo();
         tokenInfo.setId(tokenString);
-        tokenInfo.setUid(slid);
+        tokenInfo.setUid(longUid);
 
-        LoginManager3.getInstance().tokenInfo = tokenInfo;
+        TokenManager.getInstance().tokenInfo = tokenInfo;
 
         // A user who logged out and has auto login off always goes to the entry page, even with a
         // valid saved token.
@@ -207,13 +207,13 @@ public class LoginManager2 {
         // Order matters: no token leads to device login, an expired token to the saved login type,
         // a missing uid to the entry page, and only otherwise is the token reused.
         if (tokenString == null || "".equals(tokenString) || TextUtils.isEmpty(tokenString)) {
-            LoginManager3.getInstance().login(this.loginCallback);
+            TokenManager.getInstance().login(this.loginCallback);
         } else if (isSaveTokenExpired(tokenExpTime)) {
             loginByType(this.loginCallback);
-        } else if (TextUtils.isEmpty(slid)) {
+        } else if (TextUtils.isEmpty(longUid)) {
             loginEntry(this.loginCallback);
         } else {
-            LoginManager3.getInstance().loginWithAccount(slid, tokenString);
+            TokenManager.getInstance().loginWithAccount(longUid, tokenString);
         }
 
     }
@@ -222,14 +222,14 @@ public class LoginManager2 {
         int loginType = getLoginType();
         Log.i(TAG, "type.." + loginType);
 
-        // Types 2 to 4 are handed to LoginManager3.handleAction; 0 and any unknown value show the
+        // Types 2 to 4 are handed to TokenManager.handleAction; 0 and any unknown value show the
         // entry page.
-        if (loginType == LoginManager2.TYPE_DEVICE_LOGIN) {
-            LoginManager3.getInstance().login(callback);
-        } else if (loginType == LoginManager2.TYPE_ACCOUNT_LOGIN
-                || loginType == 3
-                || loginType == 4) {
-            LoginManager3.getInstance().handleAction(loginType, callback);
+        if (loginType == LoginManager.TYPE_DEVICE_LOGIN) {
+            TokenManager.getInstance().login(callback);
+        } else if (loginType == LoginManager.TYPE_ACCOUNT_LOGIN
+                || loginType == TokenManager.TYPE_FACEBOOK_LOGIN
+                || loginType == TokenManager.TYPE_GOOGLE_LOGIN) {
+            TokenManager.getInstance().handleAction(loginType, callback);
         } else {
             loginEntry(callback);
         }
@@ -272,8 +272,7 @@ public class LoginManager2 {
 
     public int getLoginType() {
         Activity activity = EGSDKImpl.getInstance().getActivity();
-        int type = SdkPrefs.getLoginType(activity);
-        return type;
+        return SdkPrefs.getLoginType(activity);
     }
 
     /**
@@ -288,16 +287,16 @@ public class LoginManager2 {
         return userInfo;
     }
 
-    public void setSessionToken(String authToken) {
-        this.sessionToken = authToken;
+    public void setCurrentPage(String page) {
+        this.currentPage = page;
     }
 
-    public String getSessionToken() {
-        return this.sessionToken;
+    public String getCurrentPage() {
+        return this.currentPage;
     }
 
     public void resumeLogin(EGSDK.LoginCallback callback) {
-        LoginManager3.getInstance().resetLogin(callback);
+        TokenManager.getInstance().resetLogin(callback);
     }
 
     public void release() {
@@ -374,7 +373,7 @@ public class LoginManager2 {
         }
         int interval = SdkPrefs.getIntervalDays(context);
 
-        String lastTime = SdkPrefs.getConfig(context, "last_show_score", "0");
+        String lastTime = SdkPrefs.getConfig(context, SdkPrefs.LAST_SHOW_SCORE_KEY, "0");
         long nowTime = TimeUtils.getNowSeconds();
         long during = Long.valueOf(lastTime);
         // Whole days since the last showing, e.g. 172800 seconds gives 2 days. The default "0"
@@ -396,25 +395,25 @@ public class LoginManager2 {
             return;
         }
         scoreCallback = callback;
-        CenteredDialog dialog1 = new CustomDialogBuilder(context).cancelable(false)
+        CenteredDialog dialog = new CustomDialogBuilder(context).cancelable(false)
                 .contentView(ResourceUtils.getLayoutId(context, "ks_score_dialog_layout"))
                 .width(0.54)
                 .height(0.5)
                 .theme(ResourceUtils.getStyleId(context, "EGThemeDialog"))
                 .build();
 
-        dialog1.show();
+        dialog.show();
         // The time is saved as soon as the dialog shows, so "later" still waits the full interval.
-        SdkPrefs.saveConfig(context, "last_show_score", String.valueOf(TimeUtils.getNowSeconds()));
+        SdkPrefs.saveConfig(context, SdkPrefs.LAST_SHOW_SCORE_KEY, String.valueOf(TimeUtils.getNowSeconds()));
         // The views must exist in ks_score_dialog_layout, otherwise the casts or setText fail.
-        TextView titleTv = (TextView) findViewInDialog(context, dialog1, "ks_dialog_title");
-        LinearLayout praiseLl = (LinearLayout) findViewInDialog(context, dialog1, "ks_dialog_praise_ll");
-        LinearLayout badLl = (LinearLayout) findViewInDialog(context, dialog1, "ks_dialog_bad_ll");
-        LinearLayout laterLl = (LinearLayout) findViewInDialog(context, dialog1, "ks_dialog_later_ll");
+        TextView titleTv = (TextView) findViewInDialog(context, dialog, "ks_dialog_title");
+        LinearLayout praiseLl = (LinearLayout) findViewInDialog(context, dialog, "ks_dialog_praise_ll");
+        LinearLayout badLl = (LinearLayout) findViewInDialog(context, dialog, "ks_dialog_bad_ll");
+        LinearLayout laterLl = (LinearLayout) findViewInDialog(context, dialog, "ks_dialog_later_ll");
         titleTv.setText(String.format(ResourceUtils.getString2(context, "ks_string_score_title"), EGSDKImpl.getInstance().getAppName()));
-        praiseLl.setOnClickListener(new ScorePraiseListener(this, context, dialog1));
-        badLl.setOnClickListener(new ScoreFeedbackListener(this, context, dialog1));
-        laterLl.setOnClickListener(new ScoreLaterListener(this, dialog1));
+        praiseLl.setOnClickListener(new ScorePraiseListener(this, context, dialog));
+        badLl.setOnClickListener(new ScoreFeedbackListener(this, context, dialog));
+        laterLl.setOnClickListener(new ScoreLaterListener(this, dialog));
     }
 
     private View findViewInDialog(Context context, CenteredDialog dialog, String key) {

@@ -15,30 +15,30 @@ import com.velberia.utils.EgUtil;
  * Process-wide holder of login state; the helper callbacks below all write back into this single
  * instance.
  */
-public class LoginManager3
+public class TokenManager
 {
-  public static final int ACTION_SWITCH      = 0x01;
-  public static final int ACTION_BIND        = 0x02;
-  public static final int ACTION_LOGIN_TOKEN = 0x03;
-  public static final int ACTION_LOGOUT      = 0x04;
+  public static final int TYPE_DEVICE_LOGIN   = 0x01;
+  public static final int TYPE_ACCOUNT_LOGIN  = 0x02;
+  public static final int TYPE_FACEBOOK_LOGIN = 0x03;
+  public static final int TYPE_GOOGLE_LOGIN   = 0x04;
 
   private static final String TAG = "LoginMgr";
 
-  public FbUserInfo     fbHelper = null;
-  public GoogleUserInfo googleHelper = null;
+  public FbUserInfo     fbUserInfo = null;
+  public GoogleUserInfo googleUserInfo = null;
   public TokenInfo tokenInfo = null;
 
-  private static LoginManager3 instance;
+  private static TokenManager instance;
 
   /**
    * Lazy creation without locking, so two threads calling first at the same time could each build
    * an instance.
    */
-  public static LoginManager3 getInstance()
+  public static TokenManager getInstance()
   {
     if (instance == null)
     {
-      instance = new LoginManager3();
+      instance = new TokenManager();
     }
     return instance;
   }
@@ -68,11 +68,11 @@ public class LoginManager3
     if (isLimitReached(activity))
     {
       accountBound = true;
-      LoginManager2.getInstance().startBindTips();
+      LoginManager.getInstance().startBindTips();
     }
     else
     {
-      LoginManager2.getInstance().notifyLoginDone(loginType, userInfo);
+      LoginManager.getInstance().notifyLoginDone(loginType, userInfo);
       incrementLoginCount(activity);
     }
   }
@@ -86,7 +86,7 @@ public class LoginManager3
     if (isLimitReached(activity))
     {
       this.accountBound = false;
-      LoginManager2.getInstance().startBindTips();
+      LoginManager.getInstance().startBindTips();
     }
     else
     {
@@ -109,42 +109,42 @@ public class LoginManager3
     SdkPrefs.saveGuestLoginCount(activity, SdkPrefs.getGuestLoginCount(activity) + 1);
   }
 
-  final void loginWithToken()
+  final void loginWithDevice()
   {
     // Type 1 makes TokenResultHandler and LoginResultListener take the guest path that enforces
     // the login limit.
-    LoginManager2.getInstance().setLoginType(1);
+    LoginManager.getInstance().setLoginType(LoginManager.TYPE_DEVICE_LOGIN);
     DialogUtils.showDefaultLoading(EGSDKImpl.getInstance().getActivity());
     NetworkManager.getInstance().getTokenDevice(tokenCallback);
   }
 
   /**
-   * ACTION_SWITCH and any unlisted type only set the login type and start nothing, so the callback
+   * TYPE_DEVICE_LOGIN and any unlisted type only set the login type and start nothing, so the callback
    * is never called.
    */
   public void handleAction(int type, EGSDK.LoginCallback callback)
   {
-    LoginManager2.getInstance().setLoginType(type);
-    if (type == ACTION_BIND)
+    LoginManager.getInstance().setLoginType(type);
+    if (type == TYPE_ACCOUNT_LOGIN)
     {
-      LoginManager2.getInstance().login(callback);
+      LoginManager.getInstance().login(callback);
     }
-    else if (type == ACTION_LOGIN_TOKEN)
+    else if (type == TYPE_FACEBOOK_LOGIN)
     {
-      cancelLoginRequest();
+      loginWithFacebook();
     }
-    else if (type == ACTION_LOGOUT)
+    else if (type == TYPE_GOOGLE_LOGIN)
     {
-      removeTokenCallback();
+      loginWithGoogle();
     }
   }
 
-  private void removeTokenCallback()
+  private void loginWithGoogle()
   {
     NetworkManager.getInstance().getTokenByGoogle(tokenCallback);
   }
 
-  public void cancelLoginRequest()
+  public void loginWithFacebook()
   {
     NetworkManager.getInstance().loginWithFacebookToken(tokenCallback);
   }
@@ -191,24 +191,24 @@ public class LoginManager3
 
   private EGSDK.LoginCallback loginCallback = new LoginResultListener(this);
 
-  public void notifyLoginCallback(EGSDK.LoginCallback callback)
+  public void associateAccount(EGSDK.LoginCallback callback)
   {
     // Sets the flag on the singleton, which is only this object when this is the shared instance.
     getInstance().loggedIn = true;
-    LoginManager2.getInstance().loginRelated(callback);
+    LoginManager.getInstance().loginRelated(callback);
   }
 
   public void resetLogin(EGSDK.LoginCallback callback)
   {
     // Local state is marked logged out before the server logout runs, and the cancel callback
     // fires without waiting for it.
-    LoginManager2.getInstance().setLoggedOut(true);
-    LoginManager2.getInstance().setAutoLogin(false);
+    LoginManager.getInstance().setLoggedOut(true);
+    LoginManager.getInstance().setAutoLogin(false);
     NetworkManager.getInstance().logout();
-    LoginManager2.getInstance().notifyLoginCancelled(callback);
+    LoginManager.getInstance().notifyLoginCancelled(callback);
   }
 
-  public String getSavedUid()
+  public String getSavedAndroidId()
   {
     final Activity activity = EGSDKImpl.getInstance().getActivity();
     String id = SdkPrefs.getAndroidId(activity);
