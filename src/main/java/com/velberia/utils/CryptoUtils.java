@@ -66,8 +66,7 @@ public class CryptoUtils {
             signature.initSign(priKey);
             signature.update(content.getBytes("utf-8"));
             byte[] signed = signature.sign();
-            Object xx = Base64Utils.encode(signed);
-            return xx.toString();
+            return Base64Utils.encode(signed);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,8 +85,7 @@ public class CryptoUtils {
             signature.initSign(priKey);
             signature.update(content.getBytes("utf-8"));
             byte[] signed = signature.sign();
-            Object xx = Base64Utils.encode(signed);
-            return xx.toString();
+            return Base64Utils.encode(signed);
         } catch (Exception e) {
             e.printStackTrace();
         }

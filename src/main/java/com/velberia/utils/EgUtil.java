@@ -191,8 +191,7 @@ public class EgUtil {
 	}
 
 	public static String getDeviceInfo() {
-		String device = Build.MODEL + "," + Build.VERSION.RELEASE;
-		return device;
+		return Build.MODEL + "," + Build.VERSION.RELEASE;
 	}
 
 	public static String buildSignedQuery(Map<String, String> params) {
@@ -463,13 +462,11 @@ public class EgUtil {
 
 	public static String getAppName(Context context) {
 		PackageManager packageManager = context.getPackageManager();
-		String AppName;
 		try {
 			PackageInfo info = packageManager.getPackageInfo(
 					context.getPackageName(), 0);
 			int id = info.applicationInfo.labelRes;
-			AppName = context.getResources().getString(id);
-			return AppName;
+			return context.getResources().getString(id);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -69,9 +69,7 @@ public class RsaUtil {
 
 			PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(data);
 			KeyFactory factory = KeyFactory.getInstance("RSA");
-			PrivateKey Key = factory.generatePrivate(pkcs8KeySpec);
-
-			return Key;
+			return factory.generatePrivate(pkcs8KeySpec);
 		} catch (Throwable e) {
 			throw Lombok.sneakyThrow(e);
 		}
@@ -91,17 +89,17 @@ public class RsaUtil {
 			// This variant asks for the "BC" provider explicitly. If that provider is not
 			// installed, it returns null.
 			KeyFactory kf = KeyFactory.getInstance("RSA", "BC");
-			PrivateKey myprikey = kf.generatePrivate(new PKCS8EncodedKeySpec(
+			PrivateKey priKey = kf.generatePrivate(new PKCS8EncodedKeySpec(
 					com.velberia.utils.Base64Utils.decode(privateKey)));
 			Signature signature = Signature.getInstance(SIGNATURE_ALGORITHM);
 
-			signature.initSign(myprikey);
+			signature.initSign(priKey);
 
 			signature.update(content.getBytes("utf-8"));
 
 			byte[] signed = signature.sign();
 
-			return com.velberia.utils.Base64Utils.encode(signed).toString();
+			return com.velberia.utils.Base64Utils.encode(signed);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -110,7 +108,7 @@ public class RsaUtil {
 	}
 
 	public static String sign(String content, String privateKey,
-			String sign_type) {
+			String signType) {
 		try {
 			PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(
 					com.velberia.utils.Base64Utils.decode(privateKey));
@@ -118,14 +116,14 @@ public class RsaUtil {
 			PrivateKey priKey = keyf.generatePrivate(priPKCS8);
 
 			java.security.Signature signature = java.security.Signature
-					.getInstance(sign_type);
+					.getInstance(signType);
 
 			signature.initSign(priKey);
 			signature.update(content.getBytes("utf-8"));
 
 			byte[] signed = signature.sign();
 
-			return com.velberia.utils.Base64Utils.encode(signed).toString();
+			return com.velberia.utils.Base64Utils.encode(signed);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -161,8 +159,7 @@ public class RsaUtil {
 			signature.initVerify(pubKey);
 			signature.update(content.getBytes(signType));
 
-			boolean bverify = signature.verify(com.velberia.utils.Base64Utils.decode(sign));
-			return bverify;
+			return signature.verify(com.velberia.utils.Base64Utils.decode(sign));
 
 		} catch (Exception e) {
 			e.printStackTrace();
