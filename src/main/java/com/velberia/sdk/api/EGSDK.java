@@ -67,9 +67,9 @@ public class EGSDK implements ActivityLifecycleListener{
      * SDK stays uninitialised until onResume sees the grant.
      */
     public void init(Activity activity, String gameId,String vivoAppId, String channelId, String extra, Bundle savedInstanceState) {
-        EGSDKImpl EGSDKImpl = com.velberia.sdk.api.EGSDKImpl.getInstance();
-        EGSDKImpl.init2(activity, gameId, vivoAppId, channelId, extra);
-        EGSDKImpl.onCreate2(savedInstanceState);
+        EGSDKImpl impl = EGSDKImpl.getInstance();
+        impl.init(activity, gameId, vivoAppId, channelId, extra);
+        impl.onCreate(savedInstanceState);
     }
 
     /**
@@ -77,9 +77,9 @@ public class EGSDK implements ActivityLifecycleListener{
      * themselves.
      */
     public void initWithoutPermission(Activity activity, String gameId, String vivoAppId, String channelId,String extra, Bundle savedInstanceState){
-        EGSDKImpl EGSDKImpl = com.velberia.sdk.api.EGSDKImpl.getInstance();
-        EGSDKImpl.initSdk(activity, gameId, vivoAppId ,channelId,extra);
-        EGSDKImpl.onCreate2(savedInstanceState);
+        EGSDKImpl impl = EGSDKImpl.getInstance();
+        impl.initSdk(activity, gameId, vivoAppId ,channelId,extra);
+        impl.onCreate(savedInstanceState);
     }
 
 
@@ -116,23 +116,23 @@ public class EGSDK implements ActivityLifecycleListener{
 
 
     public void setActivity(Activity activity) {
-        EGSDKImpl.getInstance().setActivity2(activity);
+        EGSDKImpl.getInstance().setActivity(activity);
     }
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EGSDKImpl.getInstance().onCreate2(savedInstanceState);
+        EGSDKImpl.getInstance().onCreate(savedInstanceState);
     }
 
     @Override
     public void onActivityResult(int requestCode, int responseCode, Intent intent) {
-        EGSDKImpl.getInstance().onActivityResult2(requestCode, responseCode, intent);
+        EGSDKImpl.getInstance().onActivityResult(requestCode, responseCode, intent);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        EGSDKImpl.getInstance().onSaveInstanceState2(outState);
+        EGSDKImpl.getInstance().onSaveInstanceState(outState);
     }
 
     public void destroy() {

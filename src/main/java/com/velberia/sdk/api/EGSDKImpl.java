@@ -94,7 +94,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
      * Stores the arguments before the permission check so that onResumeSession can call initSdk
      * with them after the user grants access.
      */
-    public void init2(Activity activity, String gameId, String appId, String channelId, String extra) {
+    public void init(Activity activity, String gameId, String appId, String channelId, String extra) {
         EGSDKImpl.gameId = gameId;
         this.extra = extra;
         this.appId = appId;
@@ -255,22 +255,22 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
         if (! isLoggedIn()) {
             DialogUtils.showToastOnUi(currentActivity, ResourceUtils.getString2(currentActivity, "eg_string_check_no_login"));
         } else {
-            Intent rankIntent = new Intent(currentActivity, Center.class);
-            currentActivity.startActivity(rankIntent);
+            Intent centerIntent = new Intent(currentActivity, Center.class);
+            currentActivity.startActivity(centerIntent);
         }
     }
 
-    public void setActivity2(Activity activity) {
+    public void setActivity(Activity activity) {
         Fb.getInstance().setActivity(activity);
         GoogleSignInHelper.getInstance().setActivity(activity);
     }
 
-    public void onCreate2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Fb.getInstance().onCreate(savedInstanceState);
     }
 
 
-    public void onActivityResult2(int requestCode, int responseCode, Intent intent) {
+    public void onActivityResult(int requestCode, int responseCode, Intent intent) {
         Fb.getInstance().onActivityResult(requestCode, responseCode, intent);
         GoogleSignInHelper.getInstance().onActivityResult(requestCode, responseCode, intent);
         // GoogleSignInHelper connects again after a resolution that succeeded.
@@ -278,7 +278,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
             resolvingError = false;
     }
 
-    public void onSaveInstanceState2(Bundle outState){
+    public void onSaveInstanceState(Bundle outState){
         Fb.getInstance().onSaveInstanceState(outState);
     }
 
@@ -334,7 +334,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         googleApiClient.connect();
 
     }
@@ -435,25 +435,25 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
     public void handlePayRecharge(String choice) {
         Map<String, String> params = PayManager.getInstance().payParams;
 
-        BigDecimal bendiling = new BigDecimal(params.get("server_price"));
+        BigDecimal serverPrice = new BigDecimal(params.get("server_price"));
 
         // server price converted to points
-        int iterator = bendiling.movePointRight(2).intValue();
-        params.put("egpoint",iterator+"");
-        String bednling = NetworkManager.getInstance().DEFAULT_ERROR_CODE;
+        int points = serverPrice.movePointRight(2).intValue();
+        params.put("egpoint",points+"");
+        String balance = NetworkManager.getInstance().DEFAULT_ERROR_CODE;
 
         // "yes" sends the action to the dialog activity; any other choice starts the flow through
         // LoginManager2. Either way, points above the threshold mean a recharge is needed.
         if (choice.equals("yes")) {
             // Integer.valueOf throws if DEFAULT_ERROR_CODE is not numeric.
-            if (iterator > Integer.valueOf(bednling)) {
+            if (points > Integer.valueOf(balance)) {
                 NewMainDialogActivity.getInstance().handleAction("Recharge");
             } else {
                 NewMainDialogActivity.getInstance().handleAction("EGPointEnoughPay");
 
             }
         }else {
-            if (iterator > Integer.valueOf(bednling)) {
+            if (points > Integer.valueOf(balance)) {
                 LoginManager2.getInstance().startRecharge();
             }else {
                 LoginManager2.getInstance().startPointEnoughPay();
