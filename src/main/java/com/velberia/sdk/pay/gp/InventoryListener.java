@@ -30,7 +30,7 @@ class InventoryListener implements InventoryQueryListener {
 		((PayGooglePayActivity)manager.activity).launchPurchaseTask();
 		// 检查并处理未消费的购买
 		List<String> skuList = inventory
-				.getAllOwnedSkus("inapp");
+				.getAllOwnedSkus(IabHelper.ITEM_TYPE_INAPP);
 		// Each owned in-app SKU is verified and consumed on its own thread.
 		for (String skuName : skuList) {
 			Purchase purchase = inventory.getPurchase(skuName);

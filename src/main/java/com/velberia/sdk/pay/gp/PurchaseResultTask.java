@@ -38,9 +38,8 @@ class PurchaseResultTask implements Runnable {
 			}
 
 		} else {
-			// Response 7 is reported as already owned, and it maps to RESULT_PENDING rather than
-			// to an error.
-			if (result.getResponse() == 7) {
+			// An item already owned maps to RESULT_PENDING rather than to an error.
+			if (result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED) {
 				String message = ResourceUtils.getString2(listener.manager.activity,
 						"ggpay_buy_failed_own");// 已经拥有此物品
 				DialogUtils.showToastOnUi(listener.manager.activity, message);

@@ -18,7 +18,7 @@ public class SkuDetails {
 
 	public SkuDetails(String jsonSkuDetails) {
 		// The item type defaults to "inapp".
-		this("inapp", jsonSkuDetails);
+		this(IabHelper.ITEM_TYPE_INAPP, jsonSkuDetails);
 	}
 
 	public SkuDetails(String itemType, String jsonSkuDetails) {
