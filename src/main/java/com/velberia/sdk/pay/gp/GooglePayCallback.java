@@ -13,10 +13,10 @@ import com.velberia.utils.ResourceUtils;
  * sends the user back to login, and any other code ends the flow as a failure.
  */
 class GooglePayCallback implements ResultCallback2 {
-    final PayGooglePayActivity activity;
+    final PayGooglePayActivity payActivity;
     
-    GooglePayCallback(PayGooglePayActivity activity) {
-        this.activity = activity;
+    GooglePayCallback(PayGooglePayActivity payActivity) {
+        this.payActivity = payActivity;
     }
 
     @Override
@@ -25,24 +25,24 @@ class GooglePayCallback implements ResultCallback2 {
             // The server returns the order id in data.message. startPay reads it from the shared
             // payParams, so it has to be stored before the runnable is posted.
             PayManager.getInstance().payParams.put("OrderId", data.message);
-            DialogUtils.dismissLoading(activity.activity);
+            DialogUtils.dismissLoading(payActivity.activity);
             // startPay is posted to the UI thread because this callback may arrive on another
             // thread.
-            activity.activity.runOnUiThread(new GooglePayOrderRunnable(this));
+            payActivity.activity.runOnUiThread(new GooglePayOrderRunnable(this));
         } else if (code == -4) {
-            DialogUtils.dismissLoading(activity.activity);
-            DialogUtils.showToastOnUi(activity.activity, ResourceUtils.getString2(activity.activity, "eg_new_buy_token_error_login_agin"));
+            DialogUtils.dismissLoading(payActivity.activity);
+            DialogUtils.showToastOnUi(payActivity.activity, ResourceUtils.getString2(payActivity.activity, "eg_new_buy_token_error_login_agin"));
             // The pay activity is finished before login starts again, so the user does not come
             // back to a half-finished purchase.
-            activity.activity.finish();
+            payActivity.activity.finish();
             LoginManager2.getInstance().loginByType(LoginManager2.getInstance().loginCallback);
         } else {
-            DialogUtils.dismissLoading(activity.activity);
+            DialogUtils.dismissLoading(payActivity.activity);
             // Result 2 tells the game that the payment failed. The -4 branch reports no result and
             // leaves it to the new login.
             PayManager.getInstance().notifyPayResult(2);
-            DialogUtils.showToastOnUi(activity.activity, ErrorCodes.getErrorMessage(activity.activity, code));
-            activity.activity.finish();
+            DialogUtils.showToastOnUi(payActivity.activity, ErrorCodes.getErrorMessage(payActivity.activity, code));
+            payActivity.activity.finish();
         }
     }
 }

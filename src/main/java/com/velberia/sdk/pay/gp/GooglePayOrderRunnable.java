@@ -12,6 +12,6 @@ class GooglePayOrderRunnable implements Runnable {
     
     @Override
     public void run() {
-        callback.activity.startPurchase();
+        callback.payActivity.startPurchase();
     }
 }

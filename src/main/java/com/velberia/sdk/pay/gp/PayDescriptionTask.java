@@ -3,22 +3,21 @@ package com.velberia.sdk.pay.gp;
 import com.velberia.utils.EgUtil;
 
 class PayDescriptionTask implements Runnable {
-	final PayGooglePayActivity activity;
-	final String description;
-	final String orderId;
+	final PayGooglePayActivity payActivity;
+	final String payload;
+	final String sku;
 
-	PayDescriptionTask(PayGooglePayActivity activity, String description,String OrderId) {
-		this.activity = activity;
-		this.description = description;
-		this.orderId = OrderId;
+	PayDescriptionTask(PayGooglePayActivity payActivity, String payload,String sku) {
+		this.payActivity = payActivity;
+		this.payload = payload;
+		this.sku = sku;
 	}
 
 	@Override
 	public void run() {
-		EgUtil.log("PayGooglePayActivity", "payDescription..." + description);
+		EgUtil.log("PayGooglePayActivity", "payDescription..." + payload);
 		GooglePayManager manager = GooglePayManager.getInstance();
-		// The orderId field is passed as the SKU and description as the payload, following the
-		// constructor's swapped order.
-		manager.launchPurchase(orderId, description);
+		// The goods id is the SKU bought; the order id goes with it as the developer payload.
+		manager.launchPurchase(sku, payload);
 	}
 }

@@ -62,17 +62,15 @@ public class PayGooglePayActivity extends BaseActivity {
 
 	public void launchPurchaseTask() {
 		Map<String, String> params = PayManager.getInstance().payParams;
-		String description = params.get("goods_id");
+		String sku = params.get("goods_id");
 		String orderId = params.get("OrderId");
 		// If goods_id or OrderId is missing from payParams, the purchase is not started and the
 		// payment ends as failed.
-		if(orderId == null || description == null){ // 参数缺失时不发起支付
+		if(orderId == null || sku == null){ // 参数缺失时不发起支付
 			resultCallback.onResult(PayResultCallback.RESULT_ERROR, false);
 			return;
 		}
-		// The arguments are in the order (orderId, description), but the constructor expects
-		// (description, orderId), so the two values arrive swapped.
-		PayDescriptionTask runnable = new PayDescriptionTask(this, orderId, description);
+		PayDescriptionTask runnable = new PayDescriptionTask(this, orderId, sku);
 		activity.runOnUiThread(runnable);
 	}
 
