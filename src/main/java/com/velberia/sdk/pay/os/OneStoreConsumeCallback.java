@@ -13,28 +13,28 @@ import com.velberia.utils.ResourceUtils;
  * the activity.
  */
 class OneStoreConsumeCallback implements ResultCallback2 {
-    final OneStorePayActivity activity;
+    final OneStorePayActivity payActivity;
     
-    OneStoreConsumeCallback(OneStorePayActivity activity) {
-        this.activity = activity;
+    OneStoreConsumeCallback(OneStorePayActivity payActivity) {
+        this.payActivity = payActivity;
     }
     
     @Override
     public void onResult(int code, ApiResult data) {
-        DialogUtils.dismissLoading(activity.activity);
+        DialogUtils.dismissLoading(payActivity.activity);
         if (code != 0) {
-            DialogUtils.showToastOnUi(activity.activity, ResourceUtils.getString2(activity.activity, "ggpay_buy_failed"));
+            DialogUtils.showToastOnUi(payActivity.activity, ResourceUtils.getString2(payActivity.activity, "ggpay_buy_failed"));
             PayManager.getInstance().notifyPayResult(2);
         } else {
-            DialogUtils.showToastOnUi(activity.activity, ResourceUtils.getString2(activity.activity, "ggpay_buy_ok"));
+            DialogUtils.showToastOnUi(payActivity.activity, ResourceUtils.getString2(payActivity.activity, "ggpay_buy_ok"));
             PayManager.getInstance().notifyPayResult(0);
-            EgUtil.log("OneStorePayActivity", "success comsume before.." + SdkPrefs.getOnesOrderMap(activity.activity).size());
+            EgUtil.log("OneStorePayActivity", "success comsume before.." + SdkPrefs.getOnesOrderMap(payActivity.activity).size());
             // After a successful consume the order is passed to saveOnesOrderMap. The log lines
             // before and after record the saved-order count on either side of this call.
-            SdkPrefs.saveOnesOrderMap(activity.activity, PayManager.getInstance().payParams.get("order_id"));
-            EgUtil.log("OneStorePayActivity", "success comsume after.." + SdkPrefs.getOnesOrderMap(activity.activity).size());
+            SdkPrefs.saveOnesOrderMap(payActivity.activity, PayManager.getInstance().payParams.get("order_id"));
+            EgUtil.log("OneStorePayActivity", "success comsume after.." + SdkPrefs.getOnesOrderMap(payActivity.activity).size());
         }
         // Runs on both paths, so the activity always closes once the server replies.
-        activity.activity.finish();
+        payActivity.activity.finish();
     }
 }

@@ -16,10 +16,10 @@ import java.util.Map;
  * before the product lookup, so it is not lost if the purchase breaks off.
  */
 class OneStoreOrderCallback implements ResultCallback2 {
-    final OneStorePayActivity activity;
+    final OneStorePayActivity payActivity;
     
-    OneStoreOrderCallback(OneStorePayActivity activity) {
-        this.activity = activity;
+    OneStoreOrderCallback(OneStorePayActivity payActivity) {
+        this.payActivity = payActivity;
     }
     
     @Override
@@ -28,23 +28,23 @@ class OneStoreOrderCallback implements ResultCallback2 {
             final Map<String, String> orderMap = PayManager.getInstance().payParams;
             orderMap.put("order_id", data.message);
             // The order id is passed as both arguments of saveOnesOrder.
-            SdkPrefs.saveOnesOrder(activity.activity, data.message, data.message);
-            DialogUtils.dismissLoading(activity.activity);
+            SdkPrefs.saveOnesOrder(payActivity.activity, data.message, data.message);
+            DialogUtils.dismissLoading(payActivity.activity);
             // The product lookup is posted to the UI thread because this callback may arrive on
             // another thread.
-            activity.activity.runOnUiThread(new OneStoreOrderRunnable(this, orderMap));
+            payActivity.activity.runOnUiThread(new OneStoreOrderRunnable(this, orderMap));
         } else if (code == -4) {
-            DialogUtils.dismissLoading(activity.activity);
-            DialogUtils.showToastOnUi(activity.activity, ResourceUtils.getString2(activity.activity, "eg_new_buy_token_error_login_agin"));
-            activity.activity.finish();
+            DialogUtils.dismissLoading(payActivity.activity);
+            DialogUtils.showToastOnUi(payActivity.activity, ResourceUtils.getString2(payActivity.activity, "eg_new_buy_token_error_login_agin"));
+            payActivity.activity.finish();
             // The activity is finished first, then login starts again through the stored login
             // callback.
             LoginManager2.getInstance().loginByType(LoginManager2.getInstance().loginCallback);
         } else {
-            DialogUtils.dismissLoading(activity.activity);
-            DialogUtils.showToastOnUi(activity.activity, ErrorCodes.getErrorMessage(activity.activity, code));
+            DialogUtils.dismissLoading(payActivity.activity);
+            DialogUtils.showToastOnUi(payActivity.activity, ErrorCodes.getErrorMessage(payActivity.activity, code));
             PayManager.getInstance().notifyPayResult(2);
-            activity.activity.finish();
+            payActivity.activity.finish();
         }
     }
 }

@@ -7,15 +7,15 @@ import java.util.Map;
  */
 class OneStoreOrderRunnable implements Runnable {
     final OneStoreOrderCallback callback;
-    final Map orderMap;
+    final Map<String, String> orderMap;
     
-    OneStoreOrderRunnable(OneStoreOrderCallback callback, Map orderMap) {
+    OneStoreOrderRunnable(OneStoreOrderCallback callback, Map<String, String> orderMap) {
         this.callback = callback;
         this.orderMap = orderMap;
     }
     
     @Override
     public void run() {
-        callback.activity.requestProductInfo(orderMap);
+        callback.payActivity.requestProductInfo(orderMap);
     }
 }

@@ -16,11 +16,11 @@ import java.util.Map;
  * the product name.
  */
 class OneStoreProductListener implements PayOrderCallback {
-    final OneStorePayActivity activity;
-    final Map orderData;
+    final OneStorePayActivity payActivity;
+    final Map<String, String> orderData;
     
-    OneStoreProductListener(OneStorePayActivity activity, Map orderData) {
-        this.activity = activity;
+    OneStoreProductListener(OneStorePayActivity payActivity, Map<String, String> orderData) {
+        this.payActivity = payActivity;
         this.orderData = orderData;
     }
     
@@ -31,15 +31,15 @@ class OneStoreProductListener implements PayOrderCallback {
         EgUtil.log("OneStorePayActivity", "onestoreInfo: " + data.orderNo + " osPID :" + data.channelCode + " osPName :" + data.extraData
                         + "osAPPID :" + EGSDKImpl.getInstance().extra);
         if (code == 0) {
-            activity.startOneStorePayment(data.channelCode, data.extraData);
+            payActivity.startOneStorePayment(data.channelCode, data.extraData);
         } else {
             // If the lookup fails, the order id is saved so that a later launch can check it
             // against the server.
-            SdkPrefs.saveOnesOrderMap(activity.activity, (String) orderData.get("order_id"));
-            DialogUtils.dismissLoading(activity.activity);
-            DialogUtils.showToastOnUi(activity.activity, ErrorCodes.getErrorMessage(activity.activity, code));
+            SdkPrefs.saveOnesOrderMap(payActivity.activity, orderData.get("order_id"));
+            DialogUtils.dismissLoading(payActivity.activity);
+            DialogUtils.showToastOnUi(payActivity.activity, ErrorCodes.getErrorMessage(payActivity.activity, code));
             PayManager.getInstance().notifyPayResult(2);
-            activity.activity.finish();
+            payActivity.activity.finish();
         }
     }
 }

@@ -17,19 +17,19 @@ import java.util.Map;
  * goes on to the server-side consume step.
  */
 class OneStoreRequestListener implements IapPlugin.RequestCallback {
-    final OneStorePayActivity activity;
+    final OneStorePayActivity payActivity;
     
-    OneStoreRequestListener(OneStorePayActivity activity) {
-        this.activity = activity;
+    OneStoreRequestListener(OneStorePayActivity payActivity) {
+        this.payActivity = payActivity;
     }
 
     @Override
     public void onResponse(IapResponse response) {
         if (response == null) {
             // A null response rechecks the saved orders and ends the payment as failed.
-            OneStoreSavedOrderManager.getInstance().consumeSavedOrders(activity.activity);
+            OneStoreSavedOrderManager.getInstance().consumeSavedOrders(payActivity.activity);
             PayManager.getInstance().notifyPayResult(2);
-            activity.activity.finish();
+            payActivity.activity.finish();
             return;
         }
         String data = response.getContentToString();
@@ -39,25 +39,25 @@ class OneStoreRequestListener implements IapPlugin.RequestCallback {
             // The outcome is reported by consumeCallback once the server finishes, not here. The
             // server check sends the txid and receipt from savedOrders.
             OneStoreSavedOrderManager.getInstance().savedOrders = hashMap;
-            NetworkManager.getInstance().handleOnestorePay(activity.consumeCallback);
+            NetworkManager.getInstance().handleOnestorePay(payActivity.consumeCallback);
         } else {
-            DialogUtils.showToastOnUi(activity.activity, ResourceUtils.getString2(activity.activity, "ggpay_buy_failed"));
+            DialogUtils.showToastOnUi(payActivity.activity, ResourceUtils.getString2(payActivity.activity, "ggpay_buy_failed"));
             PayManager.getInstance().notifyPayResult(2);
-            activity.activity.finish();
+            payActivity.activity.finish();
         }
     }
     
     @Override
-    public void onError(String code, String name, String errMsg) {
-        // The toast joins the failure text, the error name and the message with no separators
+    public void onError(String reqId, String errorCode, String errorMessage) {
+        // The toast joins the failure text, the error code and the message with no separators
         // between the first two.
-        DialogUtils.showToastOnUi(activity.activity, activity.activity.getResources().getString(
-                activity.activity.getResources().getIdentifier("eg_new_pay_os_faile", "string",
-                        activity.activity.getPackageName()))
-                        + name +"errmsg:"+ errMsg);
+        DialogUtils.showToastOnUi(payActivity.activity, payActivity.activity.getResources().getString(
+                payActivity.activity.getResources().getIdentifier("eg_new_pay_os_faile", "string",
+                        payActivity.activity.getPackageName()))
+                        + errorCode +"errmsg:"+ errorMessage);
         // Failed payments are kept by order id for a later recheck. Result 2 means failure.
-        SdkPrefs.saveOnesOrderMap(activity.activity, PayManager.getInstance().payParams.get("order_id"));
+        SdkPrefs.saveOnesOrderMap(payActivity.activity, PayManager.getInstance().payParams.get("order_id"));
         PayManager.getInstance().notifyPayResult(2);
-        activity.activity.finish();
+        payActivity.activity.finish();
     }
 }
