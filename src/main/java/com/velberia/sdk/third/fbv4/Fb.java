@@ -216,7 +216,7 @@ public class Fb {
                 EgUtil.log(TAG, "feed can show now");
                 // The shared link comes from the "Url" entry of feedParams.
                 ShareLinkContent.Builder builder = new ShareLinkContent.Builder().setContentUrl(Uri.parse(feedParams.get("Url")));
-                EgUtil.log(TAG, " Url="+(String)feedParams.get("Url"));
+                EgUtil.log(TAG, " Url="+feedParams.get("Url"));
                 activity.runOnUiThread(new ShareLinkRunnable(this, builder));
             }
             // 5. 发送自定义请求
@@ -384,8 +384,7 @@ public class Fb {
             View view = activity.getWindow().getDecorView();
             view.setDrawingCacheEnabled(true);
             view.buildDrawingCache();
-            Bitmap bitmap = view.getDrawingCache();
-            return bitmap;
+            return view.getDrawingCache();
         }
         
         return null;
@@ -412,8 +411,7 @@ public class Fb {
         }
         
 
-        Bitmap image = bitmap;
-        SharePhoto photo = new SharePhoto.Builder().setBitmap(image).build();
+        SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
         if (ShareDialog.canShow(SharePhotoContent.class)) {
             SharePhotoContent content = new SharePhotoContent.Builder()
                     .addPhoto(photo)

@@ -8,9 +8,9 @@ import java.util.Map;
  */
 class FbFeedRunnable implements Runnable {
     final Fb fb;
-    final Map params;
+    final Map<String, String> params;
     
-    FbFeedRunnable(Fb fb, Map params) {
+    FbFeedRunnable(Fb fb, Map<String, String> params) {
         this.fb = fb;
         this.params = params;
     }

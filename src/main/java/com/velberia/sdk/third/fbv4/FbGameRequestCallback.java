@@ -11,7 +11,7 @@ import com.velberia.utils.EgUtil;
  * Reports the game request result to inviteCallback: the number of recipients on success, -2 on
  * cancel and -1 on error.
  */
-class FbGameRequestCallback implements FacebookCallback {
+class FbGameRequestCallback implements FacebookCallback<GameRequestDialog.Result> {
     final Fb fb;
     
     FbGameRequestCallback(Fb fb) {
@@ -19,17 +19,17 @@ class FbGameRequestCallback implements FacebookCallback {
     }
 
     @Override
-    public void onSuccess(Object data) {
-        onRequestSuccess((GameRequestDialog.Result) data);
+    public void onSuccess(GameRequestDialog.Result data) {
+        onRequestSuccess(data);
     }
     
     public void onRequestSuccess(GameRequestDialog.Result result) {
         // Number of recipients
-        int invitedIds = result.getRequestRecipients().size();
+        int recipientCount = result.getRequestRecipients().size();
         
-        EgUtil.log("Fb", "req result ok "+ invitedIds);
+        EgUtil.log("Fb", "req result ok "+ recipientCount);
         if (fb.inviteCallback != null) {
-            fb.inviteCallback.onInviteResut(invitedIds);
+            fb.inviteCallback.onInviteResut(recipientCount);
         }        
     }
 

@@ -2,14 +2,13 @@ package com.velberia.sdk.third.fbv4;
 
 import android.util.Log;
 
-import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 
 /**
  * Logs the status returned by Google revokeAccess.
  */
-class RevokeAccessCallback implements ResultCallback {
+class RevokeAccessCallback implements ResultCallback<Status> {
     final GoogleSignInHelper owner;
 
     RevokeAccessCallback(GoogleSignInHelper helper){
@@ -18,9 +17,8 @@ class RevokeAccessCallback implements ResultCallback {
 
 
     @Override
-    public void onResult(Result result) {
-       // The cast assumes the result is a Status; any other Result type throws ClassCastException.
-       handleRevokeResult((Status)result);
+    public void onResult(Status result) {
+       handleRevokeResult(result);
     }
 
     public void handleRevokeResult( Status status) {
