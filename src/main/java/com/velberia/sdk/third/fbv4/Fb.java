@@ -57,7 +57,7 @@ public class Fb {
      * When this is false, requestUserInfo shows a loading dialog.
      */
     private boolean silentLogin = true;
-    boolean enabledFlag = LoginManager2.getInstance().isAutoLogin();
+    boolean autoLogin = LoginManager2.getInstance().isAutoLogin();
 
     public Fb.PendingAction pendingAction = PendingAction.NONE;
 

@@ -93,7 +93,7 @@ public class FbAppEvents {
         logger.logEvent("fb_mobile_tutorial_completion");
     }
 
-    public static void logPurchase2(Context context,double amount) {
+    public static void logPurchase(Context context,double amount) {
         AppEventsLogger logger = getLogger(context);
         // The amount is always reported in USD.
         logger.logPurchase(BigDecimal.valueOf(amount), Currency.getInstance("USD"));

@@ -43,7 +43,7 @@ class FbLoginCallback implements FacebookCallback<LoginResult> {
     EgUtil.log("Fb","onCancel");
     // A cancelled login the game was waiting on falls back to the SDK's own login with auto-login
     // turned off, and skips the profile request.
-    if(fbManager.enabledFlag && fbManager.pendingAction == Fb.PendingAction.LOGIN){
+    if(fbManager.autoLogin && fbManager.pendingAction == Fb.PendingAction.LOGIN){
       LoginManager2.getInstance().setAutoLogin(false);
       EGSDK.getInstance().login();
       return;

@@ -33,7 +33,7 @@ class MeRequestCallback implements GraphRequest.GraphJSONObjectCallback {
       fbManager.mLastUser.userName = object.optString("name");
       // Runs only once mLastUser is set, since later steps read it.
       fbManager.handlePendingAction();
-    }else if(fbManager.enabledFlag && fbManager.pendingAction == Fb.PendingAction.LOGIN){
+    }else if(fbManager.autoLogin && fbManager.pendingAction == Fb.PendingAction.LOGIN){
       //重新获取权限
       fbManager.activity.runOnUiThread( new RetryLoginRunnable(this));
     }else{
