@@ -35,9 +35,10 @@ public class GoogleSignInHelper implements GoogleApiClient.ConnectionCallbacks,
     private static final int RC_GOOGLE_SIGN_IN = 9002;
     private static final int RC_RESOLUTION = 9001;
     /**
-     * A resolution result equal to this value triggers another Google connection attempt.
+     * A resolution that returns this result (the resolution screen succeeded) triggers another
+     * Google connection attempt.
      */
-    private static final int ERROR_RESULT = -1;
+    private static final int RESOLUTION_OK = Activity.RESULT_OK;
 
     private static GoogleSignInHelper instance;
 
@@ -104,7 +105,7 @@ public class GoogleSignInHelper implements GoogleApiClient.ConnectionCallbacks,
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
         apiClient.connect();
     }
@@ -178,7 +179,7 @@ public class GoogleSignInHelper implements GoogleApiClient.ConnectionCallbacks,
             resolvingError = false;
             
             EgUtil.log(TAG, "onActivityResult 1 " + requestCode + resultCode);
-            if (resultCode == ERROR_RESULT) {
+            if (resultCode == RESOLUTION_OK) {
                 EgUtil.log(TAG, "onActivityResult 2 " + requestCode + resultCode);
                 EGSDKImpl.getInstance().connectGoogle();
             }
