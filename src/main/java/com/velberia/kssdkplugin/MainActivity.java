@@ -81,7 +81,7 @@ public class MainActivity extends UnityPlayerActivity {
                 // as-is. Any other code is reported to Unity as 2. Every case except success
                 // clears mUid, and EGPay relies on that.
                 switch (code) {
-                    case 0:
+                    case EGSDK.CODE_USER_LOGIN_SUCCESS:
                         mUid = userInfo.uid;
 
                         logLoginSuccess(mUid);
@@ -94,17 +94,17 @@ public class MainActivity extends UnityPlayerActivity {
                         // token or account would make it invalid.
                         UnityPlayer.UnitySendMessage("GameMain", "OnLoginResult", "{\"code\":" + Integer.toString(code) + ",\"uid\":\"" + userInfo.uid + "\",\"token\":\"" + userInfo.token + "\",\"uname\":\"" + userInfo.account + "\""+",\"isRelated\":\""+userInfo.accountBound+"\"}");
                         break;
-                    case 3:
+                    case EGSDK.CODE_USER_LOGOUT:
                         mUid = null;
-                        UnityPlayer.UnitySendMessage("GameMain", "OnLogoutResult", "{\"code\":" + Integer.toString(3) + "}");
+                        UnityPlayer.UnitySendMessage("GameMain", "OnLogoutResult", "{\"code\":" + Integer.toString(EGSDK.CODE_USER_LOGOUT) + "}");
                         break;
-                    case 1:
+                    case EGSDK.CODE_USER_LOGIN_CANCEL:
                         mUid = null;
-                        UnityPlayer.UnitySendMessage("GameMain", "OnLoginResult", "{\"code\":" + Integer.toString(1) + "}");
+                        UnityPlayer.UnitySendMessage("GameMain", "OnLoginResult", "{\"code\":" + Integer.toString(EGSDK.CODE_USER_LOGIN_CANCEL) + "}");
                         break;
                     default:
                         mUid = null;
-                        UnityPlayer.UnitySendMessage("GameMain", "OnLoginResult", "{\"code\":" + Integer.toString(2) + "}");
+                        UnityPlayer.UnitySendMessage("GameMain", "OnLoginResult", "{\"code\":" + Integer.toString(EGSDK.CODE_USER_LOGIN_FAIL) + "}");
                         break;
                 }
             }
@@ -186,9 +186,9 @@ public class MainActivity extends UnityPlayerActivity {
     @Override
     @RequiresApi(api = Build.VERSION_CODES.GINGERBREAD)
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Action 2 is KeyEvent.ACTION_MULTIPLE. Only that action goes straight to Unity; other key
-        // events take the normal dispatch path.
-        if (event.getAction() == 2)
+        // Only KeyEvent.ACTION_MULTIPLE goes straight to Unity; other key events take the normal
+        // dispatch path.
+        if (event.getAction() == KeyEvent.ACTION_MULTIPLE)
             return this.mUnityPlayer.injectEvent(event);
         return super.dispatchKeyEvent(event);
     }
@@ -284,7 +284,7 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void onLoginResult(int code, UserInfo userInfo) {
                 mUid = null;
-                UnityPlayer.UnitySendMessage("GameMain", "OnLogoutResult", "{\"code\":" + Integer.toString(3) + "}");
+                UnityPlayer.UnitySendMessage("GameMain", "OnLogoutResult", "{\"code\":" + Integer.toString(EGSDK.CODE_USER_LOGOUT) + "}");
             }
         });
     }
@@ -404,10 +404,10 @@ public class MainActivity extends UnityPlayerActivity {
     /**
      * Facebook  记录当前游戏level
      *
-     * @param levelname levelName
+     * @param level the level reached
      */
-    public void EGFBLoggerLevel(int levelname) {
-        Fb.getInstance().loggerLevel(levelname);
+    public void EGFBLoggerLevel(int level) {
+        Fb.getInstance().loggerLevel(level);
     }
 
     /**
