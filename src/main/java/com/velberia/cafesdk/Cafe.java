@@ -23,11 +23,11 @@ public class Cafe {
 
     /**
      * Must run before openCafe, which passes the stored Activity to Glink.startHome and has no
-     * null check. clientType goes last in the Glink call even though it comes second here.
+     * null check. cafeId goes last in the Glink call even though it comes second here.
      */
-    public void cafeInit(Activity activity,int clientType,String clientId,String clientSercret){
+    public void cafeInit(Activity activity,int cafeId,String clientId,String clientSecret){
         mActivity = activity;
-        Glink.init(mActivity,clientId,clientSercret, clientType);
+        Glink.init(mActivity,clientId,clientSecret, cafeId);
     }
 
     public void openCafe(){

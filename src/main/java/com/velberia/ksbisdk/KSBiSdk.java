@@ -47,8 +47,8 @@ public class KSBiSdk {
     /**
      * Each call runs init again. Call it before any event method.
      */
-    public void initBISDK(Context mContext){
-        WhaleSDKFactory.instance().init(mContext);
+    public void initBISDK(Context context){
+        WhaleSDKFactory.instance().init(context);
     }
 
     /**

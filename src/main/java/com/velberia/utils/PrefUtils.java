@@ -8,8 +8,8 @@ import java.util.Map;
 public class PrefUtils {
     private static final String PREF_TAG = "EGSDK.Pref";
 
-    private static void logPref(String pref_s) {
-        EgUtil.log(PREF_TAG, pref_s);
+    private static void logPref(String msg) {
+        EgUtil.log(PREF_TAG, msg);
     }
 
     public static void clearPrefs(Context context, String path) {
