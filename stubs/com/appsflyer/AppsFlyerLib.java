@@ -12,7 +12,7 @@ import java.util.Map;
 public class AppsFlyerLib {
     static AppsFlyerConversionListener ॱˊ;
 
-    static void access$4600(Map attribution) {
+    static void access$4600(Map<String, String> attribution) {
         if (ॱˊ != null) {
             ॱˊ.onAppOpenAttribution(attribution);
         }

@@ -13,21 +13,21 @@ import org.json.JSONObject;
  * before handing it on, so the stored copy is there even when no listener is registered.
  */
 final class AppsFlyerLib$1 implements t.c {
-    private AppsFlyerLib ˋ;
-    private Map ॱ;
-    private WeakReference ˎ;
+    private AppsFlyerLib appsFlyerLib;
+    private Map<String, String> attributionMap;
+    private WeakReference<Context> contextReference;
 
-    AppsFlyerLib$1(AppsFlyerLib appsFlyerLib, Map attributionMap, WeakReference contextReference) {
-        ˋ = appsFlyerLib;
-        ॱ = attributionMap;
-        ˎ = contextReference;
+    AppsFlyerLib$1(AppsFlyerLib appsFlyerLib, Map<String, String> attributionMap, WeakReference<Context> contextReference) {
+        this.appsFlyerLib = appsFlyerLib;
+        this.attributionMap = attributionMap;
+        this.contextReference = contextReference;
     }
 
     @Override
     public final void ˏ(String error) {
         // With no listener registered, a failure is dropped and the map is not saved.
         if (AppsFlyerLib.ॱˊ != null) {
-            ˋ(ॱ);
+            saveAttribution(attributionMap);
             AppsFlyerLib.ॱˊ.onAttributionFailure(error);
         }
     }
@@ -36,22 +36,22 @@ final class AppsFlyerLib$1 implements t.c {
     public final void ˊ(Map<String, String> result) {
         // Result entries are merged into the captured map, so a key in both keeps the result's
         // value.
-        Iterator iterator = result.keySet().iterator();
+        Iterator<String> iterator = result.keySet().iterator();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
-            ॱ.put(key, result.get(key));
+            String key = iterator.next();
+            attributionMap.put(key, result.get(key));
         }
-        ˋ(ॱ);
-        AppsFlyerLib.access$4600(ॱ);
+        saveAttribution(attributionMap);
+        AppsFlyerLib.access$4600(attributionMap);
     }
 
     // Stores the attribution data as JSON while the context is still alive
-    private void ˋ(Map<String, String> attribution) {
+    private void saveAttribution(Map<String, String> attribution) {
         // The context is held weakly; once it has been collected the save is skipped and no error
         // is raised.
-        if (ˎ.get() != null) {
+        if (contextReference.get() != null) {
             JSONObject jsonObject = new JSONObject(attribution);
-            AppsFlyerLib.access$2800((Context) ˎ.get(), "deeplinkAttribution", jsonObject.toString());
+            AppsFlyerLib.access$2800(contextReference.get(), "deeplinkAttribution", jsonObject.toString());
         }
     }
 }
