@@ -38,7 +38,7 @@ public class FileChooserClient extends WebChromeClient {
 				requestCode);
 	}
 
-	public void chooseFileWithType(ValueCallback filePathCallback,
+	public void chooseFileWithType(ValueCallback<Uri> filePathCallback,
 			String acceptType) {
 
 		if (activity.getClass() == Center.class) {
@@ -74,7 +74,7 @@ public class FileChooserClient extends WebChromeClient {
 						activity.getResources().getIdentifier(
 								"eg_string_file_choose",
 								"string",
-								activity.getPackageName() + "")
+								activity.getPackageName())
 
 				)), requestCode);
 	}
