@@ -90,8 +90,8 @@ public class GooglePayManager {
 		try {
 			billingHelper.launchPurchaseFlow(activity, sku, REQUEST_CODE_PURCHASE,
 					purchaseListener, payload);
-		} catch (Exception ee) {
-			Log.e(TAG, "launchPurchaseFlow failed", ee);
+		} catch (Exception e) {
+			Log.e(TAG, "launchPurchaseFlow failed", e);
 			callback.onResult(PayResultCallback.RESULT_ERROR, false);
 		}
 	}
@@ -133,10 +133,10 @@ public class GooglePayManager {
 		}
 		// This is a synchronous network call, so it must run off the UI thread. Callers use worker
 		// threads.
-		boolean verifyGooglePayByServer = NetworkManager.getInstance()
+		boolean verified = NetworkManager.getInstance()
 				.verifyGooglePayByServer(purchase);
 		synchronized (this) {
-			if (verifyGooglePayByServer) {
+			if (verified) {
 				lastPurchase = purchase;
 				// Consumption is started on the UI thread, and only after the server accepts the
 				// purchase.
@@ -151,6 +151,6 @@ public class GooglePayManager {
 			}
 		}
 
-		return verifyGooglePayByServer;
+		return verified;
 	}
 }
