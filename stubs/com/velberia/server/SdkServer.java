@@ -36,7 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class SdkServer implements HttpHandler {
-    /** The route classes; each part adds its own. */
+    /** The route classes, made by name at start; each registers its own paths. */
     static final String[] MODULES = {
             "com.velberia.server.InfoRoutes",
             "com.velberia.server.AccountRoutes",
