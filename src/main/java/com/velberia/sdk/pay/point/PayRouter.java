@@ -55,14 +55,14 @@ public class PayRouter {
             EGSDKImpl.getInstance().requestUserInfo(cardFlag);
             return;
         }
-        if (isPointShort()) dispatchPayAction(cardFlag, TYPE_RECHARGE);
+        if (isPointEnough()) dispatchPayAction(cardFlag, TYPE_RECHARGE);
         else dispatchPayAction(cardFlag, TYPE_POINT_ENOUGH);
     }
 
     /**
      * 判断所需积分是否超过现有积分
      */
-    private static boolean isPointShort() {
+    private static boolean isPointEnough() {
         Map<String, String> params = PayManager.getInstance().payParams;
         /**
          * 游戏填写的支付参数：server_price
@@ -79,6 +79,8 @@ public class PayRouter {
          * 现有积分
          */
         int currentPoints = Integer.valueOf(NetworkManager.DEFAULT_ERROR_CODE);
+        // This returns true when the points needed exceed the current balance, despite the
+        // method's name.
         return egpoints > currentPoints;
     }
 
