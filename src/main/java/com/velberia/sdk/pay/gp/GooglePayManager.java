@@ -133,10 +133,10 @@ public class GooglePayManager {
 		}
 		// This is a synchronous network call, so it must run off the UI thread. Callers use worker
 		// threads.
-		boolean verified = NetworkManager.getInstance()
+		boolean verifyGooglePayByServer = NetworkManager.getInstance()
 				.verifyGooglePayByServer(purchase);
 		synchronized (this) {
-			if (verified) {
+			if (verifyGooglePayByServer) {
 				lastPurchase = purchase;
 				// Consumption is started on the UI thread, and only after the server accepts the
 				// purchase.
@@ -151,6 +151,6 @@ public class GooglePayManager {
 			}
 		}
 
-		return verified;
+		return verifyGooglePayByServer;
 	}
 }

@@ -159,7 +159,8 @@ public class RsaUtil {
 			signature.initVerify(pubKey);
 			signature.update(content.getBytes(signType));
 
-			return signature.verify(com.velberia.utils.Base64Utils.decode(sign));
+			boolean bverify = signature.verify(com.velberia.utils.Base64Utils.decode(sign));
+			return bverify;
 
 		} catch (Exception e) {
 			e.printStackTrace();
