@@ -90,8 +90,8 @@ public class GooglePayManager {
 		try {
 			billingHelper.launchPurchaseFlow(activity, sku, REQUEST_CODE_PURCHASE,
 					purchaseListener, payload);
-		} catch (Exception ee) {
-			Log.e(TAG, "launchPurchaseFlow failed", ee);
+		} catch (Exception e) {
+			Log.e(TAG, "launchPurchaseFlow failed", e);
 			callback.onResult(PayResultCallback.RESULT_ERROR, false);
 		}
 	}
