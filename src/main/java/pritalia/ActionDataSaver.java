@@ -26,9 +26,9 @@ public final class ActionDataSaver implements IActionStatsManager {
             PreferenceStore prefs = ConfigManager.getInstance().openPrefs("action_data");
             prefs.putString("v" + actionId, value);
             prefs.putInt("n" + actionId, prefs.getInt("n" + actionId, 0) + 1);
-            Logger2.debug("ActionDataSaver", actionId + "=" + value);
+            CoreLogger.debug("ActionDataSaver", actionId + "=" + value);
         } catch (Throwable t) {
-            Logger2.log("ActionDataSaver", "save failed", t);
+            CoreLogger.log("ActionDataSaver", "save failed", t);
         }
     }
 }

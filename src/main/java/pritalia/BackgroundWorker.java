@@ -48,7 +48,7 @@ public final class BackgroundWorker {
                 || now - lastClearTime < SettingsManager.getInstance().getClearNetworkChangeInterval() * 1000L)
             return;
         lastClearTime = now;
-        Logger2.info("BackgroundWorker", "network changed, clear king card cache");
+        CoreLogger.info("BackgroundWorker", "network changed, clear king card cache");
         ConfigManager.getInstance().resetCache();
     }
 

@@ -39,9 +39,9 @@ public class CloudConchReceiver extends ConchReceiver {
             if (callback != null && parcel.conch != null)
                 handled = callback.onCloudReceive(parcel.conch.cmdId, parcel.conch.expireTime, parcel.conch.params);
         } catch (Throwable t) {
-            Logger2.log("ConchService", "cloud command failed", t);
+            CoreLogger.log("ConchService", "cloud command failed", t);
         }
-        Logger2.info("ConchService", "cmd " + (parcel.conch == null ? -1 : parcel.conch.cmdId) + " handled:" + handled);
+        CoreLogger.info("ConchService", "cmd " + (parcel.conch == null ? -1 : parcel.conch.cmdId) + " handled:" + handled);
         owner.reportConch(parcel.uin, parcel.seqNo, handled ? 0 : -1, parcel.conch == null ? 0 : parcel.conch.cmdId, 1, handled ? 1 : 0);
     }
 }

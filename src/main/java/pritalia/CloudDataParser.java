@@ -67,7 +67,7 @@ public final class CloudDataParser {
         if (handler == null)
             return null;
         ActionResult result = handler.execute(context, simPos, ((BundleAction) handler).prepare(bundle));
-        Logger2.info("DualSimManager", "action " + bundle.getInt("action_id") + " rc=" + result.rc);
+        CoreLogger.info("DualSimManager", "action " + bundle.getInt("action_id") + " rc=" + result.rc);
         return result.rc == 0 ? (ITelephony) result.value : null;
     }
 

@@ -15,7 +15,7 @@ public class CloudDataStore {
 	 */
 	public static DualSimData getCloudData(int adapterId) {
 		{
-			Logger2.info("DualSimService", "getCloudDataEntity()|adapterId="+adapterId+"|begintime="+System.currentTimeMillis());
+			CoreLogger.info("DualSimService", "getCloudDataEntity()|adapterId="+adapterId+"|begintime="+System.currentTimeMillis());
 		}
 
 		PreferenceStore prefs = getSpStore();
@@ -43,18 +43,18 @@ public class CloudDataStore {
 		Map<String, SolutionParam> param = new HashMap<String, SolutionParam>();
 
 		Set<String> keys = solutionMap.solutions.keySet();
-		Logger2.info("DualSimService", "aid=" + adapterEntity.adapterId + "|mid=" + adapterEntity.modelId + "|solutionid=" + adapterEntity.solutionId + "|newcondid=" + adapterEntity.newCondId + "|begin________________");
+		CoreLogger.info("DualSimService", "aid=" + adapterEntity.adapterId + "|mid=" + adapterEntity.modelId + "|solutionid=" + adapterEntity.solutionId + "|newcondid=" + adapterEntity.newCondId + "|begin________________");
 		for(String doubleCount : keys) {
 			SolutionParamData paramData = (SolutionParamData) solutionMap.solutions.get(doubleCount);
 			// A non-zero flag is passed to the converter as true. The converted int and the text
 			// form the SolutionParam.
 			SolutionParam sParam = new SolutionParam(ValueConverter.convert(paramData.value, (paramData.flag == 0 ? false : true)), paramData.text);
 			param.put(doubleCount, sParam);
-			Logger2.info("DualSimService", "key=" + doubleCount + " SolutionParam:" + paramData.value + "|" + paramData.flag + "|" + paramData.text);
+			CoreLogger.info("DualSimService", "key=" + doubleCount + " SolutionParam:" + paramData.value + "|" + paramData.flag + "|" + paramData.text);
 		}
 		
 		DualSimData data = new DualSimData(adapterEntity.adapterId, adapterEntity.modelId, adapterEntity.solutionId, adapterEntity.newCondId, param);      
-		Logger2.info("DualSimService", "getCloudDataEntity() step2 convertdata_completed|time=" + System.currentTimeMillis());
+		CoreLogger.info("DualSimService", "getCloudDataEntity() step2 convertdata_completed|time=" + System.currentTimeMillis());
 		
 		return data;
 	}
@@ -87,7 +87,7 @@ public class CloudDataStore {
 		if(data == null)
 			return;
 		
-		Logger2.warn("DualSimService", "setCloudDataEntity::adaptPoint="+data.adapterId+" solutionId="+data.solutionId + " newCondId=" + data.newCondId);
+		CoreLogger.warn("DualSimService", "setCloudDataEntity::adaptPoint="+data.adapterId+" solutionId="+data.solutionId + " newCondId=" + data.newCondId);
 		byte[] bytData = JceCodec.encode(data);
 		// A record that fails to encode is skipped, and any older value for that adapter stays.
 		if(bytData == null)
@@ -108,7 +108,7 @@ public class CloudDataStore {
 		if(data == null || data.adapters == null)
 			return;
 		
-		Logger2.warn("DualSimService", "saveCloudSolution::adapter="+data.adapters.size());
+		CoreLogger.warn("DualSimService", "saveCloudSolution::adapter="+data.adapters.size());
 		
 		// Only the IDs listed in clearSpData are cleared. Other adapter records remain until
 		// overwritten.
@@ -126,7 +126,7 @@ public class CloudDataStore {
 	}
 	
 	public static void clearSpData() {
-		Logger2.warn("DualSimService", "clearSp");
+		CoreLogger.warn("DualSimService", "clearSp");
 		PreferenceStore prefs = CloudDataStore.getSpStore();
 		prefs.putString("dual_sim_key_aid1022", null);
 		prefs.putString("dual_sim_key_aid1033", null);

@@ -45,12 +45,12 @@ public class ConchManager
     {
       if (this.pulling)
       {
-        Logger2.log("ConchService", "pullConch ignore-- isPulling:" + pullType);
+        CoreLogger.log("ConchService", "pullConch ignore-- isPulling:" + pullType);
         return;
       }
       if (!ConchPullThrottle.shouldPull(pullType))
       {
-        Logger2.log("ConchService", "pullAllConchs ignore:" + pullType);
+        CoreLogger.log("ConchService", "pullAllConchs ignore:" + pullType);
         return;
       }
       RequestSender sender = TaskExecutor.getRequestSender();

@@ -21,10 +21,10 @@ public class ConchParcel
 
   private static ConchData decodeConch(byte[] conchBytes)
   {
-    Logger2.log("ConchService", "byteArray2Conch");
+    CoreLogger.log("ConchService", "byteArray2Conch");
     if ((conchBytes == null) || (conchBytes.length == 0))
     {
-      Logger2.warn("ConchService", "(conchData == null) || (conchData.length == 0)");
+      CoreLogger.warn("ConchService", "(conchData == null) || (conchData.length == 0)");
       return null;
     }
     return (ConchData)JceCodec.decode(conchBytes, new ConchData(), false);
@@ -34,7 +34,7 @@ public class ConchParcel
   {
     byte[] conchBytes = new byte[0];
     if (conch == null)
-      Logger2.warn("ConchService", "conch == null");
+      CoreLogger.warn("ConchService", "conch == null");
     else
       conchBytes = JceCodec.encode(conch);
     return conchBytes;
@@ -45,13 +45,13 @@ public class ConchParcel
     long uin = parcel.readLong();
     long seqNo = parcel.readLong();
     int length = parcel.readInt();
-    Logger2.log("ConchService", "len:" + length);
+    CoreLogger.log("ConchService", "len:" + length);
     byte[] conchBytes;
     if (length > 0)
     {
       conchBytes = new byte[length];
       parcel.readByteArray(conchBytes);
-      Logger2.log("ConchService", "after readByteArray");
+      CoreLogger.log("ConchService", "after readByteArray");
     }
     else
     {

@@ -38,7 +38,7 @@ class ConchPullCallback
           {
             for (ConchData conch : (ArrayList<ConchData>)pushItem.conchList)
             {
-              Logger2.log("ConchService", "call onFinish cmd:" + conch.cmdId);
+              CoreLogger.log("ConchService", "call onFinish cmd:" + conch.cmdId);
               ConchReceiver receiver = (ConchReceiver)this.owner.listeners.get(conch.cmdId);
               // receivers registered under -1 take commands without a receiver of their own
               if (receiver == null)
@@ -46,7 +46,7 @@ class ConchPullCallback
               if (receiver != null)
               {
                 receiver.onReceive(new ConchParcel(pushItem.uin, pushItem.seqNo, conch));
-                Logger2.log("ConchService", "call onRecvPush cmd:" + conch.cmdId);
+                CoreLogger.log("ConchService", "call onRecvPush cmd:" + conch.cmdId);
               }
               pushRequest.items.add(this.owner.buildConchItem(pushItem.uin, pushItem.seqNo, conch, 1));
             }

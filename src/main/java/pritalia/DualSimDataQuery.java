@@ -26,7 +26,7 @@ public final class DualSimDataQuery {
 		} else {
 			msg = "queryData::aid=" + adapterId + " result = null";
 		}
-		Logger2.info("DualSimDataQuery", msg);
+		CoreLogger.info("DualSimDataQuery", msg);
 		return result;
 	}
 

@@ -50,13 +50,13 @@ public class GatewayCheckClient {
             // the resolved host.
             int port = 21758;
             String message = NsdUtils.buildHostInfo(this.context, nameInfo);
-            Logger2.debug("QQNSD", "Try port:" + port);
+            CoreLogger.debug("QQNSD", "Try port:" + port);
             socket = new Socket(serviceInfo.getHost().getHostAddress(), port);
             output = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
             output.write(message);
             output.flush();
-            Logger2.debug("QQNSD", "Select port:" + port);
-            Logger2.debug("QQNSD", "Client send msg:" + message);
+            CoreLogger.debug("QQNSD", "Select port:" + port);
+            CoreLogger.debug("QQNSD", "Client send msg:" + message);
             ActionDataSaver.getInstance().doSaveStringData(399328, message);
         } catch (Throwable ignored) {
             // Only a failed connect is recorded here. A failure after the socket opened records
@@ -95,7 +95,7 @@ public class GatewayCheckClient {
         try {
             String name = info.getServiceName();
             if (!name.isEmpty()) {
-                Logger2.debug("QQNSD", "Server name:" + name);
+                CoreLogger.debug("QQNSD", "Server name:" + name);
                 byte[] encryptRaw = TccCodec.decryptFromString(name);
                 if (encryptRaw != null) {
                     String nameText = new String(encryptRaw);
@@ -107,10 +107,10 @@ public class GatewayCheckClient {
                         return false;
                     }
 
-                    Logger2.debug("QQNSD", "NsdNameInfo:" + pid.toString());
+                    CoreLogger.debug("QQNSD", "NsdNameInfo:" + pid.toString());
                     // This placeholder ssid matches whatever the current Wi-Fi network is.
                     if ("NAME_NOT_DEFINE".equals(pid.ssid)) {
-                        Logger2.info("QQNSD", "Real name:" + nameText);
+                        CoreLogger.info("QQNSD", "Real name:" + nameText);
                         return true;
                     }
 
@@ -125,9 +125,9 @@ public class GatewayCheckClient {
                         ssidBytes = Arrays.copyOfRange(ssidBytes, 0, advLen);
                     }
 
-                    Logger2.debug("QQNSD", "Desired name:" + new String(ssidBytes));
+                    CoreLogger.debug("QQNSD", "Desired name:" + new String(ssidBytes));
                     if (Arrays.equals(ssidBytes, pid.ssid.getBytes())) {
-                        Logger2.debug("QQNSD", "Desired nsd service found");
+                        CoreLogger.debug("QQNSD", "Desired nsd service found");
                         return true;
                     }
                 }
@@ -153,7 +153,7 @@ public class GatewayCheckClient {
      */
     public void init() {
         try {
-            Logger2.debug("QQNSD", "init");
+            CoreLogger.debug("QQNSD", "init");
             // Removing first keeps at most one pending init however often this is called.
             // discoverServices and stopDiscovery do the same for their codes.
             this.handler.removeMessages(0);
@@ -168,7 +168,7 @@ public class GatewayCheckClient {
      */
     public void discoverServices(KingCardNsdClientCallback callback) {
         try {
-            Logger2.debug("QQNSD", "discoverServices");
+            CoreLogger.debug("QQNSD", "discoverServices");
             // A pending discover request is replaced, so only the latest callback is used.
             this.handler.removeMessages(1);
             Message msg = Message.obtain();
@@ -186,7 +186,7 @@ public class GatewayCheckClient {
      */
     public void stopDiscovery() {
         try {
-            Logger2.debug("QQNSD", "stopServiceDiscovery");
+            CoreLogger.debug("QQNSD", "stopServiceDiscovery");
             this.handler.removeMessages(2);
             this.handler.sendEmptyMessage(2);
         } catch (Throwable e) {
@@ -198,7 +198,7 @@ public class GatewayCheckClient {
      * 初始化NSD环境
      */
     public void initInternal() {
-        Logger2.debug("QQNSD", "initInternal");
+        CoreLogger.debug("QQNSD", "initInternal");
         try {
             this.nsdManager = (NsdManager) this.context.getSystemService(Context.NSD_SERVICE);
             createDiscoveryListener();
@@ -214,7 +214,7 @@ public class GatewayCheckClient {
     public void discoverServicesInternal() {
         // Needs initInternal to have run first. Because the handler runs messages in order, init()
         // must be posted before discoverServices().
-        Logger2.debug("QQNSD", "discoverServicesInternal");
+        CoreLogger.debug("QQNSD", "discoverServicesInternal");
         try {
             // The type string must match the check in NsdDiscoveryListener.onServiceFound, or
             // found services are never resolved.
@@ -229,7 +229,7 @@ public class GatewayCheckClient {
      * 停止扫描NSD服务
      */
     public void stopDiscoveryInternal() {
-        Logger2.debug("QQNSD", "stopServiceDiscoveryInternal");
+        CoreLogger.debug("QQNSD", "stopServiceDiscoveryInternal");
         try {
             this.nsdManager.stopServiceDiscovery(this.discoveryListener);
         } catch (Throwable e) {

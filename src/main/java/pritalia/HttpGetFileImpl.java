@@ -60,10 +60,10 @@ public class HttpGetFileImpl implements IHttpGetFile {
             target.delete();
             return part.renameTo(target) ? 0 : -1;
         } catch (java.io.IOException e) {
-            Logger2.log("HttpGetFileImpl", "download failed: " + url, e);
+            CoreLogger.log("HttpGetFileImpl", "download failed: " + url, e);
             return -7;
         } catch (Throwable t) {
-            Logger2.log("HttpGetFileImpl", "download failed: " + url, t);
+            CoreLogger.log("HttpGetFileImpl", "download failed: " + url, t);
             return -1;
         } finally {
             if (conn != null)

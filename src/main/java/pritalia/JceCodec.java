@@ -14,7 +14,7 @@ public final class JceCodec {
             struct.writeTo(out);
             return out.toByteArray();
         } catch (Throwable t) {
-            Logger2.log("JceCodec", "encode failed", t);
+            CoreLogger.log("JceCodec", "encode failed", t);
             return null;
         }
     }
@@ -30,7 +30,7 @@ public final class JceCodec {
             struct.readFrom(new JceInputStream(bytes));
             return struct;
         } catch (Throwable t) {
-            Logger2.log("JceCodec", "decode failed", t);
+            CoreLogger.log("JceCodec", "decode failed", t);
             return null;
         }
     }

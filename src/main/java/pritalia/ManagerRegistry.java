@@ -16,7 +16,7 @@ public final class ManagerRegistry {
                 manager = clazz.newInstance();
                 managers.put(clazz, manager);
             } catch (Exception e) {
-                Logger2.log("ManagerRegistry", "cannot make " + clazz, e);
+                CoreLogger.log("ManagerRegistry", "cannot make " + clazz, e);
             }
         }
         return manager;

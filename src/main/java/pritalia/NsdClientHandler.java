@@ -26,7 +26,7 @@ class NsdClientHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         try {
-            Logger2.debug("QQNSD", "Msg:" + msg.what);
+            CoreLogger.debug("QQNSD", "Msg:" + msg.what);
             switch (msg.what) {
                 case 0:
                     this.owner.initInternal();

@@ -17,7 +17,7 @@ class NsdDiscoveryListener implements NsdManager.DiscoveryListener {
     @Override
     public void onDiscoveryStarted(String type) {
         try {
-            Logger2.debug("QQNSD", "onDiscoveryStarted");
+            CoreLogger.debug("QQNSD", "onDiscoveryStarted");
             this.owner.discovering = false;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -27,7 +27,7 @@ class NsdDiscoveryListener implements NsdManager.DiscoveryListener {
     @Override
     public void onDiscoveryStopped(String type) {
         try {
-            Logger2.debug("QQNSD", "onDiscoveryStopped");
+            CoreLogger.debug("QQNSD", "onDiscoveryStopped");
             this.owner.discovering = false;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -36,7 +36,7 @@ class NsdDiscoveryListener implements NsdManager.DiscoveryListener {
 
     @Override
     public void onServiceFound(NsdServiceInfo serviceInfo) {
-        Logger2.debug("QQNSD", "onServiceFound:" + serviceInfo.toString());
+        CoreLogger.debug("QQNSD", "onServiceFound:" + serviceInfo.toString());
 
         try {
             // Only services of the type passed to discoverServices are resolved, and all of them
@@ -55,7 +55,7 @@ class NsdDiscoveryListener implements NsdManager.DiscoveryListener {
     @Override
     public void onServiceLost(NsdServiceInfo serviceInfo) {
         try {
-            Logger2.debug("QQNSD", "onServiceLost");
+            CoreLogger.debug("QQNSD", "onServiceLost");
             this.owner.discovering = false;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -65,7 +65,7 @@ class NsdDiscoveryListener implements NsdManager.DiscoveryListener {
     @Override
     public void onStartDiscoveryFailed(String type, int errorCode) {
         try {
-            Logger2.debug("QQNSD", "onStartDiscoveryFailed");
+            CoreLogger.debug("QQNSD", "onStartDiscoveryFailed");
             this.owner.discovering = false;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -75,7 +75,7 @@ class NsdDiscoveryListener implements NsdManager.DiscoveryListener {
     @Override
     public void onStopDiscoveryFailed(String type, int errorCode) {
         try {
-            Logger2.debug("QQNSD", "onStopDiscoveryFailed");
+            CoreLogger.debug("QQNSD", "onStopDiscoveryFailed");
             this.owner.discovering = false;
         } catch (Throwable e) {
             e.printStackTrace();

@@ -22,7 +22,7 @@ class NsdHandler extends Handler
   {
     try
     {
-      Logger2.log("QQNSD", "Msg:" + message.what);
+      CoreLogger.log("QQNSD", "Msg:" + message.what);
       NsdServiceInfo info = null;
       switch (message.what)
       {

@@ -40,14 +40,14 @@ public class NsdRegistrar
 
   final void initServer()
   {
-    Logger2.log("QQNSD", "initServer");
+    CoreLogger.log("QQNSD", "initServer");
     this.nsdManager = ((NsdManager)this.context.getApplicationContext().getSystemService("servicediscovery"));
     createListener();
   }
 
   final void registerServer()
   {
-    Logger2.log("QQNSD", "registerServer");
+    CoreLogger.log("QQNSD", "registerServer");
     try
     {
       openServerSocket();
@@ -64,7 +64,7 @@ public class NsdRegistrar
       {
         if (this.nsdManager != null)
         {
-          Logger2.log("QQNSD", "mNsdServiceInfo: " + this.serviceInfo.toString());
+          CoreLogger.log("QQNSD", "mNsdServiceInfo: " + this.serviceInfo.toString());
           this.nsdManager.registerService(this.serviceInfo, 1, this.registrationListener);
         }
       }
@@ -77,7 +77,7 @@ public class NsdRegistrar
 
   final void unregisterServer()
   {
-    Logger2.log("QQNSD", "unregisterServer");
+    CoreLogger.log("QQNSD", "unregisterServer");
     try
     {
       if (this.serverSocket != null)
@@ -95,7 +95,7 @@ public class NsdRegistrar
 
   private boolean checkServer()
   {
-    Logger2.logVerbose("QQNSD", "checkServer");
+    CoreLogger.logVerbose("QQNSD", "checkServer");
     try
     {
       // looks for an existing registration of this service in NsdManager's private service map
@@ -104,14 +104,14 @@ public class NsdRegistrar
       SparseArray serviceMap = (SparseArray)serviceMapField.get(this.nsdManager);
       if (serviceMap != null)
       {
-        Logger2.logVerbose("QQNSD", "serviceMap size:" + serviceMap.size());
+        CoreLogger.logVerbose("QQNSD", "serviceMap size:" + serviceMap.size());
         int size = serviceMap.size();
         for (int index = 0; index < size; index++)
         {
           NsdServiceInfo info = (NsdServiceInfo)serviceMap.get(serviceMap.keyAt(index));
           if ((info != null) && (info.getServiceName().equals(this.serviceName)) && (info.getServiceType().equals("_http._tcp.")) && (info.getPort() == this.port))
           {
-            Logger2.logVerbose("QQNSD", "nsdServiceInfo:" + info.toString());
+            CoreLogger.logVerbose("QQNSD", "nsdServiceInfo:" + info.toString());
             return true;
           }
         }
@@ -158,16 +158,16 @@ public class NsdRegistrar
       else
       {
         nameBuilder.append("NAME_NOT_DEFINE");
-        Logger2.logVerbose("QQNSD", "configuration is null");
+        CoreLogger.logVerbose("QQNSD", "configuration is null");
       }
       name = nameBuilder.toString();
-      Logger2.log("QQNSD", "name:" + name);
+      CoreLogger.log("QQNSD", "name:" + name);
       // only the first 24 bytes of the name are encrypted into the service name
       byte[] nameBytes = name.getBytes();
       if (nameBytes.length > 24)
         nameBytes = Arrays.copyOfRange(nameBytes, 0, 24);
       String encryptedName = TccCodec.encryptToString(nameBytes);
-      Logger2.log("QQNSD", "encryptName name:" + encryptedName);
+      CoreLogger.log("QQNSD", "encryptName name:" + encryptedName);
       this.serviceName = encryptedName;
       this.serviceInfo.setServiceName(encryptedName);
       this.serviceInfo.setServiceType("_http._tcp.");
@@ -181,7 +181,7 @@ public class NsdRegistrar
 
   final void startSocket()
   {
-    Logger2.log("QQNSD", "startSocket");
+    CoreLogger.log("QQNSD", "startSocket");
     BufferedReader reader = null;
     try
     {
@@ -195,7 +195,7 @@ public class NsdRegistrar
           String line = reader.readLine();
           if (line == null)
             break;
-          Logger2.log("QQNSD", "Receive client msg:" + line);
+          CoreLogger.log("QQNSD", "Receive client msg:" + line);
           Message message = Message.obtain();
           message.what = 5;
           message.obj = line;
@@ -239,7 +239,7 @@ public class NsdRegistrar
   {
     try
     {
-      Logger2.log("QQNSD", "register");
+      CoreLogger.log("QQNSD", "register");
       this.handler.removeMessages(1);
       Message message = Message.obtain();
       message.what = 1;
@@ -258,7 +258,7 @@ public class NsdRegistrar
    */
   public void publishOrderInfo(String orderNumber, String kingCardInfo)
   {
-    Logger2.log("QQNSD", "publishOrderInfo:" + orderNumber + " info:" + kingCardInfo);
+    CoreLogger.log("QQNSD", "publishOrderInfo:" + orderNumber + " info:" + kingCardInfo);
     if ((kingCardInfo != null) && (kingCardInfo.startsWith("1;")))
       register(this.callback);
     else
@@ -269,7 +269,7 @@ public class NsdRegistrar
   {
     try
     {
-      Logger2.log("QQNSD", "unregister");
+      CoreLogger.log("QQNSD", "unregister");
       this.handler.removeMessages(2);
       this.handler.sendEmptyMessage(2);
     }

@@ -18,7 +18,7 @@ class NsdRegistrationListener
   {
     try
     {
-      Logger2.log("QQNSD", "onRegistrationFailed:" + errorCode);
+      CoreLogger.log("QQNSD", "onRegistrationFailed:" + errorCode);
       Message message = Message.obtain();
       message.what = 3;
       message.arg1 = NsdUtils.mapErrorCode(errorCode);
@@ -34,7 +34,7 @@ class NsdRegistrationListener
   {
     try
     {
-      Logger2.log("QQNSD", "onServiceRegistered");
+      CoreLogger.log("QQNSD", "onServiceRegistered");
       Message message = Message.obtain();
       message.what = 3;
       message.arg1 = 0;
@@ -68,7 +68,7 @@ class NsdRegistrationListener
   {
     try
     {
-      Logger2.log("QQNSD", "onUnregistrationFailed:" + errorCode);
+      CoreLogger.log("QQNSD", "onUnregistrationFailed:" + errorCode);
       Message message = Message.obtain();
       message.what = 4;
       message.arg1 = NsdUtils.mapErrorCode(errorCode);

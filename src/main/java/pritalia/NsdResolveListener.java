@@ -34,7 +34,7 @@ class NsdResolveListener implements NsdManager.ResolveListener {
             // Only a service whose resolved host is the current gateway address is checked. Others
             // are ignored.
             if (host.equals(serviceInfo.getHost().getHostAddress())) {
-                Logger2.debug("QQNSD", "gateway:" + host);
+                CoreLogger.debug("QQNSD", "gateway:" + host);
                 ParsedId[] parsedIdList = new ParsedId[1];
                 // discovering takes the match result, so a non-matching gateway service clears it.
                 this.owner.discovering = this.owner.matchServiceName(serviceInfo, parsedIdList);

@@ -38,7 +38,7 @@ public class NsdUtils
     StringBuilder builder = new StringBuilder();
     builder.append(channel);
     builder.append("A");
-    Logger2.log("QQNSD", "nsd prefix:" + builder.toString());
+    CoreLogger.log("QQNSD", "nsd prefix:" + builder.toString());
     return builder.toString();
   }
 
@@ -49,7 +49,7 @@ public class NsdUtils
 
   public static String buildHostInfo(Context context, ParsedId parsedId)
   {
-    Logger2.log("QQNSD", "constructHostInfo");
+    CoreLogger.log("QQNSD", "constructHostInfo");
     StringBuilder builder = new StringBuilder();
     String manufacturer = Build.MANUFACTURER;
     String model = Build.MODEL;
@@ -89,7 +89,7 @@ public class NsdUtils
       builder.append("|");
       builder.append(parsedId.version);
     }
-    Logger2.log("QQNSD", "Host info:" + builder.toString());
+    CoreLogger.log("QQNSD", "Host info:" + builder.toString());
     return builder.toString();
   }
 
@@ -132,7 +132,7 @@ public class NsdUtils
     }
     catch (Throwable t)
     {
-      Logger2.log("QQNSD", "getSsid exception: " + t, t);
+      CoreLogger.log("QQNSD", "getSsid exception: " + t, t);
     }
     return "";
   }

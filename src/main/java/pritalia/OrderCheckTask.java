@@ -31,10 +31,10 @@ class OrderCheckTask implements Runnable {
             result = auto ? OrderChecker.checkOrderSync(context, kcCode, kcKey)
                     : OrderChecker.checkNumber(phoneNumber, kcCode, kcKey);
         } catch (Throwable t) {
-            Logger2.log("OrderChecker", "check failed", t);
+            CoreLogger.log("OrderChecker", "check failed", t);
             result = new OrderCheckResult(-1);
         }
-        Logger2.info("OrderChecker", "order check errCode=" + result.errCode + " isKingCard=" + result.isKingCard);
+        CoreLogger.info("OrderChecker", "order check errCode=" + result.errCode + " isKingCard=" + result.isKingCard);
         if (callback != null)
             callback.onFinish(result);
     }

@@ -32,7 +32,7 @@ public final class OrderChecker {
             OrderCheckResponse cached = (OrderCheckResponse) JceCodec.decode(
                     Base64.decode(config.getKcCtrResultSetting(), 0), new OrderCheckResponse(), false);
             if (cached != null) {
-                Logger2.debug("OrderChecker", "order check from cache");
+                CoreLogger.debug("OrderChecker", "order check from cache");
                 return toResult(0, cached);
             }
         }

@@ -20,7 +20,7 @@ class PhoneNumberTask implements Runnable {
         try {
             result = fetcher.fetchSync(true);
         } catch (Throwable t) {
-            Logger2.log("PhoneNumberFetcher", "fetch failed", t);
+            CoreLogger.log("PhoneNumberFetcher", "fetch failed", t);
             result = new PhoneGetResult(-1);
         }
         if (callback != null)

@@ -10,7 +10,7 @@ final class ReportFinishListener implements ResponseCallback {
 	@Override
 	public void onFinish(int seqNum, int reqType, int retCode,
 			int dataRetCode, JceStruct dataObject) {
-		Logger2.info("DualSimDataReport", "report shark onFinish"
+		CoreLogger.info("DualSimDataReport", "report shark onFinish"
 				+ ", retCode:" + "[" + retCode + "]"
 				+ ",dataRetcode:" + "[" + dataRetCode + "]");
 	}

@@ -66,7 +66,7 @@ public class RequestSender {
         for (int i = 0; i <= Math.max(0, retryTimes) && rc[0] != 0; i++) {
             rc = post(cmd, request, response, (int) timeout);
         }
-        Logger2.debug("RequestSender", "cmd " + cmd + " retCode " + rc[0] + " dataRetCode " + rc[1]);
+        CoreLogger.debug("RequestSender", "cmd " + cmd + " retCode " + rc[0] + " dataRetCode " + rc[1]);
         return rc;
     }
 
@@ -101,7 +101,7 @@ public class RequestSender {
                 return new int[] { -3, dataRetCode };
             return new int[] { 0, dataRetCode };
         } catch (Throwable t) {
-            Logger2.log("RequestSender", "cmd " + cmd + " failed: " + t);
+            CoreLogger.log("RequestSender", "cmd " + cmd + " failed: " + t);
             return new int[] { -1, 0 };
         } finally {
             if (conn != null)

@@ -22,7 +22,7 @@ public final class SolutionFetcher {
             fetchSucceededAfterStartup = true;
             return true;
         } catch (Throwable t) {
-            Logger2.log("SolutionFetcher", "fetch failed", t);
+            CoreLogger.log("SolutionFetcher", "fetch failed", t);
             return false;
         }
     }

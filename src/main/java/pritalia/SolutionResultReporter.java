@@ -29,7 +29,7 @@ public class SolutionResultReporter {
 		// report.
 		boolean canReport = shouldReport(adapterId);
 
-		Logger2.info("DualSimDataReport", "onReport::"
+		CoreLogger.info("DualSimDataReport", "onReport::"
 				+ "aId=" + adapterId
 				+ " sId=" + solutionId
 				+ " rId=" + ruleId
@@ -82,7 +82,7 @@ public class SolutionResultReporter {
 	}
 
 	protected static void uploadScheme(ReportRequest request) {
-		Logger2.debug("DualSimDataReport", "uploadSchemeResult()");
+		CoreLogger.debug("DualSimDataReport", "uploadSchemeResult()");
 
 		if (request == null) {
 			return;

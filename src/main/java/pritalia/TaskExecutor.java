@@ -57,7 +57,7 @@ public final class TaskExecutor {
             try {
                 task.run();
             } catch (Throwable t) {
-                Logger2.log("TaskExecutor", "task " + name + " failed", t);
+                CoreLogger.log("TaskExecutor", "task " + name + " failed", t);
             }
         }
     }

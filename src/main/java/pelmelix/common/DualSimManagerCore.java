@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import pritalia.CloudDataManager;
 import pritalia.CloudDataParser;
 import pritalia.DefaultSimManager;
-import pritalia.Logger2;
+import pritalia.CoreLogger;
 import pritalia.SolutionFetcher;
 import pritalia.SolutionResultReporter;
 
@@ -35,7 +35,7 @@ public class DualSimManagerCore
     try
     {
       this.cloudParser = CloudDataParser.getInstance();
-      Logger2.info("DualSimManager", "create DualSimManager::constructor");
+      CoreLogger.info("DualSimManager", "create DualSimManager::constructor");
     }
     catch (Throwable localThrowable)
     {
@@ -51,7 +51,7 @@ public class DualSimManagerCore
     try
     {
       Bundle localBundle = CloudDataManager.getInstance().getCloudData(paramInt, false);
-      Logger2.forceLog("DualSimManager", "getCloudData::aId=" + paramInt + " bundle=" + localBundle);
+      CoreLogger.forceLog("DualSimManager", "getCloudData::aId=" + paramInt + " bundle=" + localBundle);
       return localBundle;
     }
     catch (Throwable localThrowable)
@@ -280,7 +280,7 @@ public class DualSimManagerCore
   {
     try
     {
-      Logger2.forceLog("DualSimManager", "reportSolutionResult::aId=" + paramInt1 + " errorCode=" + paramInt2 + " errorMsg=" + paramString);
+      CoreLogger.forceLog("DualSimManager", "reportSolutionResult::aId=" + paramInt1 + " errorCode=" + paramInt2 + " errorMsg=" + paramString);
       Bundle localBundle = getCloudData(paramInt1);
       if (localBundle != null)
       {

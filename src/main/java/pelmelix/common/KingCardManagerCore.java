@@ -20,7 +20,7 @@ import pritalia.ActionDataSaver;
 import pritalia.TaskExecutor;
 import pritalia.OrderChecker;
 import pritalia.PhoneNumberFetcher;
-import pritalia.Logger2;
+import pritalia.CoreLogger;
 import pritalia.SettingsManager;
 import pritalia.ConfigManager;
 import pritalia.GatewayCheckClient;
@@ -115,12 +115,12 @@ public class KingCardManagerCore implements IKingCardInterface {
      * it off does not.
      */
     private void onTetheringChanged(Context context, boolean z) {
-        Logger2.info("KingCardManagerCore", "Tethering is:" + (z ? "On" : "Off"));
+        CoreLogger.info("KingCardManagerCore", "Tethering is:" + (z ? "On" : "Off"));
         if (z) {
             startNsdServer(context.getApplicationContext(), new KingCardNsdServerCallback() {
                 @Override
                 public void onStatusChanged(boolean z2) {
-                    Logger2.info("KingCardManagerCore", "Check Order Complete.");
+                    CoreLogger.info("KingCardManagerCore", "Check Order Complete.");
                 }
             });
             ActionDataSaver.getInstance().doSaveActionData(399319, 0);
@@ -278,7 +278,7 @@ public class KingCardManagerCore implements IKingCardInterface {
                 if (!TextUtils.isEmpty(str)) {
                     str2 = str2 + "&sdi_from=" + str;
                 }
-                Logger2.debug("KingCardManagerCore", "url:" + str2);
+                CoreLogger.debug("KingCardManagerCore", "url:" + str2);
             } else if (!TextUtils.isEmpty(str)) {
                 str3 = "https://carrier.example/queen/partner/king-omg-tab.html?channel=" + str + "&sdk_c=1";
                 return str3;

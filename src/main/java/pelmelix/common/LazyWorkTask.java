@@ -3,7 +3,7 @@ package pelmelix.common;
 import dualsim.common.InitCallback;
 
 import pritalia.CloudConchReceiver;
-import pritalia.Logger2;
+import pritalia.CoreLogger;
 
 /**
  * Start-up work after init: the cloud commands get their receiver, then the app hears that init
@@ -18,7 +18,7 @@ class LazyWorkTask implements Runnable {
 
     public void run() {
         CloudConchReceiver.getConchManager();
-        Logger2.debug("TMDUALSDKContextStub", "lazy work done");
+        CoreLogger.debug("TMDUALSDKContextStub", "lazy work done");
         if (initCallback != null)
             initCallback.onInitFinished();
     }

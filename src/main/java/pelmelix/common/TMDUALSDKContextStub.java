@@ -17,7 +17,7 @@ import pritalia.BackgroundWorker;
 import pritalia.TaskExecutor;
 import pritalia.PackageInfoWrapper;
 import pritalia.HandlerThreadHolder;
-import pritalia.Logger2;
+import pritalia.CoreLogger;
 import pritalia.SettingsManager;
 import pritalia.ConfigManager;
 
@@ -130,7 +130,7 @@ public final class TMDUALSDKContextStub {
     }
 
     public static void setPELMELIXLogEnable(boolean z) {
-        Logger2.setLogEnable(z);
+        CoreLogger.setLogEnable(z);
     }
 
     /**
@@ -181,12 +181,12 @@ public final class TMDUALSDKContextStub {
      * A null context throws; any later failure returns false instead.
      */
     private static boolean initInternal(Context context, InitCallback initCallback) {
-        Logger2.debug("TMDUALSDKContextStub", "init(), context is null? " + (context == null));
+        CoreLogger.debug("TMDUALSDKContextStub", "init(), context is null? " + (context == null));
         if (context == null) {
             throw new RuntimeException("contxt is null when PELMELIX init!");
         }
         try {
-            Logger2.forceLog("SecurityCore", "PELMELIX version=" + getSDKVersionInfo());
+            CoreLogger.forceLog("SecurityCore", "PELMELIX version=" + getSDKVersionInfo());
             appContext = context.getApplicationContext();
             envMap.put("channel", TMSCoreContext.getOuterChannel());
             synchronized (TMDUALSDKContextStub.class) {
@@ -208,7 +208,7 @@ public final class TMDUALSDKContextStub {
                         String substring2 = outerChannel.substring(0, 6);
                         try {
                             putEnvValue(CON_KC_H5_CHANNEL, substring);
-                            Logger2.verbose("demo", "channel " + substring2 + ", h5Channel:" + substring);
+                            CoreLogger.verbose("demo", "channel " + substring2 + ", h5Channel:" + substring);
                             outerChannel = substring2;
                         } catch (Throwable th) {
                             outerChannel = substring2;
@@ -221,7 +221,7 @@ public final class TMDUALSDKContextStub {
                     outerChannel = "null";
                 }
                 envMap.put("channel", outerChannel);
-                Logger2.verbose("demo", "channel " + outerChannel);
+                CoreLogger.verbose("demo", "channel " + outerChannel);
                 // Overwritten on every init, whatever was put there before. The shark address is the
                 // loopback stand-in server here.
                 envMap.put(TCP_SERVER_ADDRESS, "127.0.0.1:18764");
@@ -232,7 +232,7 @@ public final class TMDUALSDKContextStub {
             initOnMainThread();
             return true;
         } catch (Throwable th3) {
-            Logger2.verbose("TMDUALSDKContextStub", "tmsdual init UKNOWN Error!!");
+            CoreLogger.verbose("TMDUALSDKContextStub", "tmsdual init UKNOWN Error!!");
             return false;
         }
     }
@@ -294,7 +294,7 @@ public final class TMDUALSDKContextStub {
                     SettingsManager.getInstance().setAutoClearCacheEnabled(false, true);
                 }
             } catch (Exception e) {
-                Logger2.debug("TMDUALSDKContextStub", "setConfig() Error :" + e.getMessage());
+                CoreLogger.debug("TMDUALSDKContextStub", "setConfig() Error :" + e.getMessage());
             }
         }
     }

@@ -22,7 +22,7 @@ import java.util.Map;
 import pritalia.ActionDataSaver;
 import pritalia.ActionReporter;
 import pritalia.HttpGetFileImpl;
-import pritalia.Logger2;
+import pritalia.CoreLogger;
 
 /**
  * Process-wide holder for SDK state; every field is static, so all instances and threads share one
@@ -104,7 +104,7 @@ public class TMSCoreContext {
      */
     public static synchronized void init(Context context, ITccCryptor tccCryptor, String str, String str2, String str3, Map map, List list, InitCallback initCallback, ICloudOuterCallback iCloudOuterCallback) {
         try {
-            Logger2.log("TMSCoreContext", " === init == ");
+            CoreLogger.log("TMSCoreContext", " === init == ");
             sTccCryptor = tccCryptor;
             sApplicationContext = context.getApplicationContext();
             CHANNEL = str;
@@ -131,7 +131,7 @@ public class TMSCoreContext {
     }
 
     public static void setLogEnable(boolean z) {
-        Logger2.setLogEnable(z);
+        CoreLogger.setLogEnable(z);
     }
 
     /**
@@ -141,7 +141,7 @@ public class TMSCoreContext {
         try {
             TMDUALSDKContextStub.setConfig(tmsDualConfig);
         } catch (Exception e) {
-            Logger2.log("TMSCoreContext", "setConfig() Error :" + e.getMessage());
+            CoreLogger.log("TMSCoreContext", "setConfig() Error :" + e.getMessage());
         }
     }
 

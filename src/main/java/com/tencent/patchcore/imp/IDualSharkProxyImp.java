@@ -4,7 +4,7 @@ import com.qq.taf.jce.JceStruct;
 import com.tencent.patchcore.IDualSharkCallback;
 import com.tencent.patchcore.IDualSharkProxy;
 
-import pritalia.Logger2;
+import pritalia.CoreLogger;
 import pritalia.ResponseCallback;
 import pritalia.TaskExecutor;
 
@@ -63,7 +63,7 @@ public class IDualSharkProxyImp implements IDualSharkProxy
                                 // Each response is logged before the caller's callback runs; an
                                 // exception from the callback is caught here so it cannot
                                 // propagate out of onFinish.
-                                Logger2.debug(TAG, "sendShark - cmd:" + reqCmd + ", retCode:" + retCode + ", dataRetCode:" + buzRetCode);
+                                CoreLogger.debug(TAG, "sendShark - cmd:" + reqCmd + ", retCode:" + retCode + ", dataRetCode:" + buzRetCode);
 
                                 if (callback != null)
                                 {
@@ -107,7 +107,7 @@ public class IDualSharkProxyImp implements IDualSharkProxy
                         {
                             try
                             {
-                                Logger2.debug(TAG, "sendShark - cmd:" + reqCmd + ", retCode:" + retCode);
+                                CoreLogger.debug(TAG, "sendShark - cmd:" + reqCmd + ", retCode:" + retCode);
 
                                 if (callback != null)
                                 {

@@ -6,7 +6,7 @@ import android.util.Log;
  * The core's one logger. Messages go to android.util.Log while logging is enabled; forceLog always
  * logs.
  */
-public final class Logger2 {
+public final class CoreLogger {
     private static volatile boolean enabled = false;
 
     public static void setLogEnable(boolean enable) {
