@@ -37,7 +37,7 @@ public class DualSimManagerCore
       this.cloudParser = CloudDataParser.getInstance();
       CoreLogger.info("DualSimManager", "create DualSimManager::constructor");
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
     }
   }
@@ -46,39 +46,37 @@ public class DualSimManagerCore
    * A null result here covers both absent data and a failed lookup, and callers treat both as a
    * reason to use the fallback manager.
    */
-  private Bundle getCloudData(int paramInt)
+  private Bundle getCloudData(int adapterId)
   {
     try
     {
-      Bundle localBundle = CloudDataManager.getInstance().getCloudData(paramInt, false);
-      CoreLogger.forceLog("DualSimManager", "getCloudData::aId=" + paramInt + " bundle=" + localBundle);
-      return localBundle;
+      Bundle bundle = CloudDataManager.getInstance().getCloudData(adapterId, false);
+      CoreLogger.forceLog("DualSimManager", "getCloudData::aId=" + adapterId + " bundle=" + bundle);
+      return bundle;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
     }
     return null;
   }
 
   /**
-   * Chooses the id by slot: slot 0 uses paramInt2, slot 1 uses paramInt3, and every other value,
-   * including negative ones, uses paramInt4.
+   * Chooses the id by slot: slot 0 uses sim0AdapterId, slot 1 uses sim1AdapterId, and every other
+   * value, including negative ones, uses otherAdapterId.
    */
-  private Bundle getCloudDataForSim(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  private Bundle getCloudDataForSim(int simId, int sim0AdapterId, int sim1AdapterId, int otherAdapterId)
   {
     try
     {
-      if (paramInt1 == 0)
-        return CloudDataManager.getInstance().getCloudData(paramInt2, false);
-      if (paramInt1 == 1)
+      if (simId == 0)
+        return CloudDataManager.getInstance().getCloudData(sim0AdapterId, false);
+      if (simId == 1)
       {
-        Bundle localBundle2 = CloudDataManager.getInstance().getCloudData(paramInt3, false);
-        return localBundle2;
+        return CloudDataManager.getInstance().getCloudData(sim1AdapterId, false);
       }
-      Bundle localBundle1 = CloudDataManager.getInstance().getCloudData(paramInt4, false);
-      return localBundle1;
+      return CloudDataManager.getInstance().getCloudData(otherAdapterId, false);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
     }
     return null;
@@ -115,18 +113,18 @@ public class DualSimManagerCore
     return SolutionFetcher.fetchAndSave();
   }
 
-  public int getActiveDataTrafficSimID(Context paramContext)
+  public int getActiveDataTrafficSimID(Context context)
   {
     try
     {
-      Bundle localBundle = getCloudData(1022);
-      int i;
-      if (localBundle != null)
-        i = this.cloudParser.getActiveDataSimId(paramContext, localBundle);
+      Bundle bundle = getCloudData(1022);
+      int slot;
+      if (bundle != null)
+        slot = this.cloudParser.getActiveDataSimId(context, bundle);
       else
-        i = getFallbackSim().getActiveDataTrafficSimID(paramContext);
+        slot = getFallbackSim().getActiveDataTrafficSimID(context);
       // slot ids come 1-based, 0 means no active slot
-      switch (i)
+      switch (slot)
       {
       // No active slot gives -1, the same value a failure gives, so callers can't tell the two
       // apart.
@@ -138,67 +136,61 @@ public class DualSimManagerCore
         return 1;
       // Values above 2 pass through unchanged, so 3 stays 3 while 2 becomes 1.
       default:
-        return i;
+        return slot;
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
     }
     return -1;
   }
 
-  public ArrayList getAvailableSimPosList(Context paramContext)
+  public ArrayList getAvailableSimPosList(Context context)
   {
     try
     {
-      Bundle localBundle = getCloudData(1033);
-      if (localBundle != null)
+      Bundle bundle = getCloudData(1033);
+      if (bundle != null)
       {
-        ArrayList localArrayList2 = this.cloudParser.getAvailableSimPosList(paramContext, localBundle);
-        return localArrayList2;
+        return this.cloudParser.getAvailableSimPosList(context, bundle);
       }
-      ArrayList localArrayList1 = getFallbackSim().getAvailableSimPosList(paramContext);
-      return localArrayList1;
+      return getFallbackSim().getAvailableSimPosList(context);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
     }
     return null;
   }
 
-  public String getIMSI(int paramInt, Context paramContext)
+  public String getIMSI(int simId, Context context)
   {
     try
     {
-      Bundle localBundle = getCloudDataForSim(paramInt, 1006, 1007, 1008);
-      if (localBundle != null)
+      Bundle bundle = getCloudDataForSim(simId, 1006, 1007, 1008);
+      if (bundle != null)
       {
-        String str2 = this.cloudParser.getIMSI(paramInt, paramContext, localBundle);
-        return str2;
+        return this.cloudParser.getIMSI(simId, context, bundle);
       }
-      String str1 = getFallbackSim().getIMSI(paramInt, paramContext);
-      return str1;
+      return getFallbackSim().getIMSI(simId, context);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
     }
     return null;
   }
 
-  public ITelephony getITelephony(Context paramContext, int paramInt)
+  public ITelephony getITelephony(Context context, int simId)
   {
     try
     {
-      Bundle localBundle = getCloudDataForSim(paramInt, 1003, 1004, 1005);
-      if (localBundle != null)
+      Bundle bundle = getCloudDataForSim(simId, 1003, 1004, 1005);
+      if (bundle != null)
       {
-        ITelephony localITelephony2 = this.cloudParser.getITelephony(paramContext, paramInt, localBundle);
-        return localITelephony2;
+        return this.cloudParser.getITelephony(context, simId, bundle);
       }
-      ITelephony localITelephony1 = getFallbackSim().getITelephony(paramContext, paramInt);
-      return localITelephony1;
+      return getFallbackSim().getITelephony(context, simId);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
     }
     return null;
@@ -221,16 +213,14 @@ public class DualSimManagerCore
   {
     try
     {
-      Bundle localBundle = getCloudData(1001);
-      if (localBundle != null)
+      Bundle bundle = getCloudData(1001);
+      if (bundle != null)
       {
-        boolean bool2 = this.cloudParser.isDual(localBundle);
-        return bool2;
+        return this.cloudParser.isDual(bundle);
       }
-      boolean bool1 = getFallbackSim().isDual();
-      return bool1;
+      return getFallbackSim().isDual();
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
     }
     return false;
@@ -239,15 +229,15 @@ public class DualSimManagerCore
   /**
    * True only with two or more positions; a null list, one entry or any failure gives false.
    */
-  public boolean isMultiSimAvailable(Context paramContext)
+  public boolean isMultiSimAvailable(Context context)
   {
     try
     {
-      ArrayList localArrayList = getAvailableSimPosList(paramContext);
-      if ((localArrayList != null) && (localArrayList.size() > 1))
+      ArrayList simPosList = getAvailableSimPosList(context);
+      if ((simPosList != null) && (simPosList.size() > 1))
         return true;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
     }
     return false;
@@ -257,40 +247,38 @@ public class DualSimManagerCore
   {
     try
     {
-      Bundle localBundle = getCloudData(10005);
-      if (localBundle != null)
+      Bundle bundle = getCloudData(10005);
+      if (bundle != null)
       {
-        boolean bool2 = this.cloudParser.isSingle(localBundle);
-        return bool2;
+        return this.cloudParser.isSingle(bundle);
       }
-      boolean bool1 = getFallbackSim().isSingle();
-      return bool1;
+      return getFallbackSim().isSingle();
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
     }
     return false;
   }
 
   /**
-   * The result is reported only when a bundle exists for paramInt1; otherwise the call just logs.
+   * The result is reported only when a bundle exists for adapterId; otherwise the call just logs.
    * The message is wrapped as a one-element array.
    */
-  public void reportSolutionResult(int paramInt1, int paramInt2, String paramString)
+  public void reportSolutionResult(int adapterId, int errorCode, String errorMsg)
   {
     try
     {
-      CoreLogger.forceLog("DualSimManager", "reportSolutionResult::aId=" + paramInt1 + " errorCode=" + paramInt2 + " errorMsg=" + paramString);
-      Bundle localBundle = getCloudData(paramInt1);
-      if (localBundle != null)
+      CoreLogger.forceLog("DualSimManager", "reportSolutionResult::aId=" + adapterId + " errorCode=" + errorCode + " errorMsg=" + errorMsg);
+      Bundle bundle = getCloudData(adapterId);
+      if (bundle != null)
       {
-        String[] arrayOfString = new String[1];
-        arrayOfString[0] = paramString;
-        SolutionResultReporter.reportFromBundle(localBundle, paramInt2, arrayOfString);
+        String[] errorMsgs = new String[1];
+        errorMsgs[0] = errorMsg;
+        SolutionResultReporter.reportFromBundle(bundle, errorCode, errorMsgs);
       }
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
     }
   }

@@ -47,8 +47,8 @@ public class KingCardManagerCore implements IKingCardInterface {
             if (SettingsManager.getInstance().isNsdServerEnabled()) {
                 onTetheringChanged(TMDUALSDKContextStub.getApplicaionContext(), isWifiApEnabled(TMDUALSDKContextStub.getApplicaionContext()));
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 
@@ -65,8 +65,8 @@ public class KingCardManagerCore implements IKingCardInterface {
                     registerWifiApReceiver();
                 }
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 
@@ -75,8 +75,8 @@ public class KingCardManagerCore implements IKingCardInterface {
             if (isSdkVersionSupported() && SettingsManager.getInstance().isNsdServerEnabled() && this.nsdServerClient != null) {
                 this.nsdServerClient.unregister();
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 
@@ -105,21 +105,21 @@ public class KingCardManagerCore implements IKingCardInterface {
                     });
                 }
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 
     /**
-     * z true means the hotspot is on. Switching it on also saves an action record, but switching
-     * it off does not.
+     * tetheringOn true means the hotspot is on. Switching it on also saves an action record, but
+     * switching it off does not.
      */
-    private void onTetheringChanged(Context context, boolean z) {
-        CoreLogger.info("KingCardManagerCore", "Tethering is:" + (z ? "On" : "Off"));
-        if (z) {
+    private void onTetheringChanged(Context context, boolean tetheringOn) {
+        CoreLogger.info("KingCardManagerCore", "Tethering is:" + (tetheringOn ? "On" : "Off"));
+        if (tetheringOn) {
             startNsdServer(context.getApplicationContext(), new KingCardNsdServerCallback() {
                 @Override
-                public void onStatusChanged(boolean z2) {
+                public void onStatusChanged(boolean isKingCard) {
                     CoreLogger.info("KingCardManagerCore", "Check Order Complete.");
                 }
             });
@@ -169,15 +169,15 @@ public class KingCardManagerCore implements IKingCardInterface {
      * from the callback itself is caught as well.
      */
     @Override
-    public void checkOrder(Context context, String str, IKingCardInterface.CheckOrderCallback checkOrderCallback) {
+    public void checkOrder(Context context, String phoneNumber, IKingCardInterface.CheckOrderCallback checkOrderCallback) {
         try {
-            OrderChecker.checkOrder(context, str, TMDUALSDKContextStub.KC_Code, TMDUALSDKContextStub.KC_Key, checkOrderCallback);
-        } catch (Throwable th) {
+            OrderChecker.checkOrder(context, phoneNumber, TMDUALSDKContextStub.KC_Code, TMDUALSDKContextStub.KC_Key, checkOrderCallback);
+        } catch (Throwable t) {
             if (checkOrderCallback != null) {
                 try {
                     checkOrderCallback.onFinish(new OrderCheckResult(-1));
-                } catch (Throwable th2) {
-                    th2.printStackTrace();
+                } catch (Throwable callbackError) {
+                    callbackError.printStackTrace();
                 }
             }
         }
@@ -190,15 +190,15 @@ public class KingCardManagerCore implements IKingCardInterface {
     public void checkOrderAuto(Context context, IKingCardInterface.CheckOrderCallback checkOrderCallback) {
         try {
             OrderChecker.checkOrderAuto(context, TMDUALSDKContextStub.KC_Code, TMDUALSDKContextStub.KC_Key, checkOrderCallback);
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             if (checkOrderCallback != null) {
                 try {
                     checkOrderCallback.onFinish(new OrderCheckResult(-1));
-                } catch (Throwable th2) {
-                    th2.printStackTrace();
+                } catch (Throwable callbackError) {
+                    callbackError.printStackTrace();
                 }
             }
-            th.printStackTrace();
+            t.printStackTrace();
         }
     }
 
@@ -208,8 +208,8 @@ public class KingCardManagerCore implements IKingCardInterface {
     public OrderCheckResult checkOrderAutoSyn() {
         try {
             return OrderChecker.checkOrderSync(TMDUALSDKContextStub.getApplicaionContext(), TMDUALSDKContextStub.KC_Code, TMDUALSDKContextStub.KC_Key);
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
             return new OrderCheckResult(-1);
         }
     }
@@ -222,7 +222,7 @@ public class KingCardManagerCore implements IKingCardInterface {
             if (SettingsManager.getInstance().getPreferences().getInt("kc_c_c_m_s_c", -1) != 0) {
                 ConfigManager.getInstance().resetCache();
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
         }
     }
 
@@ -230,13 +230,13 @@ public class KingCardManagerCore implements IKingCardInterface {
     public void fetchPhoneNumber(IKingCardInterface.PhoneNumberCallback phoneNumberCallback) {
         try {
             new PhoneNumberFetcher().fetch(phoneNumberCallback);
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
             if (phoneNumberCallback != null) {
                 try {
                     phoneNumberCallback.onFinish(new PhoneGetResult(-1));
-                } catch (Throwable th2) {
-                    th2.printStackTrace();
+                } catch (Throwable callbackError) {
+                    callbackError.printStackTrace();
                 }
             }
         }
@@ -248,8 +248,8 @@ public class KingCardManagerCore implements IKingCardInterface {
     public PhoneGetResult fetchPhoneNumberSyn() {
         try {
             return new PhoneNumberFetcher().fetchSync(false);
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
             return new PhoneGetResult(-1);
         }
     }
@@ -260,35 +260,32 @@ public class KingCardManagerCore implements IKingCardInterface {
      * exception returns the plain carrier page.
      */
     public String getAuthorizedH5Url() {
-        String str;
-        String str2;
-        String str3;
+        String channel;
+        String url;
         try {
             PhoneGetResult phoneResult = new PhoneNumberFetcher().fetchSync(true);
             OrderCheckResult orderResult = OrderChecker.checkOrderSync(TMDUALSDKContextStub.getApplicaionContext(), TMDUALSDKContextStub.KC_Code, TMDUALSDKContextStub.KC_Key);
             // A channel stored in settings takes priority over the one set in the env map.
-            str = SettingsManager.getInstance().getKingCardChannel();
-            if (TextUtils.isEmpty(str)) {
-                str = TMDUALSDKContextStub.getStrFromEnvMap(TMDUALSDKContextStub.CON_KC_H5_CHANNEL);
+            channel = SettingsManager.getInstance().getKingCardChannel();
+            if (TextUtils.isEmpty(channel)) {
+                channel = TMDUALSDKContextStub.getStrFromEnvMap(TMDUALSDKContextStub.CON_KC_H5_CHANNEL);
             }
             if (orderResult.isKingCard) {
                 String sign = ConfigManager.getInstance().getSign();
                 long timeStamp = ConfigManager.getInstance().getSignTimestamp();
-                str2 = !TextUtils.isEmpty(phoneResult.getPhoneNumber()) ? "https://activity.example/activity/ltwk/index.html#/?logintype=1&src=76&tel=" + phoneResult.getPhoneNumber() + "&sign=" + sign + "&timeStamp=" + timeStamp : "https://activity.example/activity/ltwk/index.html#/?logintype=1&src=76";
-                if (!TextUtils.isEmpty(str)) {
-                    str2 = str2 + "&sdi_from=" + str;
+                url = !TextUtils.isEmpty(phoneResult.getPhoneNumber()) ? "https://activity.example/activity/ltwk/index.html#/?logintype=1&src=76&tel=" + phoneResult.getPhoneNumber() + "&sign=" + sign + "&timeStamp=" + timeStamp : "https://activity.example/activity/ltwk/index.html#/?logintype=1&src=76";
+                if (!TextUtils.isEmpty(channel)) {
+                    url = url + "&sdi_from=" + channel;
                 }
-                CoreLogger.debug("KingCardManagerCore", "url:" + str2);
-            } else if (!TextUtils.isEmpty(str)) {
-                str3 = "https://carrier.example/queen/partner/king-omg-tab.html?channel=" + str + "&sdk_c=1";
-                return str3;
+                CoreLogger.debug("KingCardManagerCore", "url:" + url);
+            } else if (!TextUtils.isEmpty(channel)) {
+                return "https://carrier.example/queen/partner/king-omg-tab.html?channel=" + channel + "&sdk_c=1";
             } else {
-                str2 = null;
+                url = null;
             }
-            return str2;
+            return url;
         } catch (Exception e) {
-            str3 = "https://carrier.example/queen/partner/king-omg-tab.html";
-            return str3;
+            return "https://carrier.example/queen/partner/king-omg-tab.html";
         }
     }
 
@@ -297,7 +294,7 @@ public class KingCardManagerCore implements IKingCardInterface {
         try {
             // Empty string when no request sender is set, null when the lookup throws.
             return TaskExecutor.getRequestSender() == null ? "" : TaskExecutor.getRequestSender().getGuid();
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             return null;
         }
     }
@@ -316,8 +313,8 @@ public class KingCardManagerCore implements IKingCardInterface {
                 }
                 this.gatewayClient.discoverServices(kingCardNsdClientCallback);
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 
@@ -341,7 +338,7 @@ public class KingCardManagerCore implements IKingCardInterface {
             try {
                 Method declaredMethod = WifiManager.class.getDeclaredMethod("getWifiApState");
                 if (declaredMethod != null) {
-                    if (13 == ((Integer) declaredMethod.invoke((WifiManager) context.getSystemService("wifi"), new Object[0])).intValue()) {
+                    if (13 == ((Integer) declaredMethod.invoke(context.getSystemService("wifi"), new Object[0])).intValue()) {
                         KingCardManagerCore.this.onTetheringChanged(context, true);
                     } else {
                         KingCardManagerCore.this.onTetheringChanged(context, false);

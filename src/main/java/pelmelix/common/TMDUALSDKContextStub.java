@@ -50,9 +50,9 @@ public final class TMDUALSDKContextStub {
     public static final AtomicBoolean hasCallbackDone = new AtomicBoolean(false);
     private int serverPort = 3307;
 
-    private static void putEnvValue(String str, String str2) {
+    private static void putEnvValue(String key, String value) {
         synchronized (TMDUALSDKContextStub.class) {
-            envMap.put(str, str2);
+            envMap.put(key, value);
         }
     }
 
@@ -60,55 +60,54 @@ public final class TMDUALSDKContextStub {
      * The softversion key is special: a missing value or one containing "0.0.0" is replaced by the
      * app's versionName. That needs appContext, so it only works after init.
      */
-    public static String getStrFromEnvMap(String str) {
+    public static String getStrFromEnvMap(String key) {
         synchronized (TMDUALSDKContextStub.class) {
-            String str2 = (String) envMap.get(str);
-            if (str.equals(CON_SOFTVERSION) && (str2 == null || str2.contains("0.0.0"))) {
-                PackageInfoWrapper b = PackageInfoHelper.getInstance().getPackageInfo(getApplicaionContext().getPackageName(), 8);
-                if (b != null) {
-                    str2 = b.getVersionName();
+            String value = (String) envMap.get(key);
+            if (key.equals(CON_SOFTVERSION) && (value == null || value.contains("0.0.0"))) {
+                PackageInfoWrapper packageInfo = PackageInfoHelper.getInstance().getPackageInfo(getApplicaionContext().getPackageName(), 8);
+                if (packageInfo != null) {
+                    value = packageInfo.getVersionName();
                 }
             }
-            return str2;
+            return value;
         }
     }
 
     /**
      * Missing or empty gives false; otherwise true only for "true", with case ignored.
      */
-    public static boolean getBooleanFromEnvMap(String str) {
+    public static boolean getBooleanFromEnvMap(String key) {
         synchronized (TMDUALSDKContextStub.class) {
-            String str2 = (String) envMap.get(str);
-            return !TextUtils.isEmpty(str2) ? Boolean.valueOf(str2).booleanValue() : false;
+            String value = (String) envMap.get(key);
+            return !TextUtils.isEmpty(value) ? Boolean.valueOf(value).booleanValue() : false;
         }
     }
 
     /**
      * Missing or empty gives 0; non-numeric text throws NumberFormatException to the caller.
      */
-    public static int getIntFromEnvMap(String str) {
+    public static int getIntFromEnvMap(String key) {
         synchronized (TMDUALSDKContextStub.class) {
-            String str2 = (String) envMap.get(str);
-            return !TextUtils.isEmpty(str2) ? Integer.valueOf(str2).intValue() : 0;
+            String value = (String) envMap.get(key);
+            return !TextUtils.isEmpty(value) ? Integer.valueOf(value).intValue() : 0;
         }
     }
 
     static {
         // Defaults. channel and pkgkey hold the text "null", not a null reference.
-        HashMap hashMap = new HashMap();
-        envMap = hashMap;
-        hashMap.put(CON_SDK_LIBNAME, "Pelmelix-2.0.8-dual-mfr");
+        envMap = new HashMap();
+        envMap.put(CON_SDK_LIBNAME, "Pelmelix-2.0.8-dual-mfr");
         envMap.put(CON_PRE_LIB_PATH, null);
         envMap.put(CON_SOFTVERSION, "4.0.0");
         envMap.put(CON_HOST_URL, "http://config.example");
         envMap.put(TCP_SERVER_ADDRESS, "127.0.0.1:18764");
-        envMap.put("use_ip_list", "true");
+        envMap.put(USE_IP_LIST, "true");
         envMap.put(CON_LC, "LICENSE_CODE_PLACEHOLDER");
-        envMap.put("channel", "null");
+        envMap.put(CON_CHANNEL, "null");
         envMap.put(CON_PLATFORM, "default");
         envMap.put(CON_PVERSION, "3");
         envMap.put(CON_CVERSION, "2");
-        envMap.put("hotfix", "0");
+        envMap.put(CON_HOTFIX, "0");
         envMap.put(CON_SUB_PLATFORM, String.valueOf(201));
         envMap.put(CON_PRODUCT, String.valueOf(76));
         envMap.put(CON_PKGKEY, "null");
@@ -129,8 +128,8 @@ public final class TMDUALSDKContextStub {
         return applicationContext;
     }
 
-    public static void setPELMELIXLogEnable(boolean z) {
-        CoreLogger.setLogEnable(z);
+    public static void setPELMELIXLogEnable(boolean enable) {
+        CoreLogger.setLogEnable(enable);
     }
 
     /**
@@ -153,19 +152,19 @@ public final class TMDUALSDKContextStub {
      * The code and key are stored before initInternal so order checks started during init already
      * see them.
      */
-    public static synchronized boolean init(Context context, String str, String str2, InitCallback initCallback) {
+    public static synchronized boolean init(Context context, String kcCode, String kcKey, InitCallback initCallback) {
         boolean initInternal;
         synchronized (TMDUALSDKContextStub.class) {
-            KC_Code = str;
-            KC_Key = str2;
+            KC_Code = kcCode;
+            KC_Key = kcKey;
             initInternal = initInternal(context, initCallback);
         }
         return initInternal;
     }
 
-    public static void setIntToEnvMap(String str, int i) {
+    public static void setIntToEnvMap(String key, int value) {
         synchronized (TMDUALSDKContextStub.class) {
-            envMap.put(str, String.valueOf(i));
+            envMap.put(key, String.valueOf(value));
         }
     }
 
@@ -173,7 +172,7 @@ public final class TMDUALSDKContextStub {
         try {
             BackgroundWorker.getInstance().init();
             BackgroundWorker.getInstance().start(false);
-        } catch (Throwable th) {
+        } catch (Throwable t) {
         }
     }
 
@@ -188,15 +187,15 @@ public final class TMDUALSDKContextStub {
         try {
             CoreLogger.forceLog("SecurityCore", "PELMELIX version=" + getSDKVersionInfo());
             appContext = context.getApplicationContext();
-            envMap.put("channel", TMSCoreContext.getOuterChannel());
+            envMap.put(CON_CHANNEL, TMSCoreContext.getOuterChannel());
             synchronized (TMDUALSDKContextStub.class) {
                 // For example "4.0.0" gives pversion 4, cversion 0 and hotfix 0. Fewer than three
                 // parts keep the defaults.
-                String[] split = getStrFromEnvMap(CON_SOFTVERSION).trim().split("[\\.]");
-                if (split.length >= 3) {
-                    envMap.put(CON_PVERSION, split[0]);
-                    envMap.put(CON_CVERSION, split[1]);
-                    envMap.put("hotfix", split[2]);
+                String[] versionParts = getStrFromEnvMap(CON_SOFTVERSION).trim().split("[\\.]");
+                if (versionParts.length >= 3) {
+                    envMap.put(CON_PVERSION, versionParts[0]);
+                    envMap.put(CON_CVERSION, versionParts[1]);
+                    envMap.put(CON_HOTFIX, versionParts[2]);
                 }
                 // the first six characters are the channel, the rest the H5 channel
                 String outerChannel = TMSCoreContext.getOuterChannel();
@@ -204,23 +203,23 @@ public final class TMDUALSDKContextStub {
                     // For example "ABCDEF12" gives channel "ABCDEF" and H5 channel "12". Six or
                     // fewer characters are kept whole and set no H5 channel.
                     if (!TextUtils.isEmpty(outerChannel) && outerChannel.length() > 6) {
-                        String substring = outerChannel.substring(6);
-                        String substring2 = outerChannel.substring(0, 6);
+                        String h5Channel = outerChannel.substring(6);
+                        String channel = outerChannel.substring(0, 6);
                         try {
-                            putEnvValue(CON_KC_H5_CHANNEL, substring);
-                            CoreLogger.verbose("demo", "channel " + substring2 + ", h5Channel:" + substring);
-                            outerChannel = substring2;
-                        } catch (Throwable th) {
-                            outerChannel = substring2;
+                            putEnvValue(CON_KC_H5_CHANNEL, h5Channel);
+                            CoreLogger.verbose("demo", "channel " + channel + ", h5Channel:" + h5Channel);
+                            outerChannel = channel;
+                        } catch (Throwable t) {
+                            outerChannel = channel;
                         }
                     }
-                } catch (Throwable th2) {
+                } catch (Throwable t) {
                 }
                 // Stored as the text "null" to match the default entry.
                 if (outerChannel == null) {
                     outerChannel = "null";
                 }
-                envMap.put("channel", outerChannel);
+                envMap.put(CON_CHANNEL, outerChannel);
                 CoreLogger.verbose("demo", "channel " + outerChannel);
                 // Overwritten on every init, whatever was put there before. The shark address is the
                 // loopback stand-in server here.
@@ -231,7 +230,7 @@ public final class TMDUALSDKContextStub {
             TaskExecutor.initialize(new InitListener(initCallback));
             initOnMainThread();
             return true;
-        } catch (Throwable th3) {
+        } catch (Throwable t) {
             CoreLogger.verbose("TMDUALSDKContextStub", "tmsdual init UKNOWN Error!!");
             return false;
         }
@@ -247,7 +246,7 @@ public final class TMDUALSDKContextStub {
             } else {
                 startBackgroundWork();
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
         }
     }
 
@@ -299,10 +298,10 @@ public final class TMDUALSDKContextStub {
         }
     }
 
-    public static void setKingCardApplyChannel(String str) {
+    public static void setKingCardApplyChannel(String channel) {
         // Only 1 to 9 characters are accepted; anything else is ignored without notice.
-        if (!TextUtils.isEmpty(str) && str.length() < 10) {
-            putEnvValue(CON_KC_H5_CHANNEL, str);
+        if (!TextUtils.isEmpty(channel) && channel.length() < 10) {
+            putEnvValue(CON_KC_H5_CHANNEL, channel);
         }
     }
 }

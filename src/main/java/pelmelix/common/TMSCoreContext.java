@@ -102,36 +102,36 @@ public class TMSCoreContext {
      * Fields are assigned in order and any failure is swallowed. If context is null, only
      * sTccCryptor changes and the remaining fields keep their earlier values.
      */
-    public static synchronized void init(Context context, ITccCryptor tccCryptor, String str, String str2, String str3, Map map, List list, InitCallback initCallback, ICloudOuterCallback iCloudOuterCallback) {
+    public static synchronized void init(Context context, ITccCryptor tccCryptor, String channel, String kcCode, String kcKey, Map paramMap, List list, InitCallback initCallback, ICloudOuterCallback iCloudOuterCallback) {
         try {
             CoreLogger.log("TMSCoreContext", " === init == ");
             sTccCryptor = tccCryptor;
             sApplicationContext = context.getApplicationContext();
-            CHANNEL = str;
-            KC_CODE = str2;
-            KC_KEY = str3;
+            CHANNEL = channel;
+            KC_CODE = kcCode;
+            KC_KEY = kcKey;
             // The caller's map is kept as is, not copied, so later changes the caller makes show
             // up in getParam.
-            sParamMap = map;
+            sParamMap = paramMap;
             sCloudCallback = iCloudOuterCallback;
             // Runs last, so every getter above already returns the new values while the stub
             // initialises.
-            TMDUALSDKContextStub.init(context, str2, str3, initCallback);
-        } catch (Throwable th) {
-            th.printStackTrace();
+            TMDUALSDKContextStub.init(context, kcCode, kcKey, initCallback);
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 
-    public static synchronized void setKingCardApplyChannel(String str) {
+    public static synchronized void setKingCardApplyChannel(String channel) {
         try {
-            TMDUALSDKContextStub.setKingCardApplyChannel(str);
-        } catch (Throwable th) {
-            th.printStackTrace();
+            TMDUALSDKContextStub.setKingCardApplyChannel(channel);
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 
-    public static void setLogEnable(boolean z) {
-        CoreLogger.setLogEnable(z);
+    public static void setLogEnable(boolean enable) {
+        CoreLogger.setLogEnable(enable);
     }
 
     /**
