@@ -16,44 +16,44 @@ public class CloudCallbackDispatcher implements ICloudOuterCallback {
     private SparseArray<ICloudOuterCallback> callbacks = new SparseArray();
 
     @Override
-    public boolean onCloudReceive(int i, long j, ArrayList arrayList) {
+    public boolean onCloudReceive(int cmdId, long time, ArrayList args) {
         // The class-wide lock serialises dispatch across all instances, so a slow handler holds up
         // every other command.
         synchronized (CloudCallbackDispatcher.class) {
-            if (i != 542) {
-                if (i != 6081) {
-                    if (i != 6138) {
+            if (cmdId != 542) {
+                if (cmdId != 6081) {
+                    if (cmdId != 6138) {
                         return false;
                     }
-                    if (arrayList == null) {
+                    if (args == null) {
                         return false;
                     }
                     try {
                         // An empty list throws here; the catch turns that into false.
-                        String str = (String) arrayList.get(0);
-                        if (TextUtils.isEmpty(str)) {
+                        String value = (String) args.get(0);
+                        if (TextUtils.isEmpty(value)) {
                             return false;
                         }
                         // Only the exact string "1" turns version checking on; any other non-empty
                         // value turns it off.
-                        SettingsStore.getInstance().setVersionCheckOpen("1".equals(str));
+                        SettingsStore.getInstance().setVersionCheckOpen("1".equals(value));
                         return true;
-                    } catch (Throwable th) {
-                        th.printStackTrace();
+                    } catch (Throwable t) {
+                        t.printStackTrace();
                         return false;
                     }
                 }
                 try {
-                    return PatchManager.getInstance().onCloudReceive(i, j, arrayList);
-                } catch (Throwable th2) {
-                    th2.printStackTrace();
+                    return PatchManager.getInstance().onCloudReceive(cmdId, time, args);
+                } catch (Throwable t) {
+                    t.printStackTrace();
                     return false;
                 }
             }
             try {
-                return RoachManager.getInstance().onCloudReceive(i, j, arrayList);
-            } catch (Throwable th3) {
-                th3.printStackTrace();
+                return RoachManager.getInstance().onCloudReceive(cmdId, time, args);
+            } catch (Throwable t) {
+                t.printStackTrace();
                 return false;
             }
         }

@@ -35,14 +35,14 @@ public class DataManager {
             }
 
             @Override
-            public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-                RoachLog.debug("onUpgrade-db:[" + sQLiteDatabase + "]oldVersion:[" + i + "]newVersion:[" + i2 + "]");
-                DataManager.this.onUpgrade(sQLiteDatabase, i, i2);
+            public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
+                RoachLog.debug("onUpgrade-db:[" + sQLiteDatabase + "]oldVersion:[" + oldVersion + "]newVersion:[" + newVersion + "]");
+                DataManager.this.onUpgrade(sQLiteDatabase, oldVersion, newVersion);
             }
 
             @Override
-            public void onDowngrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-                RoachLog.debug("onDowngrade-db:[" + sQLiteDatabase + "]oldVersion:[" + i + "]newVersion:[" + i2 + "]");
+            public void onDowngrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
+                RoachLog.debug("onDowngrade-db:[" + sQLiteDatabase + "]oldVersion:[" + oldVersion + "]newVersion:[" + newVersion + "]");
             }
         };
         // Opening writable here creates the table on first construction.
@@ -70,41 +70,41 @@ public class DataManager {
         sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS r_p_i (a INTEGER PRIMARY KEY,f INTEGER,b INTEGER,c TEXT,d TEXT,e LONG,i TEXT,j TEXT,k INTEGER,l INTEGER,m INTEGER, n INTEGER)");
     }
 
-    private void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    private void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
     }
 
     /**
      * The lock covers only the rawQuery call; the caller reads and closes the cursor outside the
      * lock.
      */
-    private Cursor query(String str) {
+    private Cursor query(String sql) {
         Cursor rawQuery;
         synchronized (lock) {
-            rawQuery = this.dbHelper.getReadableDatabase().rawQuery(str, null);
+            rawQuery = this.dbHelper.getReadableDatabase().rawQuery(sql, null);
         }
         return rawQuery;
     }
 
-    private long insert2(String str, ContentValues contentValues) {
+    private long insert(String table, ContentValues contentValues) {
         long insert;
         synchronized (lock) {
-            insert = this.dbHelper.getWritableDatabase().insert(str, null, contentValues);
+            insert = this.dbHelper.getWritableDatabase().insert(table, null, contentValues);
         }
         return insert;
     }
 
-    private int delete(String str, String str2, String[] strArr) {
+    private int delete(String table, String whereClause, String[] whereArgs) {
         int delete;
         synchronized (lock) {
-            delete = this.dbHelper.getWritableDatabase().delete(str, str2, strArr);
+            delete = this.dbHelper.getWritableDatabase().delete(table, whereClause, whereArgs);
         }
         return delete;
     }
 
-    private int update(String str, ContentValues contentValues, String str2, String[] strArr) {
+    private int update(String table, ContentValues contentValues, String whereClause, String[] whereArgs) {
         int update;
         synchronized (lock) {
-            update = this.dbHelper.getWritableDatabase().update(str, contentValues, str2, strArr);
+            update = this.dbHelper.getWritableDatabase().update(table, contentValues, whereClause, whereArgs);
         }
         return update;
     }
@@ -113,8 +113,8 @@ public class DataManager {
         synchronized (lock) {
             try {
                 this.dbHelper.close();
-            } catch (Throwable th) {
-                th.printStackTrace();
+            } catch (Throwable t) {
+                t.printStackTrace();
             }
         }
     }
@@ -134,7 +134,7 @@ public class DataManager {
                 dataItem.title = cursor.getString(cursor.getColumnIndex("c"));
                 dataItem.description = cursor.getString(cursor.getColumnIndex("d"));
                 dataItem.timestamp = cursor.getLong(cursor.getColumnIndex("e"));
-                dataItem.flags = (long) cursor.getInt(cursor.getColumnIndex("f"));
+                dataItem.flags = cursor.getInt(cursor.getColumnIndex("f"));
                 dataItem.md5 = cursor.getString(cursor.getColumnIndex("i"));
                 // Column j holds hex of the encrypted payload; this reverses toContentValues using
                 // the platform default charset on both sides.
@@ -142,13 +142,13 @@ public class DataManager {
                 dataItem.category = cursor.getInt(cursor.getColumnIndex("k"));
                 dataItem.status = cursor.getInt(cursor.getColumnIndex("l"));
                 dataItem.retryCount = cursor.getInt(cursor.getColumnIndex("m"));
-                boolean z = true;
+                boolean forceUpdate = true;
                 // Only the stored value 1 means forceUpdate; any other value, including NULL read
                 // as 0, means false.
                 if (1 != cursor.getInt(cursor.getColumnIndex("n"))) {
-                    z = false;
+                    forceUpdate = false;
                 }
-                dataItem.forceUpdate = z;
+                dataItem.forceUpdate = forceUpdate;
                 arrayList.add(dataItem);
                 cursor.moveToNext();
             }
@@ -198,20 +198,20 @@ public class DataManager {
             if (cursor != null) {
                 try {
                     cursor.close();
-                } catch (Throwable th) {
+                } catch (Throwable t) {
                 }
             }
         }
         return dataItem;
     }
 
-    public DataItem getItemById(int i) {
-        RoachLog.debug("getDataItem-id:[" + i + "]");
+    public DataItem getItemById(int id) {
+        RoachLog.debug("getDataItem-id:[" + id + "]");
         DataItem dataItem = null;
         Cursor cursor = null;
         try {
             // The id is an int, so concatenating it cannot inject SQL text.
-            cursor = query(new StringBuilder(120).append("SELECT * FROM ").append("r_p_i").append(" WHERE ").append("a").append("=").append(i).toString());
+            cursor = query(new StringBuilder(120).append("SELECT * FROM ").append("r_p_i").append(" WHERE ").append("a").append("=").append(id).toString());
             if (cursor != null) {
                 List parseCursor = parseCursor(cursor);
                 if (parseCursor != null && parseCursor.size() > 0) {
@@ -219,14 +219,14 @@ public class DataManager {
                 }
             }
             RoachLog.debug("getDataItem-item:[" + dataItem + "]");
-        } catch (Throwable th) {
-            RoachLog.debug("e:[" + th + "]");
+        } catch (Throwable t) {
+            RoachLog.debug("e:[" + t + "]");
         } finally {
             if (cursor != null) {
                 try {
                     cursor.close();
-                } catch (Throwable th) {
-                    RoachLog.debug("e:[" + th + "]");
+                } catch (Throwable t) {
+                    RoachLog.debug("e:[" + t + "]");
                 }
             }
         }
@@ -265,8 +265,8 @@ public class DataManager {
             if (cursor != null) {
                 try {
                     cursor.close();
-                } catch (Throwable th) {
-                    RoachLog.debug("e:[" + th + "]");
+                } catch (Throwable t) {
+                    RoachLog.debug("e:[" + t + "]");
                 }
             }
         }
@@ -281,8 +281,8 @@ public class DataManager {
         RoachLog.debug("updateDataItem:[" + dataItem + "]");
         try {
             update("r_p_i", toContentValues(dataItem), "a=" + dataItem.id, null);
-        } catch (Throwable th) {
-            RoachLog.debug("e:[" + th + "]");
+        } catch (Throwable t) {
+            RoachLog.debug("e:[" + t + "]");
         }
     }
 
@@ -293,18 +293,18 @@ public class DataManager {
     public void insertItem(DataItem dataItem) {
         RoachLog.debug("insertDataItem:[" + dataItem + "]");
         try {
-            insert2("r_p_i", toContentValues(dataItem));
-        } catch (Throwable th) {
-            RoachLog.debug("e:[" + th + "]");
+            insert("r_p_i", toContentValues(dataItem));
+        } catch (Throwable t) {
+            RoachLog.debug("e:[" + t + "]");
         }
     }
 
-    public void deleteItemById(int i) {
-        RoachLog.debug("deleteDataItem-id:[" + i + "]");
+    public void deleteItemById(int id) {
+        RoachLog.debug("deleteDataItem-id:[" + id + "]");
         try {
-            delete("r_p_i", "a=" + i, null);
-        } catch (Throwable th) {
-            RoachLog.debug("e:[" + th + "]");
+            delete("r_p_i", "a=" + id, null);
+        } catch (Throwable t) {
+            RoachLog.debug("e:[" + t + "]");
         }
     }
 }

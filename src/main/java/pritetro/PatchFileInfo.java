@@ -15,8 +15,8 @@ public class PatchFileInfo {
     private boolean prepared;
     private int version;
 
-    public void setPrepared(boolean z) {
-        this.prepared = z;
+    public void setPrepared(boolean prepared) {
+        this.prepared = prepared;
     }
 
     public boolean isPrepared() {
@@ -27,8 +27,8 @@ public class PatchFileInfo {
         return this.version;
     }
 
-    public void setVersion(int i) {
-        this.version = i;
+    public void setVersion(int version) {
+        this.version = version;
     }
 
     public String getPatchFilePath() {

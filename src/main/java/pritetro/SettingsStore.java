@@ -35,17 +35,17 @@ public class SettingsStore {
         return this.preferences.edit();
     }
 
-    public void setRoachExist(Boolean bool) {
+    public void setRoachExist(Boolean exist) {
         // apply() writes to disk asynchronously; the in-memory value is visible at once.
-        getEditor().putBoolean("roach_exist", bool).apply();
+        getEditor().putBoolean("roach_exist", exist).apply();
     }
 
     public Boolean isRoachExist() {
         return Boolean.valueOf(this.preferences.getBoolean("roach_exist", false));
     }
 
-    public void setPatchVersion(int i) {
-        getEditor().putInt("p_rv", i).apply();
+    public void setPatchVersion(int version) {
+        getEditor().putInt("p_rv", version).apply();
     }
 
     public int getPatchVersion() {
@@ -58,7 +58,7 @@ public class SettingsStore {
         return this.preferences.getBoolean("p_v_c_o", false);
     }
 
-    public void setVersionCheckOpen(boolean z) {
-        this.preferences.edit().putBoolean("p_v_c_o", z).apply();
+    public void setVersionCheckOpen(boolean open) {
+        this.preferences.edit().putBoolean("p_v_c_o", open).apply();
     }
 }

@@ -10,9 +10,9 @@ import pelmelix.common.dual.tcc.TccCryptor;
  */
 public class TccCryptorAdapter implements ITccCryptor {
     @Override
-    public byte[] decrypt(byte[] bArr, byte[] bArr2) {
+    public byte[] decrypt(byte[] data, byte[] key) {
         try {
-            return TccCryptor.decrypt(bArr, bArr2);
+            return TccCryptor.decrypt(data, key);
         } catch (Throwable e) {
             e.printStackTrace();
             return new byte[0];
@@ -20,9 +20,9 @@ public class TccCryptorAdapter implements ITccCryptor {
     }
 
     @Override
-    public byte[] encrypt(byte[] bArr, byte[] bArr2) {
+    public byte[] encrypt(byte[] data, byte[] key) {
         try {
-            return TccCryptor.encrypt(bArr, bArr2);
+            return TccCryptor.encrypt(data, key);
         } catch (Throwable e) {
             e.printStackTrace();
             return new byte[0];
