@@ -37,8 +37,8 @@ public class PlatformInfo {
 				// ro.board.platform is used, defaulting to "unknown".
 				if ((result == null) || (!result.toLowerCase().contains("mt")))
 					result = getSystemProperty("ro.board.platform", "unknown");
-			} catch (Throwable localObject) {
-				localObject.printStackTrace();
+			} catch (Throwable t) {
+				t.printStackTrace();
 			}
 		} while (false);
 
@@ -65,12 +65,12 @@ public class PlatformInfo {
 							.forName("android.os.SystemProperties");
 					Method localMethod = localClass.getDeclaredMethod("get",
 							new Class[] { String.class, String.class });
-					Object[] arrayOfObject = new Object[2];
-					arrayOfObject[0] = propName;
-					arrayOfObject[1] = defVal;
+					Object[] args = new Object[2];
+					args[0] = propName;
+					args[1] = defVal;
 					// get is static, so the Class passed as receiver is ignored.
-					return (String) ((String) localMethod.invoke(localClass,
-							arrayOfObject));
+					return (String) localMethod.invoke(localClass,
+							args);
 				} catch (Throwable t) {
 					t.printStackTrace();
 				}

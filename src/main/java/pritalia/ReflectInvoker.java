@@ -56,7 +56,7 @@ public final class ReflectInvoker {
 	 * 
 	 * @param serviceClass
 	 *            类名
-	 * @param constractorParam
+	 * @param constructorArgs
 	 *            构造函数参数
 	 * @return 反射创建的对象
 	 * @throws ClassNotFoundException
@@ -65,26 +65,24 @@ public final class ReflectInvoker {
 	 * @throws NoSuchMethodException
 	 * @throws InvocationTargetException
 	 */
-	public static Object newInstance2(String serviceClass,
-			Object[] constractorParam) throws ClassNotFoundException,
+	public static Object newInstance(String serviceClass,
+			Object[] constructorArgs) throws ClassNotFoundException,
 			IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException {
 		Class<?> msgClass = Class.forName(serviceClass);
-		Class[] cellClass = null;
+		Class[] paramTypes = null;
 		// Null arguments select the public no-argument constructor.
-		if (constractorParam != null) {
-			cellClass = new Class[constractorParam.length];
-			int length = constractorParam.length;
+		if (constructorArgs != null) {
+			paramTypes = new Class[constructorArgs.length];
+			int length = constructorArgs.length;
 			for (int i = 0; i < length; i++) {
 				// No unboxing here. The constructor must be declared with each argument's exact
 				// runtime class.
-				cellClass[i] = constractorParam[i].getClass();
+				paramTypes[i] = constructorArgs[i].getClass();
 			}
 		}
-		Object result;
-		Constructor<?> Constractors = msgClass.getConstructor(cellClass);
-		result = Constractors.newInstance(constractorParam);
-		return result;
+		Constructor<?> constructor = msgClass.getConstructor(paramTypes);
+		return constructor.newInstance(constructorArgs);
 	}
 
 }

@@ -62,35 +62,35 @@ public final class ReflectionUtil {
 			}
 
 			if (type == 3) {
-				Object[] arrayOfObject1 = new Object[1];
+				Object[] args = new Object[1];
 				// The boxed Integer is mapped to int by toParamTypes, so the target must take a
 				// primitive int.
-				arrayOfObject1[0] = simId;
-				return invokeStaticAuto(className, methodName, arrayOfObject1);
+				args[0] = simId;
+				return invokeStaticAuto(className, methodName, args);
 			}
 
 			if (type == 4) {
-				Object[] arrayOfObject = new Object[1];
+				Object[] args = new Object[1];
 				// The parameter type is the context's runtime class. Reflection lookup needs an
 				// exact type match, so a target declared with Context fails when given a subclass
 				// instance.
-				arrayOfObject[0] = context;
-				return invokeStaticAuto(className, methodName, arrayOfObject);
+				args[0] = context;
+				return invokeStaticAuto(className, methodName, args);
 			}
 
 			if (type == 5)
 				return newInstanceByName(className);
 
 			if (type == 6) {
-				Object[] arrayOfObject = new Object[1];
-				arrayOfObject[0] = simId;
-				return newInstanceAuto(className, arrayOfObject);
+				Object[] args = new Object[1];
+				args[0] = simId;
+				return newInstanceAuto(className, args);
 			}
 
 			if (type == 7) {
-				Object[] arrayOfObject = new Object[1];
-				arrayOfObject[0] = context;
-				return newInstanceAuto(className, arrayOfObject);
+				Object[] args = new Object[1];
+				args[0] = context;
+				return newInstanceAuto(className, args);
 			}
 		} while (false);
 
@@ -117,8 +117,7 @@ public final class ReflectionUtil {
 			InvocationTargetException {
 		// Goes through getDeclaredMethod, so only methods declared on the object's own class are
 		// found, including private ones but not inherited ones.
-		Object result = invokeDeclaredAuto(obj, methodName, null);
-		return result;
+		return invokeDeclaredAuto(obj, methodName, null);
 	}
 
 	/**
@@ -352,8 +351,8 @@ public final class ReflectionUtil {
 		Class<?> msgClass = Class.forName(className);
 		Object result = null;
 		// getConstructor finds only public constructors whose parameter types match exactly.
-		Constructor<?> Constractors = msgClass.getConstructor(paramTypes);
-		result = Constractors.newInstance(params);
+		Constructor<?> constructor = msgClass.getConstructor(paramTypes);
+		result = constructor.newInstance(params);
 		return result;
 	}
 
@@ -399,7 +398,7 @@ public final class ReflectionUtil {
 	private static Class[] toParamTypes(Object[] params) {
 		// Null input gives null, which reflection treats as no parameters. Example: {5, null,
 		// true, 7L, 2.0} gives {int, String, boolean, long, Double}.
-		Class[] result = (Class[]) null;
+		Class[] result = null;
 		if (params != null) {
 			result = new Class[params.length];
 			int len = params.length;
@@ -479,11 +478,10 @@ public final class ReflectionUtil {
 	public static Object invokeDeclaredAuto(Object object, String methodName,
 			Object[] params) throws IllegalAccessException,
 			NoSuchMethodException, InvocationTargetException {
-		Object result = invokeDeclaredMethod(object,
+		return invokeDeclaredMethod(object,
 				methodName,
 				toParamTypes(params),
 				params);
-		return result;
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class TelephonyHelper {
 	public static ITelephony getITelephony(Context context) {
 		// Returns null on unsupported runtimes, when the method is absent, or when the call throws
 		// one of the caught exceptions.
-		Object localObject1 = null;
+		Object telephony = null;
 
 		if (RuntimeEnv.isUnsupported())
 			return null;
@@ -50,8 +50,8 @@ public class TelephonyHelper {
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			// If the lookup failed, the call is skipped and null is returned.
 			if (localMethod != null) {
-				Object[] telephonyManagerParam = (Object[]) null;
-				localObject1 = localMethod.invoke(localTelephonyManager,
+				Object[] telephonyManagerParam = null;
+				telephony = localMethod.invoke(localTelephonyManager,
 						telephonyManagerParam);
 			}
 		} catch (IllegalArgumentException e) {
@@ -61,15 +61,15 @@ public class TelephonyHelper {
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
 		}
-		return (ITelephony) localObject1;
+		return (ITelephony) telephony;
 	}
 
 	public static String getManufacturer() {
-		String str = Build.MANUFACTURER;
+		String manufacturer = Build.MANUFACTURER;
 		// A null manufacturer becomes "UNKNOWN". getModel passes Build.MODEL through unchanged.
-		if (str == null)
+		if (manufacturer == null)
 			return "UNKNOWN";
-		return str;
+		return manufacturer;
 	}
 
 	public static String getModel() {
@@ -79,16 +79,16 @@ public class TelephonyHelper {
 	/**
 	 * A null bundle gives null. Missing keys read as 0, e.g. "aid=1001 mId=0 rId=2 sId=3".
 	 */
-	public static String describeBundle(Bundle paramBundle) {
+	public static String describeBundle(Bundle bundle) {
 		String str = null;
 		do {
-			if (paramBundle == null)
+			if (bundle == null)
 				break;
 
-			int aid = paramBundle.getInt("adapter_id");
-			int mId = paramBundle.getInt("model_case_id");
-			int rId = paramBundle.getInt("rule_id");
-			int sId = paramBundle.getInt("solution_id");
+			int aid = bundle.getInt("adapter_id");
+			int mId = bundle.getInt("model_case_id");
+			int rId = bundle.getInt("rule_id");
+			int sId = bundle.getInt("solution_id");
 
 			return String.format("aid=%d mId=%d rId=%d sId=%d",
 					aid,
