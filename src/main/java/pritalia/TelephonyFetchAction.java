@@ -20,8 +20,8 @@ public class TelephonyFetchAction extends BundleAction implements
 	}
 
 	@Override
-	public ActionResult execute(Context paramContext, int paramInt,
-			Bundle paramBundle1) {
+	public ActionResult execute(Context context, int simPos,
+			Bundle data) {
 		if (RuntimeEnv.isUnsupported())
 			return new ActionResult(-1, null);
 
@@ -30,13 +30,12 @@ public class TelephonyFetchAction extends BundleAction implements
 		// counts as success.
 		int rc = -1;
 		try {
-			iTelephony = TelephonyHelper.getITelephony(paramContext);
+			iTelephony = TelephonyHelper.getITelephony(context);
 			rc = 0;
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
 
-		ActionResult actionResult = new ActionResult(rc, iTelephony);
-		return actionResult;
+		return new ActionResult(rc, iTelephony);
 	}
 }

@@ -16,9 +16,9 @@ public class TelephonyInvokeAction extends BundleAction implements ActionHandler
 	public TelephonyInvokeAction(ServiceContext context) {
 		super(3303, new String[] { "service_name", "method_name",
 				"invoke_param_types", "invoke_param_values",
-				"invoke_param_froms" }, new int[] { 2102277,
-				2102277, 2102278,
-				2102278, 2102276 });
+				"invoke_param_froms" }, new int[] { TYPE_STRING,
+				TYPE_STRING, TYPE_STRING_ARRAY,
+				TYPE_STRING_ARRAY, TYPE_BOOLEAN_ARRAY });
 		this.serviceContext = context;
 	}
 
@@ -45,7 +45,7 @@ public class TelephonyInvokeAction extends BundleAction implements ActionHandler
 		ITelephony result = null;
 		int rc = 0;
 		try {
-			Object mngr = ReflectInvoker.newInstance2(
+			Object mngr = ReflectInvoker.newInstance(
 					serviceName,
 					new Object[] { context });
 			// A non-ITelephony result fails the cast, which is caught like any other error: rc -1

@@ -14,25 +14,25 @@ public class TelephonyStubAction extends BundleAction implements ActionHandler {
 
 	public TelephonyStubAction(ServiceContext context) {
 		super(3304, new String[] { "service_name" },
-				new int[] { 2102277 });
+				new int[] { TYPE_STRING });
 		this.serviceContext = context;
 	}
 
 	@Override
-	public ActionResult execute(Context paramContext, int paramInt,
+	public ActionResult execute(Context context, int simPos,
 			Bundle resultBundle) {
 		if (RuntimeEnv.isUnsupported()) {
 			return new ActionResult(-1, null);
 		}
 
-		String str = resultBundle.getString("service_name");
+		String serviceName = resultBundle.getString("service_name");
 		ITelephony iTelephony = null;
 
 		int rc = 0;
 		// Any lookup or wrapping failure gives rc -1 with a null interface instead of throwing.
 		try {
 			iTelephony = ITelephony.Stub.asInterface(ServiceLookup
-					.getService(str));
+					.getService(serviceName));
 		} catch (Throwable t) {
 			t.printStackTrace();
 			rc = -1;
