@@ -44,13 +44,13 @@ public class CloudDataStore {
 
 		Set<String> keys = solutionMap.solutions.keySet();
 		CoreLogger.info("DualSimService", "aid=" + adapterEntity.adapterId + "|mid=" + adapterEntity.modelId + "|solutionid=" + adapterEntity.solutionId + "|newcondid=" + adapterEntity.newCondId + "|begin________________");
-		for(String doubleCount : keys) {
-			SolutionParamData paramData = (SolutionParamData) solutionMap.solutions.get(doubleCount);
+		for(String solutionKey : keys) {
+			SolutionParamData paramData = (SolutionParamData) solutionMap.solutions.get(solutionKey);
 			// A non-zero flag is passed to the converter as true. The converted int and the text
 			// form the SolutionParam.
 			SolutionParam sParam = new SolutionParam(ValueConverter.convert(paramData.value, (paramData.flag == 0 ? false : true)), paramData.text);
-			param.put(doubleCount, sParam);
-			CoreLogger.info("DualSimService", "key=" + doubleCount + " SolutionParam:" + paramData.value + "|" + paramData.flag + "|" + paramData.text);
+			param.put(solutionKey, sParam);
+			CoreLogger.info("DualSimService", "key=" + solutionKey + " SolutionParam:" + paramData.value + "|" + paramData.flag + "|" + paramData.text);
 		}
 		
 		DualSimData data = new DualSimData(adapterEntity.adapterId, adapterEntity.modelId, adapterEntity.solutionId, adapterEntity.newCondId, param);      
@@ -143,8 +143,7 @@ public class CloudDataStore {
 	 * Always 0. This is the lower bound used by shouldReport.
 	 */
 	public static int getMinTime() {
-		int min = 0;
-		return min;
+		return 0;
 	}
 
 	public static void saveTimeStamp(int timeStamp) {

@@ -23,16 +23,16 @@ public final class ConchPushRequest extends JceStruct {
 	}
 
 	@Override
-	public void readFrom(JceInputStream paramInputStream) {
-		this.items = ((ArrayList) paramInputStream.read(itemTemplate, 0, false));
+	public void readFrom(JceInputStream in) {
+		this.items = ((ArrayList) in.read(itemTemplate, 0, false));
 	}
 
 	@Override
-	public void writeTo(JceOutputStream paramJceOutputStream) {
+	public void writeTo(JceOutputStream out) {
 
 		// A null list is left out of the stream. readFrom reads tag 0 as optional.
 		if (this.items != null)
-			paramJceOutputStream.write(this.items, 0);
+			out.write(this.items, 0);
 	}
 
 	public ArrayList items = null;
