@@ -65,7 +65,7 @@ public class NsdRegistrar
         if (this.nsdManager != null)
         {
           CoreLogger.log("QQNSD", "mNsdServiceInfo: " + this.serviceInfo.toString());
-          this.nsdManager.registerService(this.serviceInfo, 1, this.registrationListener);
+          this.nsdManager.registerService(this.serviceInfo, NsdManager.PROTOCOL_DNS_SD, this.registrationListener);
         }
       }
     }

@@ -30,7 +30,7 @@ public class NsdUtils
 
   public static String getChannelPrefix()
   {
-    String channel = TMDUALSDKContextStub.getStrFromEnvMap("channel");
+    String channel = TMDUALSDKContextStub.getStrFromEnvMap(TMDUALSDKContextStub.CON_CHANNEL);
     // the gateway reads the channel as the name's leading digits: a missing ("null") or
     // non-numeric channel is sent as 0
     if (channel == null || channel.length() == 0 || !android.text.TextUtils.isDigitsOnly(channel))
@@ -154,8 +154,7 @@ public class NsdUtils
       WifiManager wifiManager = (WifiManager)context.getApplicationContext().getSystemService("wifi");
       Method method = wifiManager.getClass().getMethod("getWifiApConfiguration");
       method.setAccessible(true);
-      WifiConfiguration apConfig = (WifiConfiguration)method.invoke(wifiManager);
-      return apConfig;
+      return (WifiConfiguration)method.invoke(wifiManager);
     }
     catch (Exception e)
     {
