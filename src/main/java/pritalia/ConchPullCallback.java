@@ -39,10 +39,10 @@ class ConchPullCallback
             for (ConchData conch : (ArrayList<ConchData>)pushItem.conchList)
             {
               CoreLogger.log("ConchService", "call onFinish cmd:" + conch.cmdId);
-              ConchReceiver receiver = (ConchReceiver)this.owner.listeners.get(conch.cmdId);
+              ConchReceiver receiver = this.owner.listeners.get(conch.cmdId);
               // receivers registered under -1 take commands without a receiver of their own
               if (receiver == null)
-                receiver = (ConchReceiver)this.owner.listeners.get(-1);
+                receiver = this.owner.listeners.get(-1);
               if (receiver != null)
               {
                 receiver.onReceive(new ConchParcel(pushItem.uin, pushItem.seqNo, conch));

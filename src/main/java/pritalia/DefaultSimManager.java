@@ -54,10 +54,10 @@ public class DefaultSimManager implements ISimInterface {
 	}
 
 	@Override
-	public String getIMSI(int simid, Context contex) {
+	public String getIMSI(int simid, Context context) {
 		String imsi = null;
 		try {
-			TelephonyManager tm = (TelephonyManager) contex.getSystemService(Context.TELEPHONY_SERVICE);
+			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			imsi = tm.getSubscriberId();
 		}catch (Throwable t) {
 			t.printStackTrace();

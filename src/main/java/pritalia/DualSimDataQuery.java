@@ -1,7 +1,5 @@
 package pritalia;
 
-import java.util.Set;
-
 public final class DualSimDataQuery {
 
 	/**
@@ -17,7 +15,7 @@ public final class DualSimDataQuery {
 					result.adapterId,
 					result.modelId));
 			if (null != result.params) {
-				for (String key : (Set<String>) result.params.keySet()) {
+				for (String key : result.params.keySet()) {
 					// Pairs are appended with no separator between them.
 					sb.append("key=" + key + " value=" + result.params.get(key));
 				}

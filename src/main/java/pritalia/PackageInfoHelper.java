@@ -16,8 +16,7 @@ public final class PackageInfoHelper {
 	public static SimConfigService getSimConfig() {
 		// Looks up the manager registered for SimConfigServiceImpl and exposes it as
 		// SimConfigService.
-		SimConfigService result = (SimConfigService) ManagerRegistry.getManager(SimConfigServiceImpl.class);
-		return result;
+		return (SimConfigService) ManagerRegistry.getManager(SimConfigServiceImpl.class);
 	}
 
 	/**
@@ -30,10 +29,9 @@ public final class PackageInfoHelper {
 	public static PreferenceStore getPreferenceStore(String storeName) {
 		// Always opens the store with the SDK's application context, so no caller context is
 		// needed.
-		PreferenceStore ret = PrefsStoreFactory.getPrefs(
+		return PrefsStoreFactory.getPrefs(
 				TMDUALSDKContextStub.getApplicaionContext(),
 				storeName);
-		return ret;
 	}
 
 	private static final PackageInfoHelper instance = new PackageInfoHelper();

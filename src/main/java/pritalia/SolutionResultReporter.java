@@ -54,9 +54,9 @@ public class SolutionResultReporter {
 		reportValues.put(4, new StringBuilder().append(rc).toString());
 		reportValues.put(5, extra);
 		reportValues.put(6, "");
-		ReportItem item2 = new ReportItem();
-		item2.fields = reportValues;
-		requestItems.add(item2);
+		ReportItem item = new ReportItem();
+		item.fields = reportValues;
+		requestItems.add(item);
 
 		reportRequest.items = requestItems;
 		uploadScheme(reportRequest);
