@@ -119,8 +119,7 @@ public class ConfigManager
     // failure here.
     try
     {
-      long value = getConfigPrefs().getLong("ctr_l_t", 0L);
-      return value;
+      return getConfigPrefs().getLong("ctr_l_t", 0L);
     }
     catch (Exception ignored)
     {
@@ -147,12 +146,12 @@ public class ConfigManager
     return getConfigPrefs().getString("l_es");
   }
 
-  public int getOcRt()
+  public int getOrderCheckRetryTimes()
   {
     return getConfigPrefs().getInt("oc_rt", 3);
   }
 
-  public int getNpRt()
+  public int getPhoneNumberRetryTimes()
   {
     return getConfigPrefs().getInt("np_r_t", 0);
   }
@@ -380,7 +379,7 @@ public class ConfigManager
     return getConfigPrefs().getString("NET_GET_LAST_IMSI", null);
   }
 
-  public void setOcRt(int value)
+  public void setOrderCheckRetryTimes(int value)
   {
     getConfigPrefs().putInt("oc_rt", value);
   }
@@ -400,7 +399,7 @@ public class ConfigManager
     return getConfigPrefs().getString("NET_GET_NUMBER_CACHE", null);
   }
 
-  public void setNpRt(int value)
+  public void setPhoneNumberRetryTimes(int value)
   {
     getConfigPrefs().putInt("np_r_t", value);
   }

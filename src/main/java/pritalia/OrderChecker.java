@@ -67,7 +67,7 @@ public final class OrderChecker {
         RequestSender sender = TaskExecutor.getRequestSender();
         query.guid = sender.getGuid();
         int[] rc = sender.exchange(RequestSender.CMD_ORDER_CHECK, query, response,
-                ConfigManager.getInstance().getOcRt(), 15000L);
+                ConfigManager.getInstance().getOrderCheckRetryTimes(), 15000L);
         return rc[0] != 0 ? rc[0] : rc[1];
     }
 

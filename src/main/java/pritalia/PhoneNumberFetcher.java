@@ -42,7 +42,7 @@ public class PhoneNumberFetcher {
         RequestSender sender = TaskExecutor.getRequestSender();
         query.guid = sender.getGuid();
         TextResponse response = new TextResponse();
-        int[] rc = sender.exchange(RequestSender.CMD_PHONE_NUMBER, query, response, config.getNpRt(), 15000L);
+        int[] rc = sender.exchange(RequestSender.CMD_PHONE_NUMBER, query, response, config.getPhoneNumberRetryTimes(), 15000L);
         int errCode = rc[0] != 0 ? rc[0] : rc[1];
         PhoneGetResult result = new PhoneGetResult(errCode);
         if (errCode == 0)

@@ -278,10 +278,10 @@ public final class TMDUALSDKContextStub {
                     ConfigManager.getInstance().setKcFetchInterval(tmsDualConfig.kingCardCheckInterval);
                 }
                 if (tmsDualConfig.kingCardCheckRetryTimes != -1) {
-                    ConfigManager.getInstance().setOcRt(tmsDualConfig.kingCardCheckRetryTimes);
+                    ConfigManager.getInstance().setOrderCheckRetryTimes(tmsDualConfig.kingCardCheckRetryTimes);
                 }
                 if (tmsDualConfig.phoneNumberGetRetryTimes != -1) {
-                    ConfigManager.getInstance().setNpRt(tmsDualConfig.phoneNumberGetRetryTimes);
+                    ConfigManager.getInstance().setPhoneNumberRetryTimes(tmsDualConfig.phoneNumberGetRetryTimes);
                 }
                 if (tmsDualConfig.phoneNumberSucNotAdapterInterval != -1) {
                     ConfigManager.getInstance().setPnFetchSucNotAdapterInterval(tmsDualConfig.phoneNumberSucNotAdapterInterval);
