@@ -137,9 +137,7 @@ class PatchClassLoader extends PathClassLoader {
                 )) {
             LogUtil.log("loadercheck", "__super findclass:" + name);
 
-            Class<?> back = super.findClass(name);
-
-            return back;
+            return super.findClass(name);
         }
         return parentClassLoader.loadClass(name);
     }

@@ -37,7 +37,7 @@ public class IDualSharkProxyImp implements IDualSharkProxy
 
     /** 发送shark，reqBody:请求body, repBody:应答body */
     @Override
-    public void sendShark(final int cmd, JceStruct reqBody, JceStruct repBody, int try_count, final IDualSharkCallback callback)
+    public void sendShark(final int cmd, JceStruct reqBody, JceStruct repBody, int tryCount, final IDualSharkCallback callback)
     {
         try
         {
@@ -49,11 +49,11 @@ public class IDualSharkProxyImp implements IDualSharkProxy
             // created.
             if (callback == null)
             {
-                TaskExecutor.getRequestSender().send(cmd, reqBody, repBody, try_count, null);
+                TaskExecutor.getRequestSender().send(cmd, reqBody, repBody, tryCount, null);
                 return;
             }
 
-            TaskExecutor.getRequestSender().send(cmd, reqBody, repBody, try_count, new ResponseCallback()
+            TaskExecutor.getRequestSender().send(cmd, reqBody, repBody, tryCount, new ResponseCallback()
                     {
                         @Override
                         public void onFinish(int seqno, int reqCmd, int retCode, int buzRetCode, JceStruct rspBody)
@@ -83,7 +83,7 @@ public class IDualSharkProxyImp implements IDualSharkProxy
     }
 
     @Override
-    public void sendShark(int cmd, JceStruct reqBody, JceStruct repBody, int try_count, final IDualSharkCallback callback, long rspTimeout)
+    public void sendShark(int cmd, JceStruct reqBody, JceStruct repBody, int tryCount, final IDualSharkCallback callback, long rspTimeout)
     {
         try
         {
@@ -94,13 +94,13 @@ public class IDualSharkProxyImp implements IDualSharkProxy
             {
                 // The no-callback path calls the overload without rspTimeout, so the timeout is
                 // used only when a callback is given.
-                TaskExecutor.getRequestSender().send(cmd, reqBody, repBody, try_count, null);
+                TaskExecutor.getRequestSender().send(cmd, reqBody, repBody, tryCount, null);
                 return;
             }
 
             // This matches the overload above but also passes rspTimeout, and its log omits the
             // business return code.
-            TaskExecutor.getRequestSender().send(cmd, reqBody, repBody, try_count, new ResponseCallback()
+            TaskExecutor.getRequestSender().send(cmd, reqBody, repBody, tryCount, new ResponseCallback()
                     {
                         @Override
                         public void onFinish(int seqno, int reqCmd, int retCode, int buzRetCode, JceStruct rspBody)
