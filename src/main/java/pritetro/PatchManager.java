@@ -546,7 +546,7 @@ public class PatchManager {
                             return;
                         }
                         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                            NetworkInfo ni = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+                            NetworkInfo ni = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
                             if (ni != null) {
                                 if (ni.isConnected()) {
                                     // 网络变更时，启动下载,waiteTime = 30min
