@@ -30,7 +30,7 @@ public class NsdUtils
 
   public static String getChannelPrefix()
   {
-    String channel = TMDUALSDKContextStub.getStrFromEnvMap("channel");
+    String channel = TMDUALSDKContextStub.getStrFromEnvMap(TMDUALSDKContextStub.CON_CHANNEL);
     // the gateway reads the channel as the name's leading digits: a missing ("null") or
     // non-numeric channel is sent as 0
     if (channel == null || channel.length() == 0 || !android.text.TextUtils.isDigitsOnly(channel))
@@ -38,7 +38,7 @@ public class NsdUtils
     StringBuilder builder = new StringBuilder();
     builder.append(channel);
     builder.append("A");
-    Logger2.log("QQNSD", "nsd prefix:" + builder.toString());
+    CoreLogger.log("QQNSD", "nsd prefix:" + builder.toString());
     return builder.toString();
   }
 
@@ -49,7 +49,7 @@ public class NsdUtils
 
   public static String buildHostInfo(Context context, ParsedId parsedId)
   {
-    Logger2.log("QQNSD", "constructHostInfo");
+    CoreLogger.log("QQNSD", "constructHostInfo");
     StringBuilder builder = new StringBuilder();
     String manufacturer = Build.MANUFACTURER;
     String model = Build.MODEL;
@@ -89,7 +89,7 @@ public class NsdUtils
       builder.append("|");
       builder.append(parsedId.version);
     }
-    Logger2.log("QQNSD", "Host info:" + builder.toString());
+    CoreLogger.log("QQNSD", "Host info:" + builder.toString());
     return builder.toString();
   }
 
@@ -132,7 +132,7 @@ public class NsdUtils
     }
     catch (Throwable t)
     {
-      Logger2.log("QQNSD", "getSsid exception: " + t, t);
+      CoreLogger.log("QQNSD", "getSsid exception: " + t, t);
     }
     return "";
   }
@@ -154,8 +154,7 @@ public class NsdUtils
       WifiManager wifiManager = (WifiManager)context.getApplicationContext().getSystemService("wifi");
       Method method = wifiManager.getClass().getMethod("getWifiApConfiguration");
       method.setAccessible(true);
-      WifiConfiguration apConfig = (WifiConfiguration)method.invoke(wifiManager);
-      return apConfig;
+      return (WifiConfiguration)method.invoke(wifiManager);
     }
     catch (Exception e)
     {

@@ -32,7 +32,7 @@ public final class OrderChecker {
             OrderCheckResponse cached = (OrderCheckResponse) JceCodec.decode(
                     Base64.decode(config.getKcCtrResultSetting(), 0), new OrderCheckResponse(), false);
             if (cached != null) {
-                Logger2.debug("OrderChecker", "order check from cache");
+                CoreLogger.debug("OrderChecker", "order check from cache");
                 return toResult(0, cached);
             }
         }
@@ -67,7 +67,7 @@ public final class OrderChecker {
         RequestSender sender = TaskExecutor.getRequestSender();
         query.guid = sender.getGuid();
         int[] rc = sender.exchange(RequestSender.CMD_ORDER_CHECK, query, response,
-                ConfigManager.getInstance().getOcRt(), 15000L);
+                ConfigManager.getInstance().getOrderCheckRetryTimes(), 15000L);
         return rc[0] != 0 ? rc[0] : rc[1];
     }
 

@@ -29,7 +29,7 @@ public class SolutionResultReporter {
 		// report.
 		boolean canReport = shouldReport(adapterId);
 
-		Logger2.info("DualSimDataReport", "onReport::"
+		CoreLogger.info("DualSimDataReport", "onReport::"
 				+ "aId=" + adapterId
 				+ " sId=" + solutionId
 				+ " rId=" + ruleId
@@ -54,9 +54,9 @@ public class SolutionResultReporter {
 		reportValues.put(4, new StringBuilder().append(rc).toString());
 		reportValues.put(5, extra);
 		reportValues.put(6, "");
-		ReportItem item2 = new ReportItem();
-		item2.fields = reportValues;
-		requestItems.add(item2);
+		ReportItem item = new ReportItem();
+		item.fields = reportValues;
+		requestItems.add(item);
 
 		reportRequest.items = requestItems;
 		uploadScheme(reportRequest);
@@ -82,7 +82,7 @@ public class SolutionResultReporter {
 	}
 
 	protected static void uploadScheme(ReportRequest request) {
-		Logger2.debug("DualSimDataReport", "uploadSchemeResult()");
+		CoreLogger.debug("DualSimDataReport", "uploadSchemeResult()");
 
 		if (request == null) {
 			return;

@@ -4,7 +4,7 @@ import com.qq.taf.jce.JceStruct;
 import com.tencent.patchcore.IDualSharkCallback;
 import com.tencent.patchcore.IDualSharkProxy;
 
-import pritalia.Logger2;
+import pritalia.CoreLogger;
 import pritalia.ResponseCallback;
 import pritalia.TaskExecutor;
 
@@ -37,7 +37,7 @@ public class IDualSharkProxyImp implements IDualSharkProxy
 
     /** 发送shark，reqBody:请求body, repBody:应答body */
     @Override
-    public void sendShark(final int cmd, JceStruct reqBody, JceStruct repBody, int try_count, final IDualSharkCallback callback)
+    public void sendShark(final int cmd, JceStruct reqBody, JceStruct repBody, int tryCount, final IDualSharkCallback callback)
     {
         try
         {
@@ -49,11 +49,11 @@ public class IDualSharkProxyImp implements IDualSharkProxy
             // created.
             if (callback == null)
             {
-                TaskExecutor.getRequestSender().send(cmd, reqBody, repBody, try_count, null);
+                TaskExecutor.getRequestSender().send(cmd, reqBody, repBody, tryCount, null);
                 return;
             }
 
-            TaskExecutor.getRequestSender().send(cmd, reqBody, repBody, try_count, new ResponseCallback()
+            TaskExecutor.getRequestSender().send(cmd, reqBody, repBody, tryCount, new ResponseCallback()
                     {
                         @Override
                         public void onFinish(int seqno, int reqCmd, int retCode, int buzRetCode, JceStruct rspBody)
@@ -63,7 +63,7 @@ public class IDualSharkProxyImp implements IDualSharkProxy
                                 // Each response is logged before the caller's callback runs; an
                                 // exception from the callback is caught here so it cannot
                                 // propagate out of onFinish.
-                                Logger2.debug(TAG, "sendShark - cmd:" + reqCmd + ", retCode:" + retCode + ", dataRetCode:" + buzRetCode);
+                                CoreLogger.debug(TAG, "sendShark - cmd:" + reqCmd + ", retCode:" + retCode + ", dataRetCode:" + buzRetCode);
 
                                 if (callback != null)
                                 {
@@ -83,7 +83,7 @@ public class IDualSharkProxyImp implements IDualSharkProxy
     }
 
     @Override
-    public void sendShark(int cmd, JceStruct reqBody, JceStruct repBody, int try_count, final IDualSharkCallback callback, long rspTimeout)
+    public void sendShark(int cmd, JceStruct reqBody, JceStruct repBody, int tryCount, final IDualSharkCallback callback, long rspTimeout)
     {
         try
         {
@@ -94,20 +94,20 @@ public class IDualSharkProxyImp implements IDualSharkProxy
             {
                 // The no-callback path calls the overload without rspTimeout, so the timeout is
                 // used only when a callback is given.
-                TaskExecutor.getRequestSender().send(cmd, reqBody, repBody, try_count, null);
+                TaskExecutor.getRequestSender().send(cmd, reqBody, repBody, tryCount, null);
                 return;
             }
 
             // This matches the overload above but also passes rspTimeout, and its log omits the
             // business return code.
-            TaskExecutor.getRequestSender().send(cmd, reqBody, repBody, try_count, new ResponseCallback()
+            TaskExecutor.getRequestSender().send(cmd, reqBody, repBody, tryCount, new ResponseCallback()
                     {
                         @Override
                         public void onFinish(int seqno, int reqCmd, int retCode, int buzRetCode, JceStruct rspBody)
                         {
                             try
                             {
-                                Logger2.debug(TAG, "sendShark - cmd:" + reqCmd + ", retCode:" + retCode);
+                                CoreLogger.debug(TAG, "sendShark - cmd:" + reqCmd + ", retCode:" + retCode);
 
                                 if (callback != null)
                                 {
