@@ -43,30 +43,29 @@ public class WhaleSDKEnviroment {
         packageName = _getPackageName(context);
         appVersion = _getAppVersion(context);
         appVersionCode = _getAppVersionCode(context);
-        androidId = _getAndoridId(context);
+        androidId = _getAndroidId(context);
         screenSize = _getScreenSize(context);
     }
 
     private static String _getScreenSize(Context context) {
         String screenSize = null;
         try {
-            DisplayMetrics displaysMetrics = new DisplayMetrics();
-            displaysMetrics = context.getResources().getDisplayMetrics();
-            screenSize = new StringBuilder().append(displaysMetrics.widthPixels).append("*").append(displaysMetrics.heightPixels).toString();
+            DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+            screenSize = new StringBuilder().append(displayMetrics.widthPixels).append("*").append(displayMetrics.heightPixels).toString();
         } catch (Exception e) {
             logger.w(e.getMessage());
         }
         return screenSize;
     }
 
-    private static String _getAndoridId(Context context) {
-        String andoridId = null;
+    private static String _getAndroidId(Context context) {
+        String androidId = null;
         try {
-            andoridId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             logger.w(e.getMessage());
         }
-        return andoridId;
+        return androidId;
     }
 
     private static String _getAppVersion(Context context) {
@@ -103,9 +102,9 @@ public class WhaleSDKEnviroment {
      */
     private static String _getDeviceId(Context context) {
         try {
-            String andoridId = _getAndoridId(context);
-            if (!TextUtils.isEmpty(andoridId)) {
-                return andoridId;
+            String androidId = _getAndroidId(context);
+            if (!TextUtils.isEmpty(androidId)) {
+                return androidId;
             }
 
             return _getUUID(context);
@@ -121,8 +120,7 @@ public class WhaleSDKEnviroment {
             SharedPreferences prefs = context.getSharedPreferences("xgsdk", Context.MODE_PRIVATE);
             uuid = prefs.getString("UUID", null);
             if (null == uuid) {
-                UUID uuidO = UUID.randomUUID();
-                uuid = uuidO.toString();
+                uuid = UUID.randomUUID().toString();
                 SharedPreferences.Editor edit = prefs.edit();
                 edit.putString("UUID", uuid);
                 edit.commit();

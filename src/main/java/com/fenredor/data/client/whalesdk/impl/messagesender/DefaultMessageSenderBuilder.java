@@ -26,8 +26,8 @@ public class DefaultMessageSenderBuilder implements IMessageSenderBuilder {
     private Context context = null;
     private Heartbeat heartbeat = null;
     private WhaleSDK whaleSDK = null;
-    private DBMessageStore resendableDbMessageStroe = null;
-    private DBMessageStore batchSendDbMessageStroe = null;
+    private DBMessageStore resendableDbMessageStore = null;
+    private DBMessageStore batchSendDbMessageStore = null;
 
     public DefaultMessageSenderBuilder(Context context, Heartbeat heartbeat, WhaleSDK whaleSDK) {
         this.context = context;
@@ -49,11 +49,11 @@ public class DefaultMessageSenderBuilder implements IMessageSenderBuilder {
         messageSender = new EncryptHttpMessageSender((SignHttpMessageSender) messageSender, url, key);
         ((EncryptHttpMessageSender) messageSender).setEncrypt(true);
 
-        resendableDbMessageStroe = new ResendMessageStore(context, WHALESDK_MESSAGE_DB_NAME);
-        messageSender = new ResendableMessageSender(messageSender, resendableDbMessageStroe);
+        resendableDbMessageStore = new ResendMessageStore(context, WHALESDK_MESSAGE_DB_NAME);
+        messageSender = new ResendableMessageSender(messageSender, resendableDbMessageStore);
 
-        batchSendDbMessageStroe = new SendMessageStore(context, WHALESDK_MESSAGE_DB_NAME);
-        messageSender = new BatchMessageSender(messageSender, batchSendDbMessageStroe);
+        batchSendDbMessageStore = new SendMessageStore(context, WHALESDK_MESSAGE_DB_NAME);
+        messageSender = new BatchMessageSender(messageSender, batchSendDbMessageStore);
         ((BatchMessageSender) messageSender).setBatchMessageBuilder(new BatchMessageBuilder(context, whaleSDK));
 
         messageSender = new FilterMessageSender(context, messageSender, WhaleSDKConfig.getStrategyServerUrl(), WhaleSDKConfig.getXGAppId());
@@ -71,12 +71,12 @@ public class DefaultMessageSenderBuilder implements IMessageSenderBuilder {
     @Override
     public void destory() {
         try {
-            if (null != resendableDbMessageStroe)
-                resendableDbMessageStroe.close();
-            if (null != batchSendDbMessageStroe)
-                batchSendDbMessageStroe.close();
+            if (null != resendableDbMessageStore)
+                resendableDbMessageStore.close();
+            if (null != batchSendDbMessageStore)
+                batchSendDbMessageStore.close();
         } catch (Exception e) {
-            logger.e("error when WhaleSDKForRoles.destory()", e);
+            logger.e("error when DefaultMessageSenderBuilder.destory()", e);
         }
     }
 }
