@@ -3,11 +3,11 @@ package com.fenredor.data.client.whalesdk;
 import com.fenredor.data.client.message.IMessageSender;
 
 /**
- * Produces the message sender for the SDK and releases it again through destory.
+ * Produces the message sender for the SDK and releases it again through destroy.
  */
 public interface IMessageSenderBuilder {
 
 	public IMessageSender build();
 	
-	public void destory();
+	public void destroy();
 }

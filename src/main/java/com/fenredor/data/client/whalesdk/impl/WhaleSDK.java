@@ -588,7 +588,7 @@ public class WhaleSDK implements IWhaleSDK{
 			// shutdown still leaves the SDK marked uninitialised, so init can run again.
 			if (inited) {
 				inited = false;
-				messageSenderBuilder.destory();
+				messageSenderBuilder.destroy();
 			}
 		} catch (Exception e) {
 			logger.e("error in WhaleSDK.destroy()", e);

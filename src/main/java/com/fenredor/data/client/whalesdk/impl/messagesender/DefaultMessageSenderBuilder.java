@@ -69,14 +69,14 @@ public class DefaultMessageSenderBuilder implements IMessageSenderBuilder {
     }
 
     @Override
-    public void destory() {
+    public void destroy() {
         try {
             if (null != resendableDbMessageStore)
                 resendableDbMessageStore.close();
             if (null != batchSendDbMessageStore)
                 batchSendDbMessageStore.close();
         } catch (Exception e) {
-            logger.e("error when DefaultMessageSenderBuilder.destory()", e);
+            logger.e("error when DefaultMessageSenderBuilder.destroy()", e);
         }
     }
 }
