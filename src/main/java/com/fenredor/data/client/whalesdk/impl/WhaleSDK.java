@@ -237,8 +237,8 @@ public class WhaleSDK implements IWhaleSDK{
 				return;
 			}
 			heartbeat.resumeBeating();
-			for(Map.Entry<String, WhaleSDKTimmer> mi: missionTimerMap.entrySet()){
-				mi.getValue().resume();
+			for(Map.Entry<String, WhaleSDKTimmer> entry: missionTimerMap.entrySet()){
+				entry.getValue().resume();
 			}
 		}catch(Exception e){
 			logger.e("error in WhaleSDK.onResume()", e);
@@ -253,8 +253,8 @@ public class WhaleSDK implements IWhaleSDK{
 			}
 			// 请在游戏'暂停/停止'时上报
 			heartbeat.pauseBeating();
-			for(Map.Entry<String, WhaleSDKTimmer> mi: missionTimerMap.entrySet()){
-				mi.getValue().pause();
+			for(Map.Entry<String, WhaleSDKTimmer> entry: missionTimerMap.entrySet()){
+				entry.getValue().pause();
 			}
 		}catch(Exception e){
 			logger.e("error in WhaleSDK.onPause()", e);
@@ -347,24 +347,24 @@ public class WhaleSDK implements IWhaleSDK{
 	}
 	
 	private void onMissionEndEvent(String flag, MissionInfo mi) throws JSONException {
-		int elasedTimeSec = 0; // 耗时
+		int elapsedTimeSec = 0; // 耗时
 		if (mi == null || TextUtils.isEmpty(mi.getMissionId())) {
 			return;
 		}
 		// A mission ended without a matching begin still gets reported, with missionDuration left
 		// at 0.
 		if(missionTimerMap.containsKey(mi.getMissionId())){
-			WhaleSDKTimmer timmer = missionTimerMap.get(mi.getMissionId());
-			long elasedTime = timmer.end();
+			WhaleSDKTimmer timer = missionTimerMap.get(mi.getMissionId());
+			long elapsedTime = timer.end();
 			// Milliseconds are truncated to whole seconds, so 2999 ms becomes 2 and anything under
 			// 1000 ms becomes 0.
-			elasedTimeSec = (int)(elasedTime/1000);
+			elapsedTimeSec = (int)(elapsedTime/1000);
 		}
 		send(JSONUtil.buildJSONObject("msgType",
 				"role.mission", "roleInfo", this.getRole(),
 				"missionId", mi.getMissionId(), "missionName",
 				mi.getMissionName(), "missionFlag", flag, "missionDuration",
-				elasedTimeSec, "doMissionTimes", mi.getDoMissionTimes(), "roleCurrentPower", mi.getRoleCurrentPower()));
+				elapsedTimeSec, "doMissionTimes", mi.getDoMissionTimes(), "roleCurrentPower", mi.getRoleCurrentPower()));
 		// The timer is removed after every end, so a later success or fail for the same id without
 		// a new begin reports a duration of 0.
 		this.missionTimerMap.remove(mi.getMissionId());
