@@ -52,7 +52,7 @@ public class DataReportStrategy {
 		try {
 			Util.threadSleep(1000);
 			// The cached strategy is loaded first so filtering works before the server responds.
-			initStrategyByLocalFreference();
+			initStrategyByLocalPreference();
 			// Random delay of 5 to 25 minutes, so clients do not all query the strategy server at
 			// once.
 			int delay = Math.abs((int) (Math.random() * 20 * 60)) + (5 * 60);
@@ -72,7 +72,7 @@ public class DataReportStrategy {
 				STRATEGY_KEY, result);
 	}
 
-	public void initStrategyByLocalFreference() {
+	public void initStrategyByLocalPreference() {
 		String configString = PreferenceUtil.getStringFromPreference(context,
 				STRATEGY_FILENAME, STRATEGY_KEY);
 		setDataReportStrategy(configString);
@@ -89,7 +89,7 @@ public class DataReportStrategy {
 				JSONObject strategyJsonObject = new JSONObject(strategyString);
 				strategy = json2Map(strategyJsonObject);
 			} catch (JSONException e) {
-				logger.w("error when MessageFilter.initDataReportStrategyConfig");
+				logger.w("error when DataReportStrategy.setDataReportStrategy()");
 				strategy = new HashMap<String, String>();
 			}
 			dataReportStrategy = strategy;
