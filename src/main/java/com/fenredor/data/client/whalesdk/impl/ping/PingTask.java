@@ -44,13 +44,13 @@ public class PingTask extends AsyncTask<Object, Object, Object> {
 			// unset; an unparsable delay throws and the message is not sent.
 			int delay = pingResultInfo.getIsPassed() ? Integer.valueOf(pingResultInfo.getDelay()) : 0;
 			
-			JSONObject main = new JSONObject();
-			main.put("msgType", "network.delay");
-			main.put("serverHost", pingResultInfo.getServerHost());
-			main.put("isPingPassed", pingResultInfo.getIsPassed());
-			main.put("delay", delay);
-			main.put("lostPackage", pingResultInfo.getLostPackage());
-			messageSender.send(main.toString());
+			JSONObject message = new JSONObject();
+			message.put("msgType", "network.delay");
+			message.put("serverHost", pingResultInfo.getServerHost());
+			message.put("isPingPassed", pingResultInfo.getIsPassed());
+			message.put("delay", delay);
+			message.put("lostPackage", pingResultInfo.getLostPackage());
+			messageSender.send(message.toString());
 
 		} catch (Exception e) {
 			logger.w(CATCH_UNEXPECT_EXCEPTION + e.getMessage());

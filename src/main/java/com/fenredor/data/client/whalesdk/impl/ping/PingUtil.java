@@ -76,7 +76,7 @@ public class PingUtil {
 		void processPendingTargets() throws IOException {
 			synchronized (pending) {
 				while (pending.size() > 0) {
-					Target t = (Target) pending.removeFirst();
+					Target t = pending.removeFirst();
 					try {
 						t.channel.register(sel, SelectionKey.OP_CONNECT, t);
 					} catch (IOException x) {
@@ -204,7 +204,7 @@ public class PingUtil {
 						while (pending.size() == 0) {
 							pending.wait();
 						}
-						t = (Target) pending.removeFirst();
+						t = pending.removeFirst();
 					}
 					t.show();
 				}
@@ -266,7 +266,7 @@ public class PingUtil {
 				}
 			}
 		} catch (InterruptedException | ExecutionException e) {
-			logger.w("icpm() error" + e.getMessage());
+			logger.w("icmp() error" + e.getMessage());
 		}
 
 	}
@@ -289,25 +289,25 @@ public class PingUtil {
 					new InputStreamReader(process.getInputStream()));
 
 			String result = new String();
-			String str;
-			while ((str = bufferedreader.readLine()) != null) {
-				logger.d(str);
-				if (str.contains("packet loss")) {
-					int indexLoss = str.lastIndexOf(",", str.indexOf("%"));
-					int indexLossEnd = str.indexOf("%") + 1;
+			String line;
+			while ((line = bufferedreader.readLine()) != null) {
+				logger.d(line);
+				if (line.contains("packet loss")) {
+					int indexLoss = line.lastIndexOf(",", line.indexOf("%"));
+					int indexLossEnd = line.indexOf("%") + 1;
 					// The loss text starts past the ", " before the first "%" and runs through it, e.g.
 					// "4 received, +4 errors, 100% packet loss" gives "100%".
-					result = str.substring(indexLoss + 2, indexLossEnd);
+					result = line.substring(indexLoss + 2, indexLossEnd);
 					pingResultInfo.setLostPackage(result);
 					logger.d("丢包率:" + pingResultInfo.getLostPackage());
 				}
-				if (str.contains("avg")) {
+				if (line.contains("avg")) {
 					// The search for "/" starts at index 20 to skip the "/" in the
 					// "min/avg/max/mdev" label; the text between the next "/" and the following
 					// "." is the integer part of the average.
-					int i = str.indexOf("/", 20);
-					int j = str.indexOf(".", i);
-					result = str.substring(i + 1, j);
+					int i = line.indexOf("/", 20);
+					int j = line.indexOf(".", i);
+					result = line.substring(i + 1, j);
 					pingResultInfo.setDelay(result);
 					logger.d("延迟:" + pingResultInfo.getDelay() + "ms");
 				}
