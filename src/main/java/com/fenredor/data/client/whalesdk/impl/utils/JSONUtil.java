@@ -47,7 +47,7 @@ public class JSONUtil {
                 if (params[i + 1] instanceof String) {
                     json.put(key, params[i + 1].toString());
                 } else if (params[i + 1] instanceof Integer) {
-                    json.put(key, (Integer) params[i + 1]);
+                    json.put(key, params[i + 1]);
                 } else if (params[i + 1] instanceof RoleInfo) {
                     // RoleInfo and PayInfo fields are written at the top level, so the key of this
                     // pair is not used.
@@ -55,7 +55,7 @@ public class JSONUtil {
                 } else if (params[i + 1] instanceof PayInfo) {
                     putPayInfo(json, (PayInfo) params[i + 1]);
                 } else if (params[i + 1] instanceof JSONObject) {
-                    json.put(key, (JSONObject) params[i + 1]);
+                    json.put(key, params[i + 1]);
                 } else if (params[i + 1] instanceof Map) {
                     // The map is cast to String-to-String without a check and nested as an object
                     // under key.
