@@ -10,9 +10,9 @@ public interface IWhaleSDK {
 	public void init(Context context);
 
 	/**
-	 * Overload that also takes the project id and the URI used to request a token.
+	 * Overload that also takes the app id, which wins over the settings file's, and the app key.
 	 */
-	public void init(Context context, String projectId, String requestTokenUri);
+	public void init(Context context, String appId, String appKey);
 
 	public void destroy();
 
