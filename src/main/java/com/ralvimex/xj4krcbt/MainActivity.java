@@ -87,7 +87,7 @@ public class MainActivity extends UnityPlayerActivity {
         // requests are enabled.
         if (bEnableRequestPermission) {
             List<String> permissions = new ArrayList<>();
-            RequestPermission(this, permissions, 101);
+            RequestPermission(this, permissions, REQUEST_CODE_ASK_PERMISSION);
         }
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -151,7 +151,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         if (mPermission.size() > 0)
         {
-            RequestPermission(this, mPermission, 103);
+            RequestPermission(this, mPermission, REQUEST_CODE_ASK_AUDIO);
         }
         return 1;
     }
@@ -473,7 +473,7 @@ public class MainActivity extends UnityPlayerActivity {
         // Result is in MiB. totalMem is in bytes, so it is divided by 1024 twice, as the
         // /proc/meminfo branch divides kB by 1024.
         int nTotalMem = 0;
-        if(Build.VERSION.SDK_INT >= 16){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             nTotalMem = (int)(GetMemoryInfo().totalMem / 1024l / 1024l);
         }
         else {
