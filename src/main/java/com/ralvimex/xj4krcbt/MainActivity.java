@@ -329,9 +329,9 @@ public class MainActivity extends UnityPlayerActivity {
     public String GetICCID()
     {
         TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String szIMSI = TelephonyMgr.getSimSerialNumber();
-        if (szIMSI != null)
-            return szIMSI;
+        String szIccid = TelephonyMgr.getSimSerialNumber();
+        if (szIccid != null)
+            return szIccid;
         return "";
     }
 
@@ -479,20 +479,20 @@ public class MainActivity extends UnityPlayerActivity {
         else {
             // /proc/meminfo读出的内核信息进行解释
             FileReader fr = null;
-            BufferedReader localBufferedReader = null;
+            BufferedReader reader = null;
             try {
                 fr = new FileReader("/proc/meminfo");
-                localBufferedReader = new BufferedReader(fr, 8192);
-                String szMemInfo = localBufferedReader.readLine();
+                reader = new BufferedReader(fr, 8192);
+                String szMemInfo = reader.readLine();
                 // The first meminfo line looks like "MemTotal:  2048000 kB". Splitting on
                 // whitespace puts the number at index 1. Any failure leaves the result at 0.
-                String[] arrayOfString = szMemInfo.split("\\s+");
+                String[] fields = szMemInfo.split("\\s+");
 
-                for (String num : arrayOfString) {
+                for (String num : fields) {
                     Log.i(szMemInfo, num + "\t");
                 }
-                nTotalMem = (int) (Integer.valueOf(arrayOfString[1]).intValue() / 1024l);
-                localBufferedReader.close();
+                nTotalMem = (int) (Integer.valueOf(fields[1]).intValue() / 1024l);
+                reader.close();
             }catch (Exception e){
             }
         }
@@ -926,13 +926,11 @@ public class MainActivity extends UnityPlayerActivity {
      */
     private String GetObbPath()
     {
-        String szObbPath = "";
         String szObbDir = getObbDir().getPath(); //obb directory path
         int mainVersion = 10; //main obb file version
         String mainFileName = String.format("main.%d.%s.obb", mainVersion, "com.ralvimex.xj4krcbt");
 
-        szObbPath = String.format("%s/%s", szObbDir, mainFileName);
-        return szObbPath;
+        return String.format("%s/%s", szObbDir, mainFileName);
     }
 
     public boolean IsAssetExists(String fileName, boolean bObb)
@@ -952,8 +950,8 @@ public class MainActivity extends UnityPlayerActivity {
                 String obbPath = GetObbPath();
 
                 ZipResourceFile expansionFile = new ZipResourceFile(obbPath);
-                String szAssetPath2 = String.format("assets/%s",fileName);
-                InputStream ais = expansionFile.getInputStream(szAssetPath2);
+                String szAssetPath = String.format("assets/%s",fileName);
+                InputStream ais = expansionFile.getInputStream(szAssetPath);
                 mFileTable.put(key, Boolean.valueOf(true));
                 ais.close();
             }
