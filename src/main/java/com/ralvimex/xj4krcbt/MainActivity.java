@@ -77,8 +77,8 @@ public class MainActivity extends UnityPlayerActivity {
         Instance = this;
         super.onCreate(savedInstanceState); //unity Activity
         CheckGPUUtil.Instance = this;
-        // If the GPU check fails, onCreate stops here. The window flags, JuBoxInterface and
-        // s_context are then never set, so later calls that use JuBoxInterface would hit null.
+        // If the GPU check fails, onCreate stops here. The window flags, mJuBoxInterface and
+        // s_context are then never set, so later calls that use mJuBoxInterface would hit null.
         if (CheckGPUUtil.CheckGPU() == false) {
             return;
         }
@@ -91,8 +91,8 @@ public class MainActivity extends UnityPlayerActivity {
         }
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        JuBoxInterface = new JuBoxInterfaceImpl();
-        JuBoxInterface.onCreate(this, "", true);
+        mJuBoxInterface = new JuBoxInterfaceImpl();
+        mJuBoxInterface.onCreate(this, "", true);
         s_context = this;
     }
     private static final int REQUEST_CODE_ASK_PERMISSION = 101;
@@ -203,7 +203,7 @@ public class MainActivity extends UnityPlayerActivity {
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
-                        JuBoxInterface.setStartMediaProjectionResult(data, resultCode);
+                        mJuBoxInterface.setStartMediaProjectionResult(data, resultCode);
                     }
                 }
                 break;
@@ -766,19 +766,19 @@ public class MainActivity extends UnityPlayerActivity {
     //本地存更 ---------end
 
     //机巴相关--------start
-    private JuBoxInterface JuBoxInterface = null;
+    private JuBoxInterface mJuBoxInterface = null;
 
     public void StartMediaProject() {
-        JuBoxInterface.startMediaProject();
+        mJuBoxInterface.startMediaProject();
     }
 
     public void DoScreenShotByThread(final String file_path) {
-        JuBoxInterface.doScreenShot(file_path);
+        mJuBoxInterface.doScreenShot(file_path);
     }
 
     public String getImei()
     {
-        return JuBoxInterface.getImei(getBaseContext());
+        return mJuBoxInterface.getImei(getBaseContext());
     }
     //机巴相关--------end
 
