@@ -251,7 +251,7 @@ public class UnityNotificationManager extends BroadcastReceiver
 	@SuppressLint("NewApi")
 	private static boolean _IsNotificationEnabel(final Context context) {
 		// Below API 19 no check is made and notifications count as enabled.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			return _IsNotificationEnable_SDK19(context);
 		}
 		return true;
@@ -265,10 +265,10 @@ public class UnityNotificationManager extends BroadcastReceiver
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The else branch only runs at API 8 or lower, so on newer devices the per-app details
 		// screen opens.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 			intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-		} else if (Build.VERSION.SDK_INT <= 8) {
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 			intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
@@ -278,7 +278,7 @@ public class UnityNotificationManager extends BroadcastReceiver
 	
 	
 	@SuppressLint("NewApi")
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private static boolean _IsNotificationEnable_SDK19(final Context context) {
 		AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
 		ApplicationInfo appInfo = context.getApplicationInfo();
