@@ -338,13 +338,12 @@ public class UnityNotificationManager extends BroadcastReceiver
 	
 	private static boolean _IsServiceExist(Context context, String serviceName) {
 		boolean ret = false;
-		// getRunningServices is declared to give a List, which need not be an ArrayList.
-		List<RunningServiceInfo> sman =
+		List<RunningServiceInfo> runningServices =
 				((ActivityManager) context.getSystemService(
 						Context.ACTIVITY_SERVICE))
 				.getRunningServices(Integer.MAX_VALUE);
-		for (int i = 0; i < sman.size(); ++i) {
-			if (sman.get(i).service.getClassName().toString().equals(serviceName)) {
+		for (int i = 0; i < runningServices.size(); ++i) {
+			if (runningServices.get(i).service.getClassName().toString().equals(serviceName)) {
 				ret = true;
 				break;
 			}
