@@ -145,8 +145,8 @@ public class CaptureScreen{
 		
 		boolean res = false;
 		this.nameImage = filename;
-		// The code treats a resultCode of 0 as no permission granted.
-		if (intentResult != null && result != 0) {
+		// The code treats a resultCode of RESULT_CANCELED as no permission granted.
+		if (intentResult != null && result != Activity.RESULT_CANCELED) {
 			try {
 				WriteLog("ScreenShotByAndroid:DoScreenShotByThread()");
 			} catch (IOException e) {
@@ -223,7 +223,7 @@ public class CaptureScreen{
 
 	public void tearDownMediaProjection() {
 		Log.i("ScreenShot", "tearDownMediaProjection");
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if (mMediaProjection != null) {
 				mMediaProjection.stop();
 				mMediaProjection = null;
