@@ -44,7 +44,7 @@ public class CaptureScreen{
 
 	private MediaProjection mMediaProjection = null;
 
-	private DisplayMetrics metrice = null;
+	private DisplayMetrics metrics = null;
 	private int mScreenDensity = 0;
 	private int winWidth = 0;
 	private int winHeight = 0;
@@ -56,7 +56,7 @@ public class CaptureScreen{
 	private boolean isWriteLog = false;
 	
 	private Intent intentResult = null;
-	private int result = 0;
+	private int resultCode = 0;
 
 	public static CaptureScreen GetInstance() {
 		if (instance == null) {
@@ -90,7 +90,7 @@ public class CaptureScreen{
 		// existing folder is fine.
 		createDir(config.SavePicturePath);
 
-		config.RootComment = rootCommand;
+		config.RootCommand = rootCommand;
 		config.IsRoot = ScreenTool.isRoot();
 		System.out.println("是否root = " + config.IsRoot);
 
@@ -128,7 +128,7 @@ public class CaptureScreen{
 
 	public void setStartMediaProjectionResult(Intent result, int resultCode) {
 		this.intentResult = result;
-		this.result = resultCode;
+		this.resultCode = resultCode;
 	}
 
 	/**
@@ -146,7 +146,7 @@ public class CaptureScreen{
 		boolean res = false;
 		this.nameImage = filename;
 		// The code treats a resultCode of RESULT_CANCELED as no permission granted.
-		if (intentResult != null && result != Activity.RESULT_CANCELED) {
+		if (intentResult != null && resultCode != Activity.RESULT_CANCELED) {
 			try {
 				WriteLog("ScreenShotByAndroid:DoScreenShotByThread()");
 			} catch (IOException e) {
@@ -180,11 +180,9 @@ public class CaptureScreen{
 
 	@SuppressLint("NewApi")
 	private void setUpMediaProjection() {
-		Intent data = this.intentResult;
-		int resultCode = this.result;
 		try {
 			mMediaProjection = mMediaProjectionManager.getMediaProjection(
-					resultCode, data);
+					resultCode, intentResult);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -207,8 +205,8 @@ public class CaptureScreen{
 				mImageReader.getSurface(), null, null);
 		try {
 			Thread.sleep(500);
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -239,9 +237,9 @@ public class CaptureScreen{
 		int width = mWindowManager.getDefaultDisplay().getWidth();
 		@SuppressWarnings("deprecation")
 		int height = mWindowManager.getDefaultDisplay().getHeight();
-		metrice = new DisplayMetrics();
-		mWindowManager.getDefaultDisplay().getMetrics(metrice);
-		mScreenDensity = metrice.densityDpi;
+		metrics = new DisplayMetrics();
+		mWindowManager.getDefaultDisplay().getMetrics(metrics);
+		mScreenDensity = metrics.densityDpi;
 		// The reader is sized from the current display and holds at most 20 frames; the virtual
 		// display takes the same size, and the previous capture's reader is closed.
 		winWidth = width;
@@ -277,7 +275,7 @@ public class CaptureScreen{
 		int width = image.getWidth();
 		int height = image.getHeight();
 		Image.Plane[] planes = image.getPlanes();
-		ByteBuffer bbuffer = planes[0].getBuffer();
+		ByteBuffer buffer = planes[0].getBuffer();
 		int pixelStride = planes[0].getPixelStride();
 		int rowStride = planes[0].getRowStride();
 		// Rows may be padded. For example, a width of 1080 at 4 bytes per pixel with a rowStride
@@ -288,7 +286,7 @@ public class CaptureScreen{
 		// 将数据放入bitmap
 		Bitmap bitmap = Bitmap.createBitmap(width + rowPadding / pixelStride,
 				height, Bitmap.Config.ARGB_8888);
-		bitmap.copyPixelsFromBuffer(bbuffer);
+		bitmap.copyPixelsFromBuffer(buffer);
 		bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
 
 		image.close();

@@ -13,7 +13,7 @@ public class MyConfig {
 
 	public String PicturePath = "";
 	public String SavePicturePath = "";
-	public String RootComment = "";
+	public String RootCommand = "";
 	public boolean IsRoot = false;
 	public int SDK_INT = 0;
 
