@@ -40,14 +40,15 @@ public abstract class EGLContext {
         }
 
         private boolean chooseConfig(int[] attribs, EGLConfig[] configs, int size, int[] num) {
-            int[] have = {0x3040, deviceGles3 ? 0x44 : 0x04, 0x3033, 0x05, 0x3022, 8, 0x3023, 8, 0x3024, 8, 0x3025, 24};
+            int[] have = {EGL10.EGL_RENDERABLE_TYPE, deviceGles3 ? 0x44 : 0x04, EGL10.EGL_SURFACE_TYPE, 0x05,
+                    EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_RED_SIZE, 8, EGL10.EGL_DEPTH_SIZE, 24};
             boolean match = true;
             for (int i = 0; i + 1 < attribs.length && attribs[i] != EGL10.EGL_NONE; i += 2) {
                 int value = 0;
                 for (int j = 0; j < have.length; j += 2) {
                     value = have[j] == attribs[i] ? have[j + 1] : value;
                 }
-                boolean mask = attribs[i] == 0x3040 || attribs[i] == 0x3033;
+                boolean mask = attribs[i] == EGL10.EGL_RENDERABLE_TYPE || attribs[i] == EGL10.EGL_SURFACE_TYPE;
                 match &= mask ? (value & attribs[i + 1]) == attribs[i + 1] : value >= attribs[i + 1];
             }
             num[0] = match && size > 0 ? 1 : 0;

@@ -81,27 +81,27 @@ public class CheckGPUUtil {
         int[] config;
         if (glVersion == 3) {
             config = new int[]{
-                    0x3040,
+                    EGL10.EGL_RENDERABLE_TYPE,
                     64,
-                    0x3033,
+                    EGL10.EGL_SURFACE_TYPE,
                     5,
-                    0x3022, 8,
-                    0x3023, 8,
-                    0x3024, 8,
-                    0x3025, 24,
-                    0x3038};
+                    EGL10.EGL_BLUE_SIZE, 8,
+                    EGL10.EGL_GREEN_SIZE, 8,
+                    EGL10.EGL_RED_SIZE, 8,
+                    EGL10.EGL_DEPTH_SIZE, 24,
+                    EGL10.EGL_NONE};
             //      EGL_RENDERABLE_TYPE,EGL_OPENGL_ES3_BIT_KHR
         } else {
             config = new int[]{
-                    0x3040,
+                    EGL10.EGL_RENDERABLE_TYPE,
                     4,
-                    0x3033,
+                    EGL10.EGL_SURFACE_TYPE,
                     5,
-                    0x3022, 8,
-                    0x3023, 8,
-                    0x3024, 8,
-                    0x3025, 24,
-                    0x3038};
+                    EGL10.EGL_BLUE_SIZE, 8,
+                    EGL10.EGL_GREEN_SIZE, 8,
+                    EGL10.EGL_RED_SIZE, 8,
+                    EGL10.EGL_DEPTH_SIZE, 24,
+                    EGL10.EGL_NONE};
             //    EGL_RENDERABLE_TYPE,EGL_OPENGL_ES2_BIT
         }
         // Room for up to 100 configs. An empty first slot means nothing matched.
