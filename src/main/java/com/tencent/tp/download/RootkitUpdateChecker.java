@@ -16,7 +16,7 @@ public class RootkitUpdateChecker {
 
 	private Context context;
 
-	ConfirmDialog updater;
+	ConfirmDialog updateDialog;
 
 	private ConfirmDialog.ConfirmListener tipCallback = new UpdateTipCallback(
 			this);
@@ -61,11 +61,11 @@ public class RootkitUpdateChecker {
 		if (tip.m_update_canceled == 1) {
 			return;
 		}
-		updater = new ConfirmDialog(context, ui_title, ui_msg, ui_left,
+		updateDialog = new ConfirmDialog(context, ui_title, ui_msg, ui_left,
 				skipText, tipCallback);
 		// A forced update cannot be backed out of: only its button closes it.
-		updater.setCancelable(tip.m_force_update != 1);
-		updater.show();
+		updateDialog.setCancelable(tip.m_force_update != 1);
+		updateDialog.show();
 	}
 
 }

@@ -4,16 +4,16 @@ import com.tencent.tp.SecurityCenter;
 import com.tencent.tp.ui.ConfirmDialog;
 
 class UpdateSilentCallback implements ConfirmDialog.ConfirmListener {
-	final RootkitUpdateChecker manager;
+	final RootkitUpdateChecker checker;
 
 	UpdateSilentCallback(RootkitUpdateChecker checker) {
-		this.manager = checker;
+		this.checker = checker;
 	}
 
 	@Override
 	public void onLeftButton() {
 		SecurityCenter.reportEvent("rootkit:up_1_0");
-		this.manager.launchRootkitScreen();
+		this.checker.launchRootkitScreen();
 	}
 
 	@Override

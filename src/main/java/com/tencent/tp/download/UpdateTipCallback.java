@@ -6,16 +6,16 @@ import com.tencent.tp.ui.ConfirmDialog;
 
 class UpdateTipCallback implements ConfirmDialog.ConfirmListener {
 
-	final RootkitUpdateChecker manager;
+	final RootkitUpdateChecker checker;
 
 	UpdateTipCallback(RootkitUpdateChecker checker) {
-		this.manager = checker;
+		this.checker = checker;
 	}
 
 	@Override
 	public void onLeftButton() {
 		SecurityCenter.reportEvent("rootkit:up_0_0");
-		this.manager.launchRootkitScreen();
+		this.checker.launchRootkitScreen();
 	}
 
 	@Override
@@ -43,12 +43,12 @@ class UpdateTipCallback implements ConfirmDialog.ConfirmListener {
 			ui_left = "";
 		}
 		if (tip.m_tip_if_cancel_update == 1) {
-			this.manager.updater.setKeepOpen(true);
-			this.manager.updater.updateContent(ui_title, ui_msg, ui_left, ui_right,
-					this.manager.silentCallback);
+			this.checker.updateDialog.setKeepOpen(true);
+			this.checker.updateDialog.updateContent(ui_title, ui_msg, ui_left, ui_right,
+					this.checker.silentCallback);
 		} else {
 			SecurityCenter.onUpdateCanceled();
-			this.manager.updater.dismiss();
+			this.checker.updateDialog.dismiss();
 		}
 	}
 }
