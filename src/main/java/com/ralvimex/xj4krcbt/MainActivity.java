@@ -77,8 +77,8 @@ public class MainActivity extends UnityPlayerActivity {
         Instance = this;
         super.onCreate(savedInstanceState); //unity Activity
         CheckGPUUtil.Instance = this;
-        // If the GPU check fails, onCreate stops here. The window flags, JuBoxInterface and
-        // s_context are then never set, so later calls that use JuBoxInterface would hit null.
+        // If the GPU check fails, onCreate stops here. The window flags, mJuBoxInterface and
+        // s_context are then never set, so later calls that use mJuBoxInterface would hit null.
         if (CheckGPUUtil.CheckGPU() == false) {
             return;
         }
@@ -87,12 +87,12 @@ public class MainActivity extends UnityPlayerActivity {
         // requests are enabled.
         if (bEnableRequestPermission) {
             List<String> permissions = new ArrayList<>();
-            RequestPermission(this, permissions, 101);
+            RequestPermission(this, permissions, REQUEST_CODE_ASK_PERMISSION);
         }
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        JuBoxInterface = new JuBoxInterfaceImpl();
-        JuBoxInterface.onCreate(this, "", true);
+        mJuBoxInterface = new JuBoxInterfaceImpl();
+        mJuBoxInterface.onCreate(this, "", true);
         s_context = this;
     }
     private static final int REQUEST_CODE_ASK_PERMISSION = 101;
@@ -151,7 +151,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         if (mPermission.size() > 0)
         {
-            RequestPermission(this, mPermission, 103);
+            RequestPermission(this, mPermission, REQUEST_CODE_ASK_AUDIO);
         }
         return 1;
     }
@@ -203,7 +203,7 @@ public class MainActivity extends UnityPlayerActivity {
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
-                        JuBoxInterface.setStartMediaProjectionResult(data, resultCode);
+                        mJuBoxInterface.setStartMediaProjectionResult(data, resultCode);
                     }
                 }
                 break;
@@ -329,9 +329,9 @@ public class MainActivity extends UnityPlayerActivity {
     public String GetICCID()
     {
         TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String szIMSI = TelephonyMgr.getSimSerialNumber();
-        if (szIMSI != null)
-            return szIMSI;
+        String szIccid = TelephonyMgr.getSimSerialNumber();
+        if (szIccid != null)
+            return szIccid;
         return "";
     }
 
@@ -473,26 +473,26 @@ public class MainActivity extends UnityPlayerActivity {
         // Result is in MiB. totalMem is in bytes, so it is divided by 1024 twice, as the
         // /proc/meminfo branch divides kB by 1024.
         int nTotalMem = 0;
-        if(Build.VERSION.SDK_INT >= 16){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             nTotalMem = (int)(GetMemoryInfo().totalMem / 1024l / 1024l);
         }
         else {
             // /proc/meminfo读出的内核信息进行解释
             FileReader fr = null;
-            BufferedReader localBufferedReader = null;
+            BufferedReader reader = null;
             try {
                 fr = new FileReader("/proc/meminfo");
-                localBufferedReader = new BufferedReader(fr, 8192);
-                String szMemInfo = localBufferedReader.readLine();
+                reader = new BufferedReader(fr, 8192);
+                String szMemInfo = reader.readLine();
                 // The first meminfo line looks like "MemTotal:  2048000 kB". Splitting on
                 // whitespace puts the number at index 1. Any failure leaves the result at 0.
-                String[] arrayOfString = szMemInfo.split("\\s+");
+                String[] fields = szMemInfo.split("\\s+");
 
-                for (String num : arrayOfString) {
+                for (String num : fields) {
                     Log.i(szMemInfo, num + "\t");
                 }
-                nTotalMem = (int) (Integer.valueOf(arrayOfString[1]).intValue() / 1024l);
-                localBufferedReader.close();
+                nTotalMem = (int) (Integer.valueOf(fields[1]).intValue() / 1024l);
+                reader.close();
             }catch (Exception e){
             }
         }
@@ -766,19 +766,19 @@ public class MainActivity extends UnityPlayerActivity {
     //本地存更 ---------end
 
     //机巴相关--------start
-    private JuBoxInterface JuBoxInterface = null;
+    private JuBoxInterface mJuBoxInterface = null;
 
     public void StartMediaProject() {
-        JuBoxInterface.startMediaProject();
+        mJuBoxInterface.startMediaProject();
     }
 
     public void DoScreenShotByThread(final String file_path) {
-        JuBoxInterface.doScreenShot(file_path);
+        mJuBoxInterface.doScreenShot(file_path);
     }
 
     public String getImei()
     {
-        return JuBoxInterface.getImei(getBaseContext());
+        return mJuBoxInterface.getImei(getBaseContext());
     }
     //机巴相关--------end
 
@@ -926,13 +926,11 @@ public class MainActivity extends UnityPlayerActivity {
      */
     private String GetObbPath()
     {
-        String szObbPath = "";
         String szObbDir = getObbDir().getPath(); //obb directory path
         int mainVersion = 10; //main obb file version
         String mainFileName = String.format("main.%d.%s.obb", mainVersion, "com.ralvimex.xj4krcbt");
 
-        szObbPath = String.format("%s/%s", szObbDir, mainFileName);
-        return szObbPath;
+        return String.format("%s/%s", szObbDir, mainFileName);
     }
 
     public boolean IsAssetExists(String fileName, boolean bObb)
@@ -952,8 +950,8 @@ public class MainActivity extends UnityPlayerActivity {
                 String obbPath = GetObbPath();
 
                 ZipResourceFile expansionFile = new ZipResourceFile(obbPath);
-                String szAssetPath2 = String.format("assets/%s",fileName);
-                InputStream ais = expansionFile.getInputStream(szAssetPath2);
+                String szAssetPath = String.format("assets/%s",fileName);
+                InputStream ais = expansionFile.getInputStream(szAssetPath);
                 mFileTable.put(key, Boolean.valueOf(true));
                 ais.close();
             }
