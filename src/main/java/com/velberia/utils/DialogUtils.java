@@ -53,7 +53,7 @@ public class DialogUtils {
     }
 
     public static void showDefaultLoading(Activity activity) {
-        showLoading(activity, ResourceUtils.getString2(activity, "eg_string_user_login_loading"));
+        showLoading(activity, ResourceUtils.getString(activity, "eg_string_user_login_loading"));
     }
 
     public static void showLoading(final Activity activity, final String msg) {
@@ -131,9 +131,9 @@ public class DialogUtils {
         if (isActivityInvalid(activity))
             return null;
         return new AlertDialog.Builder(activity)
-                .setMessage(ResourceUtils.getString2(activity, "eg_string_permission_denied_tip"))
+                .setMessage(ResourceUtils.getString(activity, "eg_string_permission_denied_tip"))
                 .setCancelable(false)
-                .setPositiveButton(ResourceUtils.getString2(activity, "eg_string_permission_settings"),
+                .setPositiveButton(ResourceUtils.getString(activity, "eg_string_permission_settings"),
                         new SettingsClickListener(activity))
                 .create();
     }
@@ -161,7 +161,7 @@ public class DialogUtils {
             @Override
             public void run() {
                 new android.app.AlertDialog.Builder(activity)
-                        .setMessage(ResourceUtils.getString2(activity, messageName))
+                        .setMessage(ResourceUtils.getString(activity, messageName))
                         .setPositiveButton(android.R.string.ok, okListener)
                         .setNegativeButton(android.R.string.cancel, null).show();
             }

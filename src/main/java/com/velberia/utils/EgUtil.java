@@ -234,19 +234,19 @@ public class EgUtil {
 		String str_hint = "";
 
 		if (TextUtils.isEmpty(email)) {
-			str_hint = ResourceUtils.getString2(activity,
+			str_hint = ResourceUtils.getString(activity,
 					"eg_string_user_hint_name_empty");
 		} else if (TextUtils.isEmpty(pwd)) {
-			str_hint = ResourceUtils.getString2(activity,
+			str_hint = ResourceUtils.getString(activity,
 					"eg_string_user_hint_pwd_empty");
 		} else if (matcher.matches() == false) {
-			str_hint = ResourceUtils.getString2(activity,
+			str_hint = ResourceUtils.getString(activity,
 					"eg_new_email_format_error_tips_tv");
 		} else if (pwd.length() < 4) {
-			str_hint = ResourceUtils.getString2(activity,
+			str_hint = ResourceUtils.getString(activity,
 					"eg_string_user_hint_pwd_short");
 		} else if (pwd.length() > 30) {
-			str_hint = ResourceUtils.getString2(activity,
+			str_hint = ResourceUtils.getString(activity,
 					"eg_string_user_hint_pwd_long");
 		} else {
 			str_hint = null;
@@ -264,19 +264,19 @@ public class EgUtil {
 		String str_hint = "";
 
 		if (TextUtils.isEmpty(email)) {
-			str_hint = ResourceUtils.getString2(activity,
+			str_hint = ResourceUtils.getString(activity,
 					"eg_string_user_hint_name_empty");
 		} else if (TextUtils.isEmpty(pwd)) {
-			str_hint = ResourceUtils.getString2(activity,
+			str_hint = ResourceUtils.getString(activity,
 					"eg_string_user_hint_pwd_empty");
 		} else if (matcher.matches() == false) {
-			str_hint = ResourceUtils.getString2(activity,
+			str_hint = ResourceUtils.getString(activity,
 					"eg_new_string_email_chgpwd_tip2");
 		} else if (pwd.length() < 6) {
-			str_hint = ResourceUtils.getString2(activity,
+			str_hint = ResourceUtils.getString(activity,
 					"eg_string_user_hint_pwd_short");
 		} else if (pwd.length() > 18) {
-			str_hint = ResourceUtils.getString2(activity,
+			str_hint = ResourceUtils.getString(activity,
 					"eg_string_user_hint_pwd_long");
 		} else {
 			str_hint = null;
@@ -291,10 +291,10 @@ public class EgUtil {
 		Matcher matcher = regex.matcher(email);
 
 		if (TextUtils.isEmpty(email)) {
-			return ResourceUtils.getString2(activity,
+			return ResourceUtils.getString(activity,
 					"eg_new_find_pwd_email_empty_tips");
 		} else if (matcher.matches() == false) {
-			return ResourceUtils.getString2(activity,
+			return ResourceUtils.getString(activity,
 					"eg_new_email_format_error_tips_tv");
 		} else {
 			return null;
@@ -304,16 +304,16 @@ public class EgUtil {
 	public static String checkPasswordConfirm(Activity activity, String pwd1,
 			String pwd2) {
 		if (TextUtils.isEmpty(pwd1) && TextUtils.isEmpty(pwd2)) {
-			return ResourceUtils.getString2(activity,
+			return ResourceUtils.getString(activity,
 					"eg_new_string_user_phone_tip1");
 		} else if (!pwd1.equals(pwd2)) {
-			return ResourceUtils.getString2(activity,
+			return ResourceUtils.getString(activity,
 					"eg_new_string_user_phone_tip2");
 		} else if (pwd1.length() < 6) {
-			return ResourceUtils.getString2(activity,
+			return ResourceUtils.getString(activity,
 					"eg_string_user_hint_pwd_short");
 		} else if (pwd1.length() > 18) {
-			return ResourceUtils.getString2(activity,
+			return ResourceUtils.getString(activity,
 					"eg_string_user_hint_pwd_long");
 		} else {
 			return null;

@@ -11,7 +11,7 @@ public class ErrorCodes {
     public static String getErrorMessage(Context context, int code) {
         String name = "eg_string_error_code_" + (code < 0 ? "m" + (-code) : String.valueOf(code));
         if (ResourceUtils.getStringId(context, name) != 0)
-            return ResourceUtils.getString2(context, name);
+            return ResourceUtils.getString(context, name);
         switch (code) {
             case 0:
                 return "Success";

@@ -34,7 +34,7 @@ public class FileChooserClient extends WebChromeClient {
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("*/*");
 		activity.startActivityForResult(Intent.createChooser(intent,
-				ResourceUtils.getString2(activity, "eg_string_file_choose")),
+				ResourceUtils.getString(activity, "eg_string_file_choose")),
 				requestCode);
 	}
 
@@ -52,7 +52,7 @@ public class FileChooserClient extends WebChromeClient {
 
 		intent.setType("*/*");
 		activity.startActivityForResult(Intent.createChooser(intent,
-				ResourceUtils.getString2(activity, "eg_string_file_choose")),
+				ResourceUtils.getString(activity, "eg_string_file_choose")),
 				requestCode);
 	}
 
@@ -96,7 +96,7 @@ public class FileChooserClient extends WebChromeClient {
 			activity.startActivityForResult(intent, uploadRequestCode);
 		} catch (ActivityNotFoundException e) {
 			((BaseWebActivity) activity).filePathCallbackLollipop = null;
-			DialogUtils.showToastOnUi(activity, ResourceUtils.getString2(
+			DialogUtils.showToastOnUi(activity, ResourceUtils.getString(
 					activity, "eg_string_file_upload_nouse"));
 			return false;
 		}

@@ -35,17 +35,13 @@ public class ResourceUtils {
     }
 
     /** The text of the string resource; the name itself when there is no such string. */
-    public static String getString2(Context context, String name) {
+    public static String getString(Context context, String name) {
         int id = getStringId(context, name);
         if (id == 0) {
             EgUtil.log("ResourceUtils", "no string " + name);
             return name;
         }
         return context.getResources().getString(id);
-    }
-
-    public static String getString(Context context, String name) {
-        return getString2(context, name);
     }
 
     public static int getColor(Context context, String name) {

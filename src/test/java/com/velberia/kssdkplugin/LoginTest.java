@@ -84,8 +84,8 @@ public class LoginTest extends PluginTestBase {
         assertEquals(AccountState.TYPE_DEVICE, guest.type);
         assertEquals("false", first.getString("isRelated"));
         assertTrue(server.requests.contains("POST /uout/auth/android/device"));
-        String guestName = ResourceUtils.getString2(activity, "eg_string_user_guest") + guest.uid + ",";
-        assertEquals(guestName + ResourceUtils.getString2(activity, "eg_string_welcome_new"), ShadowToast.getTextOfLatestToast());
+        String guestName = ResourceUtils.getString(activity, "eg_string_user_guest") + guest.uid + ",";
+        assertEquals(guestName + ResourceUtils.getString(activity, "eg_string_welcome_new"), ShadowToast.getTextOfLatestToast());
 
         UnityPlayer.sentMessages.clear();
         server.requests.clear();
@@ -94,7 +94,7 @@ public class LoginTest extends PluginTestBase {
         assertEquals(first.getString("uid"), silent.getString("uid"));
         assertEquals(first.getString("token"), silent.getString("token"));
         assertFalse(server.requests.contains("POST /uout/auth/android/device"));
-        assertEquals(guestName + ResourceUtils.getString2(activity, "eg_string_welcome_back"), ShadowToast.getTextOfLatestToast());
+        assertEquals(guestName + ResourceUtils.getString(activity, "eg_string_welcome_back"), ShadowToast.getTextOfLatestToast());
 
         server.state.accounts.expireTokens(guest.uid);
         UnityPlayer.sentMessages.clear();
@@ -152,7 +152,7 @@ public class LoginTest extends PluginTestBase {
         tap(entry, "eg_new_entry_login_eg_ll");
         tap(entry, "eg_new_fragment_header_right_btn");
         tap(entry, "eg_reg_btn_register");
-        assertEquals(ResourceUtils.getString2(entry, "eg_string_user_hint_name_empty"), ShadowToast.getTextOfLatestToast());
+        assertEquals(ResourceUtils.getString(entry, "eg_string_user_hint_name_empty"), ShadowToast.getTextOfLatestToast());
 
         type(entry, "eg_reg_et_input_username", "ann@mail.example");
         type(entry, "eg_reg_et_input_pwd", "secret1");
@@ -361,7 +361,7 @@ public class LoginTest extends PluginTestBase {
         idle();
         android.app.Dialog told = ShadowDialog.getLatestDialog();
         assertTrue(told.isShowing());
-        String msg = ResourceUtils.getString2(entry, "eg_new_login_guest_related_dialog_msg_gp");
+        String msg = ResourceUtils.getString(entry, "eg_new_login_guest_related_dialog_msg_gp");
         assertEquals(msg, ((TextView) told.findViewById(android.R.id.message)).getText().toString());
     }
 
@@ -443,7 +443,7 @@ public class LoginTest extends PluginTestBase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
         Intent chooser = shadowOf(entry).getNextStartedActivity();
         shadowOf(entry).receiveResult(chooser, Activity.RESULT_CANCELED, chooser);
-        awaitToast(ResourceUtils.getString2(entry, "eg_new_error_get_fb_login_tips"));
+        awaitToast(ResourceUtils.getString(entry, "eg_new_error_get_fb_login_tips"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -90,7 +90,7 @@ public class WebSocialTest extends PluginTestBase {
     public void userCenterWithUserParametersAndBridge() throws Exception {
         act.EGOpenUserCenter();
         idle();
-        assertEquals(ResourceUtils.getString2(act, "eg_string_check_no_login"), ShadowToast.getTextOfLatestToast());
+        assertEquals(ResourceUtils.getString(act, "eg_string_check_no_login"), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(act).getNextStartedActivity());
 
         act.EGLogin();
@@ -107,7 +107,7 @@ public class WebSocialTest extends PluginTestBase {
         ClipboardManager clip = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("EG-42", clip.getText().toString());
         js.SuccessRecharge(0);
-        assertEquals(ResourceUtils.getString2(act, "eg_new_pay_center_plugin"), ShadowToast.getTextOfLatestToast());
+        assertEquals(ResourceUtils.getString(act, "eg_new_pay_center_plugin"), ShadowToast.getTextOfLatestToast());
         PackageInfo store = new PackageInfo();
         store.packageName = "com.android.vending";
         shadowOf(act.getPackageManager()).installPackage(store);
@@ -194,7 +194,7 @@ public class WebSocialTest extends PluginTestBase {
         act.EGOpenStoreScore();
         Dialog first = ShadowDialog.getLatestDialog();
         String title = ((TextView) first.findViewById(id("ks_dialog_title"))).getText().toString();
-        assertEquals(String.format(ResourceUtils.getString2(act, "ks_string_score_title"), ResourceUtils.getString2(act, "fb_appname")), title);
+        assertEquals(String.format(ResourceUtils.getString(act, "ks_string_score_title"), ResourceUtils.getString(act, "fb_appname")), title);
         first.findViewById(id("ks_dialog_later_ll")).performClick();
         assertEquals(1, take("OnScoreResult").getInt("code"));
         act.EGOpenStoreScore();
@@ -290,7 +290,7 @@ public class WebSocialTest extends PluginTestBase {
         assertEquals("https://center.gamesdk.example/html?lang=en-US", shadowOf(termsView).getLastLoadedUrl());
         H5PayActivity shop = Robolectric.buildActivity(H5PayActivity.class).setup().get();
         assertEquals("https://shop.gamesdk.example/zh", url(shop));
-        assertEquals(ResourceUtils.getString2(act, "eg_new_h5pay_header_title"),
+        assertEquals(ResourceUtils.getString(act, "eg_new_h5pay_header_title"),
                 ((TextView) shop.findViewById(id("eg_new_web_title_tv"))).getText().toString());
     }
 

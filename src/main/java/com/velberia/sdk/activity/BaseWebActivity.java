@@ -132,7 +132,7 @@ public class BaseWebActivity extends BaseActivity {
             filePathCallback.onReceiveValue(result);
             filePathCallback = null;
         } else {
-            DialogUtils.showToastOnUi(this, ResourceUtils.getString2(activity,"eg_string_file_upload_falie"));
+            DialogUtils.showToastOnUi(this, ResourceUtils.getString(activity,"eg_string_file_upload_falie"));
         }
     }
 }

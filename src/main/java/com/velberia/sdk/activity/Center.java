@@ -39,7 +39,7 @@ public class Center extends BaseWebActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         center = this;
-        titleText.setText(ResourceUtils.getString2(center,"eg_new_center_title"));
+        titleText.setText(ResourceUtils.getString(center,"eg_new_center_title"));
 
         if (LoginManager.getInstance().userInfo != null) {
             String url = getUserCenterUrl();

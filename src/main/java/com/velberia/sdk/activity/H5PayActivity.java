@@ -27,7 +27,7 @@ public class H5PayActivity extends BaseWebActivity {
         super.onCreate(savedInstanceState);
 
         h5PayActivity = this;
-        titleText.setText(ResourceUtils.getString2(h5PayActivity, "eg_new_h5pay_header_title"));
+        titleText.setText(ResourceUtils.getString(h5PayActivity, "eg_new_h5pay_header_title"));
 
         LoginManager.getInstance().setCurrentPage("h5");
         EgUtil.log(TAG, "webUrl = " + "https://shop.gamesdk.example/zh");

@@ -164,10 +164,10 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
                     } else if (userInfo.thirdNickName != null){
                         displayName = userInfo.thirdNickName;
                     }else{
-                        displayName = ResourceUtils.getString2(activity, "eg_string_user_guest") + userInfo.uid;
+                        displayName = ResourceUtils.getString(activity, "eg_string_user_guest") + userInfo.uid;
                     }
                     DialogUtils.showToastOnUi(activity, displayName + ","
-                            + ResourceUtils.getString2(activity, userInfo.isnew ? "eg_string_welcome_new" : "eg_string_welcome_back"));
+                            + ResourceUtils.getString(activity, userInfo.isnew ? "eg_string_welcome_new" : "eg_string_welcome_back"));
 
                 } catch (NullPointerException ex) {
                     ex.printStackTrace();
@@ -253,7 +253,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
 
     public void openUCenter() {
         if (! isLoggedIn()) {
-            DialogUtils.showToastOnUi(currentActivity, ResourceUtils.getString2(currentActivity, "eg_string_check_no_login"));
+            DialogUtils.showToastOnUi(currentActivity, ResourceUtils.getString(currentActivity, "eg_string_check_no_login"));
         } else {
             Intent centerIntent = new Intent(currentActivity, Center.class);
             currentActivity.startActivity(centerIntent);
@@ -294,7 +294,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
     }
 
     public String getAppName() {
-        return ResourceUtils.getString2(EGSDKImpl.getInstance().getActivity(), "fb_appname");
+        return ResourceUtils.getString(EGSDKImpl.getInstance().getActivity(), "fb_appname");
     }
 
     /**
@@ -468,7 +468,7 @@ public class EGSDKImpl implements GoogleApiClient.ConnectionCallbacks,
                TokenManager.getInstance().associateAccount(loginCallback);
            }
         }else {
-            DialogUtils.showToastOnUi(currentActivity, ResourceUtils.getString2(currentActivity, "eg_string_check_no_login"));
+            DialogUtils.showToastOnUi(currentActivity, ResourceUtils.getString(currentActivity, "eg_string_check_no_login"));
         }
     }
 

@@ -57,10 +57,10 @@ public class CenterJsBridge {
 
     private void handlePayResult(int resultCode) {
         if (resultCode != 0) {
-            DialogUtils.showToastOnUi(activity, ResourceUtils.getString2(activity, "eg_string_pay_err_eg_fortume_order"));
+            DialogUtils.showToastOnUi(activity, ResourceUtils.getString(activity, "eg_string_pay_err_eg_fortume_order"));
             return;
         }
-        DialogUtils.showToastOnUi(activity, ResourceUtils.getString2(activity, "eg_new_pay_center_plugin"));
+        DialogUtils.showToastOnUi(activity, ResourceUtils.getString(activity, "eg_new_pay_center_plugin"));
 
         if (!isWhere()) {
             // 请求服务器查询钻石余额
@@ -117,7 +117,7 @@ public class CenterJsBridge {
     public void toCopy(String value) {
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setText(value.trim());
-        DialogUtils.showToastOnUi(activity, value + " " + ResourceUtils.getString2(activity, "eg_ucenter_tocope_success"));
+        DialogUtils.showToastOnUi(activity, value + " " + ResourceUtils.getString(activity, "eg_ucenter_tocope_success"));
     }
 
     @JavascriptInterface
@@ -145,7 +145,7 @@ public class CenterJsBridge {
         intent.setAction("android.intent.action.VIEW");
         Uri uri = Uri.parse(url);
         intent.setData(uri);
-        activity.startActivity(Intent.createChooser(intent, ResourceUtils.getString2(activity, "eg_new_choose_browse")));
+        activity.startActivity(Intent.createChooser(intent, ResourceUtils.getString(activity, "eg_new_choose_browse")));
     }
 
     private void openHref(String url) {

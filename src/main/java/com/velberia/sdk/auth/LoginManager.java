@@ -410,7 +410,7 @@ public class LoginManager {
         LinearLayout praiseLl = (LinearLayout) findViewInDialog(context, dialog, "ks_dialog_praise_ll");
         LinearLayout badLl = (LinearLayout) findViewInDialog(context, dialog, "ks_dialog_bad_ll");
         LinearLayout laterLl = (LinearLayout) findViewInDialog(context, dialog, "ks_dialog_later_ll");
-        titleTv.setText(String.format(ResourceUtils.getString2(context, "ks_string_score_title"), EGSDKImpl.getInstance().getAppName()));
+        titleTv.setText(String.format(ResourceUtils.getString(context, "ks_string_score_title"), EGSDKImpl.getInstance().getAppName()));
         praiseLl.setOnClickListener(new ScorePraiseListener(this, context, dialog));
         badLl.setOnClickListener(new ScoreFeedbackListener(this, context, dialog));
         laterLl.setOnClickListener(new ScoreLaterListener(this, dialog));
@@ -433,16 +433,16 @@ public class LoginManager {
         Uri uri = Uri.parse(uriString);
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         String appName = EgUtil.getAppName(activity);
-        intent.putExtra(Intent.EXTRA_SUBJECT, String.format(ResourceUtils.getString2(activity, "ks_string_faq_email_title"), appName));
+        intent.putExtra(Intent.EXTRA_SUBJECT, String.format(ResourceUtils.getString(activity, "ks_string_faq_email_title"), appName));
 
         StringBuilder bodyBuilder = new StringBuilder();
-        bodyBuilder.append(ResourceUtils.getString2(activity, "ks_string_faq_email_text"));
+        bodyBuilder.append(ResourceUtils.getString(activity, "ks_string_faq_email_text"));
         // The body is the localized text followed by "android ," and the device info.
         bodyBuilder.append("android ,");
         bodyBuilder.append(EgUtil.getDeviceInfo());
         intent.putExtra(Intent.EXTRA_TEXT, bodyBuilder.toString());
 
-        String emailTip = ResourceUtils.getString2(activity, "ks_string_faq_email_choose_app");
+        String emailTip = ResourceUtils.getString(activity, "ks_string_faq_email_choose_app");
         activity.startActivity(Intent.createChooser(intent, emailTip));
     }
 

@@ -165,7 +165,7 @@ public class PayManager {
         if (EgUtil.isGooglePlayInstalled(activity)) {
             activity.startActivity(new Intent(activity, PayGooglePayActivity.class));
         } else {
-            DialogUtils.showToastOnUi(activity, ResourceUtils.getString2(activity, "eg_string_install_gg_tip"));
+            DialogUtils.showToastOnUi(activity, ResourceUtils.getString(activity, "eg_string_install_gg_tip"));
             notifyPayResult(2);
         }
     }
@@ -177,7 +177,7 @@ public class PayManager {
             intent.putExtra("mode", payParams.get("pay_mode"));
             activity.startActivity(intent);
         } else {
-            DialogUtils.showToastOnUi(activity, ResourceUtils.getString2(activity, "eg_string_install_onestore_tip"));
+            DialogUtils.showToastOnUi(activity, ResourceUtils.getString(activity, "eg_string_install_onestore_tip"));
             notifyPayResult(2);
         }
     }

@@ -22,7 +22,7 @@ class PayResultCallback implements ResultCallback {
         center.activity.finish();
 
         if (rc != 0) {
-            DialogUtils.showToastOnUi(center.activity, rc + ResourceUtils.getString2(center.activity, "eg_string_pay_err_eg_get_fail"));
+            DialogUtils.showToastOnUi(center.activity, rc + ResourceUtils.getString(center.activity, "eg_string_pay_err_eg_get_fail"));
         } else {
 
             NetworkManager.getInstance();

@@ -41,7 +41,7 @@ class TokenResultHandler implements com.velberia.sdk.callback.TokenCallback
     }
     else if (status == 2) 
     {
-      DialogUtils.showToastOnUi(activity, ResourceUtils.getString2(activity, "eg_new_error_get_fb_login_tips"));
+      DialogUtils.showToastOnUi(activity, ResourceUtils.getString(activity, "eg_new_error_get_fb_login_tips"));
     }
     else 
     {

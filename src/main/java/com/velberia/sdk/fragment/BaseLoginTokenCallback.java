@@ -26,7 +26,7 @@ class BaseLoginTokenCallback implements com.velberia.sdk.callback.TokenCallback 
             com.velberia.utils.DialogUtils.showDefaultLoading(this.fragment.activity);
             com.velberia.sdk.auth.NetworkManager.getInstance().getUserInfo(resp.getUid(), resp.getId(), this.fragment.loginCallback);
         } else if (errorCode == 2) {
-            com.velberia.utils.DialogUtils.showToastOnUi(this.fragment.activity, com.velberia.utils.ResourceUtils.getString2(this.fragment.activity, "eg_new_error_get_fb_login_tips"));
+            com.velberia.utils.DialogUtils.showToastOnUi(this.fragment.activity, com.velberia.utils.ResourceUtils.getString(this.fragment.activity, "eg_new_error_get_fb_login_tips"));
         } else {
             com.velberia.utils.DialogUtils.showToastOnUi(this.fragment.activity, com.velberia.utils.ErrorCodes.getErrorMessage(this.fragment.activity, errorCode));
         }

@@ -27,7 +27,7 @@ class EgLoginTokenCallback implements com.velberia.sdk.callback.TokenCallback {
         // Code 2 shows its own message and, unlike other failures, leaves auto-login as it is.
         if (errorCode == 2) {
             com.velberia.utils.DialogUtils.dismissLoading(this.fragment.activity);
-            com.velberia.utils.DialogUtils.showToastOnUi(this.fragment.activity, com.velberia.utils.ResourceUtils.getString2(this.fragment.activity, "fb_txt_login_fail"));
+            com.velberia.utils.DialogUtils.showToastOnUi(this.fragment.activity, com.velberia.utils.ResourceUtils.getString(this.fragment.activity, "fb_txt_login_fail"));
         } else {
             com.velberia.utils.DialogUtils.dismissLoading(this.fragment.activity);
             com.velberia.sdk.auth.LoginManager.getInstance().setAutoLogin(false);

@@ -27,12 +27,12 @@ class FindPwdEmailVerifyListener implements View.OnClickListener {
 		String code = fragment.codeInput.getText().toString().trim();
 
 		if (!fragment.countingDown) {
-			DialogUtils.showToastOnUi(fragment.activity, ResourceUtils.getString2(fragment.activity, "eg_new_string_yzm_tip1"));
+			DialogUtils.showToastOnUi(fragment.activity, ResourceUtils.getString(fragment.activity, "eg_new_string_yzm_tip1"));
 			return;
 		}
 
 		if (TextUtils.isEmpty(code)) {
-			DialogUtils.showToastOnUi(fragment.activity, ResourceUtils.getString2(fragment.activity, "eg_new_string_yzm_tip2"));
+			DialogUtils.showToastOnUi(fragment.activity, ResourceUtils.getString(fragment.activity, "eg_new_string_yzm_tip2"));
 			return;
 		}
 

@@ -94,8 +94,8 @@ public class FindPwdEmailXSFragment extends BaseFragment {
     private void initListeners() {
         // getCodeText and resendText are read from the same string key, so the button shows the
         // same label before and after a resend.
-        getCodeText = ResourceUtils.getString2(activity, "eg_new_string_phone_change_pwd_get_yzm");
-        resendText = ResourceUtils.getString2(activity, "eg_new_string_phone_change_pwd_get_yzm");
+        getCodeText = ResourceUtils.getString(activity, "eg_new_string_phone_change_pwd_get_yzm");
+        resendText = ResourceUtils.getString(activity, "eg_new_string_phone_change_pwd_get_yzm");
         // 返回按钮
 		backButton.setOnClickListener(new FindPwdEmailLoginListener(this));
         // 下一步按钮

@@ -18,7 +18,7 @@ class FindResetPwdCallback implements ResultCallback {
 	public void onResult(int code, ApiResult result) {
 		DialogUtils.dismissLoading(fragment.activity);
 		if (code == 0) {
-			DialogUtils.showToastOnUi(fragment.activity, ResourceUtils.getString2(fragment.activity, "eg_new_reset_pwd_success_tips"));
+			DialogUtils.showToastOnUi(fragment.activity, ResourceUtils.getString(fragment.activity, "eg_new_reset_pwd_success_tips"));
 			NewMainDialogActivity.getInstance().navigateTo("Login", true);
 		} else {
 			DialogUtils.showToastOnUi(fragment.activity, ErrorCodes.getErrorMessage(fragment.activity, code));

@@ -20,10 +20,10 @@ class GameNewPayConfirmListener implements View.OnClickListener {
 	public void onClick(View v) {
 		fragment.orderId = fragment.pwdInput.getText().toString();
 		if (TextUtils.isEmpty(fragment.orderId)) {
-			DialogUtils.showToastOnUi(fragment.activity, ResourceUtils.getString2(fragment.activity, "eg_new_pay_input_pwd_isnull_tip"));
+			DialogUtils.showToastOnUi(fragment.activity, ResourceUtils.getString(fragment.activity, "eg_new_pay_input_pwd_isnull_tip"));
 		} else {
 			if (fragment.orderId.length() < 3 || fragment.orderId.length() > 30) {
-				DialogUtils.showToastOnUi(fragment.activity, ResourceUtils.getString2(fragment.activity, "eg_new_pay_input_pwd_check_tip"));
+				DialogUtils.showToastOnUi(fragment.activity, ResourceUtils.getString(fragment.activity, "eg_new_pay_input_pwd_check_tip"));
 				return;
 			}
 

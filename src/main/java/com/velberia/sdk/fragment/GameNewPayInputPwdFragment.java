@@ -108,7 +108,7 @@ public class GameNewPayInputPwdFragment extends BaseFragment {
      * 输入密码支付更改内容UI
      */
 	private void showOrderInfo() {
-        String remainder = ResourceUtils.getString2(activity, "eg_new_pay_tv_eg_dian");
+        String remainder = ResourceUtils.getString(activity, "eg_new_pay_tv_eg_dian");
         NetworkManager nm = NetworkManager.getInstance();
         // The "+++" placeholder in the balance text is replaced with NetworkManager's
         // DEFAULT_ERROR_CODE, which holds the EG-point balance read before this screen opens.
@@ -125,7 +125,7 @@ public class GameNewPayInputPwdFragment extends BaseFragment {
         }
         // 传入的支付点数
         String serverPrice = payParams.get("server_price");
-		String sOrderIdNumber = ResourceUtils.getString2(activity,
+		String sOrderIdNumber = ResourceUtils.getString(activity,
 				"eg_new_pay_choose_orderId_number");
 		// The price is read as a decimal string; BigDecimal throws on null or on a value that is
 		// not a number.

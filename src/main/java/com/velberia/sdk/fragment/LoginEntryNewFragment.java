@@ -115,14 +115,14 @@ public class LoginEntryNewFragment extends BaseFragment {
 		switch (bindType) {
         // 根据第三方类型的编号进行操作
 		case 3:// Facebook
-			msg = ResourceUtils.getString2(activity, "eg_new_login_guest_related_dialog_msg_fb");
+			msg = ResourceUtils.getString(activity, "eg_new_login_guest_related_dialog_msg_fb");
 			break;
 		case 4:// Google Play
-			msg = ResourceUtils.getString2(activity, "eg_new_login_guest_related_dialog_msg_gp");
+			msg = ResourceUtils.getString(activity, "eg_new_login_guest_related_dialog_msg_gp");
 			break;
 
 		default:
-			msg = ResourceUtils.getString2(activity, "eg_new_login_guest_related_dialog_msg_fenredor");
+			msg = ResourceUtils.getString(activity, "eg_new_login_guest_related_dialog_msg_fenredor");
 			break;
 		}
 		DialogUtils.showMessage(activity, msg);

@@ -26,7 +26,7 @@ class LoginRelateGoogleLoginCallback implements ResultCallback {
         }else if (status == -4) {
             NetworkManager.getInstance().getTokenDevice(new LoginRelateGoogleTokenCallback(this));
         }else if (status == 2) {
-            DialogUtils.showToastOnUi(this.fragment.activity, ResourceUtils.getString2(this.fragment.activity, "fb_txt_login_fail"));
+            DialogUtils.showToastOnUi(this.fragment.activity, ResourceUtils.getString(this.fragment.activity, "fb_txt_login_fail"));
         }else {
             DialogUtils.showToastOnUi(this.fragment.activity, ErrorCodes.getErrorMessage(this.fragment.activity, status));
         }

@@ -52,7 +52,7 @@ public class RechargeAndBuyNewFragment extends BaseFragment{
 	 * 显示e点数目
 	 */
 	private void setEgDianText() {
-		String text = ResourceUtils.getString2(activity, "eg_new_pay_tv_eg_dian");
+		String text = ResourceUtils.getString(activity, "eg_new_pay_tv_eg_dian");
 		NetworkManager.getInstance();
 		String text2 = text.replace("+++", NetworkManager.DEFAULT_ERROR_CODE);
 		eg_dian_tv.setText(text2);

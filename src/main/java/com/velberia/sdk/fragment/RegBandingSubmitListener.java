@@ -23,7 +23,7 @@ class RegBandingSubmitListener implements View.OnClickListener {
             return;
         }
         if ("no".equals((String)this.fragment.eg_new_pay_reg_banding_select_ib.getTag())) {
-            DialogUtils.showToastOnUi(this.fragment.activity, ResourceUtils.getString2(this.fragment.activity, "eg_string_user_reg_not_checked_hint"));
+            DialogUtils.showToastOnUi(this.fragment.activity, ResourceUtils.getString(this.fragment.activity, "eg_string_user_reg_not_checked_hint"));
         }else {
             DialogUtils.showDefaultLoading(this.fragment.activity);
             NetworkManager.getInstance().bindRegister(this.fragment.username, EgUtil.md5(this.fragment.password), this.fragment.bindRegisterCallback);

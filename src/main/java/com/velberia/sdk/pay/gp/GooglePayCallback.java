@@ -31,7 +31,7 @@ class GooglePayCallback implements ResultCallback {
             payActivity.activity.runOnUiThread(new GooglePayOrderRunnable(this));
         } else if (code == -4) {
             DialogUtils.dismissLoading(payActivity.activity);
-            DialogUtils.showToastOnUi(payActivity.activity, ResourceUtils.getString2(payActivity.activity, "eg_new_buy_token_error_login_agin"));
+            DialogUtils.showToastOnUi(payActivity.activity, ResourceUtils.getString(payActivity.activity, "eg_new_buy_token_error_login_agin"));
             // The pay activity is finished before login starts again, so the user does not come
             // back to a half-finished purchase.
             payActivity.activity.finish();

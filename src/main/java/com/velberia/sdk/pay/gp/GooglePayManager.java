@@ -77,12 +77,12 @@ public class GooglePayManager {
 		// succeeded.
 		if (billingHelper.isAsyncInProgress()) {
 			DialogUtils.showToastOnUi(this.activity, ResourceUtils
-					.getString2(activity, "ggpay_in_progress"));// 功能正在处理
+					.getString(activity, "ggpay_in_progress"));// 功能正在处理
 			return;
 		}
 		if (!setupDone) {
 			DialogUtils.showToastOnUi(this.activity, ResourceUtils
-					.getString2(activity, "ggpay_no_env"));// 请确认 Google Play
+					.getString(activity, "ggpay_no_env"));// 请确认 Google Play
 															// 环境已经安装，互有帐号
 			return;
 		}

@@ -40,7 +40,7 @@ class PurchaseResultTask implements Runnable {
 		} else {
 			// An item already owned maps to RESULT_PENDING rather than to an error.
 			if (result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED) {
-				String message = ResourceUtils.getString2(listener.manager.activity,
+				String message = ResourceUtils.getString(listener.manager.activity,
 						"ggpay_buy_failed_own");// 已经拥有此物品
 				DialogUtils.showToastOnUi(listener.manager.activity, message);
 				if (listener.manager.callback != null) {
@@ -49,7 +49,7 @@ class PurchaseResultTask implements Runnable {
 				}
 			} else {
 				// 谷歌支付失败
-				String message = ResourceUtils.getString2(listener.manager.activity,
+				String message = ResourceUtils.getString(listener.manager.activity,
 						"ggpay_buy_failed");
 				DialogUtils.showToastOnUi(listener.manager.activity, message);
 				if (listener.manager.callback != null) {

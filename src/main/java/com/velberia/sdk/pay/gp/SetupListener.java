@@ -19,7 +19,7 @@ class SetupListener implements SetupFinishedListener {
 			// Oh noes, there was a problem.
 			DialogUtils.dismissLoading(manager.activity);
 			Log.d("GGPay", "Problem setting up In-app Billing: " + result.toString());
-			String message = ResourceUtils.getString2(manager.activity,
+			String message = ResourceUtils.getString(manager.activity,
 					"eg_string_gp_no_account_tip_message");
 			DialogUtils.showMessageDialog(manager.activity, message);// 未获取到Google帐号授权，请安装Google帐号谷歌帐号
 			manager.callback.onResult(PayResultCallback.RESULT_ERROR, false);

@@ -23,10 +23,10 @@ class OneStoreConsumeCallback implements ResultCallback {
     public void onResult(int code, ApiResult data) {
         DialogUtils.dismissLoading(payActivity.activity);
         if (code != 0) {
-            DialogUtils.showToastOnUi(payActivity.activity, ResourceUtils.getString2(payActivity.activity, "ggpay_buy_failed"));
+            DialogUtils.showToastOnUi(payActivity.activity, ResourceUtils.getString(payActivity.activity, "ggpay_buy_failed"));
             PayManager.getInstance().notifyPayResult(2);
         } else {
-            DialogUtils.showToastOnUi(payActivity.activity, ResourceUtils.getString2(payActivity.activity, "ggpay_buy_ok"));
+            DialogUtils.showToastOnUi(payActivity.activity, ResourceUtils.getString(payActivity.activity, "ggpay_buy_ok"));
             PayManager.getInstance().notifyPayResult(0);
             EgUtil.log("OneStorePayActivity", "success comsume before.." + SdkPrefs.getOnesOrderMap(payActivity.activity).size());
             // After a successful consume the order is passed to saveOnesOrderMap. The log lines

@@ -35,7 +35,7 @@ class OneStoreOrderCallback implements ResultCallback {
             payActivity.activity.runOnUiThread(new OneStoreOrderRunnable(this, orderMap));
         } else if (code == -4) {
             DialogUtils.dismissLoading(payActivity.activity);
-            DialogUtils.showToastOnUi(payActivity.activity, ResourceUtils.getString2(payActivity.activity, "eg_new_buy_token_error_login_agin"));
+            DialogUtils.showToastOnUi(payActivity.activity, ResourceUtils.getString(payActivity.activity, "eg_new_buy_token_error_login_agin"));
             payActivity.activity.finish();
             // The activity is finished first, then login starts again through the stored login
             // callback.

@@ -79,7 +79,7 @@ public class OneStorePayActivity extends Activity {
         if (bundle == null) {
 			if (retryCount > 3) {
 				DialogUtils.showToastOnUi(activity,
-						ResourceUtils.getString2(activity, "eg_new_pay_os_faile"));
+						ResourceUtils.getString(activity, "eg_new_pay_os_faile"));
 				// The order is saved so that consumeSavedOrders can check it on the next launch.
 				SdkPrefs.saveOnesOrderMap(activity, orderData.get("order_id"));
 				PayManager.getInstance().notifyPayResult(2);
@@ -96,7 +96,7 @@ public class OneStorePayActivity extends Activity {
             if (reqId == null || reqId.length() == 0) {
 				if (retryCount > 3) {
 					DialogUtils.showToastOnUi(activity,
-							ResourceUtils.getString2(activity,
+							ResourceUtils.getString(activity,
 									"eg_new_pay_os_faile"));
 					SdkPrefs.saveOnesOrderMap(activity,
 							orderData.get("order_id"));

@@ -41,7 +41,7 @@ class OneStoreRequestListener implements IapPlugin.RequestCallback {
             OneStoreSavedOrderManager.getInstance().savedOrders = hashMap;
             NetworkManager.getInstance().handleOnestorePay(payActivity.consumeCallback);
         } else {
-            DialogUtils.showToastOnUi(payActivity.activity, ResourceUtils.getString2(payActivity.activity, "ggpay_buy_failed"));
+            DialogUtils.showToastOnUi(payActivity.activity, ResourceUtils.getString(payActivity.activity, "ggpay_buy_failed"));
             PayManager.getInstance().notifyPayResult(2);
             payActivity.activity.finish();
         }

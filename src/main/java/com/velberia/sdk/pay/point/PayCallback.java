@@ -29,7 +29,7 @@ final class PayCallback implements ResultCallback{
             // -4 is handled as an expired login: a toast is shown and login starts again with the
             // stored callback.
             case -4:
-                String toast = ResourceUtils.getString2(activity,
+                String toast = ResourceUtils.getString(activity,
                         "eg_new_buy_token_error_login_agin");
                 DialogUtils.showToastOnUi(activity, toast);
                 LoginManager.getInstance().loginByType(

@@ -81,7 +81,7 @@ public class GoogleSignInHelper implements GoogleApiClient.ConnectionCallbacks,
      */
     public void init(Activity activity){
         this.activity = activity;
-        serverClientId =   ResourceUtils.getString2(activity, "server_client_id");
+        serverClientId =   ResourceUtils.getString(activity, "server_client_id");
         GoogleSignInOptions signInOptions =  new GoogleSignInOptions
                 .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(serverClientId)
