@@ -9,8 +9,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Callback for an attribution request. Both outcomes write the map under "deeplinkAttribution"
- * before handing it on, so the stored copy is there even when no listener is registered.
+ * Callback for an attribution request. A result, and a failure that a listener is registered for,
+ * write the map under "deeplinkAttribution" before handing it on.
  */
 final class AppsFlyerLib$1 implements t.c {
     private AppsFlyerLib appsFlyerLib;
