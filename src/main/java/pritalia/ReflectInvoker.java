@@ -15,7 +15,7 @@ public final class ReflectInvoker {
 	 * 
 	 * @param obj
 	 *            对象
-	 * @param method
+	 * @param methodName
 	 *            方法
 	 * @param params
 	 *            参数列表
@@ -24,14 +24,14 @@ public final class ReflectInvoker {
 	 * @throws NoSuchMethodException
 	 * @throws InvocationTargetException
 	 */
-	public static Object invokeMethod(Object obj, String method, Object[] params)
+	public static Object invokeMethod(Object obj, String methodName, Object[] params)
 			throws IllegalAccessException, NoSuchMethodException,
 			InvocationTargetException {
-		Method localMethod;
+		Method method;
 
 		// getMethod only finds public methods, including inherited ones, with exactly matching
 		// parameter types.
-		Class<?> localClass = obj.getClass();
+		Class<?> clazz = obj.getClass();
 		// params and every element must be non-null, since getClass is called on each.
 		Class[] paramTypes = new Class[params.length];
 
@@ -47,14 +47,14 @@ public final class ReflectInvoker {
 			}
 		}
 
-		localMethod = localClass.getMethod(method, paramTypes);
-		return localMethod.invoke(obj, params);
+		method = clazz.getMethod(methodName, paramTypes);
+		return method.invoke(obj, params);
 	}
 
 	/**
 	 * 反射创建对象。
 	 * 
-	 * @param serviceClass
+	 * @param className
 	 *            类名
 	 * @param constructorArgs
 	 *            构造函数参数
@@ -65,11 +65,11 @@ public final class ReflectInvoker {
 	 * @throws NoSuchMethodException
 	 * @throws InvocationTargetException
 	 */
-	public static Object newInstance(String serviceClass,
+	public static Object newInstance(String className,
 			Object[] constructorArgs) throws ClassNotFoundException,
 			IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException {
-		Class<?> msgClass = Class.forName(serviceClass);
+		Class<?> clazz = Class.forName(className);
 		Class[] paramTypes = null;
 		// Null arguments select the public no-argument constructor.
 		if (constructorArgs != null) {
@@ -81,7 +81,7 @@ public final class ReflectInvoker {
 				paramTypes[i] = constructorArgs[i].getClass();
 			}
 		}
-		Constructor<?> constructor = msgClass.getConstructor(paramTypes);
+		Constructor<?> constructor = clazz.getConstructor(paramTypes);
 		return constructor.newInstance(constructorArgs);
 	}
 

@@ -283,16 +283,13 @@ public final class ReflectionUtil {
 			String methodName, Object[] params, Class[] paramTypes)
 			throws ClassNotFoundException, IllegalAccessException,
 			NoSuchMethodException, InvocationTargetException {
-		Object result = null;
-
-		Class localClass = Class.forName(className);
-		Method localMethod = localClass.getDeclaredMethod(methodName,
+		Class clazz = Class.forName(className);
+		Method method = clazz.getDeclaredMethod(methodName,
 				paramTypes);
 
 		// The receiver is ignored for a static method. Unlike the instance variants, setAccessible
 		// is not called, so the method must be accessible from here.
-		result = localMethod.invoke(localClass, params);
-		return result;
+		return method.invoke(clazz, params);
 	}
 
 	/**
@@ -348,12 +345,10 @@ public final class ReflectionUtil {
 			Object[] params, Class[] paramTypes) throws ClassNotFoundException,
 			IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException {
-		Class<?> msgClass = Class.forName(className);
-		Object result = null;
+		Class<?> clazz = Class.forName(className);
 		// getConstructor finds only public constructors whose parameter types match exactly.
-		Constructor<?> constructor = msgClass.getConstructor(paramTypes);
-		result = constructor.newInstance(params);
-		return result;
+		Constructor<?> constructor = clazz.getConstructor(paramTypes);
+		return constructor.newInstance(params);
 	}
 
 	/**
