@@ -32,27 +32,27 @@ public class TelephonyHelper {
 		if (RuntimeEnv.isUnsupported())
 			return null;
 
-		Method localMethod = null;
+		Method getITelephonyMethod = null;
 		try {
-			localMethod = TelephonyManager.class.getDeclaredMethod("getITelephony",
+			getITelephonyMethod = TelephonyManager.class.getDeclaredMethod("getITelephony",
 					(Class[]) null);
 			// Allows the call even when the method is not public.
-			localMethod.setAccessible(true);
+			getITelephonyMethod.setAccessible(true);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
 
-		TelephonyManager localTelephonyManager;
+		TelephonyManager telephonyManager;
 		try {
-			localTelephonyManager = (TelephonyManager) context
+			telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			// If the lookup failed, the call is skipped and null is returned.
-			if (localMethod != null) {
-				Object[] telephonyManagerParam = null;
-				telephony = localMethod.invoke(localTelephonyManager,
-						telephonyManagerParam);
+			if (getITelephonyMethod != null) {
+				Object[] noArgs = null;
+				telephony = getITelephonyMethod.invoke(telephonyManager,
+						noArgs);
 			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
