@@ -27,11 +27,11 @@ public class PlatformInfo {
 				break;
 
 			try {
-				Build localBuild = (Build) Class.forName("android.os.Build")
+				Build build = (Build) Class.forName("android.os.Build")
 						.newInstance();
-				Field localField = localBuild.getClass().getField("HARDWARE");
+				Field hardwareField = build.getClass().getField("HARDWARE");
 				// HARDWARE is a static field, so the argument passed to get is ignored.
-				result = (String) localField.get("UNKNOW");
+				result = (String) hardwareField.get("UNKNOW");
 
 				// A hardware name containing "mt", in any case, is returned as is. Otherwise
 				// ro.board.platform is used, defaulting to "unknown".
@@ -61,15 +61,15 @@ public class PlatformInfo {
 			// defVal only covers an unset property.
 			if (!RuntimeEnv.isUnsupported()) {
 				try {
-					Class<?> localClass = Class
+					Class<?> systemProperties = Class
 							.forName("android.os.SystemProperties");
-					Method localMethod = localClass.getDeclaredMethod("get",
+					Method getMethod = systemProperties.getDeclaredMethod("get",
 							new Class[] { String.class, String.class });
 					Object[] args = new Object[2];
 					args[0] = propName;
 					args[1] = defVal;
 					// get is static, so the Class passed as receiver is ignored.
-					return (String) localMethod.invoke(localClass,
+					return (String) getMethod.invoke(systemProperties,
 							args);
 				} catch (Throwable t) {
 					t.printStackTrace();
