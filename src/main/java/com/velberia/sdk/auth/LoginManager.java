@@ -47,6 +47,8 @@ public class LoginManager {
     public static final int TYPE_NORMAL = 0;
     public static final int TYPE_DEVICE_LOGIN = 1;
     public static final int TYPE_ACCOUNT_LOGIN = 2;
+    public static final int TYPE_FACEBOOK_LOGIN = 3;
+    public static final int TYPE_GOOGLE_LOGIN = 4;
 
     /**
      * -1 means the permission dialog has not been shown; 1 is set once the denial dialog appears.
@@ -227,8 +229,8 @@ public class LoginManager {
         if (loginType == LoginManager.TYPE_DEVICE_LOGIN) {
             TokenManager.getInstance().login(callback);
         } else if (loginType == LoginManager.TYPE_ACCOUNT_LOGIN
-                || loginType == TokenManager.TYPE_FACEBOOK_LOGIN
-                || loginType == TokenManager.TYPE_GOOGLE_LOGIN) {
+                || loginType == LoginManager.TYPE_FACEBOOK_LOGIN
+                || loginType == LoginManager.TYPE_GOOGLE_LOGIN) {
             TokenManager.getInstance().handleAction(loginType, callback);
         } else {
             loginEntry(callback);

@@ -17,11 +17,6 @@ import com.velberia.utils.EgUtil;
  */
 public class TokenManager
 {
-  public static final int TYPE_DEVICE_LOGIN   = 0x01;
-  public static final int TYPE_ACCOUNT_LOGIN  = 0x02;
-  public static final int TYPE_FACEBOOK_LOGIN = 0x03;
-  public static final int TYPE_GOOGLE_LOGIN   = 0x04;
-
   private static final String TAG = "LoginMgr";
 
   public FbUserInfo     fbUserInfo = null;
@@ -119,21 +114,21 @@ public class TokenManager
   }
 
   /**
-   * TYPE_DEVICE_LOGIN and any unlisted type only set the login type and start nothing, so the callback
+   * LoginManager.TYPE_DEVICE_LOGIN and any unlisted type only set the login type and start nothing, so the callback
    * is never called.
    */
   public void handleAction(int type, EGSDK.LoginCallback callback)
   {
     LoginManager.getInstance().setLoginType(type);
-    if (type == TYPE_ACCOUNT_LOGIN)
+    if (type == LoginManager.TYPE_ACCOUNT_LOGIN)
     {
       LoginManager.getInstance().login(callback);
     }
-    else if (type == TYPE_FACEBOOK_LOGIN)
+    else if (type == LoginManager.TYPE_FACEBOOK_LOGIN)
     {
       loginWithFacebook();
     }
-    else if (type == TYPE_GOOGLE_LOGIN)
+    else if (type == LoginManager.TYPE_GOOGLE_LOGIN)
     {
       loginWithGoogle();
     }

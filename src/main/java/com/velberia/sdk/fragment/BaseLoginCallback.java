@@ -25,7 +25,7 @@ class BaseLoginCallback implements com.velberia.sdk.api.EGSDK.LoginCallback {
                 userInfo.accountBound = true;
             }
             // For type 4 the Google sign-in session is ended once the SDK login has succeeded.
-            if (com.velberia.sdk.auth.LoginManager.getInstance().getLoginType() == com.velberia.sdk.auth.TokenManager.TYPE_GOOGLE_LOGIN) {
+            if (com.velberia.sdk.auth.LoginManager.getInstance().getLoginType() == com.velberia.sdk.auth.LoginManager.TYPE_GOOGLE_LOGIN) {
                 com.velberia.sdk.third.fbv4.GoogleSignInHelper.getInstance().signOut();
             }
             userInfo.token = com.velberia.sdk.auth.SdkPrefs.getTokenId(this.fragment.activity);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.velberia.sdk.activity.NewMainDialogActivity;
 import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.NetworkManager;
-import com.velberia.sdk.auth.TokenManager;
 import com.velberia.utils.DialogUtils;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.ResourceUtils;
@@ -137,13 +136,13 @@ public class LoginEntryNewFragment extends BaseFragment {
 	/**谷歌平台登录*/
     private void loginGooglePlay() {
 		Log.d(logTag, "gpLogin...connet");
-        LoginManager.getInstance().setLoginType(TokenManager.TYPE_GOOGLE_LOGIN);
+        LoginManager.getInstance().setLoginType(LoginManager.TYPE_GOOGLE_LOGIN);
 		NetworkManager.getInstance().getTokenByGoogle(accountListener);
 	}
     
 	/**Facebook登录*/
     private void loginFacebook() {
-        LoginManager.getInstance().setLoginType(TokenManager.TYPE_FACEBOOK_LOGIN);
+        LoginManager.getInstance().setLoginType(LoginManager.TYPE_FACEBOOK_LOGIN);
 		NetworkManager.getInstance().loginWithFacebookToken(accountListener);
     }
     

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.velberia.sdk.activity.NewMainDialogActivity;
 import com.velberia.sdk.auth.LoginManager;
 import com.velberia.sdk.auth.NetworkManager;
-import com.velberia.sdk.auth.TokenManager;
 import com.velberia.utils.EgUtil;
 import com.velberia.utils.ResourceUtils;
 
@@ -76,13 +75,13 @@ public class LoginHadAccFragment extends BaseFragment {
 	/**谷歌平台登录*/
     private void loginGooglePlay() {
 		EgUtil.log(logTag, "gpLogin...connet");
-        LoginManager.getInstance().setLoginType(TokenManager.TYPE_GOOGLE_LOGIN);
+        LoginManager.getInstance().setLoginType(LoginManager.TYPE_GOOGLE_LOGIN);
 		NetworkManager.getInstance().getTokenByGoogle(accountListener);
 	}
     
 	/**Facebook登录*/
     private void loginFacebook() {
-        LoginManager.getInstance().setLoginType(TokenManager.TYPE_FACEBOOK_LOGIN);
+        LoginManager.getInstance().setLoginType(LoginManager.TYPE_FACEBOOK_LOGIN);
 		NetworkManager.getInstance().loginWithFacebookToken(accountListener);
     }
     

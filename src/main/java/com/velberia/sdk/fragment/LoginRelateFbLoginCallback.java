@@ -2,7 +2,6 @@ package com.velberia.sdk.fragment;
 
 import com.velberia.sdk.auth.ApiResult;
 import com.velberia.sdk.auth.LoginManager;
-import com.velberia.sdk.auth.TokenManager;
 import com.velberia.sdk.auth.NetworkManager;
 import com.velberia.sdk.auth.ResultCallback;
 import com.velberia.sdk.third.fbv4.FbUserInfo;
@@ -20,7 +19,7 @@ class LoginRelateFbLoginCallback implements ResultCallback {
     @Override
     public void onResult(final int status, final ApiResult result) {
         if (status == 0) {
-            LoginManager.getInstance().setLoginType(TokenManager.TYPE_FACEBOOK_LOGIN);
+            LoginManager.getInstance().setLoginType(LoginManager.TYPE_FACEBOOK_LOGIN);
             DialogUtils.showDefaultLoading(this.fragment.activity);
             NetworkManager.getInstance().getTokenByFb(FbUserInfo.businessToken, FbUserInfo.userName, this.fragment.accountListener);
         }else if (status == -4) {
